@@ -1,0 +1,64 @@
+package com.briveto;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+final class CharacteristicsWrittenCompletion extends com.briveto.Completion {
+  final Config.Beacon beacon;
+  final Completion completion;
+  final List list;
+
+  CharacteristicsWrittenCompletion(Config.Beacon beacon, Completion completion, List list) {
+    this.beacon = beacon;
+    this.completion = completion;
+    this.list = list;
+  }
+
+  @Override
+  public final void completion(int errorCode, Object response) {
+    if (errorCode == 0 && response != null) {
+      Peripheral peripheral = ((com.briveto.Beacon)response).getPeripheral();
+      peripheral.writeCharacteristics(
+          list,
+          Utils.seconds(30L),
+          new Completion() { @Override public void completion(int errorCode) {
+            if (errorCode == 0) {
+              JSONObject serverState = beacon.getServerConfigurationState();
+              JSONObject deviceState = new JSONObject();
+
+              // copy the server state into the device state
+              Iterator<String> keys = serverState.keys();
+              while (keys.hasNext()) {
+                String key = keys.next();
+                Utils.put(deviceState, key, serverState.opt(key));
+              }
+
+              JSONObject currDeviceState = beacon.getDeviceConfigurationState();
+              if (currDeviceState != null) {
+                Utils.put(
+                    deviceState,
+                    "firmware_version",
+                    currDeviceState.opt("firmware_version"));
+              }
+
+              JSONObject data1 = new JSONObject();
+              Utils.put(data1, "device", deviceState);
+              JSONObject data2 = new JSONObject();
+              Utils.put(data2, "state", data1);
+              beacon.sendConfiguration(data2, completion);
+            } else {
+              completion.complete(errorCode);
+            }
+          }
+
+          @Override public void progress(int step, double progress) {
+            completion.progress(step, progress);
+          }
+      });
+    } else {
+      completion.complete(errorCode);
+    }
+  }
+}

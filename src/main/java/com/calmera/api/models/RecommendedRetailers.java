@@ -1,0 +1,11 @@
+package com.calmera.api.models;
+
+import java.util.List;
+
+public class RecommendedRetailers {
+
+     /**
+      * Null when the response omits the list, not empty.
+      */
+     public List<ClientRetailer> retailers;
+}

@@ -1,0 +1,6 @@
+package com.calmera.bus.events;
+
+/**
+ * Marker event with no fields; subscribers react to its type alone.
+ */
+public class AccountLogoutEvent {}

@@ -1,0 +1,7 @@
+package com.calmera.bus.events;
+
+/**
+ * Marker event with no payload; the type is the whole message.
+ */
+public class ClientRetailerSyncEvent {
+}

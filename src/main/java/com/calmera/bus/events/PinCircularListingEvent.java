@@ -1,0 +1,28 @@
+package com.calmera.bus.events;
+
+/**
+ * The outer class only groups the outcomes. Post Success or Failure, each naming the listing the
+ * pin was for.
+ */
+public class PinCircularListingEvent {
+
+    protected PinCircularListingEvent() {
+    }
+
+    public static class Success {
+
+        public Success(String circularListingId) {
+            this.circularListingId = circularListingId;
+        }
+
+        public String circularListingId;
+    }
+
+    public static class Failure {
+
+        public Failure(String circularListingId) {
+            this.circularListingId = circularListingId;
+        }
+        public String circularListingId;
+    }
+}

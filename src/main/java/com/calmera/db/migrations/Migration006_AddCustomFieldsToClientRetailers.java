@@ -1,0 +1,25 @@
+package com.calmera.db.migrations;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Adds two nullable columns in separate statements, since SQLite adds only one column per ALTER.
+ * Running it twice fails on the duplicate column.
+ */
+public class Migration006_AddCustomFieldsToClientRetailers implements Migration {
+    @Override
+    public void onUpgrade(SQLiteDatabase db) {
+        addCustomTitleToClientRetailers(db);
+        addCustomLogoUrlToClientRetailers(db);
+    }
+
+    private void addCustomTitleToClientRetailers(SQLiteDatabase db) {
+        final String sql = "ALTER TABLE `client_retailers` ADD COLUMN `customTitle` VARCHAR;";
+        db.execSQL(sql);
+    }
+
+    private void addCustomLogoUrlToClientRetailers(SQLiteDatabase db) {
+        final String sql = "ALTER TABLE `client_retailers` ADD COLUMN `customLogoUrl` VARCHAR;";
+        db.execSQL(sql);
+    }
+}

@@ -1,0 +1,7 @@
+package com.calmera.dialog
+
+interface LoginPromptListener {
+
+    fun onOk()
+
+}
