@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (maven-antrun-plugin, generate-sources) in the project folder.
 # 1. Unpacks each AAR of target/aar-order.txt (written by dependency:build-classpath, Maven's order):
-#    its classes.jar and libs/*.jar into target/classes, its res/ (rewritten where aapt 1 refuses newer syntax)
-#    into target/aar/NAME/res.
+#    its classes.jar and libs/*.jar into target/aar-classes (linked into target/classes), its res/
+#    (rewritten where aapt 1 refuses newer syntax) into target/aar/NAME/res.
 # 2. Copies src/main/java into target/src less the files listed in build/not-in-build.txt.
 # 3. Runs Debian's aapt 1: R.java of the app and of every other package whose R the code reads,
 #    and target/resources.ap_, the resource package that Robolectric loads.
@@ -12,7 +12,10 @@ target=target
 framework=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 
-mkdir -p "$target/classes" "$target/aar"
+# target/classes starts anew each build (no class of a file since listed out stays behind):
+# the AARs' classes are linked in from target/aar-classes, where each AAR is unpacked once
+rm -rf "$target/classes" "$target/kotlin-classes"
+mkdir -p "$target/classes" "$target/aar" "$target/aar-classes"
 res_dirs=()
 extra_packages=(com.calmera com.briveto.swirl)
 IFS=: read -r -a aars < <(tr -d "\n" < "$target/aar-order.txt") || true
@@ -24,7 +27,7 @@ for aar in "${aars[@]}"; do
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$target/classes"; fi
+      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$target/aar-classes"; fi
     done
     if [ -d "$dir/res" ]; then
       # aapt 1: <id name=…/> is written <item type="id" …/>; no format= on android: attrs in a styleable
@@ -42,6 +45,8 @@ for aar in "${aars[@]}"; do
     [ -n "$pkg" ] && [ ! -f "src/main/java/${pkg//.//}/R.java" ] && extra_packages+=("$pkg")
   fi
 done
+
+cp -al "$target/aar-classes/." "$target/classes/"
 
 # Sources in the build
 rm -rf "$target/src"

@@ -694,7 +694,7 @@ public class MainApplication extends MultiDexApplication
                 null,
                 null);
 
-        M2MBeaconMonitor.initApplication(this, "YOUR_INMARKET_APP_ID");
+        M2MBeaconMonitor.initApplication(this, getString(com.ralnebex.kring.google.zxing.client.android.R.string.inmarket_app_id));
         M2MBeaconMonitor.setWaitForReady(true);
         String publisherID = "";
         Log.d("M2M", "deviceID: " + keyRingSettings.getDeviceId() + " userID: " + keyRingSettings.getUserId());
