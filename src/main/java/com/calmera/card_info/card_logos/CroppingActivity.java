@@ -192,7 +192,7 @@ public class CroppingActivity extends BaseAppCompatActivity {
             return;
         }
 
-        Uri imageUri = CropImage.INSTANCE.getPickImageResultUri(this, data);
+        Uri imageUri = data.getData();
         cropView.setImageUriAsync(imageUri);
     }
 
