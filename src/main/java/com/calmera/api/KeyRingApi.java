@@ -35,21 +35,31 @@ public class KeyRingApi {
      * MainApplication.getContext(). That context must be usable before any class reading these
      * constants is first touched, including CardPhotosApi.ENDPOINT and the others that copy them.
      */
+    /**
+     * Reads an endpoint resource. A run may point the server root (scheme, host and port) of all of
+     * them elsewhere, e.g. at a local server: -Dkeyring.server=http://127.0.0.1:PORT/
+     */
+    private static String endpoint(int resId) {
+        String endpoint = MainApplication.getContext().getString(resId);
+        String server = System.getProperty("keyring.server");
+        return server == null ? endpoint : endpoint.replaceFirst("^[a-z]+://[^/]+/", server);
+    }
+
     public static final String ENDPOINT = isStaging()
-            ? MainApplication.getContext().getString(R.string.STAGING_API_ENDPOINT)
-            : MainApplication.getContext().getString(R.string.API_ENDPOINT);
+            ? endpoint(R.string.STAGING_API_ENDPOINT)
+            : endpoint(R.string.API_ENDPOINT);
     public static final String V4_API_ENDPOINT = isStaging()
-            ? MainApplication.getContext().getString(R.string.STAGING_V4_API_ENDPOINT)
-            : MainApplication.getContext().getString(R.string.V4_API_ENDPOINT);
+            ? endpoint(R.string.STAGING_V4_API_ENDPOINT)
+            : endpoint(R.string.V4_API_ENDPOINT);
     public static final String V5_API_ENDPOINT = isStaging()
-            ? MainApplication.getContext().getString(R.string.STAGING_V5_API_ENDPOINT)
-            : MainApplication.getContext().getString(R.string.V5_API_ENDPOINT);
+            ? endpoint(R.string.STAGING_V5_API_ENDPOINT)
+            : endpoint(R.string.V5_API_ENDPOINT);
     public static final String MAIN_ENDPOINT = isStaging()
-            ? MainApplication.getContext().getString(R.string.STAGING_MAIN_ENDPOINT)
-            : MainApplication.getContext().getString(R.string.MAIN_ENDPOINT);
+            ? endpoint(R.string.STAGING_MAIN_ENDPOINT)
+            : endpoint(R.string.MAIN_ENDPOINT);
     public static final String GEO_ENDPOINT = isStaging()
-            ? MainApplication.getContext().getString(R.string.STAGING_GEO_ENDPOINT)
-            : MainApplication.getContext().getString(R.string.GEO_ENDPOINT);
+            ? endpoint(R.string.STAGING_GEO_ENDPOINT)
+            : endpoint(R.string.GEO_ENDPOINT);
 
 
     public static class BarcodeValidation {

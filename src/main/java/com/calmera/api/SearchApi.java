@@ -77,14 +77,12 @@ public class SearchApi {
 
         @DELETE("/api/v5/searches/clear.json")
         public Call<Void> clearSuggestions(
-                @QueryMap Map<String, String> signatureMap,
-                Callback<Response> emptyCallback);
+                @QueryMap Map<String, String> signatureMap);
 
         @POST("/api/v5/searches.json")
         public Call<Void> postSearchSourceTrack(
                 @Body SearchSource source,
-                @QueryMap Map<String, String> signatureMap,
-                Callback<Response> emptyCallback);
+                @QueryMap Map<String, String> signatureMap);
     }
 
     public static class Client extends AbstractClient<Service> {
@@ -107,7 +105,7 @@ public class SearchApi {
 
         public Call<Void> clearSuggestions() {
             Map<String, String> apiSignatureMap = getApiSignatureMap();
-            return mService.clearSuggestions(apiSignatureMap, new EmptyCallback());
+            return mService.clearSuggestions(apiSignatureMap);
         }
 
         /**
@@ -118,7 +116,7 @@ public class SearchApi {
             SearchSource source = new SearchSource();
             source.from = from;
             Map<String, String> apiSignatureMap = getApiSignatureMap();
-            return mService.postSearchSourceTrack(source, apiSignatureMap, new EmptyCallback());
+            return mService.postSearchSourceTrack(source, apiSignatureMap);
         }
     }
 

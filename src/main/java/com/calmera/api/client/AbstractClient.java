@@ -15,6 +15,8 @@ import com.google.gson.JsonSerializer;
 import com.calmera.api.models.ActionId;
 import com.calmera.api.signature.ApiSignature;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.Date;
 import java.util.Map;
@@ -27,6 +29,7 @@ import retrofit.Callback;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import retrofit.converter.GsonConverter;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -44,25 +47,46 @@ public abstract class AbstractClient<T> {
           mContext = context;
           // The service is created once in the constructor and reused for every call made through
           // this client.
-          mService = createRestAdapter(endpoint).create(cls);
+          // Services still declared with Retrofit 1 annotations get a Retrofit 1 adapter.
+          mService = isRetrofit1(cls) ? createRestAdapter(endpoint).create(cls) : createRetrofit(endpoint).create(cls);
      }
      
      protected Map<String, String> getApiSignatureMap() {
           return ApiSignature.getApiSignatureMap(mContext);
      }
      
-     private Retrofit createRestAdapter(String endpoint) {
+     private static boolean isRetrofit1(Class<?> cls) {
+          for (Method method : cls.getDeclaredMethods()) {
+               for (Annotation annotation : method.getAnnotations()) {
+                    if (annotation.annotationType().getName().startsWith("retrofit.http.")) {
+                         return true;
+                    }
+               }
+          }
+          return false;
+     }
+
+     /**
+      * Retrofit 1 adapter (the endpoint is joined to paths that start with '/'), parsing with getGson().
+      */
+     protected RestAdapter createRestAdapter(String endpoint) {
+          return new RestAdapter.Builder().setEndpoint(endpoint)
+                  .setConverter(new GsonConverter(getGson()))
+                  .setLogLevel(getLogLevel())
+                  .build();
+     }
+
+     private Retrofit createRetrofit(String endpoint) {
 		// Each client instance gets its own OkHttpClient with default settings.
 		OkHttpClient client = new OkHttpClient.Builder().build();
 
 	     Log.d("API_URL", "URL: " + endpoint);
 
-		// The converter uses a default Gson, so the adapters from getGson() apply only where that
-		// instance is used directly.
+		// The converter uses getGson(), so Joda DateTime fields of the models are parsed.
 		Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(endpoint)
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .build();
 
 		return retrofit;
