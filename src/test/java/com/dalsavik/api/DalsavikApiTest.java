@@ -65,7 +65,7 @@ public class DalsavikApiTest {
     }
 
     /** The web sign-in: the final redirect carries api_token, email and user_id. */
-    static String signIn(String root, String email) throws IOException {
+    public static String signIn(String root, String email) throws IOException {
         OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
         Request login = new Request.Builder().url(root + "mobile_users/login")
                 .post(new FormBody.Builder().add("email", email).add("password", "secret").build()).build();
