@@ -581,6 +581,13 @@ public final class KeyRingServer {
             events.add(obj("event", "shopping_list_view", "user_id", u.id, "shopping_list_id", view == null ? null : view.get("shopping_list_id")));
             return new JsonObject();
         });
+        on("GET", "/d/c/(\\w+)", (req, m) -> {
+            Card c = cards.get(found(cardShares.get(m.group(1)), "share"));
+            return html("<h1>" + programs.get(c.programId).name + "</h1><p>A card was shared with you. Open it in Key Ring.</p>");
+        });
+        on("POST", "/api/circular(_listing)?_(impressions|views)\\.json", (req, m) -> {
+            events.add(obj("event", req.ex.getRequestURI().getPath(), "body", req.text())); return new JsonObject();
+        });
         on("GET", "/l/([\\w-]+)", (req, m) -> {
             for (ShoppingList l : lists.values()) if (l.guid.equals(m.group(1)) && l.active) return html("<h1>" + l.name + "</h1>");
             throw new HttpError(404, "shopping list not found");
