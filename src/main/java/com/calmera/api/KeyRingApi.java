@@ -31,11 +31,6 @@ public class KeyRingApi {
     }
 
     /**
-     * All endpoints are read once, during class initialization, through
-     * MainApplication.getContext(). That context must be usable before any class reading these
-     * constants is first touched, including CardPhotosApi.ENDPOINT and the others that copy them.
-     */
-    /**
      * Reads an endpoint resource. A run may point the server root (scheme, host and port) of all of
      * them elsewhere, e.g. at a local server: -Dkeyring.server=http://127.0.0.1:PORT/
      */
@@ -45,6 +40,11 @@ public class KeyRingApi {
         return server == null ? endpoint : endpoint.replaceFirst("^[a-z]+://[^/]+/", server);
     }
 
+    /**
+     * All endpoints are read once, during class initialization, through
+     * MainApplication.getContext(). That context must be usable before any class reading these
+     * constants is first touched, including CardPhotosApi.ENDPOINT and the others that copy them.
+     */
     public static final String ENDPOINT = isStaging()
             ? endpoint(R.string.STAGING_API_ENDPOINT)
             : endpoint(R.string.API_ENDPOINT);
