@@ -1,6 +1,10 @@
-// Stand-in for Gson's extras RuntimeTypeAdapter (com.google.gson.typeadapters, never published in
-// this form): (de)serializes a polymorphic base type by the label in the JSON field "type". An object
-// whose label has no registered subtype is read as the default type given to create().
+/*
+ * Stand-in for com.google.gson.typeadapters.RuntimeTypeAdapter, a class of Gson's "extras" that was
+ * never published in a Gson release (the published successor is RuntimeTypeAdapterFactory, with
+ * another API). Written to the API that KeyRingExpressApi calls: create(base, defaultSubtype),
+ * registerSubtype(subtype, label), registered with GsonBuilder.registerTypeAdapter(base, adapter).
+ * The label is read from, and written to, the JSON field "type".
+ */
 package com.google.gson.typeadapters;
 
 import com.google.gson.JsonDeserializationContext;
@@ -17,31 +21,25 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class RuntimeTypeAdapter<T> implements JsonSerializer<T>, JsonDeserializer<T> {
+    private static final String TYPE_FIELD = "type";
 
-    private static final String TYPE_FIELD_NAME = "type";
-
-    private final Class<T> baseType;
+    private final Class<?> baseType;
     private final Class<? extends T> defaultType;
     private final Map<String, Class<? extends T>> labelToSubtype = new LinkedHashMap<>();
     private final Map<Class<?>, String> subtypeToLabel = new LinkedHashMap<>();
 
-    private RuntimeTypeAdapter(Class<T> baseType, Class<? extends T> defaultType) {
-        if (baseType == null || defaultType == null) {
-            throw new NullPointerException();
-        }
+    private RuntimeTypeAdapter(Class<?> baseType, Class<? extends T> defaultType) {
         this.baseType = baseType;
         this.defaultType = defaultType;
     }
 
+    /** Objects whose label is missing or not registered are read as defaultType. */
     public static <T> RuntimeTypeAdapter<T> create(Class<T> baseType, Class<? extends T> defaultType) {
         return new RuntimeTypeAdapter<>(baseType, defaultType);
     }
 
     public RuntimeTypeAdapter<T> registerSubtype(Class<? extends T> subtype, String label) {
-        if (subtype == null || label == null) {
-            throw new NullPointerException();
-        }
-        if (subtypeToLabel.containsKey(subtype) || labelToSubtype.containsKey(label)) {
+        if (labelToSubtype.containsKey(label) || subtypeToLabel.containsKey(subtype)) {
             throw new IllegalArgumentException("types and labels must be unique");
         }
         labelToSubtype.put(label, subtype);
@@ -51,37 +49,22 @@ public final class RuntimeTypeAdapter<T> implements JsonSerializer<T>, JsonDeser
 
     @Override
     public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        if (json == null || json.isJsonNull()) {
-            return null;
-        }
         if (!json.isJsonObject()) {
-            throw new JsonParseException("cannot deserialize " + baseType + ": expected an object but was " + json);
+            throw new JsonParseException("expected an object for " + baseType.getName() + " but was " + json);
         }
-        JsonElement labelElement = json.getAsJsonObject().get(TYPE_FIELD_NAME);
-        Class<? extends T> subtype = null;
-        if (labelElement != null && labelElement.isJsonPrimitive()) {
-            subtype = labelToSubtype.get(labelElement.getAsString());
-        }
-        if (subtype == null) {
-            subtype = defaultType;
-        }
-        return context.deserialize(json, subtype);
+        JsonElement label = json.getAsJsonObject().get(TYPE_FIELD);
+        Class<? extends T> subtype = label == null || !label.isJsonPrimitive() ? null : labelToSubtype.get(label.getAsString());
+        return context.deserialize(json, subtype != null ? subtype : defaultType);
     }
 
     @Override
     public JsonElement serialize(T src, Type typeOfSrc, JsonSerializationContext context) {
-        if (src == null) {
-            return null;
+        JsonElement json = context.serialize(src, src.getClass());
+        String label = subtypeToLabel.get(src.getClass());
+        if (label != null && json.isJsonObject()) {
+            JsonObject object = json.getAsJsonObject();
+            object.add(TYPE_FIELD, new JsonPrimitive(label));
         }
-        Class<?> srcType = src.getClass();
-        JsonElement element = context.serialize(src, srcType);
-        String label = subtypeToLabel.get(srcType);
-        if (label != null && element.isJsonObject()) {
-            JsonObject object = element.getAsJsonObject();
-            if (!object.has(TYPE_FIELD_NAME)) {
-                object.add(TYPE_FIELD_NAME, new JsonPrimitive(label));
-            }
-        }
-        return element;
+        return json;
     }
 }
