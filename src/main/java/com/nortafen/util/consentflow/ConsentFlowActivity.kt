@@ -88,10 +88,10 @@ class ConsentFlowActivity : UtilBaseActivity() {
      */
     fun setNotificationFragment() {
         val notificationManagerCompat = NotificationManagerCompat.from(this)
-        if (PermissionsHelper.areNotificationsEnabled(notificationManagerCompat) || PermissionsHelper.areNotificationsDenied(this) || consentFlowConfig.forceShow) {
+        if (PermissionsHelper.areNotificationsEnabled(notificationManagerCompat) || (PermissionsHelper.areNotificationsDenied(this) && !consentFlowConfig.forceShow)) {
+            Log.d("CONSENT", "Notification bypassed.")
             setLocationFragment()
         } else {
-            Log.d("CONSENT", "Notification bypassed.")
             logAction("enable_push_viewed")
             supportFragmentManager.beginTransaction()
                 .replace(R.id.consentFragment, ConsentFlowNotificationFragment.getInstance(consentFlowConfig), "CONSENT_FLOW_NOTIFICATION")
@@ -100,10 +100,10 @@ class ConsentFlowActivity : UtilBaseActivity() {
     }
 
     fun setLocationFragment() {
-        if (PermissionsHelper.isLocationEnabled(this) || PermissionsHelper.isLocationDenied(this) || consentFlowConfig.forceShow) {
+        if (PermissionsHelper.isLocationEnabled(this) || (PermissionsHelper.isLocationDenied(this) && !consentFlowConfig.forceShow)) {
+            Log.d("CONSENT", "Location bypassed.")
             setAlwaysFragment()
         } else {
-            Log.d("CONSENT", "Location bypassed.")
             logAction("enable_location_viewed")
             supportFragmentManager.beginTransaction()
                 .replace(R.id.consentFragment, ConsentFlowLocationFragment.getInstance(consentFlowConfig), "CONSENT_FLOW_LOCATION")
@@ -115,7 +115,7 @@ class ConsentFlowActivity : UtilBaseActivity() {
      * This is the last step; when its page is not shown, the activity finishes.
      */
     fun setAlwaysFragment() {
-        if (PermissionsHelper.isBackgroundEnabled(this) || PermissionsHelper.isBackgroundDenied(this) || consentFlowConfig.forceShow) {
+        if (PermissionsHelper.isBackgroundEnabled(this) || (PermissionsHelper.isBackgroundDenied(this) && !consentFlowConfig.forceShow)) {
             Log.d("CONSENT", "Always bypassed.")
             endWorkflow()
             return

@@ -22,5 +22,5 @@ interface ApiService {
     fun deleteUser(
         @Path("userId") userId: String,
         @QueryMap queryMap: Map<String, String>
-    ): Call<EmailDeleteResponse?>
+    ): Call<EmailDeleteResponse>
 }

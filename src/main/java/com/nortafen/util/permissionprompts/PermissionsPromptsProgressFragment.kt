@@ -145,7 +145,7 @@ internal class PermissionsPromptsProgressFragment:Fragment() {
         waveView = binding.wave
         waveHelper = WaveHelper(waveView)
         powerLayout = binding.powerLayout
-        layout = binding.layout
+        layout = binding.layout_2
         promptsHeader = binding.promptsHeader
         circularProgressIndicator = binding.circularProgressIndicator
         powerPercentage = binding.powerPercentage

@@ -68,7 +68,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class PrivacyCenterActivity : UtilBaseActivity() {
     private lateinit var binding: ActivityPrivacyCenterBinding
     private lateinit var privacyCenterConfig: PrivacyCenterConfig
-    private lateinit var privacyCenterResources: Array<PrivacyResource>
+    private var privacyCenterResources: Array<PrivacyResource> = arrayOf()
     private var showAccount = false
     lateinit var analyticsListener: AnalyticsListener
     private var userDeniedLocation = false
@@ -116,6 +116,8 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             updateTitle()
         }
         window.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(this, privacyCenterConfig.privacy_status_bar_color)))
+        // deleteResponse() starts a new instance when the center is not on top: show its result too.
+        if (savedInstanceState == null) onNewIntent(intent)
     }
 
     private fun updateTitle() {
@@ -604,7 +606,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
     }
 
     private fun configRetrofit() {
-        if (privacyCenterConfig.bypass_delete) return
+        if (privacyCenterConfig.bypass_delete || deleteUrl == null) return
         Log.d(TAG, "deleteUrl: $deleteUrl")
         val okHttpClientBuilder = OkHttpClient.Builder()
         okHttpClientBuilder.addInterceptor(NetworkConnectionInterceptor(this))

@@ -626,7 +626,7 @@ class PrivacyCenterHomeFragment : Fragment() {
          */
         fun getInstance(
             privacyCenterConfig: PrivacyCenterConfig,
-            privacyResources: Array<PrivacyResource?>,
+            privacyResources: Array<out PrivacyResource?>,
             showAccount: Boolean,
         ): PrivacyCenterHomeFragment {
             val fragment = PrivacyCenterHomeFragment()
