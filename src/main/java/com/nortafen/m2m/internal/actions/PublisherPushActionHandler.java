@@ -48,8 +48,8 @@ public class PublisherPushActionHandler extends ActionHandler {
         if (tapped != null) {
             try {
 
-                ActionHandler deferredHandler = ActionHandler.Type.factory(tapped);
-                State.singleton().getDecisionData().addDeferredActionHandler(deferredHandler);
+                ActionHandler.Type.factory(tapped);
+                State.singleton().getDecisionData().addDeferredActionHandler(tapped);
 
             } catch (JSONException e) {
                 Log.w(TAG, "JSONException", e);

@@ -78,6 +78,7 @@ public class GeofenceConfig {
         this.speedBoundsUpper = prefs.getFloat("speedBoundsUpper", (float)LocationUtil.milesPerHourToMetersPerSecond(25));
         this.speedBoundsLower = prefs.getFloat("speedBoundsLower", (float)LocationUtil.milesPerHourToMetersPerSecond(5));
         this.noMovementTolerance = prefs.getInt("noMovementTolerance", 0);
+        this.geofenceNotifyExpiryInterval = prefs.getInt("geofenceNotifyExpiryInterval", 43200);
         // This must come after the secret is read, so the generated UUID is the one that gets
         // written.
         if (!prefs.contains("notificationSecret")) {
@@ -105,6 +106,9 @@ public class GeofenceConfig {
         edit.putFloat("speedBoundsUpper", (float)this.speedBoundsUpper);
         edit.putFloat("speedBoundsLower", (float)this.speedBoundsLower);
         edit.putInt("noMovementTolerance", this.noMovementTolerance);
+        edit.putInt("desiredAccuracy", this.desiredAccuracy);
+        edit.putInt("desiredAccuracyTimeout", this.desiredAccuracyTimeout);
+        edit.putInt("geofenceNotifyExpiryInterval", this.geofenceNotifyExpiryInterval);
         // Every field is written, including values still at their defaults, so later changes to
         // the defaults in refresh() no longer apply once save has run.
         edit.commit();

@@ -177,7 +177,7 @@ public class GeofencingBroadcastReceiver extends BroadcastReceiver {
         if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
             // Entry and exit run inside the callback of checkAndUpdatePermissionState, while dwell
             // runs directly without it. The return of null satisfies the callback's return type.
-            PermissionsChange.Companion_2.checkAndUpdatePermissionState(context, () -> {
+            PermissionsChange.Companion.checkAndUpdatePermissionState(context, () -> {
                 handleGeofenceEntry(appContext, fixedGeofenceConfig, fixedState,
                         fixedTriggeringGeofences, fixedClosestGeofence, fixedUserLocation,
                         fixedClosestStoreLocation);
@@ -194,7 +194,7 @@ public class GeofencingBroadcastReceiver extends BroadcastReceiver {
             // returns.
             if ((userLocation.getTimestamp() - System.currentTimeMillis()) > 0) return;
 
-            PermissionsChange.Companion_2.checkAndUpdatePermissionState(context, () -> {
+            PermissionsChange.Companion.checkAndUpdatePermissionState(context, () -> {
                 handleGeofenceExit(appContext, fixedState,
                         fixedTriggeringGeofences, fixedClosestGeofence, fixedUserLocation);
                 return null;

@@ -496,7 +496,7 @@ public class LocationManager {
         for(StoreLocation loc: locations){
 
         	if (loc.getRadius() == 0 && geofenceConfig != null) {
-				loc.setRadius((int) LocationUtil.convertFeetToMeters(geofenceConfig.topOppRange));
+				loc.setRadius(geofenceConfig.topOppRange);
 			} else {
 				loc.setRadius(300);
 			}
@@ -558,7 +558,7 @@ public class LocationManager {
 			// Build a new Geofence for this location.
 			geofenceList.add(new Geofence.Builder()
 					.setRequestId("m2m-locations-batch-boundary")
-					.setExpirationDuration(geofenceConfig.geofenceNotifyExpiryInterval)
+					.setExpirationDuration(geofenceConfig.geofenceNotifyExpiryInterval * 1000L)
 					.setCircularRegion(
 							userLocation.getLatitude(),
 							userLocation.getLongitude(),

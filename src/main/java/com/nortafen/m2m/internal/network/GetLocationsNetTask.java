@@ -60,7 +60,7 @@ public class GetLocationsNetTask extends PostNetworkTask {
         GeofenceConfig config = GeofenceConfig.load(State.singleton().getContext());
 
         // topOppRange is converted from feet to meters and truncated to int.
-        int defaultRadiusMeters =  (int)LocationUtil.convertFeetToMeters(config.topOppRange);
+        int defaultRadiusMeters =  config.topOppRange;
 
         // A response without "locations" leaves the list untouched. Entries lacking "location_id"
         // are skipped.
@@ -78,7 +78,7 @@ public class GetLocationsNetTask extends PostNetworkTask {
                             .setLatitude(loc.optDouble("lat", 0.00))
                             .setLongitude(loc.optDouble("lon", 0.00));
 
-                    storeLocation.setRadius((int) LocationUtil.convertFeetToMeters(loc.optInt("radius", defaultRadiusMeters)));
+                    storeLocation.setRadius(loc.has("radius") ? (int) LocationUtil.convertFeetToMeters(loc.optInt("radius")) : defaultRadiusMeters);
                     locations.add(storeLocation);
                 }
             }

@@ -1,13 +1,13 @@
 package com.nortafen.m2m.internal.preferences
 
-import androidx.datastore.preferences.core.intKey
-import androidx.datastore.preferences.core.stringKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 object PreferenceDataStoreConstants {
     /**
      * Key names are what DataStore persists; renaming one loses stored values.
      */
-    val LOCATION_PERMISSION_PREFERENCE = intKey("PERMISSIONS_PREFERENCE")
+    val LOCATION_PERMISSION_PREFERENCE = intPreferencesKey("PERMISSIONS_PREFERENCE")
 
-    val PUBLISHER_USER_ID_PREFERENCE = stringKey("PUBLISHER_USER_ID")
+    val PUBLISHER_USER_ID_PREFERENCE = stringPreferencesKey("PUBLISHER_USER_ID")
 }

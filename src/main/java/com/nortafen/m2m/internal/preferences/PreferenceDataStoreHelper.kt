@@ -3,7 +3,7 @@ package com.nortafen.m2m.internal.preferences
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesFactory
+import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.edit
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
@@ -25,7 +25,7 @@ class PreferenceDataStoreHelper constructor(
     override suspend fun <T> getPreference(key: Preferences.Key<T>, defaultValue: T): Flow<T> =
         dataSource.data.catch {
             if (it is IOException) {
-                emit(PreferencesFactory.createEmpty())
+                emit(emptyPreferences())
             } else {
                 throw it
             }
