@@ -87,16 +87,26 @@ public abstract class OrmLiteDataSource<T, ID> {
      * Rows matching every column/value pair of the map.
      */
     public List<T> findAllBy(Map<String, Object> fieldValues) {
-        return getDao().queryForFieldValuesArgs(fieldValues);
+        return findAllBy(fieldValues, null, true);
     }
 
+    /**
+     * A null value matches rows where that column is NULL. Without orderBy the order is the
+     * table's.
+     */
     public List<T> findAllBy(Map<String, Object> fieldValues, String orderBy, boolean ascending) {
         try {
             QueryBuilder<T, ID> queryBuilder = getDao().queryBuilder();
-            queryBuilder.orderBy(orderBy, ascending);
+            if (orderBy != null) {
+                queryBuilder.orderBy(orderBy, ascending);
+            }
             Where<T, ID> where = queryBuilder.where();
             for (Map.Entry<String, Object> entry : fieldValues.entrySet()) {
-                where.eq(entry.getKey(), new SelectArg(entry.getValue()));
+                if (entry.getValue() == null) {
+                    where.isNull(entry.getKey());
+                } else {
+                    where.eq(entry.getKey(), new SelectArg(entry.getValue()));
+                }
             }
             if (fieldValues.size() > 1) {
                 where.and(fieldValues.size());

@@ -1,6 +1,8 @@
 package com.calmera.db.entities;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.field.FieldType;
+import com.j256.ormlite.field.types.BooleanIntegerType;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Date;
@@ -60,9 +62,11 @@ public class ShoppingListItem {
     private ShoppingListCategory category;
 
     /**
-     * Set when the item has local changes that the server has not seen yet.
+     * Set when the item has local changes that the server has not seen yet. The INTEGER column
+     * is compared both with booleans (current code) and with counts (older code), see
+     * DirtyPersister.
      */
-    @DatabaseField(columnName = FIELD_DIRTY)
+    @DatabaseField(columnName = FIELD_DIRTY, persisterClass = DirtyPersister.class)
     private boolean dirty;
 
     /**
@@ -434,5 +438,30 @@ public class ShoppingListItem {
 
     public void setShoppingProductId(long shoppingProductId) {
         this.shoppingProductId = shoppingProductId;
+    }
+
+    /**
+     * Stores the dirty flag as 1/0 and lets queries compare the column with either a boolean or a
+     * number (e.g. dirty > 0); any non-zero value reads as dirty.
+     */
+    public static class DirtyPersister extends BooleanIntegerType {
+        private static final DirtyPersister singleton = new DirtyPersister();
+
+        public static DirtyPersister getSingleton() {
+            return singleton;
+        }
+
+        @Override
+        public Object javaToSqlArg(FieldType fieldType, Object javaObject) {
+            if (javaObject instanceof Number) {
+                return ((Number) javaObject).intValue();
+            }
+            return super.javaToSqlArg(fieldType, javaObject);
+        }
+
+        @Override
+        public Object sqlArgToJava(FieldType fieldType, Object sqlArg, int columnPos) {
+            return ((Number) sqlArg).intValue() != 0;
+        }
     }
 }
