@@ -443,7 +443,7 @@ class ShoppingListSyncWorker(appContext: Context,
             listener: Listener) {
             shoppingListsApi.getShoppingList(shoppingListServerId,
                 AppConstants.getVersionCode(
-                    context))
+                    context).toLong())
                 .enqueue(object : Callback<ShoppingListsApi.WrappedShoppingList> {
                     override fun onResponse(
                         call: Call<ShoppingListsApi.WrappedShoppingList?>,

@@ -23,8 +23,8 @@ import com.calmera.db.entities.ClientRetailer;
 import com.calmera.db.entities.Coupon;
 import com.calmera.db.entities.Retailer;
 import com.calmera.db.entities.TrendingRetailer;
-import com.calmera.utilities.transformations.FitSmallerDimensionTransformation;
-import com.calmera.utilities.transformations.TopLeftCrop;
+import com.calmera.utilities.FitSmallerDimensionTransformation;
+import com.calmera.utilities.TopLeftCrop;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
