@@ -1,6 +1,7 @@
 package com.calmera.utilities
 
 import android.util.Log
+import com.google.android.gms.location.Geofence
 import com.nortafen.util.geofence.GeofenceWrapper
 import com.calmera.location_reminders.LocationReminder
 
@@ -26,7 +27,7 @@ class MapRemindersAndGeofences {
                     locationReminder.latitude,
                     locationReminder.longitude,
                     radius,
-                    reminderFrequency)
+                    reminderFrequency, Geofence.NEVER_EXPIRE.toInt(), Geofence.GEOFENCE_TRANSITION_DWELL, null)
             }
         }
 
