@@ -119,6 +119,17 @@ public class KeyRingSettings {
     }
 
     /**
+     * Ends the session only: the api token and the logged-in flag go, while the user name, the
+     * registered flag and the profile stay for the next login.
+     */
+    public void onSoftLogout() {
+        getUserInfoPreferences().edit()
+                .putBoolean(KEY_IS_LOGGED_IN, false)
+                .remove(KEY_API_TOKEN)
+                .apply();
+    }
+
+    /**
      * Reads the default preferences and is true when never set.
      */
     public static boolean areGeofencesEnabled(Context context) {

@@ -1,0 +1,5 @@
+package com.calmera.location.gdpr;
+
+public interface GDPRCallBack {
+    void onTaskCompleted(boolean success);
+}
