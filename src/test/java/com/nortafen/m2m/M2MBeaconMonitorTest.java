@@ -5,7 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.os.Looper;
 
@@ -13,15 +21,18 @@ import com.nortafen.m2m.internal.M2MServiceUtil;
 import com.nortafen.m2m.internal.State;
 import com.nortafen.m2m.internal.actions.ActionHandler;
 import com.nortafen.m2m.internal.actions.ActionHandlerContext;
+import com.nortafen.m2m.internal.actions.LocalPushActionHandler;
 import com.nortafen.m2m.internal.data.M2MSvcConfig;
 import com.nortafen.m2m.internal.data.StoreLocation;
 import com.nortafen.m2m.internal.data.UserLocation;
 import com.nortafen.m2m.internal.network.GetLocationsNetTask;
+import com.nortafen.m2m.internal.network.LocationNotifyNetTask;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -52,6 +63,8 @@ public class M2MBeaconMonitorTest {
                 + "\"instance\":{\"id\":\"inst-1\",\"signature\":\"sig-1\"}}");
         answer("/location/loc", "{\"locations\":[{\"location_id\":7,\"chain_name\":\"Corner Store\","
                 + "\"lat\":40.001,\"lon\":-74.001,\"radius\":100},{\"chain_name\":\"no id\"}]}");
+        answer("/location/notify", "{\"status\":{\"result\":0},\"data\":{\"actions\":[{\"type\":"
+                + "\"local_push\",\"message\":\"You are near Corner Market.\"}]}}");
         server.start();
         // the SDK's host setting (m2m_misc / m2m-api-host) pointed at the in-test server
         M2MServiceUtil.getSharedPrefs(app).edit()
@@ -129,6 +142,41 @@ public class M2MBeaconMonitorTest {
         JSONObject sent = received.get("/location/loc");
         assertEquals(40.0, sent.getDouble("lat"), 1e-9);
         assertTrue(sent.has("location_request_id"));
+    }
+
+    @Test
+    public void aLocationNotifyRunsTheLocalPushActionIntoANotification() throws Exception {
+        State.singleton().setContext(app);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED; // app in background
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        // the notification opens the app's launcher activity (not in the build yet): a plain one here
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = app.getPackageName();
+        info.activityInfo.name = Activity.class.getName();
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(launcher, app.getPackageName());
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info.activityInfo);
+        Location fix = new Location("fused");
+        fix.setLatitude(40.001);
+        fix.setLongitude(-74.001);
+        LocationNotifyNetTask task = new LocationNotifyNetTask();
+        task.location = new UserLocation(fix);
+        task.locationId = "7";
+        task.run();
+
+        assertEquals("7", received.get("/location/notify").getString("location_id"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(nm).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Notification n = shadowOf(nm).getNotification(LocalPushActionHandler.NOTIFICATION_ID);
+        assertEquals("You are near Corner Market.", n.extras.getCharSequence(Notification.EXTRA_TITLE) + ""
+                + n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     @Test
