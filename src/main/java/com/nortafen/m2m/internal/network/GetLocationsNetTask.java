@@ -59,7 +59,7 @@ public class GetLocationsNetTask extends PostNetworkTask {
     public void parseJson(JSONObject json) throws JSONException {
         GeofenceConfig config = GeofenceConfig.load(State.singleton().getContext());
 
-        // topOppRange is converted from feet to meters and truncated to int.
+        // topOppRange is kept in meters (PublisherInitNetTask converts the server value).
         int defaultRadiusMeters =  config.topOppRange;
 
         // A response without "locations" leaves the list untouched. Entries lacking "location_id"
