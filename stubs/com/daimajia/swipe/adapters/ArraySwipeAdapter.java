@@ -17,7 +17,7 @@ import java.util.List;
 
 public abstract class ArraySwipeAdapter<T> extends ArrayAdapter<T> implements SwipeItemMangerInterface, SwipeAdapterInterface {
 
-    private final SwipeItemAdapterMangerImpl mItemManger = new SwipeItemAdapterMangerImpl(this);
+    protected SwipeItemAdapterMangerImpl mItemManger = new SwipeItemAdapterMangerImpl(this);
 
     public ArraySwipeAdapter(Context context, int resource) {
         super(context, resource);
