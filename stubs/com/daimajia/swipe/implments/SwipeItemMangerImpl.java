@@ -61,35 +61,50 @@ public abstract class SwipeItemMangerImpl implements SwipeItemMangerInterface {
         return ((SwipeAdapterInterface) adapter).getSwipeLayoutResourceId(position);
     }
 
-    /** Registers a new row view for position. */
+    /** Registers a new row view: its SwipeLayout is tied to position and shown as remembered. */
     public void initialize(View target, int position) {
-        bindView(target, position);
+        int resId = getSwipeLayoutId(position);
+        SwipeLayout swipeLayout = findSwipeLayout(target, resId);
+        SwipeMemory memory = new SwipeMemory(position);
+        swipeLayout.addSwipeListener(memory);
+        swipeLayout.setTag(resId, memory);
+        mShownLayouts.add(swipeLayout);
+        showState(swipeLayout, position);
     }
 
     /** Points a recycled row view at its new position. */
     public void updateConvertView(View target, int position) {
-        bindView(target, position);
+        int resId = getSwipeLayoutId(position);
+        SwipeLayout swipeLayout = findSwipeLayout(target, resId);
+        SwipeMemory memory = (SwipeMemory) swipeLayout.getTag(resId);
+        if (memory == null) {
+            initialize(target, position);
+            return;
+        }
+        memory.position = position;
+        showState(swipeLayout, position);
     }
 
-    /**
-     * Finds the row's SwipeLayout (target itself or a child with the adapter's id), ties it to
-     * position and shows it open or closed as remembered for that position.
-     */
+    /** A row view, new or recycled, now shows position. */
     public void bindView(View target, int position) {
         int resId = getSwipeLayoutId(position);
+        if (findSwipeLayout(target, resId).getTag(resId) == null) {
+            initialize(target, position);
+        } else {
+            updateConvertView(target, position);
+        }
+    }
+
+    /** The row's SwipeLayout: target itself or its child with the adapter's id. */
+    private static SwipeLayout findSwipeLayout(View target, int resId) {
         SwipeLayout swipeLayout = (SwipeLayout) target.findViewById(resId);
         if (swipeLayout == null) {
             throw new IllegalStateException("can not find SwipeLayout in target view");
         }
-        SwipeMemory memory = (SwipeMemory) swipeLayout.getTag(resId);
-        if (memory == null) {
-            memory = new SwipeMemory(position);
-            swipeLayout.addSwipeListener(memory);
-            swipeLayout.setTag(resId, memory);
-            mShownLayouts.add(swipeLayout);
-        } else {
-            memory.position = position;
-        }
+        return swipeLayout;
+    }
+
+    private void showState(SwipeLayout swipeLayout, int position) {
         if (isOpen(position)) {
             swipeLayout.open(false, false);
         } else {
