@@ -131,6 +131,16 @@ public class ShoppingListItemDataSource extends OrmLiteDataSource<ShoppingListIt
         return findAllBy(whereConstraints);
     }
 
+    /**
+     * Active items attached to the given card, coupon or circular listing.
+     */
+    public List<ShoppingListItem> getActiveItemsForAttachment(String attachmentId) {
+        Map<String, Object> whereConstraints = new HashMap<>();
+        whereConstraints.put("attachmentId", attachmentId);
+        whereConstraints.put("active", true);
+        return findAllBy(whereConstraints);
+    }
+
     public List<ShoppingListItem> getActiveItems() {
         return findAllBy("active", true);
     }

@@ -37,6 +37,27 @@ public class ShoppingListProductDataSource extends OrmLiteDataSource<ShoppingLis
     }
 
     /**
+     * Products are keyed by the server's id (see ShoppingListProduct.copy), so an existing row
+     * with that id is overwritten.
+     */
+    public ShoppingListProduct createOrUpdateByServerId(ShoppingListProduct shoppingListProduct) {
+        getDao().createOrUpdate(shoppingListProduct);
+        return shoppingListProduct;
+    }
+
+    /**
+     * Deletes the product with this server id and its aliases; nothing happens when it is not
+     * stored.
+     */
+    public void deleteByServerId(long serverId, ShoppingListAliasDataSource aliasDataSource) {
+        ShoppingListProduct shoppingListProduct = findById(serverId);
+        if (shoppingListProduct == null)
+            return;
+        aliasDataSource.getDao().delete(shoppingListProduct.getAliases());
+        getDao().delete(shoppingListProduct);
+    }
+
+    /**
      * Aliases are deleted before the products they point to.
      */
     @Override

@@ -40,7 +40,8 @@ public class TrendingRetailersDataSource extends OrmLiteDataSource<TrendingRetai
      * Returns the highest page among non-deleted rows, or 0 when there are none.
      */
     public int getMaxPage() throws SQLException {
-        QueryBuilder<TrendingRetailer, Long> query = getDao().queryBuilder().selectColumns("page").orderBy("page", false).limit(1L);
+        // queryForFirst adds LIMIT 1 itself (a second LIMIT is a syntax error on Android)
+        QueryBuilder<TrendingRetailer, Long> query = getDao().queryBuilder().selectColumns("page").orderBy("page", false);
         query.where().eq("deleted", false);
 
         TrendingRetailer retailer = getDao().queryForFirst(query.prepare());

@@ -13,8 +13,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.calmera.db.entities.Card;
 import com.calmera.db.entities.ClientRetailer;
 import com.calmera.db.entities.DatabaseOpenHelper;
+import com.calmera.db.entities.Geofence;
 import com.calmera.db.entities.ShoppingList;
 import com.calmera.db.entities.ShoppingListItem;
+import com.calmera.db.entities.TrendingRetailer;
 import com.calmera.db.migrations.Migration;
 import com.calmera.db.migrations.Migration001_CreateShoppingListEntities;
 import com.calmera.db.migrations.Migration002_CreateCards;
@@ -153,6 +155,31 @@ public class KeyRingDatabaseTest {
         assertTrue(db.getAllActiveLists().isEmpty());
         assertTrue(db.getActiveShoppingListItems(list).isEmpty());
         assertFalse(db.findShoppingListItemByLocalId(milk.getId()).isActive());
+    }
+
+    @Test
+    public void trendingRetailersAndGeofences() {
+        for (int i = 0; i < 3; i++) {
+            TrendingRetailer trending = new TrendingRetailer();
+            trending.setId(30 - i);
+            trending.setClientRetailerId(30 - i);
+            trending.setPage(i == 2 ? 2 : 1);
+            trending.setDisplayOrder(i);
+            db.createOrUpdate(trending);
+        }
+        assertEquals(Arrays.asList(30L, 29L, 28L), db.getAllTrendingRetailerIds());
+        assertEquals(2, db.getMaxPageForTrendingRetailers());
+        assertTrue(db.markAllTrendingRetailersAsDeleted());
+        assertTrue(db.getAllTrendingRetailerIds().isEmpty());
+
+        GeofenceDataSource geofences = new GeofenceDataSource(context);
+        Geofence hotspot = new Geofence();
+        hotspot.setRequestId("77");
+        hotspot.setRadius(160.9f);
+        geofences.create(hotspot);
+        assertTrue(geofences.findByRequestId("77").isHotspot());
+        assertNull(geofences.findByRequestId("78"));
+        geofences.close();
     }
 
     private static List<String> titles(List<ShoppingListItem> items) {

@@ -118,6 +118,13 @@ public class Card {
         this.id = id;
     }
 
+    /**
+     * The key is the server's card id, so this sets the id.
+     */
+    public void setServerId(long serverId) {
+        this.id = serverId;
+    }
+
     public String getMopubKeywords() {
         return mopubKeywords;
     }
