@@ -3,47 +3,36 @@ package com.calmera.utilities;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpDelete;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.message.BasicStatusLine;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Plain HTTP calls of the older code, on Apache HttpClient. None of them throws: a failed request
- * is logged and gives null.
+ * Plain HTTP calls of the older code. The callers see Apache HTTP types (form parameters as
+ * NameValuePair, HttpResponse, StatusLine); the requests go through the platform's
+ * HttpURLConnection. None of them throws: a failed request is logged and gives null.
  */
 public class ApacheHttpClient {
 
     private static final String TAG = "ApacheHttpClient";
-
-    private static HttpClient client;
-
-    private static synchronized HttpClient getClient() {
-        if (client == null) {
-            client = HttpClients.createDefault();
-        }
-        return client;
-    }
+    private static final int TIMEOUT_MS = 30000;
 
     /** The response body of a GET, or null on a network error or a status other than 2xx. */
     public static String httpGET(String url) {
-        HttpGet get;
-        try {
-            get = new HttpGet(url);
-        } catch (IllegalArgumentException e) {
-            Log.e(TAG, "GET " + url + " failed", e);
-            return null;
-        }
-        return bodyOf(get);
+        return bodyOf(execute("GET", url, null));
     }
 
     /**
@@ -61,34 +50,18 @@ public class ApacheHttpClient {
             }).start();
             return null;
         }
-        HttpPost post = createPost(url, params);
-        return post == null ? null : bodyOf(post);
+        return bodyOf(execute("POST", url, params));
     }
 
-    /** The response of a form POST, with its entity still to be read by the caller; null on error. */
+    /** The whole response of a form POST, whatever its status; null on a network error. */
     public static HttpResponse post(String url, List<NameValuePair> params) {
-        HttpPost post = createPost(url, params);
-        if (post == null) {
-            return null;
-        }
-        try {
-            return getClient().execute(post);
-        } catch (Exception e) {
-            Log.e(TAG, "POST " + url + " failed", e);
-            return null;
-        }
+        return execute("POST", url, params);
     }
 
     /** The status line of a DELETE, or null on a network error. */
     public static StatusLine httpDELETE(String url) {
-        try {
-            HttpResponse response = getClient().execute(new HttpDelete(url));
-            EntityUtils.consumeQuietly(response.getEntity());
-            return response.getStatusLine();
-        } catch (Exception e) {
-            Log.e(TAG, "DELETE " + url + " failed", e);
-            return null;
-        }
+        HttpResponse response = execute("DELETE", url, null);
+        return response == null ? null : response.getStatusLine();
     }
 
     /**
@@ -112,32 +85,80 @@ public class ApacheHttpClient {
         return params;
     }
 
-    private static HttpPost createPost(String url, List<NameValuePair> params) {
+    private static HttpResponse execute(String method, String url, List<NameValuePair> params) {
+        HttpURLConnection connection = null;
         try {
-            HttpPost post = new HttpPost(url);
-            if (params != null) {
-                post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod(method);
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            if ("POST".equals(method)) {
+                byte[] form = formOf(params).getBytes("UTF-8");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                connection.setFixedLengthStreamingMode(form.length);
+                OutputStream out = connection.getOutputStream();
+                out.write(form);
+                out.close();
             }
-            return post;
+            int status = connection.getResponseCode();
+            InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            BasicHttpResponse response = new BasicHttpResponse(
+                    new BasicStatusLine(HttpVersion.HTTP_1_1, status, connection.getResponseMessage()));
+            response.setEntity(new ByteArrayEntity(readAll(in)));
+            return response;
         } catch (Exception e) {
-            Log.e(TAG, "POST " + url + " failed", e);
+            Log.e(TAG, method + " " + url + " failed", e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static String bodyOf(HttpResponse response) {
+        if (response == null) {
+            return null;
+        }
+        int status = response.getStatusLine().getStatusCode();
+        if (status < 200 || status >= 300) {
+            Log.w(TAG, "answered " + status);
+            return null;
+        }
+        try {
+            return new String(readAll(response.getEntity().getContent()), "UTF-8");
+        } catch (IOException e) {
             return null;
         }
     }
 
-    private static String bodyOf(HttpUriRequest request) {
-        try {
-            HttpResponse response = getClient().execute(request);
-            String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-            int status = response.getStatusLine().getStatusCode();
-            if (status < 200 || status >= 300) {
-                Log.w(TAG, request.getMethod() + " " + request.getURI() + " answered " + status);
-                return null;
+    private static String formOf(List<NameValuePair> params) throws IOException {
+        StringBuilder form = new StringBuilder();
+        if (params != null) {
+            for (NameValuePair pair : params) {
+                if (form.length() > 0) {
+                    form.append('&');
+                }
+                form.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=');
+                if (pair.getValue() != null) {
+                    form.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
+                }
             }
-            return body;
-        } catch (Exception e) {
-            Log.e(TAG, request.getMethod() + " " + request.getURI() + " failed", e);
-            return null;
         }
+        return form.toString();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (in != null) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+        }
+        return out.toByteArray();
     }
 }
