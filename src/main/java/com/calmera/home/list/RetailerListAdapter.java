@@ -24,6 +24,7 @@ import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 import com.daimajia.swipe.implments.SwipeItemRecyclerMangerImpl;
 import com.ralnebex.kring.google.zxing.client.android.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.common.base.Strings;
 import com.nortafen.util.permissions.PermissionsHelper;
 import com.calmera.analytics.MixPanelEvent;
 import com.calmera.api.RetailersApi;
@@ -334,7 +335,7 @@ public class RetailerListAdapter extends RecyclerSwipeAdapter<RetailerListAdapte
                                 MixPanelEvent.Companion.cardFavorited(
                                         merchantId,
                                         merchant,
-                                        clientRetailer.getDescription(),
+                                        Strings.nullToEmpty(clientRetailer.getDescription()),
                                         clientRetailer != null ? clientRetailer.isGeneric() ? "true" : "false" : "false"));
             }
 
@@ -484,14 +485,14 @@ public class RetailerListAdapter extends RecyclerSwipeAdapter<RetailerListAdapte
 
             mItemManger.closeAllItems();
             KRMetrics.send("swipeDeleteCard");
-            if (getContext() != null && retailerEntry != null) {
+            if (activity != null && retailerEntry != null) {
                 MainApplication.getMainApplication(activity)
                         .getMixPanelService()
                         .event(activity,
                                 MixPanelEvent.Companion.cardDeleted(
                                         retailerEntry.clientRetailer.getRetailerId(),
                                         retailerEntry.retailerName,
-                                        retailerEntry.retailerDescription,
+                                        Strings.nullToEmpty(retailerEntry.retailerDescription),
                                         retailerEntry.clientRetailer.isGeneric() ? "true" : "false"
                                 ));
             }
