@@ -13,11 +13,9 @@ import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
-import com.j256.ormlite.android.apptools.OpenHelperManager
-import com.j256.ormlite.dao.Dao
 import com.ralnebex.kring.google.zxing.client.android.R
 import com.calmera.db.KeyRingDatabase
-import com.calmera.db.entities.DatabaseOpenHelper
+import com.calmera.db.ProgramEntityDataSource
 import com.calmera.db.entities.Program
 import com.calmera.location_reminders.ModalCallback
 import com.calmera.location_reminders.SuccessBannerTimer
@@ -39,6 +37,7 @@ open class BaseKotlinActivity : BaseAppCompatActivity() {
     fun getLocationReminderLauncher(onResult: () -> Unit): ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onResult() }
 
+    @JvmName("viewNoNetworkSnackbar")
     fun View.noNetworkSnackbar(message: String, color: Int, callback: BaseTransientBottomBar.BaseCallback<Snackbar>) {
         noNetworkSnackbar(this, message, color, callback)
     }
@@ -50,7 +49,7 @@ open class BaseKotlinActivity : BaseAppCompatActivity() {
         val titleView = TextView(this)
         titleView.text = title
         titleView.gravity = Gravity.CENTER
-        titleView.setTextAppearance(androidx.appcompat.R.style.TextAppearance_AppCompat_Widget_ActionBar_Title)
+        titleView.setTextAppearance(android.R.style.TextAppearance_Material_Widget_ActionBar_Title)
         supportActionBar?.apply {
             setDisplayShowTitleEnabled(false)
             setDisplayShowCustomEnabled(true)
@@ -63,15 +62,12 @@ open class BaseKotlinActivity : BaseAppCompatActivity() {
      * Active programs of a retailer from the programs table of keyring.db; empty when it has none.
      */
     fun getActiveProgramsForRetailerId(retailerId: Long): List<Program> {
-        val helper = OpenHelperManager.getHelper(this, DatabaseOpenHelper::class.java)
+        val programDataSource = ProgramEntityDataSource(this)
         try {
-            val dao: Dao<Program, Long> = helper.getDao(Program::class.java)
-            return dao.queryBuilder().where()
-                .eq(Program.FIELD_RETAILER_ID, retailerId)
-                .and().eq(Program.FIELD_ACTIVE, true)
-                .query()
+            return programDataSource.findAllBy(
+                mapOf<String, Any>(Program.FIELD_RETAILER_ID to retailerId, Program.FIELD_ACTIVE to true))
         } finally {
-            OpenHelperManager.releaseHelper()
+            programDataSource.close()
         }
     }
 
