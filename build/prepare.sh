@@ -17,7 +17,7 @@ command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt andr
 rm -rf "$target/classes" "$target/kotlin-classes"
 mkdir -p "$target/classes" "$target/aar" "$target/aar-classes"
 res_dirs=()
-extra_packages=(com.calmera com.briveto.swirl)
+extra_packages=(com.calmera com.briveto.swirl com.facebook)
 IFS=: read -r -a aars < <(tr -d "\n" < "$target/aar-order.txt") || true
 for aar in "${aars[@]}"; do
   [ -n "$aar" ] || continue
