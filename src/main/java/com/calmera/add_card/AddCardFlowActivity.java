@@ -92,8 +92,10 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
             mCardId = savedInstanceState.getLong(EXTRA_CARD_ID, mCardId);
         }
 
-        //Jump straight to ChooseProgramActivity
-        ChooseProgramActivity.startActivityForResult(this, REQUEST_CHOOSE_PROGRAM);
+        //Jump straight to ChooseProgramActivity (only on first creation; a recreated flow keeps its child)
+        if(savedInstanceState == null) {
+            ChooseProgramActivity.startActivityForResult(this, REQUEST_CHOOSE_PROGRAM);
+        }
     }
 
     @Override
@@ -236,6 +238,9 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
                 hasBarcode = false;
                 action = "No barcode";
                 break;
+            case 613: //Camera permission denied: the number is typed in instead
+                action = "Camera denied";
+                break;
         }
 
         FirebaseCrashlytics.getInstance().log("onScannerActivityResult: " + action);
@@ -323,16 +328,13 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
     private void onCardAddedActivityResult(final int resultCode) {
 
         switch(resultCode) {
-            case RESULT_CANCELED:
-            case RESULT_FINISH:
-                // No result is set here, so the caller gets whatever was last set, or
-                // RESULT_CANCELED by default.
-                finish();
-                break;
             // Adding another card restarts at the scanner and skips program choice.
             case 4: // add another card
                 launchScannerActivity();
                 break;
+            // The success screen (NewAddCardActivity) leaves with 5 or back: the card was added.
+            case RESULT_CANCELED:
+            case RESULT_FINISH:
             case 3: // continue
                 // Signed-out users see the account prompt first. Its outcome is ignored, and the
                 // flow always ends through done().

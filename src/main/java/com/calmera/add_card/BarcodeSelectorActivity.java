@@ -175,7 +175,8 @@ public class BarcodeSelectorActivity extends BaseAppCompatActivity {
     private void didSelectBarcodeType(final String barcodeType) {
         final Intent intent = new Intent();
         intent.putExtra(EXTRA_BARCODE_TYPE, barcodeType);
-        // The result carries only the barcode type extra.
+        intent.putExtra(EXTRA_BARCODE_NUMBER, barcodeNumber);
+        // The result carries the barcode type and the number as that type shows it.
         setResult(RESULT_OK, intent);
         finish();
     }

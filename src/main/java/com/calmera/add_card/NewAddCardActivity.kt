@@ -140,7 +140,7 @@ class NewAddCardActivity :
 		dialog.setKeyRingDatabase(keyRingDatabase)
 		dialog.setShoppingListsApi(shoppingListsApi)
 		dialog.setListener(this)
-		dialog.source = "card"
+		dialog.setSource("card")
 		// If no retailer was resolved, the dialog opens without one.
 		if (store.retailer != null) {
 			dialog.setRetailer(store.retailer!!)
