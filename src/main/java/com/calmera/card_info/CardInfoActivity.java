@@ -697,6 +697,10 @@ public class CardInfoActivity extends BaseAppCompatActivity
 		} else if (REQUEST_CODE_ENROLLMENT == resultCode) {
 			deleteCard();
 			KRMetrics.send("menuDeleteCard" + eventsPostfix);
+		} else if (CardMoreActivity.RESULT_STORE_UNFOLLOWED == resultCode) {
+			unfollowStore();
+		} else if (CardMoreActivity.RESULT_CARD_NOT_FOUND == resultCode) {
+			loadData();
 		}
 	}
 
@@ -710,8 +714,10 @@ public class CardInfoActivity extends BaseAppCompatActivity
 		final Bundle extras = data.getExtras();
 		if (null != extras)
 		{
-			barcodeNumber = extras.getString(KEY_BARCODE_NUMBER, barcodeNumber);
-			programId = extras.getLong(KEY_PROGRAM_ID, programId);
+			// The editor returns only the card's local id; the new values are read from the database.
+			card = keyRingDatabase.findCardById(extras.getLong(CardMoreActivity.EXTRA_CARD_LOCAL_ID, cardId));
+			barcodeNumber = null == card ? barcodeNumber : card.getBarcode();
+			programId = null == card ? programId : card.getProgramId();
 		}
 	}
 	
@@ -986,7 +992,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 		CardsApi.ClientVersionless client = new CardsApi.ClientVersionless(this);
 		// The view is reported again on every call, including the reloads after follow and
 		// unfollow. cardId may still be 0 here when the card was found only by barcode.
-		Call<CardsApi.ViewCardResponse> v = client.viewCard(cardId, clientRetailer.getId());
+		Call<CardsApi.ViewCardResponse> v = client.viewCard(clientRetailer.getId(), cardId);
 		v.enqueue(new Callback<CardsApi.ViewCardResponse>() {
 			@Override
 			public void onResponse(Call<CardsApi.ViewCardResponse> call, Response<CardsApi.ViewCardResponse> response) {

@@ -112,7 +112,8 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
         if (card != null) {
             args.putLong(KEY_CARD_ID, card.getId());
             args.putString(KEY_BARCODE_NUMBER, card.getBarcode());
-            args.putLong(KEY_RETAILER_ID, card.getRetailerId());
+            // getCard looks the card up by barcode and program id, so the program id is kept here.
+            args.putLong(KEY_RETAILER_ID, card.getProgramId());
         }
         cardInfoDetailsFragment.setArguments(args);
 
@@ -187,7 +188,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
         if (card2 != null) {
             final String debugMessage = String.format(
                     Locale.getDefault(),
-                    "Got card by barcode (%s) and retailer ID (%d)",
+                    "Got card by barcode (%s) and program ID (%d)",
                     mBarcodeNumber,
                     mRetailerId);
             Log.d(TAG, debugMessage);

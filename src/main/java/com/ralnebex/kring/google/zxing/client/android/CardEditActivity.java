@@ -165,6 +165,11 @@ public class CardEditActivity extends BaseAppCompatActivity {
     {
         card = keyRingDatabase.findCardById(cardLocalId);
 
+        if (null == card)
+        {
+            throw new RuntimeException("Don't have a card, cardLocalId=" + cardLocalId);
+        }
+
         if (card.isGiftCard())
         {
             giftCardWarningTextView.setVisibility(View.VISIBLE);
@@ -172,11 +177,6 @@ public class CardEditActivity extends BaseAppCompatActivity {
         else
         {
             giftCardWarningTextView.setVisibility(View.GONE);
-        }
-
-        if (null == card)
-        {
-            throw new RuntimeException("Don't have a card, cardLocalId=" + cardLocalId);
         }
 
         clientRetailer = keyRingDatabase.findClientRetailerById(card.getClientRetailerId());
