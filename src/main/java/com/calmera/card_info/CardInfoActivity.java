@@ -715,9 +715,12 @@ public class CardInfoActivity extends BaseAppCompatActivity
 		if (null != extras)
 		{
 			// The editor returns only the card's local id; the new values are read from the database.
-			card = keyRingDatabase.findCardById(extras.getLong(CardMoreActivity.EXTRA_CARD_LOCAL_ID, cardId));
-			barcodeNumber = null == card ? barcodeNumber : card.getBarcode();
-			programId = null == card ? programId : card.getProgramId();
+			final Card updatedCard = keyRingDatabase.findCardById(extras.getLong(CardMoreActivity.EXTRA_CARD_LOCAL_ID, cardId));
+			if (null != updatedCard) {
+				card = updatedCard;
+				barcodeNumber = updatedCard.getBarcode();
+				programId = updatedCard.getProgramId();
+			}
 		}
 	}
 	
