@@ -496,19 +496,19 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
         }
     }
 
-    @OnClick(R.id.btn_copy)
+    @OnClick(R.id.btn_item_details_copy)
     public void onClickCopyButton(View view) {
         Log.d("COPY_MOVE", "Copy: ");
         copyShoppingListItem();
     }
 
-    @OnClick(R.id.btn_move)
+    @OnClick(R.id.btn_item_details_move)
     public void onClickMoveButton(View view) {
         Log.d("COPY_MOVE", "Move: ");
         moveShoppingListItem();
     }
 
-    @OnClick(R.id.btn_delete)
+    @OnClick(R.id.btn_item_details_delete)
     public void onClickDeleteButton(View view) {
         Log.d("DELETE", "onClickDeleteButton");
         keyRingDatabase.delete(item);

@@ -155,11 +155,11 @@ public class ItemViewFactory {
     }
 
     /**
-     * Passes the action URL and the full image filename; the task skips a URL already being
+     * Passes the photo URL and the full image filename; the task skips a URL already being
      * fetched.
      */
     private void fetchImage(ImageView imageView, ShoppingListItem item) {
-        (new FetchImageTask()).execute(item.getPhotoActionUrl(),
+        (new FetchImageTask()).execute(item.getPhotoUrl(),
                 item.getImageFilename(item.getId()));
     }
 

@@ -121,8 +121,8 @@ class MoveOrCopyListFragment(val keyRingDatabase: KeyRingDatabase) : DialogFragm
      */
     private fun getMoveListItemClickListener(adapter: MoveCopyListItemAdapter): View.OnClickListener {
         return View.OnClickListener {
-            if (adapter.getChecked().size > 0) {
-                (activity as ShoppingListActivity).moveShoppingListItems(adapter.getChecked())
+            if (adapter.checked.size > 0) {
+                (activity as ShoppingListActivity).moveShoppingListItems(adapter.checked)
                 AnalyticsLogger.logItemPickerClosed((requireActivity().application as MainApplication as AnalyticsListener),"move")
             }
             dismiss()
@@ -134,8 +134,8 @@ class MoveOrCopyListFragment(val keyRingDatabase: KeyRingDatabase) : DialogFragm
      */
     private fun getCopyListItemClickListener(adapter: MoveCopyListItemAdapter): View.OnClickListener {
         return View.OnClickListener {
-            if (adapter.getChecked().size > 0) {
-                (activity as ShoppingListActivity).copyShoppingListItems(adapter.getChecked())
+            if (adapter.checked.size > 0) {
+                (activity as ShoppingListActivity).copyShoppingListItems(adapter.checked)
                 AnalyticsLogger.logItemPickerClosed((requireActivity().application as MainApplication as AnalyticsListener),"copy")
             }
             dismiss()

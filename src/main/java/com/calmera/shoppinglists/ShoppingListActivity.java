@@ -33,6 +33,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -166,6 +168,12 @@ public class ShoppingListActivity extends BaseAppCompatActivity
     private static ImageDownloadWorkerListener listener;
     private boolean appLovinLoaded = false;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
+    /**
+     * Opens the linked retailer's card screen; its result (sent when it closes) refreshes the
+     * retailer strip. Registered at construction, as launchers must be before the activity starts.
+     */
+    private final ActivityResultLauncher<Intent> cardInfoActivityLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> refreshRetailerView());
 
 
     @Override
@@ -850,7 +858,7 @@ public class ShoppingListActivity extends BaseAppCompatActivity
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         keyRingDatabase.delete(list);
-                        adapter.remove(list);
+                        adapter.clear();
                         MainApplication.getMainApplication(ShoppingListActivity.this)
                                 .getMixPanelService()
                                 .event(ShoppingListActivity.this,
@@ -928,7 +936,7 @@ public class ShoppingListActivity extends BaseAppCompatActivity
         Objects.requireNonNull(moveOrCopyListFragment.getDialog()).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (moveCopyItems.size() > 0) {
+                if (moveCopyItems == null || moveCopyItems.isEmpty()) {
                     AnalyticsLogger.Companion.logItemPickerClosed(getMainApplication(), "cancel");
                 } else {
                     if (isMove) {
@@ -1151,7 +1159,7 @@ public class ShoppingListActivity extends BaseAppCompatActivity
                 linkedRetailerName.setText(retailer.getName());
                 linkedRetailer.setOnClickListener(view -> {
                     KRMetrics.send("retailerDisplayedByListView");
-                    final Intent cardDetailsIntent = CardInfoActivity.createIntent(this, list.getId());
+                    final Intent cardDetailsIntent = CardInfoActivity.createIntent(this, retailer.getClientRetailerId());
                     cardInfoActivityLauncher.launch(cardDetailsIntent);
                 });
                 linkedRetailerContainer.setVisibility(View.VISIBLE);

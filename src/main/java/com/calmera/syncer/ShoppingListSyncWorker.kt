@@ -154,7 +154,7 @@ class ShoppingListSyncWorker(appContext: Context,
                     if (response.code() == 401) {
                         Log.d("LOGIN_PROMPT_DIALOG",
                             "response: " + response.code())
-                        MainApplication.getMainApplication(context).shouldShowLoginPrompt = true
+                        MainApplication.getMainApplication(context).setShouldShowLoginPrompt(true)
                         return
                     }
                     val wrappedShoppingList = response.body()
@@ -239,7 +239,7 @@ class ShoppingListSyncWorker(appContext: Context,
                     if (response.code() == 401) {
                         Log.d("LOGIN_PROMPT_DIALOG",
                             "response: " + response.code())
-                        MainApplication.getMainApplication(applicationContext).shouldShowLoginPrompt = true
+                        MainApplication.getMainApplication(applicationContext).setShouldShowLoginPrompt(true)
                         return
                     }
                     val wrappedShoppingListItem = response.body()
@@ -276,7 +276,7 @@ class ShoppingListSyncWorker(appContext: Context,
                     if (response.code() == 401) {
                         Log.d("LOGIN_PROMPT_DIALOG",
                             "response: " + response.code())
-                        MainApplication.getMainApplication(applicationContext).shouldShowLoginPrompt = true
+                        MainApplication.getMainApplication(applicationContext).setShouldShowLoginPrompt(true)
                         return
                     }
                     // The body may be null here, for example on an error code other than 401, and
@@ -334,7 +334,7 @@ class ShoppingListSyncWorker(appContext: Context,
             } else if (result.code() == 401) {
                 Log.d("LOGIN_PROMPT_DIALOG",
                     "response: " + result.code())
-                MainApplication.getMainApplication(applicationContext).shouldShowLoginPrompt = true
+                MainApplication.getMainApplication(applicationContext).setShouldShowLoginPrompt(true)
             }
         } catch (e: IOException) {
             Log.e(TAG, "bulkSyncAllShoppingLists failed", e)
@@ -451,7 +451,7 @@ class ShoppingListSyncWorker(appContext: Context,
                         if (response.code() == 401) {
                             Log.d("LOGIN_PROMPT_DIALOG",
                                 "response: " + response.code())
-                            MainApplication.getMainApplication(context).shouldShowLoginPrompt = true
+                            MainApplication.getMainApplication(context).setShouldShowLoginPrompt(true)
                             return
                         }
                         val wrappedShoppingList = response.body()

@@ -181,7 +181,7 @@ public class ShoppingListBulkSyncer {
             File imageFile = new File(AppConstants.getImageDirectory(),
                     ShoppingListItem.getImageFilename(shoppingListItem.getId()));
             if (!imageFile.exists()) {
-                ImageDownloadWorker.Companion_2.scheduleWorker(imageUrl, imageFile.getPath(),
+                ImageDownloadWorker.Companion.scheduleWorker(imageUrl, imageFile.getPath(),
                         context.getApplicationContext());
             }
         }
