@@ -103,7 +103,7 @@ class ClientRetailersWorker(appContext: Context, workerParams: WorkerParameters)
                 // if response code has an error raise flag to send user to login
                 if (response.code() == 401) {
                     val app = MainApplication.getMainApplication(applicationContext)
-                    app.shouldShowLoginPrompt = true
+                    app.setShouldShowLoginPrompt(true)
                 }
 
                 // Failure, not retry, so WorkManager does not run this request again.
