@@ -265,14 +265,20 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
         // the source is sent again on the next resume.
         if (!TextUtils.isEmpty(mSource)) {
             SearchApi.Client client = new SearchApi.Client(this);
-            try {
-                if (client.trackSearchSource(mSource).execute().code() == 401) {
-                    MainApplication.getMainApplication(this).showLoginPrompt(this);
+            client.trackSearchSource(mSource).enqueue(new retrofit2.Callback<Void>() {
+                @Override
+                public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
+                    if (response.code() == 401) {
+                        MainApplication.getMainApplication(SearchActivity.this).showLoginPrompt(SearchActivity.this);
+                    }
+                    mSource = null;
                 }
-                mSource = null;
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+
+                @Override
+                public void onFailure(retrofit2.Call<Void> call, Throwable e) {
+                    e.printStackTrace();
+                }
+            });
         }
 
         // The flag is cleared before searching so the automatic search happens once. It is also
@@ -300,6 +306,9 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
 
     @Override
     public boolean onQueryTextSubmit(String s) {
+        hideKeyboard();
+        mSearchResultsListView.requestFocus();
+        performSearch(s);
         return true;
     }
 
@@ -495,7 +504,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
      * The header is always item 0, ahead of the suggested queries.
      */
     private void updateSuggestedQueriesAdapter(List<String> queries) {
-        List<SuggestedQueriesAdapter.Item> items = new ArrayList<>();
+        List<SuggestedQueriesAdapter.BaseQueryItem> items = new ArrayList<>();
         // Its action clears the suggestion list both on screen and on the server.
         items.add(new SuggestedQueriesAdapter.HeaderItem("Available retailers", "", view -> clearSuggestedQueries()));
         for (String query : queries) {
@@ -589,13 +598,19 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
         updateSuggestedQueriesAdapter(new ArrayList<String>());
 
         SearchApi.Client client = new SearchApi.Client(this);
-        try {
-            if (client.clearSuggestions().execute().code() == 401) {
-                MainApplication.getMainApplication(this).showLoginPrompt(this);
+        client.clearSuggestions().enqueue(new retrofit2.Callback<Void>() {
+            @Override
+            public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
+                if (response.code() == 401) {
+                    MainApplication.getMainApplication(SearchActivity.this).showLoginPrompt(SearchActivity.this);
+                }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+
+            @Override
+            public void onFailure(retrofit2.Call<Void> call, Throwable e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     private void trackSearchView(String query) {
@@ -634,7 +649,10 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     }
 
     private void onSearch() {
-        TextUtils.isEmpty(getQueryText());
+        if (!TextUtils.isEmpty(getQueryText())) {
+            mSearchEditText.clearFocus();
+            onQueryTextSubmit(getQueryText());
+        }
     }
 
     /**
@@ -732,7 +750,8 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (response.code() == 401) {
-            MainApplication.getMainApplication(this).showLoginPrompt(this);
+            // OkHttp answers on its own thread; the prompt is a dialog, shown on the main thread.
+            runOnUiThread(() -> MainApplication.getMainApplication(this).showLoginPrompt(this));
         }
     }
 

@@ -234,24 +234,31 @@ public class SearchActivity extends BaseAppCompatActivity
         
         updateUI();
 
-        // The source is reported once. The call is synchronous, and a 401 shows the login prompt.
+        // The source is reported once. The call runs in the background and answers on the main
+        // thread, and a 401 shows the login prompt.
         if (!TextUtils.isEmpty(mSource))
         {
             final SearchApi.Client client = new SearchApi.Client(this);
-            try
+            client.trackSearchSource(mSource).enqueue(new retrofit2.Callback<Void>()
             {
-                if (client.trackSearchSource(mSource).execute().code() == HttpURLConnection.HTTP_UNAUTHORIZED)
+                @Override
+                public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response)
                 {
-                    MainApplication.getMainApplication(this).showLoginPrompt(this);
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED)
+                    {
+                        MainApplication.getMainApplication(SearchActivity.this).showLoginPrompt(SearchActivity.this);
+                    }
+                    // Cleared only after a response of any code. A failure leaves mSource set, so
+                    // the report is tried again on the next resume.
+                    mSource = null;
                 }
-                // Cleared only after a response of any code. An IOException leaves mSource set, so
-                // the report is tried again on the next resume.
-                mSource = null;
-            }
-            catch (IOException e)
-            {
-                e.printStackTrace();
-            }
+
+                @Override
+                public void onFailure(retrofit2.Call<Void> call, Throwable e)
+                {
+                    e.printStackTrace();
+                }
+            });
         }
 
         // The flag is cleared before searching so later resumes don't repeat the search. onSearch
@@ -659,7 +666,7 @@ public class SearchActivity extends BaseAppCompatActivity
                         ArrayList<Card> cards = new ArrayList<>();
                         for (Card card: activeCards)
                         {
-                            if (card.getRetailerId() == (retailerEntry.getClientRetailer().getId()))
+                            if (card.getClientRetailerId() == (retailerEntry.getClientRetailer().getId()))
                             {
                                 cards.add(card);
                             }
@@ -749,7 +756,14 @@ public class SearchActivity extends BaseAppCompatActivity
         // A 401 shows the login prompt; any other response is ignored.
         if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED)
         {
-            MainApplication.getMainApplication(this).showLoginPrompt(this);
+            // OkHttp calls back on its own thread; the prompt is a dialog, so it is shown on the
+            // main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MainApplication.getMainApplication(SearchActivity.this).showLoginPrompt(SearchActivity.this);
+                }
+            });
         }
     }
 }
