@@ -155,6 +155,8 @@ class AccountLinkingActivity : BaseKotlinActivity(), AccountLinkingSuccessFragme
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
+        // The result must be set before super finishes the activity, or the caller gets 0.
+        setResult(5)
         super.onBackPressed()
         setResultAndFinish(5)
     }
