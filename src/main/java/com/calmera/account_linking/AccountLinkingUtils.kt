@@ -10,19 +10,10 @@ class AccountLinkingUtils {
 
         /**
          * Display names of the retailers whose loyalty accounts the account-linking service
-         * (Blink) can link. The service's own SDK is not part of this build, so the names are kept
-         * here; the list is inferred and holds only retailers such services commonly support.
+         * (Blink) can link. Nothing in this build says which they are (the service's SDK is not
+         * part of it), so the list is empty and the search offers no suggestions.
          */
-        private val BLINK_RETAILERS = listOf(
-            "Amazon",
-            "CVS",
-            "Dollar General",
-            "Kroger",
-            "Sam's Club",
-            "Target",
-            "Walgreens",
-            "Walmart"
-        )
+        private val BLINK_RETAILERS = emptyList<String>()
 
         @JvmStatic
         fun getBlinkRetailers(): List<String> = BLINK_RETAILERS
