@@ -65,6 +65,9 @@ public class RouterActivity extends BaseAppCompatActivity
             Intent welcomeIntent = new Intent(this, WelcomeActivity.class);
             // Request code 2 is matched in onActivityResult.
             safedk_RouterActivity_startActivityForResult_c5b5ce596b595626383d13c7e0ed1cd8(this, welcomeIntent, 2);
+        } else if (getIntent().getData() != null) {
+            // A deep link (keyring://...) opens its screen instead of home.
+            launchDeepLink(getIntent().getData());
         } else {
             PermissionsHelper.Companion helper = PermissionsHelper.Companion;
             NotificationManagerCompat notifMgr = NotificationManagerCompat.from(this);
