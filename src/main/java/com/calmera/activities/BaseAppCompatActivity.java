@@ -100,6 +100,10 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         snackbar.show();
     }
 
+    public void launchWebView(String url) {
+        startActivity(GenericWebView.createIntent(this, url));
+    }
+
     public void launchWebView(String url, String title) {
         startActivity(GenericWebView.createIntent(this, url, title));
     }
