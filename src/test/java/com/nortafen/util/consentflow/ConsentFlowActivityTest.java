@@ -107,6 +107,17 @@ public class ConsentFlowActivityTest {
     }
 
     @Test
+    public void aRefusedLocationEndsTheFlow() throws Exception {
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        ConsentFlowActivity activity = start(config(false));
+        assertEquals("CONSENT_FLOW_LOCATION", step(activity));
+
+        activity.onRequestPermissionsResult(100, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void forceShowAsksAgainForARefusedPermission() throws Exception {
         // Notifications were refused once: the system would show a rationale.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
