@@ -23,7 +23,7 @@ class EditReminderListener(
         retailerName?.let {
             locationReminder.retailerName = retailerName
             // Send edit event
-            if (fragment.isCard()) {
+            if (fragment.isCard) {
                 LocationReminderEventManager.locationReminderEditUpdatedCard(
                     locationReminder.retailer_id,
                     locationReminder.retailerName!!,

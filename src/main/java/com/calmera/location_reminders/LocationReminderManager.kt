@@ -82,10 +82,9 @@ class LocationReminderManager {
             if (!replaced) {
                 reminders.add(locationReminder)
             }
+            // setLocationReminders registers the geofences with their last notification times
+            // carried over, so the frequency limits survive an add or edit.
             setLocationReminders(context, reminders)
-            val geofenceWrappers: ArrayList<GeofenceWrapper> =
-                MapRemindersAndGeofences.locationRemindersToGeofenceWrappers(reminders)
-            GeofenceManager.setGeofenceWrappers(context, geofenceWrappers)
         }
 
         fun setLocationReminders(context: Context, reminders: ArrayList<LocationReminder>) {
@@ -150,12 +149,10 @@ class LocationReminderManager {
             }
             reminders.removeAll(removeList.toSet())
             setLocationReminders(context, reminders)
-            // When the list ends up empty, the geofences are not rebuilt here.
-            if (reminders.size > 0) {
-                setLocationReminders(context, reminders)
-                val geofenceWrappers: ArrayList<GeofenceWrapper> =
-                    MapRemindersAndGeofences.locationRemindersToGeofenceWrappers(reminders)
-                GeofenceManager.setGeofenceWrappers(context, geofenceWrappers)
+            // setLocationReminders leaves the stored geofences alone for an empty list, so the
+            // geofence of the last reminder is removed here.
+            if (reminders.size == 0) {
+                GeofenceManager.clearGeofenceWrappers(context.applicationContext as Application)
             }
         }
 

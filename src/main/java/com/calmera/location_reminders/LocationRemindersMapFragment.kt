@@ -193,7 +193,7 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
             locationReminders[oldIndex] = editedLocationReminder
             markers[oldMarkerIndex].tag = editedLocationReminder
             editReminder = editedLocationReminder
-            locationReminderInfoWindowAdapter.setEdit(true)
+            locationReminderInfoWindowAdapter.setIsEdit(true)
             locationReminderInfoWindowAdapter.setInfoWindowData(markers[oldMarkerIndex])
         }
     }
@@ -218,7 +218,7 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
         currentMarker?.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))
         reminderLayout.visibility = View.GONE
         isEdit = false
-        locationReminderInfoWindowAdapter.setEdit(false)
+        locationReminderInfoWindowAdapter.setIsEdit(false)
     }
 
     // Add mode: locates the device and initializes the listener for onMarkerClick
@@ -688,7 +688,7 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
         val activity = activity
         activity?.let {
             if (!(getActivity() as LocationRemindersActivity).isNetworkAvailable(activity)) {
-                (getActivity() as LocationRemindersActivity).noNetworkSnackbar(getString(R.string.no_network), Color.YELLOW, EditNoNetworkCallback())
+                (getActivity() as LocationRemindersActivity).noNetworkSnackbar(getString(R.string.no_network), Color.YELLOW, EditSnackbarCallback())
                 return
             }
         }
@@ -713,14 +713,14 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
         val apiSignature: Map<String, String> = ApiSignature.getApiSignatureMap(requireContext())
         LocationRemindersApi.patchLocationReminder(locationReminder,
             apiSignature,
-            EditPatchListener(retailerNameCopy, this, locationReminder))
+            EditReminderListener(retailerNameCopy, this, locationReminder))
     }
 
     override fun onAdd(locationReminder: LocationReminder) {
         val activity = activity
         activity?.let {
             if (!(getActivity() as LocationRemindersActivity).isNetworkAvailable(activity)) {
-                (getActivity() as LocationRemindersActivity).noNetworkSnackbar(getString(R.string.no_network), Color.YELLOW, AddNoNetworkCallback())
+                (getActivity() as LocationRemindersActivity).noNetworkSnackbar(getString(R.string.no_network), Color.YELLOW, AddSnackbarCallback())
                 return
             }
         }
@@ -741,7 +741,7 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
         val apiSignature = ApiSignature.getApiSignatureMap(requireContext())
         LocationRemindersApi.createLocationReminder(locationReminder,
             apiSignature,
-            AddCreateListener(retailerNameCopy, this, locationReminder))
+            AddReminderListener(retailerNameCopy, this, locationReminder))
 
     }
 
@@ -760,7 +760,7 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
         val activity = activity
         activity?.let {
             if (!(getActivity() as LocationRemindersActivity).isNetworkAvailable(activity)) {
-                (getActivity() as LocationRemindersActivity).noNetworkSnackbar(getString(R.string.no_network), Color.YELLOW, DeleteNoteNoNetworkCallback())
+                (getActivity() as LocationRemindersActivity).noNetworkSnackbar(getString(R.string.no_network), Color.YELLOW, DeleteNoteSnackbarCallback())
                 return
             }
         }
@@ -920,7 +920,7 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
         val activity = activity
         activity?.let {
             if (!(getActivity() as LocationRemindersActivity).isNetworkAvailable(activity)) {
-                (getActivity() as LocationRemindersActivity).noNetworkSnackbar(getString(R.string.no_network), Color.YELLOW, ConfirmNoNetworkCallback())
+                (getActivity() as LocationRemindersActivity).noNetworkSnackbar(getString(R.string.no_network), Color.YELLOW, ConfirmSnackbarCallback())
                 return
             }
         }
