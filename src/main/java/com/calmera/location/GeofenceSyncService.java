@@ -317,6 +317,6 @@ public class GeofenceSyncService extends Service {
         Intent intent = new Intent(this, GeofenceTransitionService.class);
         // Request code 0 and the same intent give remove and add the same PendingIntent.
         // FLAG_UPDATE_CURRENT reuses an existing one.
-        return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 }

@@ -270,7 +270,7 @@ public class GeofenceTransitionService extends IntentService {
     private void sendNotification(Intent intent, String title, String text) {
         // With request code 0 and FLAG_UPDATE_CURRENT, every notification shares one
         // PendingIntent. Its extras are replaced by those of the newest intent.
-        int intentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+        int intentFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
         PendingIntent contentPendingIntent = TaskStackBuilder.create(this)
                 .addNextIntentWithParentStack(intent).getPendingIntent(0, intentFlags);

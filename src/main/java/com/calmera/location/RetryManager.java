@@ -125,7 +125,7 @@ public class RetryManager {
 
         // Extras do not make PendingIntents distinct, so only the request code separates alarms of
         // different services.
-        return PendingIntent.getBroadcast(context, requestCode, geofenceRetryIntent, flags);
+        return PendingIntent.getBroadcast(context, requestCode, geofenceRetryIntent, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static void cancelPendingIntent(Context context, Class<?> serviceClass, int requestCode) {

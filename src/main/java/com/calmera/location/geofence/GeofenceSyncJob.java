@@ -225,6 +225,6 @@ public class GeofenceSyncJob extends Job {
 
         // Request code 0 with the same intent always yields the same PendingIntent, which is what
         // makes remove and add match. It is a broadcast because the target is a BroadcastReceiver.
-        return PendingIntent.getBroadcast(MainApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(MainApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 }
