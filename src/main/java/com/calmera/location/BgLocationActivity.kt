@@ -119,6 +119,8 @@ class BgLocationActivity : BaseAppCompatActivity() {
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
+        // Delivers the answer to backgroundPermissionRequest()'s listener (the helper's own code).
+        PermissionsHelper.onActivityPermissionsResult(requestCode, permissions, grantResults)
 
         // This runs for any request code. The index is -1 when fine location is not among the
         // results, including a cancelled request with empty arrays, and then nothing happens.

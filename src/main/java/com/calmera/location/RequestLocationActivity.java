@@ -95,8 +95,9 @@ public class RequestLocationActivity extends BaseAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Also covers a return from the app's settings page.
-        if (haveLocationPermissions()) {
+        // Also covers a return from the app's settings page. A grant reported by the permission
+        // result has already finished the screen before this resume.
+        if (!isFinishing() && haveLocationPermissions()) {
             onPermissionsGranted();
             return;
         }
