@@ -9,7 +9,6 @@ import com.calmera.blink_search.SearchActivity;
 import com.calmera.card_info.CardInfoActivity;
 import com.calmera.home.HomeActivity;
 import com.calmera.message_center.MessageCenterActivity;
-import com.calmera.shoppinglists.ShoppingListsActivity;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ public class DeepLinks {
         List<String> params = uri.getPathSegments();
 
         if ("shopping_lists".equalsIgnoreCase(host)) {
-            return ShoppingListsActivity.createIntent(context);
+            return HomeActivity.createIntent(context);
         } else if ("web_view".equalsIgnoreCase(host)) {
             String url = uri.getQueryParameter("url");
             if (url != null && url.length() > 0) {
