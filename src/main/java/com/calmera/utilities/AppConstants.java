@@ -143,13 +143,17 @@ public class AppConstants {
 
     /**
      * Reads a setting through the process's Application, which Android creates before any of
-     * this class's callers run; null when there is none (plain JVM code).
+     * this class's callers run; null when there is none (plain JVM code). As with KeyRingApi's
+     * endpoints, -Dkeyring.server=http://127.0.0.1:PORT/ moves the server root of each.
      */
     private static String setting(int resId) {
         try {
             Application app = (Application) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
-            return app == null ? null : app.getString(resId);
+            String server = System.getProperty("keyring.server");
+            if (app == null) return null;
+            return server == null ? app.getString(resId)
+                    : app.getString(resId).replaceFirst("^[a-z]+://[^/]+", server.replaceFirst("/$", ""));
         } catch (ReflectiveOperationException e) {
             return null;
         }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.KeyRingServer;
+import server.LocalServer;
 
 /**
  * The com.calmera.api clients (Retrofit 2 and Retrofit 1 services on AbstractClient, signed by
@@ -34,16 +35,12 @@ import server.KeyRingServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ApiClientsTest {
-    /** KeyRingApi reads the endpoints once per class loader, so one server serves every test. */
-    private static KeyRingServer server;
+    private KeyRingServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = KeyRingServer.start(0);
-            System.setProperty("keyring.server", server.getUrl());
-        }
+        server = LocalServer.get();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Field context = MainApplication.class.getDeclaredField("mContext");
