@@ -7,7 +7,8 @@ import android.widget.Toast;
 
 import com.calmera.activities.GenericWebView;
 import com.calmera.api.signature.ApiSignature;
-import com.calmera.location.LocationService;
+import com.calmera.location.LocationData;
+import com.calmera.workers.CurrentLocationWorker;
 import com.calmera.utilities.AppConstants;
 import com.calmera.utilities.NetworkServices;
 
@@ -57,7 +58,7 @@ public class WebViewLauncher {
                 double longitude = 0.0;
 
                 // Without a cached location both coordinates stay 0.0.
-                LocationService.LocationData locationData = LocationService.getCachedLocationData(context);
+                LocationData locationData = CurrentLocationWorker.Companion.getCachedLocationData(context);
                 Location cachedLocation = locationData.getLocation();
 
                 if (null != cachedLocation) {

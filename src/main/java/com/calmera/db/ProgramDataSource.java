@@ -8,7 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.crashlytics.android.Crashlytics;
-import com.ralnebex.kring.google.zxing.client.android.Activity_Router;
+import com.calmera.db.ProgramsDatabaseManager;
 import com.calmera.api.signature.ApiSignature;
 import com.calmera.utilities.ApacheHttpClient;
 import com.calmera.utilities.AppConstants;
@@ -90,7 +90,7 @@ public class ProgramDataSource {
 			databaseFile.delete();
 			
     		// regenerate barcode programs database on the phone
-    		Activity_Router.createProgramsDatabase(context);
+    		ProgramsDatabaseManager.createProgramsDatabase(context);
     		dbHelper = new ProgramSQLiteHelper(context);
     		open();
     		

@@ -29,6 +29,7 @@ public class AppConstants {
     public static String server_443 = setting(R.string.server_443);
     public static String server_root_80 = setting(R.string.server_root_80);
     public static String server_circulars_443 = setting(R.string.server_circulars_443);
+    public static String tracks_server_root_443 = setting(R.string.tracks_server_root_443);
 
     /**
      * The app's image folder. The same relative path is written out in FileServices and the
