@@ -35,6 +35,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -476,6 +477,18 @@ public final class KeyRingServer {
             c.logoUrl = null;
             return obj("card", obj("id", c.id, "logo_url", logoUrl(programs.get(c.programId))));
         });
+        on("POST", "/api/v4/cards/(\\d+)/photos\\.json", (req, m) -> {
+            Card c = ownCard(req.user(), req.id(1));
+            // Multipart: the bytes of the part named photo_file, between its headers and the next boundary.
+            String body = new String(req.body, StandardCharsets.ISO_8859_1);
+            int part = body.indexOf("name=\"photo_file\"");
+            if (part < 0) throw new HttpError(422, "photo_file is required");
+            int start = body.indexOf("\r\n\r\n", part) + 4;
+            String key = "card_photos/" + c.id + "-" + req.q("label") + "-" + (++nextId) + ".png";
+            images.put(key, Arrays.copyOfRange(req.body, start, body.indexOf("\r\n--", start)));
+            if ("back".equals(req.q("label"))) c.backPhoto = getUrl() + "images/" + key; else c.frontPhoto = getUrl() + "images/" + key;
+            return new JsonObject();
+        });
         on("DELETE", "/api/v4/cards/(\\d+)/photos/\\d+\\.json", (req, m) -> {
             Card c = ownCard(req.user(), req.id(1));
             if ("back".equals(req.q("label"))) c.backPhoto = null; else c.frontPhoto = null;
@@ -580,6 +593,27 @@ public final class KeyRingServer {
             JsonObject view = req.json().getAsJsonObject("shopping_list_view");
             events.add(obj("event", "shopping_list_view", "user_id", u.id, "shopping_list_id", view == null ? null : view.get("shopping_list_id")));
             return new JsonObject();
+        });
+        // Store and card pages (CardInfoActivity's store panel; the more-screen's notes, call, find store, website, details).
+        on("GET", "/retailers/(\\d+)", (req, m) -> {
+            Retailer r = found(retailers.get(req.id(1)), "retailer");
+            StringBuilder page = new StringBuilder("<h1>" + r.name + "</h1><p>" + r.description + "</p><h2>Coupons</h2>");
+            for (Coupon c : r.coupons) page.append("<p>").append(c.title).append("</p>");
+            return html(page.toString());
+        });
+        on("GET", "/cards/1/(notes|phone_number|store_locator|redirect_to_website)", (req, m) -> {
+            Retailer r = found(retailers.get(Long.parseLong(req.q("retailer_id"))), "retailer");
+            StringBuilder page = new StringBuilder("<h1>" + r.name + "</h1>");
+            if (m.group(1).equals("notes")) {
+                User u = req.user();
+                for (Card c : cardsOf(u, r)) if (c.barcode.equals(req.q("card[barcode]"))) page.append("<p>").append(c.description).append("</p>");
+            } else if (m.group(1).equals("redirect_to_website")) page.append("<p>").append(r.description).append("</p>");
+            else for (Store st : r.stores) page.append("<p>").append(st.name).append("<br>").append(st.address).append("</p>");
+            return html(page.toString());
+        });
+        on("GET", "/programs/(\\d+)/how_it_works", (req, m) -> {
+            Program p = found(programs.get(req.id(1)), "program");
+            return html("<h1>" + p.name + "</h1><p>Show the card's barcode at the register of " + retailers.get(p.retailerId).name + ".</p>");
         });
         on("GET", "/d/c/(\\w+)", (req, m) -> {
             Card c = cards.get(found(cardShares.get(m.group(1)), "share"));

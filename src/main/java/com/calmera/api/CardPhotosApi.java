@@ -8,6 +8,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit.mime.TypedFile;
 
 import retrofit2.Call;
@@ -35,7 +38,7 @@ public class CardPhotosApi {
         @POST("/api/v4/cards/{card_id}/photos.json")
         public Call<Void> postPhoto(
                 @Path("card_id") long cardId,
-                @Part("photo_file") TypedFile photoFile,
+                @Part MultipartBody.Part photoFile,
                 @Query("label") String label,
                 @QueryMap Map<String, String> params);
     }
@@ -50,7 +53,9 @@ public class CardPhotosApi {
          * parameter next to the signature parameters, not inside the multipart body.
          */
         public Call<Void> postPhoto(long cardId, TypedFile photoFile, @PhotoLabel String label) {
-            return mService.postPhoto(cardId, photoFile, label, getApiSignatureMap());
+            // Retrofit 2 sends a file part as a MultipartBody.Part; the TypedFile gives its name, type and bytes.
+            return mService.postPhoto(cardId, MultipartBody.Part.createFormData("photo_file", photoFile.fileName(),
+                    RequestBody.create(MediaType.parse(photoFile.mimeType()), photoFile.file())), label, getApiSignatureMap());
         }
     }
 }

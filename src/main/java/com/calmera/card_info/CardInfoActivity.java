@@ -814,8 +814,8 @@ public class CardInfoActivity extends BaseAppCompatActivity
 	}
 
 	/**
-	 * Runs after onPrepareOptionsMenu has looked up both items. The more menu is offered only when
-	 * a card is loaded.
+	 * Runs after onPrepareOptionsMenu has looked up both items. The more menu is offered when a
+	 * card is loaded or the store is followed.
 	 */
 	private void updateMenuView() {
 		// Reset menu is always hidden
@@ -823,7 +823,8 @@ public class CardInfoActivity extends BaseAppCompatActivity
 			resetMenuItem.setVisible(false);
 		}
 
-		if (null == card) {
+		// A followed store without a card gets the more-screen for its Unfollow Store row.
+		if (null == card && (null == clientRetailer || !clientRetailer.isFollowed())) {
 			if (null != moreMenuItem) {
 				moreMenuItem.setVisible(false);
 			}

@@ -56,15 +56,15 @@ import java.util.TimerTask;
  * Camera callbacks arrive on the main thread, which opened the camera. Picture decoding and
  * cropping run on a separate thread.
  */
-public final class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHolder.Callback, Camera.PictureCallback, Camera.AutoFocusCallback {
+public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHolder.Callback, Camera.PictureCallback, Camera.AutoFocusCallback {
     @BindView(R.id.fl_base)
-    View fl_base;
+    public View fl_base;
     @BindView(R.id.ll_base)
-    LinearLayout ll_base;
+    public LinearLayout ll_base;
     @BindView(R.id.preview_view)
-    SurfaceView surfaceView;
+    public SurfaceView surfaceView;
     @BindView(R.id.viewfinder_view)
-    ViewfinderView2 viewfinderView;
+    public ViewfinderView2 viewfinderView;
 
     private Camera mCamera;
     private static final int REQUEST_PERMISSION_CAMERA = 100;
@@ -76,8 +76,8 @@ public final class CaptureActivity2 extends BaseAppCompatActivity implements Sur
     private static final String EXTRA_CARD_ID = "cardId";
     private static final String EXTRA_SIDE = "side";
 
-    private String barcodeNumber = "";
-    private long program_id = 0;
+    protected String barcodeNumber = "";
+    protected long program_id = 0;
     private long cardId = 0L;
     private int side = 0;
 

@@ -24,6 +24,7 @@ import com.google.common.base.Preconditions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.calmera.activities.BaseAppCompatActivity;
 import com.calmera.db.KeyRingDatabase;
+import com.calmera.picture.CaptureActivity2;
 import com.calmera.db.entities.ShoppingListItem;
 import com.calmera.permissions.CameraPermissionsHelper;
 import com.calmera.permissions.PermissionsHelper;
@@ -303,7 +304,7 @@ public final class PictureActivity extends BaseAppCompatActivity
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeByteArray(data, 0, data.length, options);
-                    options.inSampleSize = calculateInSampleSize(options, displayMetrics.widthPixels, displayMetrics.heightPixels);
+                    options.inSampleSize = CaptureActivity2.calculateInSampleSize(options, displayMetrics.widthPixels, displayMetrics.heightPixels);
                     options.inJustDecodeBounds = false;
                     Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                     Bitmap rotated = degreesToRotatePhoto > 0
@@ -357,17 +358,5 @@ public final class PictureActivity extends BaseAppCompatActivity
         intent.putExtra(PictureViewActivity.KEY_READONLY, false);
         startActivity(intent);
         finish();
-    }
-
-    private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        final int height = options.outHeight;
-        final int width = options.outWidth;
-        int inSampleSize = 1;
-        if (height > reqHeight || width > reqWidth) {
-            final int heightRatio = Math.round((float) height / (float) reqHeight);
-            final int widthRatio = Math.round((float) width / (float) reqWidth);
-            inSampleSize = Math.max(1, Math.max(heightRatio, widthRatio));
-        }
-        return inSampleSize;
     }
 }

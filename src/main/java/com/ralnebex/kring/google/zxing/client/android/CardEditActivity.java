@@ -475,6 +475,9 @@ public class CardEditActivity extends BaseAppCompatActivity {
             editedTrimBack = data.getIntExtra("EXTRA_TRIM_BACK", 0);
             editedBarcodeType = data.getStringExtra("EXTRA_BARCODE_TYPE");
         } else if (REQUEST_BARCODE_SELECTOR == requestCode && RESULT_OK == resultCode) {
+            // The selector returns the chosen type and the number as that type shows it.
+            card.setBarcodeType(data.getStringExtra(BarcodeSelectorActivity.EXTRA_BARCODE_TYPE));
+            card.setBarcode(data.getStringExtra(BarcodeSelectorActivity.EXTRA_BARCODE_NUMBER));
             keyRingDatabase.update(card);
             sendToApi();
         }
