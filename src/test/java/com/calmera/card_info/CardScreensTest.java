@@ -1,0 +1,357 @@
+package com.calmera.card_info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.calmera.api.CardsApi;
+import com.calmera.api.RetailersApi;
+import com.calmera.api.models.ClientRetailer;
+import com.calmera.api.models.MyRetailers;
+import com.calmera.add_card.BarcodeSelectorActivity;
+import com.calmera.application.MainApplication;
+import com.calmera.card_info.card_logos.CroppingActivity;
+import com.calmera.card_info.fragments.CardInfoPhotoFragment;
+import com.calmera.db.KeyRingDatabase;
+import com.calmera.db.entities.Card;
+import com.calmera.picture.CaptureActivity2;
+import com.calmera.picture.CardPicturePreview;
+import com.calmera.syncer.syncers.MyRetailerSyncer;
+import com.calmera.user.AccountCardServices;
+import com.dalsavik.api.DalsavikApiTest;
+import com.ralnebex.kring.google.zxing.client.android.CardEditActivity;
+import com.ralnebex.kring.google.zxing.client.android.R;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.canhub.cropper.CropImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import server.LocalServer;
+
+/**
+ * A card's screens as the card list opens them (one user per test on the replacement server; cards are added there and
+ * synced into keyring.db as the Cards tab does).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardScreensTest {
+    @Rule public TestName name = new TestName();
+    private MainApplication app;
+    private Activity home;
+    private KeyRingDatabase db;
+
+    /**
+     * On a device java.vm.name is "Dalvik", so Retrofit delivers enqueued calls' callbacks on the main thread (where the
+     * screens show their dialogs and toasts); it reads the name once, before the first call.
+     */
+    @BeforeClass
+    public static void onDalvik() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.getKeyRingSettings().setApiToken(DalsavikApiTest.signIn(LocalServer.get().getUrl(), name.getMethodName().toLowerCase() + "@cards.example"));
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+        db = app.getKeyRingDatabase(home);
+    }
+
+    private MyRetailers sync() throws Exception {
+        MyRetailers mine = new RetailersApi.Client(app).getMyRetailers(Collections.emptyList(), Collections.emptyList()).execute().body();
+        new MyRetailerSyncer(db).sync(mine);
+        return mine;
+    }
+
+    private Card addCard(long programId, String barcode) throws Exception {
+        CardsApi.CreateCardRequest request = new CardsApi.CreateCardRequest();
+        request.card.program_id = programId;
+        request.card.barcode = barcode;
+        long id = new CardsApi.Client(app).addCard(request).execute().body().new_card_id;
+        sync();
+        return db.findCardById(id);
+    }
+
+    /** The card of that id as the server lists it now, or null. */
+    private com.calmera.api.models.Card serverCard(long id) throws Exception {
+        for (ClientRetailer r : sync().retailers) for (com.calmera.api.models.Card c : r.cards) if (c.id == id) return c;
+        return null;
+    }
+
+    /** What a row of the card list starts (HomeActivity.onClickRetailerEntry), for a store without a card. */
+    private CardInfoActivity open(long clientRetailerId) {
+        CardInfoActivity.startActivity(home, db, clientRetailerId);
+        return started();
+    }
+
+    /** What a row of the card list starts for a card (the store's only card, or the one picked from its cards). */
+    private CardInfoActivity open(Card card) {
+        CardInfoActivity.startActivity(home, card.getId());
+        return started();
+    }
+
+    private CardInfoActivity started() {
+        CardInfoActivity activity = Robolectric.buildActivity(CardInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The options menu's "more", then the more-screen itself. */
+    private ActivityController<CardMoreActivity> more(CardInfoActivity cardInfo) {
+        shadowOf(cardInfo).clickMenuItem(R.id.menu_item_more);
+        return Robolectric.buildActivity(CardMoreActivity.class, shadowOf(cardInfo).peekNextStartedActivity()).setup();
+    }
+
+    /** Hands the finished more-screen's result back to the card screen. */
+    private static void answer(CardInfoActivity cardInfo, Activity finished) {
+        assertTrue(finished.isFinishing());
+        ShadowActivity.IntentForResult request = shadowOf(cardInfo).getNextStartedActivityForResult();
+        shadowOf(cardInfo).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void openedCardShowsItsNumberAndStore() throws Exception {
+        Card card = addCard(101, "600100200");
+        CardInfoActivity cardInfo = open(card);
+        assertEquals("Green Grocer", text(cardInfo, R.id.toolbar_title));
+        assertEquals("600 100 200", text(cardInfo, R.id.tv_barcode_number));
+    }
+
+    @Test
+    public void editedNumberIsSavedAndSent() throws Exception {
+        Card card = addCard(101, "111222333");
+        CardInfoActivity cardInfo = open(card);
+        CardMoreActivity more = more(cardInfo).get();
+        more.findViewById(R.id.edit_card).performClick();
+        Intent editor = shadowOf(more).getNextStartedActivity();
+        CardEditActivity edit = Robolectric.buildActivity(CardEditActivity.class, editor).setup().get();
+        ((EditText) edit.findViewById(R.id.card_barcode_text_view)).setText("444555666");
+        edit.findViewById(R.id.btn_create_card).performClick();
+        await(edit::isFinishing);
+
+        assertEquals("444555666", db.findCardById(card.getId()).getBarcode());
+        assertEquals("444555666", serverCard(card.getId()).barcode);
+        shadowOf(more).receiveResult(editor, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        more.onBackPressed();
+        answer(cardInfo, more);
+        assertEquals("444 555 666", text(cardInfo, R.id.tv_barcode_number));
+    }
+
+    /** A number the program's check refuses goes through the barcode selector; the chosen format's number is kept. */
+    @Test
+    public void refusedNumberIsSavedAsTheChosenFormatShowsIt() throws Exception {
+        Card card = addCard(102, "4006381333931");
+        CardEditActivity.startActivityForResult(home, 79, card);
+        CardEditActivity edit = Robolectric.buildActivity(CardEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.card_barcode_text_view)).setText("590123412345");
+        edit.findViewById(R.id.btn_create_card).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirm();
+        Intent selectorIntent = shadowOf(edit).getNextStartedActivity();
+        BarcodeSelectorActivity selector = Robolectric.buildActivity(BarcodeSelectorActivity.class, selectorIntent).setup().get();
+        selector.findViewById(R.id.barcodeImage_UPCA_iv).performClick();
+        shadowOf(edit).receiveResult(selectorIntent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        await(edit::isFinishing);
+
+        com.calmera.api.models.Card sent = serverCard(card.getId());
+        assertEquals("59012341234", sent.barcode);
+        assertEquals("UPCA", sent.barcode_type);
+    }
+
+    @Test
+    public void deletedCardLeavesServerAndDatabase() throws Exception {
+        Card card = addCard(102, "4006381333931");
+        CardInfoActivity cardInfo = open(card);
+        CardMoreActivity more = more(cardInfo).get();
+        more.findViewById(R.id.delete_card).performClick();
+        confirm();
+        assertEquals(CardMoreActivity.RESULT_CARD_DELETED, shadowOf(more).getResultCode());
+        answer(cardInfo, more);
+        await(cardInfo::isFinishing);
+
+        assertNull(db.findCardById(card.getId()));
+        assertNull(serverCard(card.getId()));
+    }
+
+    @Test
+    public void unfollowedStoreIsNoLongerFollowed() throws Exception {
+        new RetailersApi.Client(app).followRetailer(4).execute();
+        sync();
+        assertTrue(db.findClientRetailerById(4).isFollowed());
+        CardInfoActivity cardInfo = open(4);
+        assertTrue(((Toolbar) cardInfo.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_more).isVisible());
+        CardMoreActivity more = more(cardInfo).get();
+        assertFalse(more.findViewById(R.id.delete_card).isEnabled());
+        more.findViewById(R.id.unfollow_store).performClick();
+        confirm();
+        answer(cardInfo, more);
+
+        assertFalse(db.findClientRetailerById(4).isFollowed());
+        RetailersApi.Client retailers = new RetailersApi.Client(app);
+        await(() -> {
+            try {
+                return retailers.getMyRetailers(Collections.emptyList(), Collections.emptyList()).execute().body().retailers.isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void barcodeTapZoomsTheBarcode() throws Exception {
+        Card card = addCard(101, "987654321");
+        CardInfoActivity cardInfo = open(card);
+        cardInfo.findViewById(R.id.iv_barcode).performClick();
+        Intent zoom = shadowOf(cardInfo).getNextStartedActivity();
+        assertEquals(ZoomedBarcodeActivity.class.getName(), zoom.getComponent().getClassName());
+        ZoomedBarcodeActivity zoomed = Robolectric.buildActivity(ZoomedBarcodeActivity.class, zoom).setup().visible().get();
+        idle();
+        assertEquals("987 654 321", text(zoomed, R.id.tv_barcode_number));
+        assertNotNull(((ImageView) zoomed.findViewById(R.id.iv_barcode)).getDrawable());
+    }
+
+    @Test
+    public void frontPhotoTakenAndKeptIsStoredAndUploaded() throws Exception {
+        Card card = addCard(101, "135792468");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        CardInfoActivity cardInfo = open(card);
+        CardInfoPhotoFragment front = null;
+        for (Fragment f : cardInfo.getSupportFragmentManager().getFragments())
+            if (f instanceof CardInfoPhotoFragment && f.getArguments().getInt("cardSide") == 0) front = (CardInfoPhotoFragment) f;
+        front.contextEdit();
+
+        CaptureActivity2 capture = Robolectric.buildActivity(CaptureActivity2.class, shadowOf(cardInfo).getNextStartedActivity()).setup().visible().get();
+        capture.surfaceCreated(capture.surfaceView.getHolder());
+        capture.viewfinderView.draw(new Canvas(Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888)));
+        Rect shutter = capture.viewfinderView.getCameraButtonRect();
+        long now = SystemClock.uptimeMillis();
+        assertTrue(capture.viewfinderView.dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shutter.centerX(), shutter.centerY(), 0)));
+        // The camera's part: focus reached, then the JPEG.
+        capture.onAutoFocus(true, null);
+        Camera.Size size = capture.viewfinderView.getPreviewSize();
+        Bitmap photo = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        capture.onPictureTaken(jpeg.toByteArray(), null);
+        await(capture::isFinishing);
+
+        CardPicturePreview preview = Robolectric.buildActivity(CardPicturePreview.class, shadowOf(capture).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.btn_picture_preview_use).performClick();
+        await(preview::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        try {
+            assertNotNull(AccountCardServices.getCardPictureBitmap("135792468", 101, 0, app));
+            await(() -> {
+                try {
+                    return serverCard(card.getId()).front_photo != null;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } finally {
+            AccountCardServices.deleteCardPictureBitmap("135792468", 101, 0, true);
+        }
+    }
+
+    @Test
+    public void croppedLogoIsUploadedAndStored() throws Exception {
+        Card card = addCard(101, "246813579");
+        CardMoreActivity more = Robolectric.buildActivity(CardMoreActivity.class, new Intent(app, CardMoreActivity.class)
+                .putExtra(CardMoreActivity.EXTRA_CARD_LOCAL_ID, card.getId())
+                .putExtra(CardMoreActivity.EXTRA_CLIENT_RETAILER_LOCAL_ID, card.getClientRetailerId())).setup().get();
+        more.findViewById(R.id.update_logo).performClick();
+        idle();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.choose_from_gallery_menu_item)));
+        ActivityController<CroppingActivity> controller = Robolectric.buildActivity(CroppingActivity.class,
+                shadowOf(more).getNextStartedActivityForResult().intent).setup().visible();
+        CroppingActivity cropping = controller.get();
+        ShadowActivity.IntentForResult chooser = shadowOf(cropping).getNextStartedActivityForResult();
+        File picked = new File(app.getCacheDir(), "logo.png");
+        Bitmap logo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            logo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(cropping).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        await(() -> ((CropImageView) cropping.findViewById(R.id.crop_view)).getCroppedImage() != null);
+        cropping.findViewById(R.id.done_button).performClick();
+        await(cropping::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(cropping).getResultCode());
+        String logoUrl = db.findCardById(card.getId()).getLogoUrl();
+        assertTrue(logoUrl, logoUrl.contains("card_logos/"));
+        assertEquals(logoUrl, serverCard(card.getId()).logo_url);
+    }
+}
