@@ -704,7 +704,7 @@ public final class KeyRingServer {
         if (barcode == null || barcode.isEmpty()) throw new HttpError(422, "barcode is required");
         Card c = new Card();
         c.id = ++nextId; c.userId = u.id; c.programId = p.id; c.barcode = barcode;
-        c.barcodeType = type != null ? type : p.barcodeFormat;
+        c.barcodeType = type != null ? type : p.barcodeFormat.replace("_", ""); // the app's names: EAN13, CODE128, QRCODE, UPCA
         c.title = title != null && !title.isEmpty() ? title : p.name;
         c.description = description != null ? description : ""; c.pin = pin; c.giftCard = giftCard;
         cards.put(c.id, c);

@@ -18,7 +18,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,9 +38,11 @@ import com.calmera.db.KeyRingDatabase;
 import com.calmera.db.entities.Card;
 import com.calmera.picture.CaptureActivity2;
 import com.calmera.picture.CardPicturePreview;
+import com.calmera.picture.temp.TakeCardPhotoActivity;
 import com.calmera.syncer.syncers.MyRetailerSyncer;
 import com.calmera.user.AccountCardServices;
 import com.dalsavik.api.DalsavikApiTest;
+import com.ralnebex.kring.google.zxing.client.android.BarcodeEditorActivity;
 import com.ralnebex.kring.google.zxing.client.android.CardEditActivity;
 import com.ralnebex.kring.google.zxing.client.android.R;
 
@@ -51,8 +52,6 @@ import androidx.fragment.app.Fragment;
 import com.canhub.cropper.CropImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -210,7 +209,7 @@ public class CardScreensTest {
         Card card = addCard(102, "4006381333931");
         CardEditActivity.startActivityForResult(home, 79, card);
         CardEditActivity edit = Robolectric.buildActivity(CardEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ((EditText) edit.findViewById(R.id.card_barcode_text_view)).setText("590123412345");
+        ((EditText) edit.findViewById(R.id.card_barcode_text_view)).setText("036000291452");
         edit.findViewById(R.id.btn_create_card).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         confirm();
@@ -221,8 +220,33 @@ public class CardScreensTest {
         await(edit::isFinishing);
 
         com.calmera.api.models.Card sent = serverCard(card.getId());
-        assertEquals("59012341234", sent.barcode);
+        assertEquals("03600029145", sent.barcode);
         assertEquals("UPCA", sent.barcode_type);
+    }
+
+    /** Digits hidden in the barcode editor (never more than the number has) are saved with the format and sent. */
+    @Test
+    public void hiddenDigitsAreSavedAndSent() throws Exception {
+        Card card = addCard(101, "1234");
+        CardEditActivity.startActivityForResult(home, 79, card);
+        CardEditActivity edit = Robolectric.buildActivity(CardEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.btn_edit_barcode).performClick();
+        Intent editorIntent = shadowOf(edit).getNextStartedActivity();
+        BarcodeEditorActivity editor = Robolectric.buildActivity(BarcodeEditorActivity.class, editorIntent).setup().get();
+        idle();
+        for (int i = 0; i < 3; i++) editor.findViewById(R.id.btn_hide_first_up).performClick();
+        for (int i = 0; i < 3; i++) editor.findViewById(R.id.btn_hide_last_up).performClick();
+        editor.findViewById(R.id.btn_hide_first_down).performClick();
+        assertEquals("3", text(editor, R.id.tv_barcode_number));
+        shadowOf(editor).clickMenuItem(R.id.menu_item_save);
+        shadowOf(edit).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        edit.findViewById(R.id.btn_create_card).performClick();
+        await(edit::isFinishing);
+
+        com.calmera.api.models.Card sent = serverCard(card.getId());
+        assertEquals(2, sent.trim_front);
+        assertEquals(1, sent.trim_back);
+        assertEquals("CODE128", sent.barcode_type);
     }
 
     @Test
@@ -277,19 +301,8 @@ public class CardScreensTest {
         assertNotNull(((ImageView) zoomed.findViewById(R.id.iv_barcode)).getDrawable());
     }
 
-    @Test
-    public void frontPhotoTakenAndKeptIsStoredAndUploaded() throws Exception {
-        Card card = addCard(101, "135792468");
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        CardInfoActivity cardInfo = open(card);
-        CardInfoPhotoFragment front = null;
-        for (Fragment f : cardInfo.getSupportFragmentManager().getFragments())
-            if (f instanceof CardInfoPhotoFragment && f.getArguments().getInt("cardSide") == 0) front = (CardInfoPhotoFragment) f;
-        front.contextEdit();
-
-        CaptureActivity2 capture = Robolectric.buildActivity(CaptureActivity2.class, shadowOf(cardInfo).getNextStartedActivity()).setup().visible().get();
+    /** The shutter touched on the camera screen; the camera's part (focus reached, then the JPEG) played by the test. */
+    private static void shoot(CaptureActivity2 capture) throws InterruptedException {
         capture.surfaceCreated(capture.surfaceView.getHolder());
         capture.viewfinderView.draw(new Canvas(Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888)));
         Rect shutter = capture.viewfinderView.getCameraButtonRect();
@@ -305,6 +318,22 @@ public class CardScreensTest {
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         capture.onPictureTaken(jpeg.toByteArray(), null);
         await(capture::isFinishing);
+    }
+
+    @Test
+    public void frontPhotoTakenAndKeptIsStoredAndUploaded() throws Exception {
+        Card card = addCard(101, "135792468");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        CardInfoActivity cardInfo = open(card);
+        CardInfoPhotoFragment front = null;
+        for (Fragment f : cardInfo.getSupportFragmentManager().getFragments())
+            if (f instanceof CardInfoPhotoFragment && f.getArguments().getInt("cardSide") == 0) front = (CardInfoPhotoFragment) f;
+        front.contextEdit();
+
+        CaptureActivity2 capture = Robolectric.buildActivity(CaptureActivity2.class, shadowOf(cardInfo).getNextStartedActivity()).setup().visible().get();
+        shoot(capture);
 
         CardPicturePreview preview = Robolectric.buildActivity(CardPicturePreview.class, shadowOf(capture).getNextStartedActivity()).setup().get();
         preview.findViewById(R.id.btn_picture_preview_use).performClick();
@@ -324,6 +353,22 @@ public class CardScreensTest {
         }
     }
 
+    /** The camera screen for a stored card takes the card's barcode and program from keyring.db. */
+    @Test
+    public void cardPhotoScreenNamesThePhotoAfterTheStoredCard() throws Exception {
+        Card card = addCard(102, "4006381333931");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        TakeCardPhotoActivity capture = Robolectric.buildActivity(TakeCardPhotoActivity.class,
+                TakeCardPhotoActivity.createIntent(app, card.getId(), 1)).setup().visible().get();
+        shoot(capture);
+
+        Intent preview = shadowOf(capture).getNextStartedActivity();
+        assertEquals("4006381333931", preview.getStringExtra(CardPicturePreview.EXTRA_BARCODE_NUMBER));
+        assertEquals(102, preview.getLongExtra(CardPicturePreview.EXTRA_PROGRAM_ID, 0));
+        assertEquals(1, preview.getIntExtra(CardPicturePreview.EXTRA_CARD_SIDE, 0));
+    }
+
     @Test
     public void croppedLogoIsUploadedAndStored() throws Exception {
         Card card = addCard(101, "246813579");
@@ -334,18 +379,15 @@ public class CardScreensTest {
         idle();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.choose_from_gallery_menu_item)));
-        ActivityController<CroppingActivity> controller = Robolectric.buildActivity(CroppingActivity.class,
-                shadowOf(more).getNextStartedActivityForResult().intent).setup().visible();
-        CroppingActivity cropping = controller.get();
-        ShadowActivity.IntentForResult chooser = shadowOf(cropping).getNextStartedActivityForResult();
-        File picked = new File(app.getCacheDir(), "logo.png");
+        CroppingActivity cropping = Robolectric.buildActivity(CroppingActivity.class,
+                shadowOf(more).getNextStartedActivityForResult().intent).setup().visible().get();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(cropping).getNextStartedActivityForResult().intent.getAction());
+        // The picked image as the cropper shows it: its own loader first asks the GPU (EGL) for the largest texture,
+        // which Robolectric does not have.
         Bitmap logo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         logo.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            logo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(cropping).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        await(() -> ((CropImageView) cropping.findViewById(R.id.crop_view)).getCroppedImage() != null);
+        ((CropImageView) cropping.findViewById(R.id.crop_view)).setImageBitmap(logo);
+        idle();
         cropping.findViewById(R.id.done_button).performClick();
         await(cropping::isFinishing);
 
