@@ -55,6 +55,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -64,7 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,19 +78,28 @@ import server.LocalServer;
  * synced into keyring.db as the Cards tab does).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "retrofit2")
 public class CardScreensTest {
     @Rule public TestName name = new TestName();
     private MainApplication app;
     private Activity home;
     private KeyRingDatabase db;
 
+    private static String vmName;
+
     /**
      * On a device java.vm.name is "Dalvik", so Retrofit delivers enqueued calls' callbacks on the main thread (where the
-     * screens show their dialogs and toasts); it reads the name once, before the first call.
+     * screens show their dialogs and toasts). Retrofit reads the name once per sandbox; instrumenting it (see @Config)
+     * gives this class a sandbox of its own, loaded after the name is set here, and other classes keep theirs.
      */
     @BeforeClass
     public static void onDalvik() {
-        System.setProperty("java.vm.name", "Dalvik");
+        vmName = System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @AfterClass
+    public static void offDalvik() {
+        System.setProperty("java.vm.name", vmName);
     }
 
     @Before
@@ -140,9 +150,9 @@ public class CardScreensTest {
     }
 
     /** The options menu's "more", then the more-screen itself. */
-    private ActivityController<CardMoreActivity> more(CardInfoActivity cardInfo) {
+    private CardMoreActivity more(CardInfoActivity cardInfo) {
         shadowOf(cardInfo).clickMenuItem(R.id.menu_item_more);
-        return Robolectric.buildActivity(CardMoreActivity.class, shadowOf(cardInfo).peekNextStartedActivity()).setup();
+        return Robolectric.buildActivity(CardMoreActivity.class, shadowOf(cardInfo).peekNextStartedActivity()).setup().get();
     }
 
     /** Hands the finished more-screen's result back to the card screen. */
@@ -187,7 +197,7 @@ public class CardScreensTest {
     public void editedNumberIsSavedAndSent() throws Exception {
         Card card = addCard(101, "111222333");
         CardInfoActivity cardInfo = open(card);
-        CardMoreActivity more = more(cardInfo).get();
+        CardMoreActivity more = more(cardInfo);
         more.findViewById(R.id.edit_card).performClick();
         Intent editor = shadowOf(more).getNextStartedActivity();
         CardEditActivity edit = Robolectric.buildActivity(CardEditActivity.class, editor).setup().get();
@@ -253,7 +263,7 @@ public class CardScreensTest {
     public void deletedCardLeavesServerAndDatabase() throws Exception {
         Card card = addCard(102, "4006381333931");
         CardInfoActivity cardInfo = open(card);
-        CardMoreActivity more = more(cardInfo).get();
+        CardMoreActivity more = more(cardInfo);
         more.findViewById(R.id.delete_card).performClick();
         confirm();
         assertEquals(CardMoreActivity.RESULT_CARD_DELETED, shadowOf(more).getResultCode());
@@ -271,7 +281,7 @@ public class CardScreensTest {
         assertTrue(db.findClientRetailerById(4).isFollowed());
         CardInfoActivity cardInfo = open(4);
         assertTrue(((Toolbar) cardInfo.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_more).isVisible());
-        CardMoreActivity more = more(cardInfo).get();
+        CardMoreActivity more = more(cardInfo);
         assertFalse(more.findViewById(R.id.delete_card).isEnabled());
         more.findViewById(R.id.unfollow_store).performClick();
         confirm();
