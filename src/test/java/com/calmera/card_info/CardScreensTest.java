@@ -55,9 +55,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
@@ -78,29 +76,11 @@ import server.LocalServer;
  * synced into keyring.db as the Cards tab does).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class CardScreensTest {
     @Rule public TestName name = new TestName();
     private MainApplication app;
     private Activity home;
     private KeyRingDatabase db;
-
-    private static String vmName;
-
-    /**
-     * On a device java.vm.name is "Dalvik", so Retrofit delivers enqueued calls' callbacks on the main thread (where the
-     * screens show their dialogs and toasts). Retrofit reads the name once per sandbox; instrumenting it (see @Config)
-     * gives this class a sandbox of its own, loaded after the name is set here, and other classes keep theirs.
-     */
-    @BeforeClass
-    public static void onDalvik() {
-        vmName = System.setProperty("java.vm.name", "Dalvik");
-    }
-
-    @AfterClass
-    public static void offDalvik() {
-        System.setProperty("java.vm.name", vmName);
-    }
 
     @Before
     public void setUp() throws Exception {
