@@ -109,6 +109,15 @@ public final class KeyRingServer {
 
     public void stop() { http.stop(0); }
 
+    /** The push token the app sent for a device (PATCH devices/{id}.json), or null. */
+    public synchronized String gcmRegistrationId(long deviceId) {
+        JsonObject device = devices.get(deviceId);
+        return device == null || !device.has("gcm_registration_id") ? null : device.get("gcm_registration_id").getAsString();
+    }
+
+    /** What the app reported (notification opens, views, impressions), oldest first. */
+    public synchronized List<JsonObject> events() { return new ArrayList<>(events); }
+
     public static void main(String[] args) throws IOException {
         KeyRingServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("KeyRingServer listening on " + server.getUrl() + " (sign in: " + server.getUrl() + "mobile_users/login)");
@@ -236,6 +245,12 @@ public final class KeyRingServer {
 
     private static double parseDouble(String s) {
         try { return s == null ? 0 : Double.parseDouble(s); } catch (NumberFormatException e) { return 0; }
+    }
+
+    private static String md5(String s) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) { throw new IllegalStateException(e); }
     }
 
     private static String enc(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }
@@ -408,11 +423,24 @@ public final class KeyRingServer {
             return obj("user", obj("created_at", u.createdAt, "zipcode", u.zipcode, "email", u.email, "first_name", u.firstName,
                     "last_name", u.lastName, "sex", null, "id", u.id));
         });
+        // Account deletion (the privacy center): the MD5 of the account's password as validation.
+        on("DELETE", "/api/v5/users/(\\d+)", (req, m) -> {
+            User u = req.user();
+            if (u.id != req.id(1) || !md5(u.password).equals(req.q("validation"))) throw new HttpError(401, "wrong password");
+            users.remove(u.id);
+            tokens.values().removeIf(id -> id == u.id);
+            for (Card c : cards.values()) if (c.userId == u.id) c.active = false;
+            return obj("message", "Your Key Ring account was deleted.");
+        });
 
         // Programs (public).
         on("GET", "/api/v4/programs.json", (req, m) -> {
+            // The app's path already holds a version=...; as Rails does, the last version given (the app's own) counts,
+            // and a client that has the current version gets no programs.
+            String[] versions = ("&" + req.ex.getRequestURI().getRawQuery()).split("&version=");
+            boolean current = versions[versions.length - 1].split("&")[0].equals(String.valueOf(programsVersion));
             List<JsonObject> all = new ArrayList<>();
-            for (Program p : programs.values()) all.add(programJson(p));
+            if (!current) for (Program p : programs.values()) all.add(programJson(p));
             return obj("version", programsVersion, "programs", all);
         });
         on("GET", "/programs/(\\d+)\\.json", (req, m) -> programJson(found(programs.get(req.id(1)), "program")));

@@ -5,6 +5,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -20,6 +24,19 @@ public class TestMainApplication extends MainApplication {
     @Override
     public void onCreate() {
         LocalServer.get();
+        // Android names the default process after the package; WorkManager runs work only in that process.
+        getApplicationInfo().processName = getPackageName();
+        // A new process has no WorkManager yet; the libraries' statics still hold the previous test's (and
+        // androidx.startup's record that it initialised WorkManager).
+        try {
+            for (Field instance : new Field[] {WorkManagerImpl.class.getDeclaredField("sDelegatedInstance"),
+                    WorkManagerImpl.class.getDeclaredField("sDefaultInstance"), AppInitializer.class.getDeclaredField("sInstance")}) {
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) == null)
             Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c2b7d9f4e31");
         try {

@@ -1,0 +1,112 @@
+package com.calmera.workers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.calmera.api.CardsApi;
+import com.calmera.db.KeyRingDatabase;
+import com.calmera.db.ProgramEntityDataSource;
+import com.calmera.db.ProgramsDatabaseManager;
+import com.calmera.settings.KeyRingSettings;
+import com.dalsavik.api.DalsavikApiTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import server.LocalServer;
+
+/** The workers MainApplication.initWorkers schedules, run by WorkManager against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncWorkersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A device online: a connected, validated network, which WorkManager's CONNECTED constraint waits for (API 26+). */
+    public static void validatedNetwork(Context context) {
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Network network = connectivity.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(network, capabilities);
+        }
+    }
+
+    /** Schedules the unique work as the app does and waits for that new run to finish. */
+    private WorkInfo run(String uniqueName, Runnable schedule) throws Exception {
+        validatedNetwork(app);
+        WorkManager workManager = WorkManager.getInstance(app);
+        Set<UUID> before = workManager.getWorkInfosForUniqueWork(uniqueName).get().stream().map(WorkInfo::getId).collect(Collectors.toSet());
+        schedule.run();
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (System.nanoTime() < deadline) {
+            for (WorkInfo info : workManager.getWorkInfosForUniqueWork(uniqueName).get()) {
+                if (!before.contains(info.getId()) && info.getState().isFinished()) return info;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        throw new AssertionError(uniqueName + " did not finish: " + workManager.getWorkInfosForUniqueWork(uniqueName).get());
+    }
+
+    @Test
+    public void clientRetailersWorkerPullsTheUsersRetailersAndCardsIntoKeyringDb() throws Exception {
+        new KeyRingSettings(app).setApiToken(DalsavikApiTest.signIn(LocalServer.get().getUrl(), "push-workers@example.com"));
+        CardsApi.CreateCardRequest request = new CardsApi.CreateCardRequest();
+        request.card.program_id = 104;
+        request.card.barcode = "036000291452";
+        request.card.barcode_type = "UPC_A";
+        long cardId = new CardsApi.Client(app).addCard(request).execute().body().new_card_id;
+
+        WorkInfo done = run(ClientRetailersWorker.TAG, () -> ClientRetailersWorker.Companion.scheduleWorker(app));
+
+        assertEquals(WorkInfo.State.SUCCEEDED, done.getState());
+        KeyRingDatabase db = new KeyRingDatabase(app);
+        assertEquals(Collections.singletonList(4L), db.getActiveMyRetailerClientRetailerIds());
+        assertEquals("036000291452", db.findCardById(cardId).getBarcode());
+        assertEquals(Collections.singletonList(cardId), db.getAllActiveCardIds());
+    }
+
+    @Test
+    public void programsSyncStoresANewVersionAndSkipsTheSameVersion() throws Exception {
+        ProgramsDatabaseManager.setVersion(app, 0);
+        Runnable sync = () -> ProgramsSyncWorker.Companion.scheduleWorker(ProgramsSyncWorker.SYNC, app);
+
+        assertEquals(WorkInfo.State.SUCCEEDED, run(ProgramsSyncWorker.TAG, sync).getState());
+        assertEquals(1, ProgramsDatabaseManager.getVersion(app));
+        assertEquals("Green Grocer Rewards", ProgramEntityDataSource.getProgram(app, 101).getName());
+
+        // The same version again: no programs come, so one removed here stays removed.
+        ProgramEntityDataSource programs = new ProgramEntityDataSource(app);
+        programs.deleteById(101L);
+        programs.close();
+        assertEquals(WorkInfo.State.SUCCEEDED, run(ProgramsSyncWorker.TAG, sync).getState());
+        assertNull(ProgramEntityDataSource.getProgram(app, 101));
+        assertEquals(1, ProgramsDatabaseManager.getVersion(app));
+    }
+}
