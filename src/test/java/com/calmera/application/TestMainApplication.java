@@ -1,12 +1,20 @@
 package com.calmera.application;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -26,6 +34,14 @@ public class TestMainApplication extends MainApplication {
         LocalServer.get();
         // Android names the default process after the package; WorkManager runs work only in that process.
         getApplicationInfo().processName = getPackageName();
+        // A device online: a connected, validated network (WorkManager's CONNECTED constraint waits for validation).
+        ConnectivityManager connectivity = getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         // A new process has no WorkManager yet; the libraries' statics still hold the previous test's (and
         // androidx.startup's record that it initialised WorkManager).
         try {

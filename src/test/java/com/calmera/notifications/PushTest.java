@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.calmera.card_info.CardInfoActivity;
 import com.calmera.home.HomeActivity;
 import com.calmera.settings.KeyRingSettings;
-import com.calmera.workers.SyncWorkersTest;
 import com.dalsavik.api.DalsavikApiTest;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -66,7 +65,6 @@ public class PushTest {
         KeyRingSettings settings = new KeyRingSettings(app);
         settings.setApiToken(DalsavikApiTest.signIn(LocalServer.get().getUrl(), "push-token@example.com"));
         settings.setDeviceId(4242);
-        SyncWorkersTest.validatedNetwork(app);
 
         Robolectric.setupService(KeyringFirebaseMessagingService.class).onNewToken("fcm-token-4242");
 

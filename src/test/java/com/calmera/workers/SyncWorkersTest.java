@@ -5,11 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.work.WorkInfo;
@@ -26,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,24 +35,8 @@ import server.LocalServer;
 public class SyncWorkersTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A device online: a connected, validated network, which WorkManager's CONNECTED constraint waits for (API 26+). */
-    public static void validatedNetwork(Context context) {
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Network network = connectivity.getActiveNetwork();
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(network, capabilities);
-        }
-    }
-
     /** Schedules the unique work as the app does and waits for that new run to finish. */
     private WorkInfo run(String uniqueName, Runnable schedule) throws Exception {
-        validatedNetwork(app);
         WorkManager workManager = WorkManager.getInstance(app);
         Set<UUID> before = workManager.getWorkInfosForUniqueWork(uniqueName).get().stream().map(WorkInfo::getId).collect(Collectors.toSet());
         schedule.run();
