@@ -4,7 +4,8 @@
  * (com.sun.net.httpserver). It answers each SDK request (JSON or form POST) with the fields the
  * SDK reads, from what the request carries:
  *  - /publisher/init: server_uuid, config (SDK defaults, geofencing and local push on, no
- *    analytics), instance {id, signature} (the inst_id sent back, or a new one), proximity_uuids.
+ *    analytics, fused location updates, a store notified after a 60 s dwell), instance {id,
+ *    signature} (the inst_id sent back, or a new one), proximity_uuids.
  *  - /location/loc: the stores near the reported lat/lon. The stand-in has no store catalogue of
  *    its own: stores sit on a fixed grid (every 0.01 degrees) and a store's location_id encodes its
  *    grid cell, so the same place always gets the same store.
@@ -14,7 +15,8 @@
  *    /advertiser/decision): no ad to serve (status 0, no actions).
  *  - logs, device init, exits, client-ready: acknowledged with status 0.
  * Start: java stubs/m2m-server/M2MServer.java [port]   (default 8090, the port of the
- * m2m_api_base_url resource in res/values/m2m.xml).
+ * m2m_api_base_url resource in res/values/m2m.xml; tests start it on a free port and move the
+ * setting with -Dm2m.server).
  */
 package m2mserver;
 
@@ -145,8 +147,8 @@ public final class M2MServer {
                 + "\"location_log_interval\":1200,\"device_log_types\":\"\",\"analytics\":\"none\",\"abTests\":[],"
                 + "\"geofence_normal_sleep\":300,\"geofence_topopps_dist\":300,\"geofence_desired_accuracy\":100,"
                 + "\"geofence_desired_accuracy_timeout\":10,\"location_update_priority\":102,"
-                + "\"min_distance_location_update\":1000,\"geofence_expiry_interval\":3600,\"dwell_time\":0,"
-                + "\"boundary_region_radius\":500,\"location_exits_enabled\":0,\"alarms_over_location_update\":1,"
+                + "\"min_distance_location_update\":1000,\"geofence_expiry_interval\":3600,\"dwell_time\":60,"
+                + "\"boundary_region_radius\":500,\"location_exits_enabled\":0,\"alarms_over_location_update\":0,"
                 + "\"geofence_notify_expiry_interval\":43200}";
         return "{\"status\":{\"result\":0},\"server_uuid\":" + quote(serverUuid) + ",\"config\":" + config
                 + ",\"instance\":{\"id\":" + quote(instId) + ",\"signature\":" + quote("sig-" + instId.hashCode())

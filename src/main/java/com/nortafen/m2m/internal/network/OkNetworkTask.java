@@ -36,7 +36,8 @@ import org.json.JSONObject;
  *
  * The URL is scheme+host+urlPath(). The host comes, in this order, from the "m2m-api-host"
  * preference (m2m_misc; a value without "://" gets "https://"), from the string resource
- * "m2m_api_base_url" of the app (a full base URL; empty means unset), or from baseUrl() over https.
+ * "m2m_api_base_url" of the app (a full base URL; empty means unset; a run may move it, e.g. to a
+ * local server: -Dm2m.server=http://127.0.0.1:PORT/), or from baseUrl() over https.
  */
 public abstract class OkNetworkTask implements Runnable {
     private static final String TAG = "inmarket.OkNetworkTask";
@@ -142,7 +143,10 @@ public abstract class OkNetworkTask implements Runnable {
                 base = host.contains("://") ? host : M2mConstants.HTTPSSLSCHEME + "://" + host;
             } else {
                 int id = context.getResources().getIdentifier("m2m_api_base_url", "string", context.getPackageName());
-                if (id != 0 && context.getString(id).length() > 0) {
+                String server = System.getProperty("m2m.server");
+                if (server != null && server.length() > 0) {
+                    base = server;
+                } else if (id != 0 && context.getString(id).length() > 0) {
                     base = context.getString(id);
                 }
             }
