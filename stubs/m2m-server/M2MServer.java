@@ -4,8 +4,9 @@
  * (com.sun.net.httpserver). It answers each SDK request (JSON or form POST) with the fields the
  * SDK reads, from what the request carries:
  *  - /publisher/init: server_uuid, config (SDK defaults, geofencing and local push on, no
- *    analytics, fused location updates, a store notified after a 60 s dwell), instance {id,
- *    signature} (the inst_id sent back, or a new one), proximity_uuids.
+ *    analytics, fused location updates, a store notified after a 60 s dwell, wait_for_ready as
+ *    the app set it), instance {id, signature} (the inst_id sent back, or a new one),
+ *    proximity_uuids.
  *  - /location/loc: the stores near the reported lat/lon. The stand-in has no store catalogue of
  *    its own: stores sit on a fixed grid (every 0.01 degrees) and a store's location_id encodes its
  *    grid cell, so the same place always gets the same store.
@@ -143,7 +144,8 @@ public final class M2MServer {
         }
         String config = "{\"beacon_optin\":0,\"foreground\":1,\"background\":1,\"refresh_device_token\":0,"
                 + "\"init_interval\":600,\"local_push_optin\":1,\"geofence_optin\":1,"
-                + "\"geofence_loc_refresh_retries\":1,\"beacon_location_refresh_timeout\":4,\"wait_for_ready\":0,"
+                + "\"geofence_loc_refresh_retries\":1,\"beacon_location_refresh_timeout\":4,"
+                + "\"wait_for_ready\":" + ("1".equals(field(body, "wait_for_ready")) ? 1 : 0) + ","
                 + "\"location_log_interval\":1200,\"device_log_types\":\"\",\"analytics\":\"none\",\"abTests\":[],"
                 + "\"geofence_normal_sleep\":300,\"geofence_topopps_dist\":300,\"geofence_desired_accuracy\":100,"
                 + "\"geofence_desired_accuracy_timeout\":10,\"location_update_priority\":102,"
