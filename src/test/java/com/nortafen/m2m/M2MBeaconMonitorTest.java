@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,12 @@ public class M2MBeaconMonitorTest {
     @BeforeClass
     public static void standIn() {
         M2MStandIn.get();
+        M2MStandIn.forgetLostInit();
+    }
+
+    @After
+    public void forgetLostInit() {
+        M2MStandIn.forgetLostInit();
     }
 
     @Test

@@ -38,6 +38,15 @@ public final class M2MStandIn {
         return server;
     }
 
+    /**
+     * Robolectric drops the main looper's queue after each test while the SDK's static state lives on in the JVM: an
+     * init whose AsyncTask result was still queued then stays "active" for good and keeps every later start from its
+     * own init. Call before each start (@BeforeClass, @After) to forget such a lost init.
+     */
+    public static void forgetLostInit() {
+        M2MServiceUtil.isInitActive = false;
+    }
+
     /** Waits for the publisher init of MainApplication's start (initTimestamp is written as its answer is read). */
     public static void waitForInit(Application app) throws InterruptedException {
         SharedPreferences state = app.getSharedPreferences("m2m_state", Context.MODE_PRIVATE);

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class LocationManagerTest {
     @BeforeClass
     public static void standIn() {
         M2MStandIn.get();
+        M2MStandIn.forgetLostInit();
+    }
+
+    @After
+    public void forgetLostInit() {
+        M2MStandIn.forgetLostInit();
     }
 
     private static Location fix(double lat, double lon) {
