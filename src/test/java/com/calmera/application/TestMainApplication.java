@@ -20,6 +20,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import com.nortafen.m2m.M2MStandIn;
+
 import server.LocalServer;
 
 /**
@@ -32,6 +34,9 @@ public class TestMainApplication extends MainApplication {
     @Override
     public void onCreate() {
         LocalServer.get();
+        // the M2M SDK's stand-in server too; and a new process has no init of the SDK under way
+        M2MStandIn.get();
+        M2MStandIn.forgetLostInit();
         // Android names the default process after the package; WorkManager runs work only in that process.
         getApplicationInfo().processName = getPackageName();
         // A device online: a connected, validated network (WorkManager's CONNECTED constraint waits for validation).
