@@ -154,6 +154,15 @@ public final class KeyRingServer {
             Product p = new Product(); p.id = i + 1; p.name = prods[i][0]; p.categoryId = Long.parseLong(prods[i][1]);
             p.aliases = List.of(prods[i][2].split(",")); products.add(p);
         }
+        // A user with cards and an unfinished list, for the start (README): demo@example.com, password "secret".
+        User demo = new User(); demo.id = ++nextId; demo.email = "demo@example.com"; demo.password = "secret"; demo.createdAt = now();
+        users.put(demo.id, demo);
+        addCard(demo, 101, "4011200296908", null, null, null, null, false);
+        addCard(demo, 102, "9780140449136", null, null, null, null, false);
+        ShoppingList list = new ShoppingList(); list.id = ++nextId; list.ownerId = demo.id; list.guid = UUID.randomUUID().toString();
+        list.name = "Groceries"; list.updatedAt = now(); lists.put(list.id, list);
+        Item milk = new Item(); milk.id = ++nextId; milk.guid = UUID.randomUUID().toString(); milk.listId = list.id; milk.title = "Milk";
+        classify(milk); items.put(milk.id, milk);
     }
 
     // ---- HTTP plumbing -----------------------------------------------------------------------
