@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import server.LocalServer;
 
@@ -75,7 +80,8 @@ public class AppStart {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("START: server " + LocalServer.get().getUrl() + ", launcher " + launcher.getComponent().getClassName());
         open(new ShadowActivity.IntentForResult(launcher, -1));
-        follow();
+        // The user takes a moment: the start's own calls are answered first.
+        waitForIdle(2000);
 
         String email = System.getProperty("start.email");
         while (email != null && !(top() instanceof WelcomeActivity) && screens.size() > 1) {
@@ -91,6 +97,7 @@ public class AppStart {
             follow();
         }
         // The home screen's data comes from the server on background threads.
+        networkUp(app);
         waitForIdle(8000);
         show(top());
     }
@@ -112,6 +119,24 @@ public class AppStart {
         }
         if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect)) {
             webView.loadUrl(redirect);
+        }
+    }
+
+    /**
+     * Android tells the network callbacks at once of the connected network; Robolectric does not, and WorkManager
+     * waits for it before it runs work that needs the network (the syncs).
+     */
+    static void networkUp(Context context) {
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        Network network = manager.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(network, capabilities);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
+            callback.onAvailable(network);
+            callback.onCapabilitiesChanged(network, capabilities);
         }
     }
 

@@ -59,6 +59,7 @@ import com.calmera.message_center.MessageCenterActivity;
 import com.calmera.search.SearchActivity;
 import com.calmera.settings.KeyRingSettings;
 import com.calmera.shoppinglists.SharingHelper;
+import com.calmera.syncer.ShoppingListSyncWorker;
 import com.calmera.utilities.AppConstants;
 import com.calmera.utilities.PrivacyCenterConfigHelper;
 import com.calmera.utilities.RateUsConfigHelper;
@@ -434,6 +435,11 @@ public class HomeActivity extends BaseAppCompatActivity implements RetailerListA
     @Subscribe
     public void onStoreUnfollowed(StoreUnfollowedEvent event) {
         updateCards();
+    }
+
+    @Subscribe
+    public void onShoppingListSyncComplete(ShoppingListSyncWorker.Companion.ShoppingListSyncComplete event) {
+        updateShoppingListsBadge();
     }
 
     /**
