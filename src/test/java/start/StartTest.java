@@ -60,16 +60,19 @@ import server.LocalServer;
 /**
  * The start's jobs through the app's own screens and the replacement server: the launcher for a new and for a
  * signed-in user, sign-in and logout in GenericWebView, the login prompt on a 401, the home-screen widget.
- * demo@example.com is the server's seeded user (two cards, one unfinished list); the others are this class's own.
+ * They sign in as the server's seeded user demo@example.com (two cards, one unfinished list) and change only the
+ * app's side of it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
     private final KeyRingSettings settings = app.getKeyRingSettings();
 
-    private static Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), RouterActivity.class.getName());
+    /** The manifest's MAIN/LAUNCHER activity, as the launcher starts it. */
+    private Intent launcher() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(RouterActivity.class.getName(), launcher.getComponent().getClassName());
+        return launcher;
     }
 
     @Test
@@ -115,14 +118,16 @@ public class StartTest {
 
     @Test
     public void webLoginRecordsTheUserAndTheLogoutTriggerClearsUserAndData() throws IOException {
-        GenericWebView web = signIn("start-login@example.com");
+        GenericWebView web = signIn("demo@example.com");
         assertTrue(AppConstants.isLoggedIn(app));
-        assertEquals("start-login@example.com", settings.getEmail());
+        assertEquals("demo@example.com", settings.getEmail());
         assertTrue(settings.getUserId() > 0);
         assertEquals(300, shadowOf(web).getResultCode());
         assertTrue(web.isFinishing());
-
         KeyRingDatabase database = app.getKeyRingDatabase(web);
+        AppStart.networkUp(app);
+        waitFor(() -> database.getAllActiveCards().size() == 2 && database.getAllActiveLists().size() == 1);
+
         GenericWebView account = Robolectric.buildActivity(GenericWebView.class,
                 GenericWebView.createIntent(app, LocalServer.get().getUrl() + "mobile_users/account")).setup().get();
         WebView view = account.findViewById(R.id.web_view);
@@ -130,25 +135,29 @@ public class StartTest {
         assertFalse(AppConstants.isLoggedIn(app));
         assertNull(settings.getEmail());
         assertTrue(database.getAllActiveCards().isEmpty());
+        assertTrue(database.getAllActiveLists().isEmpty());
     }
 
     @Test
-    public void a401ShowsTheLoginPromptOnceADay() throws IOException {
-        signIn("start-401@example.com");
+    public void a401ShowsTheLoginPromptOnceADayAndSoftLogoutKeepsTheData() throws IOException {
+        signIn("demo@example.com");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(app)).setup().get();
+        KeyRingDatabase database = app.getKeyRingDatabase(home);
+        waitFor(() -> database.getAllActiveCards().size() == 2);
         // The server no longer knows the session's token.
-        settings.onLogin("revoked-token", "start-401@example.com", true);
+        settings.onLogin("revoked-token", "demo@example.com", true);
 
         app.initAirship(false);
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("LOGIN_PROMPT_DIALOG") != null);
         assertFalse("soft logout", AppConstants.isLoggedIn(app));
-        assertEquals("start-401@example.com", settings.getEmail());
+        assertNull(settings.getApiToken(null));
+        assertEquals("demo@example.com", settings.getEmail());
+        assertEquals(2, database.getAllActiveCards().size());
         home.getSupportFragmentManager().beginTransaction()
                 .remove(home.getSupportFragmentManager().findFragmentByTag("LOGIN_PROMPT_DIALOG")).commitNow();
 
         app.initAirship(false);
-        waitFor(() -> !app.shouldShowLoginPrompt() && settings.getApiToken(null) == null);
-        idleFor(1500);
+        idleFor(2000);
         assertNull("not again today", home.getSupportFragmentManager().findFragmentByTag("LOGIN_PROMPT_DIALOG"));
     }
 
