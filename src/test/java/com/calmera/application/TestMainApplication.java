@@ -39,6 +39,7 @@ public class TestMainApplication extends MainApplication {
         M2MStandIn.forgetLostInit();
         // Android names the default process after the package; WorkManager runs work only in that process.
         getApplicationInfo().processName = getPackageName();
+        org.robolectric.shadows.ShadowApplication.setProcessName(getPackageName());
         // A device online: a connected, validated network (WorkManager's CONNECTED constraint waits for validation).
         ConnectivityManager connectivity = getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
