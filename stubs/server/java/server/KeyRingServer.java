@@ -760,7 +760,7 @@ public final class KeyRingServer {
                     if (c.title.toLowerCase(Locale.US).contains(needle) || c.description.toLowerCase(Locale.US).contains(needle)) {
                         long id = results.size() + 1;
                         results.add(obj("type", "savings", "id", id, "savings", obj("title", c.title, "image_url", null,
-                                "deep_link", "keyring://retailers/" + r.id, "retailer_name", r.name, "description", c.description, "id", c.id),
+                                "deep_link", "keyring://coupons/" + c.id, "retailer_name", r.name, "description", c.description, "id", c.id),
                                 "view_track_url", getUrl() + "api/v5/searches/" + searchId + "/views.json?result_id=" + id));
                     }
                 }
