@@ -1,0 +1,82 @@
+package com.calmera.deep_links;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calmera.activities.GenericWebView;
+import com.calmera.blink_search.SearchActivity;
+import com.calmera.card_info.CardInfoActivity;
+import com.calmera.home.HomeActivity;
+import com.calmera.message_center.MessageCenterActivity;
+import com.calmera.search.SearchActivityTest;
+import com.calmera.settings.KeyRingSettings;
+import com.dalsavik.api.DalsavikApiTest;
+import com.ralnebex.kring.google.zxing.client.android.R;
+import com.ralnebex.kring.google.zxing.client.android.RouterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.LocalServer;
+
+/** keyring:// links as Android delivers them to RouterActivity, and the screens DeepLinks names for them. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinksTest {
+
+    private static String target(String link) {
+        return DeepLinks.getIntent(RuntimeEnvironment.getApplication(), Uri.parse(link)).getComponent().getClassName();
+    }
+
+    @Test
+    public void aSearchLinkOpensTheAccountLinkingSearchWhichSearchesTheServerForItsQuery() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new KeyRingSettings(app).onLogin(DalsavikApiTest.signIn(LocalServer.get().getUrl(), "deeplink@example.com"),
+                "deeplink@example.com", false);
+        Activity router = Robolectric.buildActivity(RouterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("keyring://search_query?q=coffee"))).setup().get();
+        Intent opened = shadowOf(router).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(router.isFinishing());
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
+        ListView results = search.findViewById(R.id.search_results_list_view);
+        SearchActivityTest.await(() -> results.getVisibility() == View.VISIBLE);
+        // Stores: Bean Street Coffee; Savings: its coupon.
+        assertEquals(4, results.getAdapter().getCount());
+
+        // The search key with an empty field does nothing: the screen goes back to its suggestions and stays there.
+        EditText field = search.findViewById(R.id.search_edit_text);
+        field.setText("");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, search.findViewById(R.id.searching_view).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.suggested_queries_list_view).getVisibility());
+    }
+
+    @Test
+    public void mapsEachHostToItsScreen() {
+        assertEquals(CardInfoActivity.class.getName(), target("keyring://card/4012345/101"));
+        assertEquals(GenericWebView.class.getName(), target("keyring://web_view?url=https%3A%2F%2Fexample.com%2F"));
+        assertEquals(MessageCenterActivity.class.getName(), target("keyring://messages"));
+        assertEquals(SearchActivity.class.getName(), target("keyring://search"));
+        assertEquals(HomeActivity.class.getName(), target("keyring://shopping_lists"));
+        // A card id is kept for home, which opens the card once its list is shown.
+        assertEquals(HomeActivity.class.getName(), target("keyring://card_id/42/reminder"));
+        assertEquals(42, DeepLinks.cachedCardId);
+        assertEquals(HomeActivity.class.getName(), target("keyring://unknown_host"));
+    }
+}
