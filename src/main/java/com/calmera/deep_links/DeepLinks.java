@@ -9,6 +9,7 @@ import com.calmera.blink_search.SearchActivity;
 import com.calmera.card_info.CardInfoActivity;
 import com.calmera.home.HomeActivity;
 import com.calmera.message_center.MessageCenterActivity;
+import com.calmera.shoppinglists.ShoppingListsActivity;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class DeepLinks {
         List<String> params = uri.getPathSegments();
 
         if ("shopping_lists".equalsIgnoreCase(host)) {
-            return HomeActivity.createIntent(context);
+            return ShoppingListsActivity.createIntent(context);
         } else if ("web_view".equalsIgnoreCase(host)) {
             String url = uri.getQueryParameter("url");
             if (url != null && url.length() > 0) {

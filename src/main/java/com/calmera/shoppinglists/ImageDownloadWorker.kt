@@ -120,10 +120,8 @@ class ImageDownloadWorker(
                 // downloadFile logs and swallows its own failures, so the thumbnail step and the
                 // success result follow even when nothing was written.
                 downloadFile(urlString, destinationToDownloadTo)
-                // The callback fires only when both input keys are present.
                 if (destinationToDownloadTo != null) {
                     createThumbnail(destinationToDownloadTo)
-                    callback.workerFinished()
 
                     // Announce on the main thread that the shopping list image download finished.
                     val handler = Handler(Looper.getMainLooper())
@@ -132,6 +130,8 @@ class ImageDownloadWorker(
                     handler.post { ApplicationBus.getBus().post(ShoppingListItemDownloadEvent()) }
                 }
             }
+            // The work finishes also when an input key is missing, so it never stays running.
+            callback.workerFinished()
         }
     }
 

@@ -25,7 +25,12 @@ import com.calmera.db.entities.ShoppingList
  * Dialog for picking items of one shopping list to move or copy; the database comes in through the
  * constructor.
  */
-class MoveOrCopyListFragment(val keyRingDatabase: KeyRingDatabase) : DialogFragment() {
+class MoveOrCopyListFragment(private val database: KeyRingDatabase? = null) : DialogFragment() {
+    // All defaults give the no-arg constructor the system re-creates fragments with; such a
+    // fragment takes the host's database.
+    val keyRingDatabase: KeyRingDatabase
+        get() = database ?: (requireActivity() as ShoppingListActivity).keyRingDatabase
+
     companion object {
         const val TAG = "moveOrCopyListFragment"
         const val LIST_ID = "listId"

@@ -39,9 +39,10 @@ public class SharingHelper {
         void onTaskCompleted(String share_token);
     }
 
-    public Intent createIntentForList(Context context, String listName) {
-        // The share_list string takes the user name first, then the list name.
-        String shareMsg = String.format( context.getString(R.string.share_list), UserInfo.getInstance().getUserName(),listName);
+    public Intent createIntentForList(Context context, String shareUrl) {
+        // The share_list string takes the user name first, then the list's share URL (every caller
+        // passes getShareUrl()).
+        String shareMsg = String.format( context.getString(R.string.share_list), UserInfo.getInstance().getUserName(),shareUrl);
 
         return createIntentWithMessage(shareMsg);
     }

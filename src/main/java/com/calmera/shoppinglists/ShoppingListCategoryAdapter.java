@@ -181,7 +181,7 @@ public class ShoppingListCategoryAdapter extends KRBaseSwipeAdapter implements I
     private RowData getRowData(int position) {
         for (Category category : mCategories) {
             int count = category.items.size() + 1;
-            if (position <= count) {
+            if (position < count) {
                 ShoppingListItem item = (position > 0 && position < count) ? category.items.get(position - 1) : null;
                 return new RowData(category, item, position - 1);
             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calmera.db.ShoppingListItemDataSource;
+import com.calmera.user.UserInfo;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -108,10 +109,12 @@ public class ShoppingList {
     }
 
     /**
-     * A list counts as the user's own when it was marked so, or when it names no other owner.
+     * A list counts as the user's own when it was marked so, when it names no owner yet (not
+     * synced), or when its owner (the server's owner_name, see ShoppingListApiToDb) is the signed-in
+     * user; others' lists show "by <owner>" and can't be shared (AllListsAdapter).
      */
     public boolean isOwner() {
-        return ownedByMe || TextUtils.isEmpty(owner);
+        return ownedByMe || TextUtils.isEmpty(owner) || owner.equalsIgnoreCase(UserInfo.getInstance().getUserName());
     }
 
     /**
