@@ -20,6 +20,14 @@ public class TestMainApplication extends MainApplication {
     @Override
     public void onCreate() {
         LocalServer.get();
+        // The app runs in its default process, named after its package; WorkManager runs work only there.
+        getApplicationInfo().processName = getPackageName();
+        org.robolectric.shadows.ShadowApplication.setProcessName(getPackageName());
+        // Each test has a new application: WorkManager's singleton of an earlier test (its context, database and
+        // workers) and androidx.startup's record of it are dropped, so the provider below makes this application's.
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         if (Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) == null)
             Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c2b7d9f4e31");
         try {
