@@ -595,6 +595,7 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
             item.setPosition(keyRingDatabase.getNewItemPosition(shoppingList));
             item.setGuid(ShoppingListItem.createGuid());
             item.setServerId(0L);
+            item.setDirty(true);
             keyRingDatabase.createOrUpdate(item);
 
             ShoppingListItem copyItem = keyRingDatabase.createNewShoppingListItem(item.getTitle(), null, list, oldGuid);

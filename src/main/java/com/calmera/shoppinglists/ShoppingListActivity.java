@@ -1231,6 +1231,7 @@ public class ShoppingListActivity extends BaseAppCompatActivity
             fi.setPosition(keyRingDatabase.getNewItemPosition(_toList));
             fi.setGuid(ShoppingListItem.createGuid());
             fi.setServerId(0);
+            fi.setDirty(true);
             keyRingDatabase.createOrUpdate(fi);
             ShoppingListItem item = keyRingDatabase.createNewShoppingListItem(fi.getTitle(), null, list, itemGuid);
             item.setShoppingListId(list.getId());

@@ -28,6 +28,8 @@ public class TestMainApplication extends MainApplication {
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+        // Likewise ORMLite's shared helper, which holds an earlier test's keyring.db.
+        com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
         if (Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) == null)
             Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c2b7d9f4e31");
         try {
