@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmera.db.KeyRingDatabase;
+import com.daimajia.swipe.SwipeLayout;
 import com.calmera.deep_links.DeepLinks;
 import com.calmera.db.entities.ShoppingList;
 import com.calmera.db.entities.ShoppingListItem;
@@ -247,6 +248,30 @@ public class ShoppingListsTest {
         serverSync(data);
         syncUntil("the old list goes", () -> db.findShoppingListByServerId(oldId) == null);
         assertEquals(1, db.getAllActiveLists().size());
+    }
+
+    @Test
+    public void itemDetailsEditedAndCopied() {
+        long gardenId = serverList("Garden", "Seeds");
+        long toolsId = serverList("Tools");
+        syncUntil("both lists arrive", () -> db.getAllActiveLists().size() == 2);
+        ShoppingListActivity list = Robolectric.buildActivity(ShoppingListActivity.class,
+                ShoppingListActivity.createIntent(db.findShoppingListByServerId(gardenId).getId(), 0, app)).setup().get();
+        ((SwipeLayout) rowOf(list.findViewById(android.R.id.list), "Seeds").findViewById(R.id.swipe)).getSurfaceView().performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(ItemDetailsActivity.class.getName(), opened.getComponent().getClassName());
+
+        ActivityController<ItemDetailsActivity> details = Robolectric.buildActivity(ItemDetailsActivity.class, opened).setup();
+        ((EditText) details.get().findViewById(R.id.et_shopping_item_notes)).setText("tomatoes");
+        details.get().findViewById(R.id.btn_item_details_copy).performClick();
+        idle();
+        androidx.appcompat.app.AlertDialog lists = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Tools", lists.getListView().getAdapter().getItem(0).toString());
+        lists.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        details.pause();
+        idle();
+        assertEquals(List.of("Seeds"), titles(db.getActiveShoppingListItems(db.findShoppingListByServerId(toolsId))));
+        assertEquals("tomatoes", db.getActiveShoppingListItems(db.findShoppingListByServerId(gardenId)).get(0).getNotes());
     }
 
     @Test
