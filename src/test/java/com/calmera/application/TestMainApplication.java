@@ -59,6 +59,8 @@ public class TestMainApplication extends MainApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // Likewise ORMLite's shared helper, which holds an earlier test's keyring.db.
+        com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
         if (Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) == null)
             Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c2b7d9f4e31");
         try {

@@ -17,6 +17,7 @@ import com.calmera.activities.GenericWebView;
 import com.calmera.blink_search.SearchActivity;
 import com.calmera.card_info.CardInfoActivity;
 import com.calmera.home.HomeActivity;
+import com.calmera.shoppinglists.ShoppingListsActivity;
 import com.calmera.message_center.MessageCenterActivity;
 import com.calmera.search.SearchActivityTest;
 import com.calmera.settings.KeyRingSettings;
@@ -73,7 +74,7 @@ public class DeepLinksTest {
         assertEquals(GenericWebView.class.getName(), target("keyring://web_view?url=https%3A%2F%2Fexample.com%2F"));
         assertEquals(MessageCenterActivity.class.getName(), target("keyring://messages"));
         assertEquals(SearchActivity.class.getName(), target("keyring://search"));
-        assertEquals(HomeActivity.class.getName(), target("keyring://shopping_lists"));
+        assertEquals(ShoppingListsActivity.class.getName(), target("keyring://shopping_lists"));
         // A card id is kept for home, which opens the card once its list is shown.
         assertEquals(HomeActivity.class.getName(), target("keyring://card_id/42/reminder"));
         assertEquals(42, DeepLinks.cachedCardId);

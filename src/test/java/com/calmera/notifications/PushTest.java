@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.calmera.card_info.CardInfoActivity;
-import com.calmera.home.HomeActivity;
+import com.calmera.shoppinglists.ShoppingListsActivity;
 import com.calmera.settings.KeyRingSettings;
 import com.dalsavik.api.DalsavikApiTest;
 import com.google.firebase.messaging.RemoteMessage;
@@ -54,7 +54,7 @@ public class PushTest {
         assertEquals(101L, card.getLongExtra("program_id", 0));
 
         Intent lists = pushAndTap("keyring://shopping_lists", "7002");
-        assertEquals(HomeActivity.class.getName(), lists.getComponent().getClassName());
+        assertEquals(ShoppingListsActivity.class.getName(), lists.getComponent().getClassName());
 
         String opens = LocalServer.get().events().toString();
         assertTrue(opens, opens.contains("\"7001\"") && opens.contains("\"7002\""));
