@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -52,13 +51,13 @@ import server.LocalServer;
 /**
  * The app's start, as Android starts it, with Robolectric as the host (README, "Starting the app"): the launcher
  * activity of the manifest, then every screen it starts, until one stays. Prints the texts that the last screen
- * shows and writes it as target/start-screen.png. With -Dstart.email=... (and -Dstart.password, "secret" unless
+ * shows and, with Robolectric's native graphics (-Drobolectric.graphicsMode=NATIVE, not on Linux Arm), writes it as
+ * target/start-screen.png. With -Dstart.email=... (and -Dstart.password, "secret" unless
  * given) the user signs in on the welcome screen: its login button opens the replacement server's login page in
  * GenericWebView, the form is sent as the page would send it, and the page's redirect goes to the app's web view.
  * Not matched by surefire's default includes: run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -212,6 +211,10 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("DIALOG:");
             printTexts(dialog.getWindow().getDecorView());
+        }
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            System.out.println("PNG: not written (needs -Drobolectric.graphicsMode=NATIVE)");
+            return;
         }
         File png = new File("target/start-screen.png");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
