@@ -146,6 +146,9 @@ public final class KeyRingServer {
             p.giftCard = r.id == 3; p.pinRequired = p.giftCard;
             programs.put(p.id, p);
         }
+        // The generic program ("Other Store Not Listed", 534) has no retailer: each of its cards gets a client retailer of its own.
+        Program generic = new Program(); generic.id = 534; generic.name = "Other Store Not Listed"; generic.barcodeFormat = "CODE_128";
+        programs.put(generic.id, generic);
         String[] cats = {"Produce", "Dairy", "Bakery", "Household"};
         for (int i = 0; i < cats.length; i++) { Category c = new Category(); c.id = i + 1; c.name = cats[i]; c.order = i; categories.add(c); }
         String[][] prods = {{"Apples", "1", "apple"}, {"Bananas", "1", "banana"}, {"Milk", "2", "2% milk,whole milk"},
@@ -333,6 +336,14 @@ public final class KeyRingServer {
                 "circulars", List.of(), "coupons", couponList, "cards", cardList, "retailer", retailerJson(r));
     }
 
+    /** The client retailer of a card of the generic program: the card's id, no retailer, titled with the user's store name. */
+    private JsonObject genericClientRetailerJson(Card c) {
+        return obj("id", c.id, "generic", true, "active", true, "can_follow", false, "can_unfollow", false, "followed", false,
+                "favorite", false, "distance", null, "custom_logo_url", logoUrl(programs.get(c.programId)), "custom_title", c.title,
+                "description", c.description, "savings_text", null, "enrollment_required", false, "enrollment_view_url", null,
+                "circulars", List.of(), "coupons", List.of(), "cards", List.of(cardJson(c)), "retailer", null);
+    }
+
     private boolean canSee(User u, ShoppingList l) { return l.ownerId == u.id || l.sharedWith.contains(u.id); }
 
     private ShoppingList listOf(User u, long id) {
@@ -461,7 +472,7 @@ public final class KeyRingServer {
             Card shared = cards.get(found(cardShares.get(req.q("share_token")), "share"));
             Card copy = addCard(u, shared.programId, shared.barcode, shared.barcodeType, shared.title, shared.description, shared.pin, shared.giftCard);
             Retailer r = retailers.get(programs.get(copy.programId).retailerId);
-            return obj("card", cardJson(copy), "retailer", clientRetailerJson(u, r, req));
+            return obj("card", cardJson(copy), "retailer", r == null ? genericClientRetailerJson(copy) : clientRetailerJson(u, r, req));
         });
         on("PATCH", "/api/v4/card_logos/(\\d+)\\.json", (req, m) -> {
             Card c = ownCard(req.user(), req.id(1));
@@ -487,6 +498,7 @@ public final class KeyRingServer {
             User u = req.user();
             List<JsonObject> mine = new ArrayList<>();
             for (Retailer r : retailers.values()) if (u.followed.contains(r.id) || !cardsOf(u, r).isEmpty()) mine.add(clientRetailerJson(u, r, req));
+            for (Card c : cards.values()) if (c.userId == u.id && c.active && programs.get(c.programId).retailerId == 0) mine.add(genericClientRetailerJson(c));
             return obj("retailers", mine);
         });
         on("GET", "/api/v4/retailers/(\\d+)\\.json", (req, m) -> obj("retailer", retailerJson(found(retailers.get(req.id(1)), "retailer"))));
@@ -686,7 +698,7 @@ public final class KeyRingServer {
                 str(card, "user_program_title", null), str(card, "user_description", null), str(card, "pin", null), bool(card, "gift_card", false));
         if (card.has("balance")) c.balance = card.get("balance").getAsFloat();
         Retailer r = retailers.get(programs.get(c.programId).retailerId);
-        return obj("new_card_id", c.id, "retailer", clientRetailerJson(u, r, req));
+        return obj("new_card_id", c.id, "retailer", r == null ? genericClientRetailerJson(c) : clientRetailerJson(u, r, req));
     }
 
     private Object image(String key) {

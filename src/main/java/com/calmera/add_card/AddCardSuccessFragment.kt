@@ -21,12 +21,18 @@ import com.calmera.store.Store
  * a see stores button
  */
 class AddCardSuccessFragment(
-    val addCardSuccessFragmentListener: AddCardSuccessFragmentListener,
+    private val listener: AddCardSuccessFragmentListener?,
     var programId: Long?,
     var cardId: Long?,
     private val showSuccessBanner: Boolean
 ) :
     Fragment() {
+    // Used when the fragment manager re-creates the fragment (rotation, process death): the host
+    // activity listens, the ids come back from the saved state and the banner is not shown again.
+    constructor() : this(null, null, null, false)
+
+    val addCardSuccessFragmentListener: AddCardSuccessFragmentListener
+        get() = listener ?: activity as AddCardSuccessFragmentListener
     lateinit var binding: FragmentAddCardSuccessBinding
     lateinit var store: Store
     lateinit var card: Card
@@ -42,6 +48,10 @@ class AddCardSuccessFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            programId = savedInstanceState.getLong("programId")
+            cardId = savedInstanceState.getLong("cardId")
+        }
         // Program ids 0 and 534 take their real program from the stored card
         if (programId == 0L
             || programId == 534L
@@ -58,12 +68,18 @@ class AddCardSuccessFragment(
                 val dbCard = keyRingDatabase.findCardById(cardId!!)
                 if (dbCard != null) {
                     card = dbCard
+                    programId = card.programId
                 }
-                programId = card.programId
             }
         }
         // Store is created after any program id replacement, so it uses the card's program.
         store = Store(requireContext(), programId)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("programId", programId ?: 0)
+        outState.putLong("cardId", cardId ?: 0)
     }
 
     override fun onCreateView(

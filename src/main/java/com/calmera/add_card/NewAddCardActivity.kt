@@ -68,7 +68,16 @@ class NewAddCardActivity :
 
 		store = Store(this, programId)
 
-		setSuccessFragment()
+		// A re-created activity keeps the fragment the fragment manager restored.
+		if (savedInstanceState == null) {
+			setSuccessFragment()
+		}
+	}
+
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		outState.putLong("programId", store.programId ?: 0)
+		outState.putLong("cardId", cardId)
 	}
 
 	private fun setSuccessFragment() {

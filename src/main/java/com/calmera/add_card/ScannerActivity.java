@@ -198,7 +198,17 @@ public class ScannerActivity extends BaseAppCompatActivity implements SurfaceHol
                     // When several barcodes are in the frame, only the entry at index 0 is used.
                     final SparseArray<Barcode> barcodes = detections.getDetectedItems();
                     if (barcodes.size() != 0) {
-                        OnDecode(barcodes.valueAt(0).format,barcodes.valueAt(0).displayValue);
+                        final Barcode barcode = barcodes.valueAt(0);
+                        // Detections arrive on the camera's frame thread, frame after frame: the
+                        // result is given once, on the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isFinishing()) {
+                                    OnDecode(barcode.format, barcode.displayValue);
+                                }
+                            }
+                        });
                     }
                 }
             });
@@ -214,11 +224,23 @@ public class ScannerActivity extends BaseAppCompatActivity implements SurfaceHol
 
     /**
      * Maps the detector format to a type name and returns it together with the decoded text.
-     * Formats not listed give an empty type.
+     * Formats not listed (the app has no name for UPC-E, Code 93) give an empty type.
      */
     public void OnDecode(int format, String text) {
         String code_type;
         switch(format) {
+            case Barcode.CODE_128:
+                code_type = "CODE128";
+                break;
+            case Barcode.CODE_39:
+                code_type = "CODE39";
+                break;
+            case Barcode.UPC_A:
+                code_type = "UPCA";
+                break;
+            case Barcode.AZTEC:
+                code_type = "AZTEC";
+                break;
             case Barcode.CODABAR:
                 code_type = "CODABAR";
                 break;

@@ -1,0 +1,240 @@
+package com.calmera.add_card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calmera.account_linking.AccountLinkingActivity;
+import com.calmera.application.MainApplication;
+import com.calmera.db.KeyRingDatabase;
+import com.calmera.db.entities.Card;
+import com.calmera.db.entities.ClientRetailer;
+import com.calmera.db.entities.Program;
+import com.calmera.settings.KeyRingSettings;
+import com.calmera.syncer.ProgramsSyncer;
+import com.dalsavik.api.DalsavikApiTest;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.ralnebex.kring.google.zxing.client.android.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import server.LocalServer;
+
+/**
+ * The add-card flow as a user runs it (CardsFragment's empty state starts AddCardFlowActivity):
+ * choose the store, the account-linking step, the form, the card created on the replacement
+ * server and stored in keyring.db, pictures skipped, the success screen, and the caller's result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddCardFlowActivityTest {
+    private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+    private final KeyRingSettings settings = new KeyRingSettings(app);
+
+    /**
+     * On a device java.vm.name is "Dalvik", so Retrofit calls enqueued calls back on the main
+     * thread, where the screens touch their views; it reads the name once, before the first call.
+     */
+    @BeforeClass
+    public static void onDalvik() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @Test
+    public void addsACardOfTheChosenStore() throws Exception {
+        String token = DalsavikApiTest.signIn(LocalServer.get().getUrl(), "addcard-flow@example.com");
+        settings.onLogin(token, "addcard-flow@example.com", false);
+        AddCardFlowActivity flow = startFlow();
+
+        AddCardActivity form = chooseProgram(flow, "Page Turner Club");
+        submit(form, null, "9780306406157");
+        assertEquals(AddCardActivity.RESULT_CARD_ADDED, shadowOf(form).getResultCode());
+        finishFlow(flow, form);
+
+        assertEquals(AddCardFlowActivity.RESULT_CARD_ADDED, shadowOf(flow).getResultCode());
+        assertTrue(flow.isFinishing());
+        Card card = db().findCardByBarcodeAndProgramId("9780306406157", 102);
+        assertEquals(form.getIntent().getLongExtra("programId", 0), 102);
+        assertEquals(shadowOf(form).getResultIntent().getLongExtra("cardId", 0), card.getId());
+        assertEquals("EAN13", card.getBarcodeType());
+        assertEquals(2, db().findClientRetailerById(card.getClientRetailerId()).getRetailerId());
+    }
+
+    @Test
+    public void aLoggedOutUserAddsACardOfAStoreNotListedAndSeesTheSpeedBump() throws Exception {
+        // A device that checked in has an api token without being logged in (Ping).
+        settings.setApiToken(DalsavikApiTest.signIn(LocalServer.get().getUrl(), "addcard-guest@example.com"));
+        AddCardFlowActivity flow = startFlow();
+
+        AddCardActivity form = chooseProgram(flow, Program.GENERIC_NAME);
+        submit(form, "Corner Shop", "C-1234");
+        finishFlow(flow, form);
+
+        AccountSpeedBumpActivity speedBump = next(flow, AccountSpeedBumpActivity.class);
+        speedBump.findViewById(R.id.btn_maybe_later).performClick();
+        returnResult(flow, speedBump);
+        assertEquals(AddCardFlowActivity.RESULT_CARD_ADDED, shadowOf(flow).getResultCode());
+        Card card = db().findCardByBarcodeAndProgramId("C-1234", Program.GENERIC_PROGRAM_ID);
+        ClientRetailer clientRetailer = db().findClientRetailerById(card.getClientRetailerId());
+        assertTrue(clientRetailer.isGeneric());
+        assertEquals("Corner Shop", clientRetailer.getCustomTitle());
+    }
+
+    @Test
+    public void aDuplicateCardEndsTheFlowWithTheCardToShow() throws Exception {
+        String token = DalsavikApiTest.signIn(LocalServer.get().getUrl(), "addcard-twice@example.com");
+        settings.onLogin(token, "addcard-twice@example.com", false);
+        AddCardFlowActivity first = startFlow();
+        AddCardActivity form = chooseProgram(first, "Paws Perks");
+        submit(form, null, "012345678905");
+        finishFlow(first, form);
+
+        AddCardFlowActivity second = startFlow();
+        form = chooseProgram(second, "Paws Perks");
+        submit(form, null, "012345678905");
+        returnResult(second, form);
+        assertEquals(AddCardFlowActivity.RESULT_ERROR_DUPLICATE_CARD, shadowOf(second).getResultCode());
+        Intent data = shadowOf(second).getResultIntent();
+        assertEquals("012345678905", data.getStringExtra("barcodeNumber"));
+        assertEquals(104, data.getLongExtra("programId", 0));
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = ShadowBarcodeDetector.class, instrumentedPackages = "com.google.android.gms.vision")
+    public void theScannerFillsInTheBarcodeTheDetectorDecodes() throws Exception {
+        String token = DalsavikApiTest.signIn(LocalServer.get().getUrl(), "addcard-scan@example.com");
+        settings.onLogin(token, "addcard-scan@example.com", false);
+        AddCardActivity form = Robolectric.buildActivity(AddCardActivity.class,
+                AddCardActivity.createIntent(app).putExtra("programId", 101L)).setup().get();
+        form.findViewById(R.id.scan_barcode_button).performClick();
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        ScannerActivity scanner = next(form, ScannerActivity.class);
+        SurfaceView preview = scanner.findViewById(R.id.preview_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+
+        // A Code 128 card in front of the camera: the next preview frame goes to the detector on
+        // the camera source's own thread.
+        Barcode barcode = new Barcode();
+        barcode.format = Barcode.CODE_128;
+        barcode.displayValue = "GG-5551";
+        ShadowBarcodeDetector.inFront = barcode;
+        Camera camera = null;
+        for (Field field : CameraSource.class.getDeclaredFields()) {
+            if (field.getType() == Camera.class) {
+                field.setAccessible(true);
+                camera = (Camera) field.get(ReflectionHelpers.getField(scanner, "mCameraSource"));
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(shadowOf(camera).getAddedCallbackBuffers().get(0));
+        await(scanner::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("CODE128", shadowOf(scanner).getResultIntent().getStringExtra("barcodeType"));
+
+        returnResult(form, scanner);
+        assertEquals("GG-5551", ((EditText) form.findViewById(R.id.et_barcode)).getText().toString());
+        form.findViewById(R.id.btn_create_card).performClick();
+        await(form::isFinishing);
+        assertEquals(AddCardActivity.RESULT_CARD_ADDED, shadowOf(form).getResultCode());
+        assertEquals("CODE128", db().findCardByBarcodeAndProgramId("GG-5551", 101).getBarcodeType());
+    }
+
+    private AddCardFlowActivity startFlow() {
+        // What ProgramsSyncWorker's SYNC does (the start enqueues it; its network constraint waits
+        // here): the server's programs fill the chooser's list.
+        assertTrue(ProgramsSyncer.sync(app, 0) > 0);
+        return Robolectric.buildActivity(AddCardFlowActivity.class, AddCardFlowActivity.createIntent(app)).setup().get();
+    }
+
+    /** Searches the store by name and picks it; the account-linking step then opens the form. */
+    private AddCardActivity chooseProgram(AddCardFlowActivity flow, String name) throws InterruptedException {
+        ChooseProgramActivity chooser = next(flow, ChooseProgramActivity.class);
+        ((EditText) chooser.findViewById(R.id.search_edit_text)).setText(name.substring(0, 5));
+        ListView list = chooser.findViewById(R.id.programs_list);
+        int position = 0;
+        while (!name.equals(list.getAdapter().getItem(position).toString())) position++;
+        list.performItemClick(null, position, position);
+        returnResult(flow, chooser);
+
+        AccountLinkingActivity linking = next(flow, AccountLinkingActivity.class);
+        await(linking::isFinishing);
+        returnResult(flow, linking);
+        return next(flow, AddCardActivity.class);
+    }
+
+    private void submit(AddCardActivity form, String storeName, String barcode) throws InterruptedException {
+        if (storeName != null) ((EditText) form.findViewById(R.id.store_name_edit_text)).setText(storeName);
+        ((EditText) form.findViewById(R.id.et_barcode)).setText(barcode);
+        form.findViewById(R.id.btn_create_card).performClick();
+        await(form::isFinishing);
+    }
+
+    /** Pictures skipped, then the success screen left with back. */
+    private void finishFlow(AddCardFlowActivity flow, AddCardActivity form) {
+        returnResult(flow, form);
+        TakeCardPicturesActivity pictures = next(flow, TakeCardPicturesActivity.class);
+        pictures.findViewById(R.id.btn_skip).performClick();
+        returnResult(flow, pictures);
+        NewAddCardActivity success = next(flow, NewAddCardActivity.class);
+        assertNotNull(success.getSupportFragmentManager().findFragmentByTag(NewAddCardActivityKtKt.ADD_CARD_SUCCESS));
+        success.onBackPressed();
+        returnResult(flow, success);
+    }
+
+    private KeyRingDatabase db() {
+        return new KeyRingDatabase(app);
+    }
+
+    /** Opens the screen the activity started last, as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result back to the one that started it. */
+    static void returnResult(Activity caller, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertFalse("timed out", System.currentTimeMillis() > deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
