@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -69,9 +70,9 @@ public class AddCardFlowActivityTest {
     public void addsACardOfTheChosenStore() throws Exception {
         String token = DalsavikApiTest.signIn(LocalServer.get().getUrl(), "addcard-flow@example.com");
         settings.onLogin(token, "addcard-flow@example.com", false);
-        AddCardFlowActivity flow = startFlow();
+        AddCardFlowActivity flow = startFlow().get();
 
-        AddCardActivity form = chooseProgram(flow, "Page Turner Club");
+        AddCardActivity form = chooseProgram(flow, next(flow, ChooseProgramActivity.class), "Page Turner Club");
         submit(form, null, "9780306406157");
         assertEquals(AddCardActivity.RESULT_CARD_ADDED, shadowOf(form).getResultCode());
         finishFlow(flow, form);
@@ -89,9 +90,13 @@ public class AddCardFlowActivityTest {
     public void aLoggedOutUserAddsACardOfAStoreNotListedAndSeesTheSpeedBump() throws Exception {
         // A device that checked in has an api token without being logged in (Ping).
         settings.setApiToken(DalsavikApiTest.signIn(LocalServer.get().getUrl(), "addcard-guest@example.com"));
-        AddCardFlowActivity flow = startFlow();
+        ActivityController<AddCardFlowActivity> controller = startFlow();
+        Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
+        // Turned on its side while the chooser is open: the re-created flow waits for that chooser.
+        AddCardFlowActivity flow = controller.recreate().get();
+        assertNull(shadowOf(flow).getNextStartedActivity());
 
-        AddCardActivity form = chooseProgram(flow, Program.GENERIC_NAME);
+        AddCardActivity form = chooseProgram(flow, open(chooser, ChooseProgramActivity.class), Program.GENERIC_NAME);
         submit(form, "Corner Shop", "C-1234");
         finishFlow(flow, form);
 
@@ -109,13 +114,13 @@ public class AddCardFlowActivityTest {
     public void aDuplicateCardEndsTheFlowWithTheCardToShow() throws Exception {
         String token = DalsavikApiTest.signIn(LocalServer.get().getUrl(), "addcard-twice@example.com");
         settings.onLogin(token, "addcard-twice@example.com", false);
-        AddCardFlowActivity first = startFlow();
-        AddCardActivity form = chooseProgram(first, "Paws Perks");
+        AddCardFlowActivity first = startFlow().get();
+        AddCardActivity form = chooseProgram(first, next(first, ChooseProgramActivity.class), "Paws Perks");
         submit(form, null, "012345678905");
         finishFlow(first, form);
 
-        AddCardFlowActivity second = startFlow();
-        form = chooseProgram(second, "Paws Perks");
+        AddCardFlowActivity second = startFlow().get();
+        form = chooseProgram(second, next(second, ChooseProgramActivity.class), "Paws Perks");
         submit(form, null, "012345678905");
         returnResult(second, form);
         assertEquals(AddCardFlowActivity.RESULT_ERROR_DUPLICATE_CARD, shadowOf(second).getResultCode());
@@ -169,16 +174,15 @@ public class AddCardFlowActivityTest {
         assertEquals("CODE128", db().findCardByBarcodeAndProgramId("GG-5551", 101).getBarcodeType());
     }
 
-    private AddCardFlowActivity startFlow() {
+    private ActivityController<AddCardFlowActivity> startFlow() {
         // What ProgramsSyncWorker's SYNC does (the start enqueues it; its network constraint waits
         // here): the server's programs fill the chooser's list.
         assertTrue(ProgramsSyncer.sync(app, 0) > 0);
-        return Robolectric.buildActivity(AddCardFlowActivity.class, AddCardFlowActivity.createIntent(app)).setup().get();
+        return Robolectric.buildActivity(AddCardFlowActivity.class, AddCardFlowActivity.createIntent(app)).setup();
     }
 
     /** Searches the store by name and picks it; the account-linking step then opens the form. */
-    private AddCardActivity chooseProgram(AddCardFlowActivity flow, String name) throws InterruptedException {
-        ChooseProgramActivity chooser = next(flow, ChooseProgramActivity.class);
+    private AddCardActivity chooseProgram(AddCardFlowActivity flow, ChooseProgramActivity chooser, String name) throws InterruptedException {
         ((EditText) chooser.findViewById(R.id.search_edit_text)).setText(name.substring(0, 5));
         ListView list = chooser.findViewById(R.id.programs_list);
         int position = 0;
@@ -205,7 +209,11 @@ public class AddCardFlowActivityTest {
         TakeCardPicturesActivity pictures = next(flow, TakeCardPicturesActivity.class);
         pictures.findViewById(R.id.btn_skip).performClick();
         returnResult(flow, pictures);
-        NewAddCardActivity success = next(flow, NewAddCardActivity.class);
+        // The success screen turned on its side: the fragment manager re-creates its fragment.
+        NewAddCardActivity success = Robolectric.buildActivity(NewAddCardActivity.class,
+                shadowOf(flow).getNextStartedActivity()).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, success.getSupportFragmentManager().getFragments().size());
         assertNotNull(success.getSupportFragmentManager().findFragmentByTag(NewAddCardActivityKtKt.ADD_CARD_SUCCESS));
         success.onBackPressed();
         returnResult(flow, success);
@@ -217,7 +225,10 @@ public class AddCardFlowActivityTest {
 
     /** Opens the screen the activity started last, as Android would. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return open(shadowOf(from).getNextStartedActivity(), type);
+    }
+
+    static <T extends Activity> T open(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }

@@ -1,28 +1,31 @@
 package com.calmera.add_card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.widget.EditText;
 
 import com.calmera.db.KeyRingDatabase;
-import com.calmera.db.ShadowFirebaseCrashlytics;
 import com.calmera.db.entities.Card;
+import com.calmera.db.entities.Program;
+import com.ralnebex.kring.google.zxing.client.android.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The add-card form's rules, in their order: store name (generic program 534), barcode or
  * gift-card number, PIN for gift cards, barcode type, duplicate active card.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowFirebaseCrashlytics.class)
 public class FormValidatorTest {
     private KeyRingDatabase db;
     private FormValidator validator;
@@ -71,5 +74,20 @@ public class FormValidatorTest {
         card.setActive(false);
         db.update(card);
         assertTrue(validator.validate("12345", false, 101, null, null, "CODE128", false, db).isValid());
+    }
+
+    @Test
+    public void theFormShowsTheFirstBrokenRuleAndStaysOpen() {
+        // As the flow opens the form once "Other Store Not Listed" was chosen.
+        AddCardActivity form = Robolectric.buildActivity(AddCardActivity.class, AddCardActivity.createIntent(
+                RuntimeEnvironment.getApplication()).putExtra("programId", Program.GENERIC_PROGRAM_ID)).setup().get();
+        form.findViewById(R.id.btn_create_card).performClick();
+        assertEquals("Please enter a store name.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ((EditText) form.findViewById(R.id.store_name_edit_text)).setText("Corner Shop");
+        form.findViewById(R.id.btn_create_card).performClick();
+        assertEquals(form.getString(R.string.error_noBarcodeEntered_text),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(form.isFinishing());
     }
 }
