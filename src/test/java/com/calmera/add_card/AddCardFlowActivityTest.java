@@ -17,12 +17,15 @@ import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calmera.account_linking.AccountLinkingActivity;
 import com.calmera.application.MainApplication;
 import com.calmera.db.KeyRingDatabase;
 import com.calmera.db.entities.Card;
 import com.calmera.db.entities.ClientRetailer;
 import com.calmera.db.entities.Program;
+import com.calmera.home.HomeActivity;
 import com.calmera.settings.KeyRingSettings;
 import com.calmera.syncer.ProgramsSyncer;
 import com.dalsavik.api.DalsavikApiTest;
@@ -70,7 +73,11 @@ public class AddCardFlowActivityTest {
     public void addsACardOfTheChosenStore() throws Exception {
         String token = DalsavikApiTest.signIn(LocalServer.get().getUrl(), "addcard-flow@example.com");
         settings.onLogin(token, "addcard-flow@example.com", false);
-        AddCardFlowActivity flow = startFlow().get();
+        assertTrue(ProgramsSyncer.sync(app, 0) > 0);
+        // The Cards tab's empty state starts the flow.
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.emptyCardsImageView).performClick();
+        AddCardFlowActivity flow = next(home.get(), AddCardFlowActivity.class);
 
         AddCardActivity form = chooseProgram(flow, next(flow, ChooseProgramActivity.class), "Page Turner Club");
         submit(form, null, "9780306406157");
@@ -84,6 +91,12 @@ public class AddCardFlowActivityTest {
         assertEquals(shadowOf(form).getResultIntent().getLongExtra("cardId", 0), card.getId());
         assertEquals("EAN13", card.getBarcodeType());
         assertEquals(2, db().findClientRetailerById(card.getClientRetailerId()).getRetailerId());
+
+        // Back in the Cards tab, the store of the new card is listed.
+        returnResult(home.get(), flow);
+        home.pause().resume();
+        RecyclerView cards = home.get().findViewById(R.id.retailer_list_view);
+        await(() -> cards.getAdapter().getItemCount() > 0);
     }
 
     @Test
