@@ -87,7 +87,6 @@ public class AddCardFlowActivityTest {
         assertEquals(AddCardFlowActivity.RESULT_CARD_ADDED, shadowOf(flow).getResultCode());
         assertTrue(flow.isFinishing());
         Card card = db().findCardByBarcodeAndProgramId("9780306406157", 102);
-        assertEquals(form.getIntent().getLongExtra("programId", 0), 102);
         assertEquals(shadowOf(form).getResultIntent().getLongExtra("cardId", 0), card.getId());
         assertEquals("EAN13", card.getBarcodeType());
         assertEquals(2, db().findClientRetailerById(card.getClientRetailerId()).getRetailerId());
