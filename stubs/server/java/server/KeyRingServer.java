@@ -732,9 +732,11 @@ public final class KeyRingServer {
     private Object nearby(Request req) {
         Retailer r = found(retailers.get(Long.parseLong(req.q("retailer_id"))), "retailer");
         double radius = parseDouble(req.q("radius"));
+        // The app sends the searched point as lat/lon; its signature's lng is the cached fix.
+        double lat = req.lat(), lng = req.q("lon") != null ? parseDouble(req.q("lon")) : req.lng();
         List<Store> stores = new ArrayList<>();
-        if (located(req)) for (Store s : r.stores) if (miles(req.lat(), req.lng(), s.lat, s.lng) <= radius) stores.add(s);
-        stores.sort(Comparator.comparingDouble(s -> miles(req.lat(), req.lng(), s.lat, s.lng)));
+        if (lat != 0 || lng != 0) for (Store s : r.stores) if (miles(lat, lng, s.lat, s.lng) <= radius) stores.add(s);
+        stores.sort(Comparator.comparingDouble(s -> miles(lat, lng, s.lat, s.lng)));
         List<JsonObject> result = new ArrayList<>();
         for (Store s : stores) result.add(obj("store_name", s.name, "address", s.address, "lat", s.lat, "lng", s.lng));
         return result;

@@ -973,7 +973,8 @@ public class MainApplication extends MultiDexApplication
                 this,
                 notificationId,
                 intent,
-                PendingIntent.FLAG_IMMUTABLE
+                // UPDATE_CURRENT: a later notification for the same geofence carries the current hasNote extra.
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
 
 

@@ -15,7 +15,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calmera.application.MainApplication
 import com.calmera.location_reminders.LocationReminderEventManager
 
-class LocationReminderNotWorkingDialog private constructor() : DialogFragment() {
+// Public no-arg constructor: the fragment manager re-creates the dialog after a configuration
+// change or process death (the listener is then null and the buttons only close it).
+class LocationReminderNotWorkingDialog constructor() : DialogFragment() {
 
     /**
      * When this is null, both buttons only log and close the dialog.

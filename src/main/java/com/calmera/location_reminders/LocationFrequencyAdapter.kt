@@ -18,7 +18,8 @@ class LocationFrequencyAdapter(val context: Context, val checked: Int?, val sele
     private val frequencyMap = HashMap<Int, String>()
     private val frequency = ArrayList<String>()
 
-    private val radioButtons = ArrayList<RadioButton>()
+    // Keyed by position: a rebound row replaces its old button instead of adding one more.
+    private val radioButtons = HashMap<Int, RadioButton>()
 
     init {
         frequencyMap[0] = "Every time"
@@ -38,9 +39,7 @@ class LocationFrequencyAdapter(val context: Context, val checked: Int?, val sele
     }
 
     override fun onBindViewHolder(holder: LocationRadiusViewHolder, position: Int) {
-        // Appended on every bind. Indexing by position holds only while each row binds once and in
-        // order.
-        radioButtons.add(holder.radioButton)
+        radioButtons[position] = holder.radioButton
 
         holder.radioButton.text = frequency[position]
 
@@ -56,9 +55,9 @@ class LocationFrequencyAdapter(val context: Context, val checked: Int?, val sele
         // Read the clicked state, uncheck all rows, then restore it, so at most one row stays
         // checked. The listener hears only about a row left checked.
         holder.radioButton.setOnClickListener {
-            val checked = radioButtons[position].isChecked
+            val checked = holder.radioButton.isChecked
             clearRadioButtons()
-            radioButtons[position].isChecked = checked
+            holder.radioButton.isChecked = checked
             if(checked)
                 selectionListener.onSelection(position)
         }
@@ -69,7 +68,7 @@ class LocationFrequencyAdapter(val context: Context, val checked: Int?, val sele
     }
 
     private fun clearRadioButtons(){
-        for(rb: RadioButton in radioButtons){
+        for(rb: RadioButton in radioButtons.values){
             rb.isChecked = false
         }
     }

@@ -61,6 +61,10 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
     Fragment(), OnMapReadyCallback, MarkerClickListener, GetNearbyRetailersListener, ModalCallback,
     ConfirmDeleteReminderListener {
 
+    // The fragment manager re-creates fragments through a public no-arg constructor; the activity
+    // then loads the reminders again and replaces this one.
+    constructor() : this(-1L, false, false, ArrayList())
+
     val retailerId: Long
     var isEdit: Boolean
     var isCard: Boolean
