@@ -10,7 +10,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.View;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmera.home.HomeActivity;
+import com.ralnebex.kring.google.zxing.client.android.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +36,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.nortafen.util.geofence.GeofenceManager;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -49,7 +62,6 @@ public class LocationRemindersTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = (MainApplication) RuntimeEnvironment.getApplication();
         ShadowLocationServices.geofences.clear();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -102,23 +114,111 @@ public class LocationRemindersTest {
                 .findFragmentByTag(LocationRemindersMapFragment.TAG));
     }
 
-    @Test
-    public void addReminderAtNearbyStoreFromCard() throws Exception {
-        signIn("reminders-add@example.com");
+    /** What the map panel's select button does for the first nearby store; returns the server's id. */
+    private long addAtMidtown(String note) throws Exception {
         LocationRemindersMapFragment map = openFromCard(false);
         LocationReminder store = map.getLocationReminders().get(0);
         assertEquals("350 5th Ave, New York, NY", store.getAddress());
-
-        store.setNote("Buy apples");
+        store.setNote(note);
         map.onNoteAdded(store);
         map.onAdd(store);
-        JsonArray onServer = waitFor(() -> serverReminders().size() == 1 ? serverReminders() : null);
-        long id = onServer.get(0).getAsJsonObject().get("id").getAsLong();
+        return waitFor(() -> LocationReminderManager.Companion.getLocationReminders(app).size() == 1
+                ? LocationReminderManager.Companion.getLocationReminders(app).get(0).getId() : null);
+    }
+
+    @Test
+    public void addReminderAtNearbyStoreFromCard() throws Exception {
+        signIn("reminders-add@example.com");
+        long id = addAtMidtown("Buy apples");
+        JsonArray onServer = serverReminders();
+        assertEquals(1, onServer.size());
+        assertEquals(id, onServer.get(0).getAsJsonObject().get("id").getAsLong());
         assertEquals("Buy apples", onServer.get(0).getAsJsonObject().get("note").getAsString());
 
         Geofence fence = waitFor(() -> ShadowLocationServices.geofences.get(String.valueOf(id)));
         assertEquals(Geofence.GEOFENCE_TRANSITION_DWELL, fence.getTransitionTypes());
-        assertEquals(304.8f, fence.getRadius(), 0.01f);
+        assertEquals(304.8f, fence.getRadius(), 0.01f); // radius "1000" (feet)
         assertEquals(40.7484, fence.getLatitude(), 1e-6);
+        assertEquals(30000, fence.getLoiteringDelay());
+    }
+
+    @Test
+    public void editNoteFromCard() throws Exception {
+        signIn("reminders-edit@example.com");
+        long id = addAtMidtown("Buy apples");
+        LocationRemindersMapFragment map = openFromCard(true);
+        LocationReminder reminder = map.getLocationReminders().get(0);
+        assertEquals(Long.valueOf(id), reminder.getId());
+        reminder.setNote("Return the library book");
+        map.onNoteAdded(reminder);
+        map.onEdit(reminder);
+
+        waitFor(() -> "Return the library book".equals(LocationReminderManager.Companion.getLocationReminderById(app, id).getNote()));
+        assertEquals("Return the library book", serverReminders().get(0).getAsJsonObject().get("note").getAsString());
+        assertEquals("1000", serverReminders().get(0).getAsJsonObject().get("radius").getAsString());
+        assertNotNull(waitFor(() -> ShadowLocationServices.geofences.get(String.valueOf(id))));
+    }
+
+    @Test
+    public void swipeDeleteWithUndoInSettings() throws Exception {
+        signIn("reminders-delete@example.com");
+        long id = addAtMidtown(null);
+        LocationRemindersSettingsActivity settings = Robolectric.buildActivity(LocationRemindersSettingsActivity.class).setup().get();
+        RecyclerView list = settings.locationRemindersRecyclerView;
+
+        settings.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, settings.reminderAdapter.getItemCount());
+        assertEquals(1, serverReminders().size());
+
+        settings.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> LocationReminderManager.Companion.getLocationReminders(app).isEmpty());
+        assertEquals(0, serverReminders().size());
+        assertTrue(waitFor(() -> ShadowLocationServices.geofences.isEmpty()));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.noLocationRemindersLayout).getVisibility());
+    }
+
+    /** Play services' broadcast for a dwell at the registered geofence, through the registered PendingIntent. */
+    private void dwell(long id) throws Exception {
+        Geofence fence = ShadowLocationServices.geofences.get(String.valueOf(id));
+        Parcel parcel = Parcel.obtain();
+        ((Parcelable) fence).writeToParcel(parcel, 0);
+        ArrayList<byte[]> list = new ArrayList<>();
+        list.add(parcel.marshall());
+        parcel.recycle();
+        Intent event = new Intent()
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_DWELL)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", list);
+        ShadowLocationServices.geofencePendingIntent.send(app, 0, event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dwellPostsNotificationAndHourlyFrequencySuppressesSecond() throws Exception {
+        signIn("reminders-dwell@example.com");
+        long id = addAtMidtown("Buy apples");
+        LocationRemindersSettingsActivity settings = Robolectric.buildActivity(LocationRemindersSettingsActivity.class).setup().get();
+        RecyclerView frequencies = settings.findViewById(R.id.frequencyRecyclerView);
+        frequencies.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.radioButton).performClick();
+        waitFor(() -> Integer.valueOf(1).equals(LocationReminderManager.Companion.getLocationReminderById(app, id).getReminder_frequency()));
+        assertEquals(1, serverReminders().get(0).getAsJsonObject().get("reminder_frequency").getAsInt());
+        waitFor(() -> GeofenceManager.Companion.getGeofenceWrappers(app).get(0).getFrequency() == 1);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        dwell(id);
+        Notification posted = waitFor(() -> shadowOf(notifications).getAllNotifications().isEmpty() ? null
+                : shadowOf(notifications).getAllNotifications().get(0));
+        assertEquals("Buy apples", shadowOf(posted).getContentText().toString());
+        assertTrue(shadowOf(posted).getContentTitle().toString().contains("Green Grocer"));
+        assertEquals(HomeActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        notifications.cancelAll();
+        dwell(id);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 }
