@@ -1,6 +1,8 @@
 package com.calmera.location_reminders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calmera.card_info.CardInfoActivity;
+import com.calmera.location.RequestLocationActivity;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
@@ -86,6 +99,11 @@ public class LocationRemindersTest {
         grocer.setId(1);
         grocer.setCustomTitle("Green Grocer");
         grocer.setCustomLogoUrl(LocalServer.get().getUrl() + "images/logos/101.png");
+        grocer.setRetailerId(1);
+        com.calmera.db.entities.Retailer retailer = new com.calmera.db.entities.Retailer();
+        retailer.setId(1);
+        retailer.setName("Green Grocer");
+        new KeyRingDatabase(app).createOrUpdate(retailer);
         new KeyRingDatabase(app).createOrUpdate(grocer);
     }
 
@@ -216,9 +234,55 @@ public class LocationRemindersTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
         notifications.cancelAll();
+        // An edit saved in between (as the edit screen's listener saves it) keeps the hour's limit.
+        LocationReminderManager.Companion.addOrUpdateLocationReminder(app, LocationReminderManager.Companion.getLocationReminderById(app, id));
+        shadowOf(Looper.getMainLooper()).idle();
         dwell(id);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void maximumRemindersDialogOnCard() throws Exception {
+        signIn("reminders-max@example.com");
+        ArrayList<LocationReminder> five = new ArrayList<>();
+        for (long i = 1; i <= 5; i++) five.add(new LocationReminder(9000 + i, "id" + i, null, 1L, null, 0, "Store " + i,
+                "1000", "40.7484", "-73.9857", null, null, null, "Green Grocer"));
+        LocationReminderManager.Companion.setLocationReminders(app, five);
+        CardInfoActivity card = Robolectric.buildActivity(CardInfoActivity.class, CardInfoActivity.createIntent(app, 1L)).setup().get();
+        card.findViewById(R.id.card_info_add_reminder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.max_reminders_text),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(card).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusingBackgroundLocation() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Intent intent = RequestLocationActivity.createIntent(app).putExtra("retailerId", 1L)
+                .putExtra("retailerName", "Green Grocer").putExtra("isEdit", false);
+        RequestLocationActivity screen = Robolectric.buildActivity(RequestLocationActivity.class, intent).setup().get();
+        screen.findViewById(R.id.btn_allow_location).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, asked.requestedPermissions[0]);
+
+        Thread.sleep(300); // answered as a person would, not refused by the system without a dialog
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        assertEquals(app.getString(R.string.location_permission_reminder),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title_text_view)).getText().toString());
+        assertTrue(ShadowLocationServices.geofences.isEmpty());
+
+        screen.findViewById(R.id.btn_allow_location).performClick();
+        asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        assertFalse(screen.isFinishing());
     }
 }
