@@ -62,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import server.LocalServer;
@@ -72,6 +73,7 @@ import server.LocalServer;
 public class LocationRemindersTest {
     private MainApplication app;
     private String token;
+    private ActivityController<LocationRemindersActivity> screen;
 
     @Before
     public void setUp() {
@@ -127,8 +129,12 @@ public class LocationRemindersTest {
 
     private LocationRemindersMapFragment openFromCard(boolean isEdit) throws Exception {
         Intent intent = LocationRemindersActivity.Companion.getInstance(app, 1L, isEdit, true);
-        LocationRemindersActivity activity = Robolectric.buildActivity(LocationRemindersActivity.class, intent).setup().get();
-        return waitFor(() -> (LocationRemindersMapFragment) activity.getSupportFragmentManager()
+        screen = Robolectric.buildActivity(LocationRemindersActivity.class, intent).setup();
+        return shownMap();
+    }
+
+    private LocationRemindersMapFragment shownMap() throws Exception {
+        return waitFor(() -> (LocationRemindersMapFragment) screen.get().getSupportFragmentManager()
                 .findFragmentByTag(LocationRemindersMapFragment.TAG));
     }
 
@@ -158,6 +164,11 @@ public class LocationRemindersTest {
         assertEquals(304.8f, fence.getRadius(), 0.01f); // radius "1000" (feet)
         assertEquals(40.7484, fence.getLatitude(), 1e-6);
         assertEquals(30000, fence.getLoiteringDelay());
+
+        // After a configuration change the fragment manager re-creates the map; the screen then loads it again.
+        screen.recreate();
+        assertEquals("350 5th Ave, New York, NY", waitFor(() -> shownMap().getLocationReminders().isEmpty() ? null
+                : shownMap().getLocationReminders().get(0).getAddress()));
     }
 
     @Test
