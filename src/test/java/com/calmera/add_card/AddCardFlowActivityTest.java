@@ -33,7 +33,6 @@ import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.ralnebex.kring.google.zxing.client.android.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,15 +58,6 @@ import server.LocalServer;
 public class AddCardFlowActivityTest {
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
     private final KeyRingSettings settings = new KeyRingSettings(app);
-
-    /**
-     * On a device java.vm.name is "Dalvik", so Retrofit calls enqueued calls back on the main
-     * thread, where the screens touch their views; it reads the name once, before the first call.
-     */
-    @BeforeClass
-    public static void onDalvik() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     @Test
     public void addsACardOfTheChosenStore() throws Exception {

@@ -14,7 +14,6 @@ import com.ralnebex.kring.google.zxing.client.android.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class FormValidatorTest {
     private KeyRingDatabase db;
     private FormValidator validator;
-
-    /** Retrofit reads java.vm.name once per sandbox: this class may be the first to run in it. */
-    @BeforeClass
-    public static void onDalvik() {
-        AddCardFlowActivityTest.onDalvik();
-    }
 
     @Before
     public void setUp() {
