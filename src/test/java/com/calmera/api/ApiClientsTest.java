@@ -66,7 +66,7 @@ public class ApiClientsTest {
         assertEquals(2030, retailer.coupons.get(0).expires.getYear());
 
         assertFalse(new KeyRingApi.Client(app).getBarcodeValidation(102, "123").execute().body().valid);
-        assertEquals(4, new ProgramsApi.Client(app).getPrograms(0).execute().body().programs.size());
+        assertEquals(5, new ProgramsApi.Client(app).getPrograms(0).execute().body().programs.size());
         assertEquals("Bean Street Coffee",
                 new SearchApi.Client(app).getSearchResults("coffee").execute().body().results.get(0).retailer.custom_title);
     }
