@@ -124,8 +124,9 @@ public class StartTest {
         assertTrue(settings.getUserId() > 0);
         assertEquals(300, shadowOf(web).getResultCode());
         assertTrue(web.isFinishing());
+        // The start's syncs ran before the login (the device is online); home, which the app opens next, syncs again.
+        Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(app)).setup();
         KeyRingDatabase database = app.getKeyRingDatabase(web);
-        AppStart.networkUp(app);
         waitFor(() -> database.getAllActiveCards().size() == 2 && database.getAllActiveLists().size() == 1);
 
         GenericWebView account = Robolectric.buildActivity(GenericWebView.class,

@@ -61,6 +61,9 @@ public class TestMainApplication extends MainApplication {
         }
         // Likewise ORMLite's shared helper, which holds an earlier test's keyring.db.
         com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+        // And ButterKnife's click debouncer: a click turns clicks off until the main looper runs its re-enable, which
+        // Robolectric drops when it empties the looper after a test.
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         if (Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) == null)
             Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c2b7d9f4e31");
         try {
