@@ -78,6 +78,9 @@ public class LocationRemindersTest {
     @Before
     public void setUp() {
         app = (MainApplication) RuntimeEnvironment.getApplication();
+        // The start's users/current.json (no token yet: 401) answers on the main looper once a test idles it, i.e. on
+        // our screen after signIn; as on a device the start's prompt is past: today's prompt counts as shown.
+        com.calmera.dialog.LoginPromptTracker.Companion.setShownToday(androidx.preference.PreferenceManager.getDefaultSharedPreferences(app));
         ShadowLocationServices.geofences.clear();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
