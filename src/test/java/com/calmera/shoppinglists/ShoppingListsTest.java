@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calmera.application.MainApplication;
 import com.calmera.db.KeyRingDatabase;
 import com.daimajia.swipe.SwipeLayout;
 import com.calmera.deep_links.DeepLinks;
@@ -56,8 +54,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -83,6 +79,8 @@ public class ShoppingListsTest {
     @Before
     public void signIn() throws IOException {
         app = RuntimeEnvironment.getApplication();
+        // The user takes a moment: the start's own call for the logged-out user's profile is answered (401) first.
+        await("the start's 401", ((MainApplication) app)::shouldShowLoginPrompt);
         email = "lists-" + testName.getMethodName().toLowerCase() + "@example.com";
         token = DalsavikApiTest.signIn(LocalServer.get().getUrl(), email);
         KeyRingSettings settings = new KeyRingSettings(app);
@@ -90,7 +88,6 @@ public class ShoppingListsTest {
         settings.setEmail(email);
         settings.update(UserInfo.getInstance());
         db = new KeyRingDatabase(app);
-        online();
     }
 
     @Test
@@ -282,20 +279,6 @@ public class ShoppingListsTest {
     }
 
     // ---- helpers ----
-
-    /** A device online: a connected, validated network, which WorkManager's CONNECTED constraint waits for. */
-    private void online() {
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
-        }
-    }
 
     /** Picks one item in the move/copy picker, presses Move or Copy, and chooses the target list. */
     private void pickAndSend(ShoppingListActivity activity, String title, int button, String target) {
