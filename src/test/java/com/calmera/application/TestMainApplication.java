@@ -56,10 +56,6 @@ public class TestMainApplication extends MainApplication {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
-            // ButterKnife's click debounce too: its re-enabling post to the main looper is dropped if a test ends first.
-            Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            clicks.setAccessible(true);
-            clicks.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
