@@ -204,6 +204,7 @@ public class StartTest {
     private GenericWebView signIn(String email) throws IOException {
         // The user takes a moment: the start's own calls (the logged-out user's profile: 401) are answered first.
         idleFor(2000);
+        waitFor(app::shouldShowLoginPrompt);
         GenericWebView web = Robolectric.buildActivity(GenericWebView.class, GenericWebView.createIntent(app,
                 ApiSignature.appendApiSignatureToUri(app, AppConstants.Urls.LOGIN_URL))).setup().get();
         String root = LocalServer.get().getUrl();
