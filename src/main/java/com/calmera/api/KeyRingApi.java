@@ -6,6 +6,7 @@ import com.ralnebex.kring.google.zxing.client.android.R;
 import com.calmera.api.client.AbstractClient;
 import com.calmera.api.signature.ApiSignature;
 import com.calmera.application.MainApplication;
+import com.calmera.utilities.AppConstants;
 
 import java.util.List;
 import java.util.Map;
@@ -35,9 +36,7 @@ public class KeyRingApi {
      * them elsewhere, e.g. at a local server: -Dkeyring.server=http://127.0.0.1:PORT/
      */
     private static String endpoint(int resId) {
-        String endpoint = MainApplication.getContext().getString(resId);
-        String server = System.getProperty("keyring.server");
-        return server == null ? endpoint : endpoint.replaceFirst("^[a-z]+://[^/]+/", server);
+        return AppConstants.onRunServer(MainApplication.getContext().getString(resId));
     }
 
     /**

@@ -144,19 +144,25 @@ public class AppConstants {
 
     /**
      * Reads a setting through the process's Application, which Android creates before any of
-     * this class's callers run; null when there is none (plain JVM code). As with KeyRingApi's
-     * endpoints, -Dkeyring.server=http://127.0.0.1:PORT/ moves the server root of each.
+     * this class's callers run; null when there is none (plain JVM code).
      */
     private static String setting(int resId) {
         try {
             Application app = (Application) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
-            String server = System.getProperty("keyring.server");
-            if (app == null) return null;
-            return server == null ? app.getString(resId)
-                    : app.getString(resId).replaceFirst("^[a-z]+://[^/]+", server.replaceFirst("/$", ""));
+            return app == null ? null : onRunServer(app.getString(resId));
         } catch (ReflectiveOperationException e) {
             return null;
         }
+    }
+
+    /**
+     * A server URL of the settings, moved to the server root that a run gives with
+     * -Dkeyring.server=http://127.0.0.1:PORT/ (unchanged without it). KeyRingApi's endpoints
+     * and this class's roots go through it.
+     */
+    public static String onRunServer(String url) {
+        String server = System.getProperty("keyring.server");
+        return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server.replaceFirst("/$", ""));
     }
 }
