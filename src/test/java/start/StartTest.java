@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.preference.PreferenceManager;
 import android.Manifest;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.calmera.application.MainApplication;
 import com.calmera.card_info.CardInfoActivity;
 import com.calmera.db.KeyRingDatabase;
 import com.calmera.db.entities.Card;
+import com.calmera.dialog.LoginPromptTracker;
 import com.calmera.home.HomeActivity;
 import com.calmera.settings.KeyRingSettings;
 import com.calmera.utilities.AppConstants;
@@ -93,6 +95,9 @@ public class StartTest {
 
     @Test
     public void signedInUserStartsOnHomeWithCardsListsAndBadgeFromTheServer() throws IOException {
+        // A late 401 of a sync the logged-out start sent would soft-log-out the user once home shows; the prompt
+        // itself is a401ShowsTheLoginPrompt...'s job.
+        LoginPromptTracker.Companion.setShownToday(PreferenceManager.getDefaultSharedPreferences(app));
         signIn("demo@example.com");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, launcher()).setup().get();
@@ -118,6 +123,9 @@ public class StartTest {
 
     @Test
     public void webLoginRecordsTheUserAndTheLogoutTriggerClearsUserAndData() throws IOException {
+        // A late 401 of a sync the logged-out start sent would soft-log-out the user once home shows; the prompt
+        // itself is a401ShowsTheLoginPrompt...'s job.
+        LoginPromptTracker.Companion.setShownToday(PreferenceManager.getDefaultSharedPreferences(app));
         GenericWebView web = signIn("demo@example.com");
         assertTrue(AppConstants.isLoggedIn(app));
         assertEquals("demo@example.com", settings.getEmail());
