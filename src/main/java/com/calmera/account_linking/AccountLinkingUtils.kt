@@ -1,5 +1,8 @@
 package com.calmera.account_linking
 
+import com.calmera.application.MainApplication
+import com.ralnebex.kring.google.zxing.client.android.R
+
 /**
  * Helpers of the account-linking flow. The blink search screen lists and filters the retailers
  * named here as its suggestions.
@@ -10,12 +13,10 @@ class AccountLinkingUtils {
 
         /**
          * Display names of the retailers whose loyalty accounts the account-linking service
-         * (Blink) can link. Nothing in this build says which they are (the service's SDK is not
-         * part of it), so the list is empty and the search offers no suggestions.
+         * (Blink) can link: settings data, the string array blink_retailers.
          */
-        private val BLINK_RETAILERS = emptyList<String>()
-
         @JvmStatic
-        fun getBlinkRetailers(): List<String> = BLINK_RETAILERS
+        fun getBlinkRetailers(): List<String> =
+            MainApplication.getContext().resources.getStringArray(R.array.blink_retailers).toList()
     }
 }

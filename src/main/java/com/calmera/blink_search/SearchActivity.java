@@ -56,6 +56,7 @@ import com.calmera.search.SearchQueryListener;
 import com.calmera.search.SearchResultsAdapter;
 import com.calmera.search.SearchResultsAdapterBuilder;
 import com.calmera.search.SearchTask;
+import com.calmera.syncer.syncers.ClientRetailerSyncer;
 import com.calmera.utilities.StringUtils;
 import com.calmera.utilities.ui.ActionBarHelper;
 import com.calmera.vmdk.KRMetrics;
@@ -80,9 +81,9 @@ import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 
 /**
- * Search screen with five mutually exclusive panels chosen by mSearchState: suggested retailers,
- * local matches from the user's own retailers, a searching animation, remote results, or a
- * no-results view.
+ * Search screen with panels chosen by mSearchState: suggested retailers, local matches from the
+ * user's own retailers (with the suggested retailers filtered by the same text), a searching
+ * animation, remote results, or a no-results view.
  */
 public class SearchActivity extends BaseAppCompatActivity implements SearchTask.SearchTaskListener,
         SearchResultsAdapter.SearchResultClickListener, SuggestedQueriesAdapter.SuggestedQueryClickListener,
@@ -418,6 +419,8 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     @Override
     public void onSearchResultClick(ClientRetailer clientRetailer, String query) {
         trackSearchView(query);
+        // The store screen reads the result's store from keyring.db, so it is saved first.
+        ClientRetailerSyncer.build(keyRingDatabase).sync(clientRetailer, null);
         onSelectClientRetailer(clientRetailer.id);
     }
 
@@ -519,8 +522,8 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     }
 
     /**
-     * Exactly one panel is visible in each known state. The suggestions state also refreshes the
-     * suggestion list.
+     * One panel is visible in each known state, two in local filtering. The suggestions and local
+     * filtering states also refresh the suggestion list.
      */
     private void updateUI() {
         noResultsQueryTextView.setText(mSearchQuery);
@@ -534,7 +537,9 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
                 updateSuggestions();
                 break;
             case SEARCH_STATE_LOCAL_FILTERING:
-                hideView(mSuggestedQueriesListView);
+                // The typed text filters the suggested retailers too, shown below the local matches.
+                showView(mSuggestedQueriesListView);
+                updateSuggestions();
                 showView(localSearchResultsContainer);
                 hideView(mSearchingView);
                 hideView(mSearchResultsListView);

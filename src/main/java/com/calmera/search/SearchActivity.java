@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -48,6 +49,7 @@ import com.calmera.deep_links.DeepLinks;
 import com.calmera.home.card_selector.CardSelectorAdapter;
 import com.calmera.home.list.RetailerListAdapter;
 import com.calmera.rx.EndlessObserver;
+import com.calmera.syncer.syncers.ClientRetailerSyncer;
 import com.calmera.utilities.StringUtils;
 
 import java.io.IOException;
@@ -400,6 +402,9 @@ public class SearchActivity extends BaseAppCompatActivity
     public void onSearchResultClick(final ClientRetailer clientRetailer, final String searchQuery)
     {
         trackSearchView(searchQuery);
+        // The result's store, as the server gave it, is saved first: the store screen reads it
+        // from keyring.db, also when the user holds no card of it yet.
+        ClientRetailerSyncer.build(keyRingDatabase).sync(clientRetailer, null);
         onSelectClientRetailer(clientRetailer.id);
     }
 
@@ -618,7 +623,12 @@ public class SearchActivity extends BaseAppCompatActivity
     
     @OnEditorAction(R.id.search_edit_text)
     boolean onSearchEditTextEditorAction(int actionId, KeyEvent event) {
-        // Returning false leaves the editor action to the EditText's default handling.
+        // Only the search action is consumed. Other actions return false and keep the EditText's
+        // default handling.
+        if (EditorInfo.IME_ACTION_SEARCH == actionId) {
+            onSearch();
+            return true;
+        }
         return false;
     }
 

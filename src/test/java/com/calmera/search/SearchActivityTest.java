@@ -1,13 +1,17 @@
 package com.calmera.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -152,5 +156,36 @@ public class SearchActivityTest {
         // A savings result opens its deep link (keyring://coupons/{id}: the offers are on home now).
         shadowOf(results).performItemClick(3);
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchesATypedStoreNotHeldOnTheServerAndOpensItsScreenWhereItCanBeFollowed() throws Exception {
+        KeyRingDatabase db = new KeyRingDatabase(RuntimeEnvironment.getApplication());
+        db.deleteAllClientRetailers();
+        signInHoldingGreenGrocer("search-typed@example.com");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                SearchActivity.createIntent(RuntimeEnvironment.getApplication(), "home")).setup().get();
+        EditText field = activity.findViewById(R.id.search_edit_text);
+        // The search key with an empty field leaves the recent searches; with a query the server has nothing for, says so.
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.suggested_queries_list_view).getVisibility());
+        field.setText("nothing like it");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> activity.findViewById(R.id.no_results_view).getVisibility() == View.VISIBLE);
+        assertEquals("nothing like it", ((TextView) activity.findViewById(R.id.no_results_query_text_view)).getText().toString());
+
+        field.setText("coffee");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = activity.findViewById(R.id.search_results_list_view);
+        await(() -> results.getVisibility() == View.VISIBLE);
+        // Stores: Bean Street Coffee (the server's retailer 3), not in keyring.db until its result is tapped.
+        assertNull(db.findClientRetailerById(3));
+        shadowOf(results).performItemClick(1);
+        CardInfoActivity store = Robolectric.buildActivity(CardInfoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertFalse(store.isFinishing());
+        assertEquals("Bean Street Coffee", ((TextView) store.findViewById(R.id.toolbar_title)).getText().toString());
+        store.findViewById(R.id.follow_store_button).performClick();
+        await(() -> db.findClientRetailerById(3).isFollowed());
     }
 }
