@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.calmera.activities.GenericWebView;
 import com.calmera.blink_search.SearchActivity;
 import com.calmera.card_info.CardInfoActivity;
+import com.calmera.db.KeyRingDatabase;
 import com.calmera.home.HomeActivity;
 import com.calmera.shoppinglists.ShoppingListsActivity;
 import com.calmera.message_center.MessageCenterActivity;
@@ -66,6 +67,32 @@ public class DeepLinksTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, search.findViewById(R.id.searching_view).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.suggested_queries_list_view).getVisibility());
+    }
+
+    @Test
+    public void theSearchLinkListsTheLinkableRetailersFiltersThemAsTypedAndFollowsTheStoreOfAResult() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new KeyRingSettings(app).onLogin(DalsavikApiTest.signIn(LocalServer.get().getUrl(), "deeplink-linking@example.com"),
+                "deeplink-linking@example.com", false);
+        new KeyRingDatabase(app).deleteAllClientRetailers();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                DeepLinks.getIntent(app, Uri.parse("keyring://search"))).setup().get();
+        ListView suggestions = search.findViewById(R.id.suggested_queries_list_view);
+        // The header, then the four retailers of blink_retailers.
+        SearchActivityTest.await(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 5);
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText("Gr");
+        SearchActivityTest.await(() -> suggestions.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+
+        // The suggestion searches the server; its store's result opens the store screen, which follows it.
+        shadowOf(suggestions).performItemClick(1);
+        ListView results = search.findViewById(R.id.search_results_list_view);
+        SearchActivityTest.await(() -> results.getVisibility() == View.VISIBLE);
+        shadowOf(results).performItemClick(1);
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(1, opened.getLongExtra("clientRetailerId", 0));
+        Robolectric.buildActivity(CardInfoActivity.class, opened).setup();
+        SearchActivityTest.await(() -> new KeyRingDatabase(app).findClientRetailerById(1).isFollowed());
     }
 
     @Test
