@@ -2,11 +2,13 @@ package com.calmera.card_info;
 
 import com.calmera.db.KeyRingDatabase;
 import com.calmera.db.entities.ClientRetailer;
+import com.calmera.db.entities.MyRetailer;
 
 /**
  * Marks a client retailer unfollowed in the local database as soon as it is created, before the
  * caller sends the unfollow to the server, so screens reloading from the database show the store
- * as not followed. Callers keep no reference to it.
+ * as not followed and the Cards tab (active my retailers) no longer lists it. Callers keep no
+ * reference to it.
  */
 public class UnfollowStoreObserver {
 
@@ -19,5 +21,11 @@ public class UnfollowStoreObserver {
         clientRetailer.setCanFollow(true);
         clientRetailer.setCanUnfollow(false);
         keyRingDatabase.update(clientRetailer);
+        // The row's id is its client retailer's id (MyRetailerSyncer).
+        final MyRetailer myRetailer = keyRingDatabase.findMyRetailerById(clientRetailerId);
+        if (myRetailer != null) {
+            myRetailer.setActive(false);
+            keyRingDatabase.update(myRetailer);
+        }
     }
 }

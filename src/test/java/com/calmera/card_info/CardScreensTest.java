@@ -21,6 +21,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -36,6 +37,7 @@ import com.calmera.card_info.card_logos.CroppingActivity;
 import com.calmera.card_info.fragments.CardInfoPhotoFragment;
 import com.calmera.db.KeyRingDatabase;
 import com.calmera.db.entities.Card;
+import com.calmera.home.HomeActivity;
 import com.calmera.picture.CaptureActivity2;
 import com.calmera.picture.CardPicturePreview;
 import com.calmera.picture.temp.TakeCardPhotoActivity;
@@ -48,6 +50,8 @@ import com.ralnebex.kring.google.zxing.client.android.R;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.canhub.cropper.CropImageView;
 
@@ -63,11 +67,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.LocalServer;
 
@@ -276,6 +282,38 @@ public class CardScreensTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void cardsTabSwipeUnfollowDropsTheStoreAlsoAfterARefresh() throws Exception {
+        new RetailersApi.Client(app).followRetailer(4).execute();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView cards = controller.get().findViewById(R.id.retailer_list_view);
+        await(() -> db.findClientRetailerById(4) != null && row(cards, db.findClientRetailerById(4).getCustomTitle()) != null);
+        String store = db.findClientRetailerById(4).getCustomTitle();
+
+        row(cards, store).findViewById(R.id.swipeToUnfollow).performClick();
+        await(() -> row(cards, store) == null);
+        // A pull to refresh: the tab asks the server again, then (back on the tab) reloads from keyring.db.
+        SwipeRefreshLayout refresh = controller.get().findViewById(R.id.card_list_swipe_refresh_layout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        await(() -> !refresh.isRefreshing());
+        controller.pause().resume();
+        idle();
+        assertNull(row(cards, store));
+        for (com.calmera.db.entities.MyRetailer mine : db.getActiveMyRetailers()) assertFalse(mine.getClientRetailerId() == 4);
+    }
+
+    /** The Cards tab's row of that store, scrolled into view, or null. */
+    private static View row(RecyclerView cards, String title) {
+        for (int i = 0; cards.getAdapter() != null && i < cards.getAdapter().getItemCount(); i++) {
+            cards.scrollToPosition(i);
+            idle();
+            RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(i);
+            TextView name = holder == null ? null : holder.itemView.findViewById(R.id.retailer_name);
+            if (name != null && title.equals(name.getText().toString())) return holder.itemView;
+        }
+        return null;
     }
 
     @Test

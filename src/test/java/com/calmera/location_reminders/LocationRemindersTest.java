@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.calmera.card_info.CardInfoActivity;
+import com.calmera.home.tabs.CardsFragment;
+import com.calmera.location.BgLocationActivity;
 import com.calmera.location.RequestLocationActivity;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -273,6 +275,41 @@ public class LocationRemindersTest {
         assertEquals(app.getString(R.string.max_reminders_text),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(card).getNextStartedActivity());
+    }
+
+    @Test
+    public void notWorkingDialogOfTheCardsTabSaysWhatIsWrongAndFixNowOpensTheLocationRequest() throws Exception {
+        signIn("reminders-not-working@example.com");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // What the tab's list does when a row with a reminder finds location off.
+        for (androidx.fragment.app.Fragment tab : home.getSupportFragmentManager().getFragments())
+            if (tab instanceof CardsFragment) ((CardsFragment) tab).onLocationReminderError();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.location_reminders_error_title), ((TextView) dialog.findViewById(R.id.errorTitleText)).getText().toString());
+        assertEquals(app.getString(R.string.location_reminders_error_text), ((TextView) dialog.findViewById(R.id.errorBodyText)).getText().toString());
+        assertEquals("Don't remind me", ((TextView) dialog.findViewById(R.id.errorNegativeButton)).getText().toString());
+        TextView fixNow = dialog.findViewById(R.id.errorPositiveButton);
+        assertEquals("Fix now", fixNow.getText().toString());
+        fixNow.performClick();
+        Intent started;
+        do started = shadowOf(home).getNextStartedActivity();
+        while (started != null && !RequestLocationActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertTrue(started.getBooleanExtra(RequestLocationActivity.EXTRA_FIX_NOW, false));
+    }
+
+    @Test
+    public void backgroundLocationScreensButtons() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BgLocationActivity screen = Robolectric.buildActivity(BgLocationActivity.class).setup().get();
+        screen.findViewById(R.id.enable_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Allow fine location access first",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        screen.findViewById(R.id.may_be_later).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

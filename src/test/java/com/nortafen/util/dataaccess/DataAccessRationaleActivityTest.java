@@ -28,5 +28,7 @@ public class DataAccessRationaleActivityTest {
 
         String expected = "\"Key Ring\" " + RuntimeEnvironment.getApplication().getString(R.string.kr_location_access_message);
         assertEquals(expected, ((TextView) activity.findViewById(R.id.dataAccessRationaleText)).getText().toString());
+        // Its title, on the theme's action bar.
+        assertEquals(Manifest.permission_group.LOCATION, activity.getSupportActionBar().getTitle().toString());
     }
 }

@@ -80,6 +80,18 @@ public class PrivacyCenterActivityTest {
     }
 
     @Test
+    public void showsItsTitleAndUpOnTheActionBar() {
+        PrivacyCenterConfig config = PrivacyCenterConfigHelper.Companion.getPrivacyCenterConfig(app);
+        PrivacyCenterActivity activity = start(config);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        androidx.appcompat.app.ActionBar bar = activity.getSupportActionBar();
+        assertTrue(bar.isShowing());
+        assertEquals(config.getPrivacy_center_title(), bar.getTitle().toString());
+        assertTrue((bar.getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+    }
+
+    @Test
     public void deletesTheAccountWithAPasswordAndRefusesAnEmptyOne() throws Exception {
         PrivacyCenterActivity activity = start(passwordBypassConfig());
 
