@@ -2,6 +2,8 @@ package com.calmera.circulars;
 
 import android.content.Context;
 
+import com.calmera.R;
+
 /**
  * A lookup for different dimensions required in the circular views
  */

@@ -3,6 +3,8 @@ package com.calmera.db;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.calmera.db.legacy.CCRecordMgmt;
+
 /**
  * Checks the state of the card database and keeps the upgrade flags.
  */

@@ -28,7 +28,7 @@ public class GeofenceMapsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(2130903068);
-		ButterKnife.inject(this);
+		ButterKnife.bind(this);
 
 		final ActionBar actionBar = getActionBar();
 		ActionBarHelper.configureActionBar(this, actionBar);
@@ -53,7 +53,10 @@ public class GeofenceMapsActivity extends Activity {
 		MapFragment mapFragment = (MapFragment)getFragmentManager()
 				.findFragmentById(R.id.map);
 
-		GoogleMap map = mapFragment.getMap();
+		mapFragment.getMapAsync(map -> addGeofences(geofences, map));
+	}
+
+	private void addGeofences(List<Geofence> geofences, GoogleMap map) {
 		map.setMyLocationEnabled(true);
 
 		LatLng mapCenter = null;

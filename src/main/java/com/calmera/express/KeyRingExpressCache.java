@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.calmera.api.models.ExpressSession;
-import com.calmera.location.LocationService;
+import com.calmera.workers.CurrentLocationWorker;
 
 /*
  * Encapsulate the logic for determining whether a cached session is valid for this location.
@@ -49,7 +49,7 @@ public class KeyRingExpressCache {
    */
   private void checkProximity(Context context) {
     if (mSession != null) {
-      Location userLocation = LocationService.getCachedLocationData(context).getLocation();
+      Location userLocation = CurrentLocationWorker.Companion.getCachedLocationData(context).getLocation();
       if (userLocation != null) {
         float[] results = new float[1];
         Location.distanceBetween(mLatitude, mLongitude, userLocation.getLatitude(), userLocation.getLongitude(), results);

@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Queries TAMU (Texas A&M University) for latitude, longitude, city, state, and zip.
  */
-class TamuGeocoder {
+public class TamuGeocoder {
 
 	/**
 	 * Ends with "&" so the string from getQueryString can be appended directly.

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -33,6 +33,7 @@ import com.calmera.R;
 import com.calmera.user.AccountCardServices;
 import com.calmera.utilities.ApacheHttpClient;
 import com.calmera.utilities.AppConstants;
+import com.calmera.utilities.BitmapUtils;
 import com.calmera.utilities.FileServices;
 import com.calmera.utilities.HasCamera;
 import com.calmera.utilities.NetworkServices;
@@ -90,7 +91,7 @@ public class CardPictureFragmentBack extends Fragment {
 				pictureBmp = null;
 			}
 			if (newBitmap != null) {
-				pictureBmp = CardPictureFragment.createRoundedBitmap(newBitmap);
+				pictureBmp = BitmapUtils.createRoundedBitmap(newBitmap);
 			} else {
 				pictureBmp = null;
 			}

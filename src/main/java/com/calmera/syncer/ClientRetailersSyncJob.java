@@ -19,6 +19,7 @@ import com.calmera.db.legacy.LegacyMigrator;
 import com.calmera.settings.KeyRingSettings;
 import com.calmera.syncer.syncers.MyRetailerSyncer;
 
+import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 
@@ -71,7 +72,10 @@ public class ClientRetailersSyncJob extends Job {
     RetailersApi.Client client = new RetailersApi.Client(getContext());
 
     try {
-      myRetailers = client.getMyRetailers(activeMyRetailerClientRetailerIds, activeKeyRingCardIds);
+      myRetailers = client.getMyRetailers(activeMyRetailerClientRetailerIds, activeKeyRingCardIds).execute().body();
+    } catch (IOException e) {
+      Crashlytics.logException(e);
+      return Result.FAILURE;
     } catch (KeyRingApiException e) {
       Crashlytics.logException(e);
       e.printStackTrace();

@@ -9,13 +9,14 @@ import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.google.common.base.Preconditions;
+import com.calmera.application.MainApplication;
 import com.calmera.bus.ApplicationBus;
 import com.calmera.db.KeyRingDatabase;
 import com.calmera.db.entities.ShoppingList;
 import com.calmera.db.entities.ShoppingListItem;
 import com.calmera.rx.EndlessObserver;
 import com.calmera.settings.KeyRingSettings;
-import com.calmera.shoppinglists.ImageDownloadJob;
+import com.calmera.shoppinglists.ImageDownloadWorker;
 import com.calmera.syncer.converters.BulkDataConverters;
 import com.calmera.syncer.converters.ShoppingListApiToDb;
 import com.calmera.syncer.converters.ShoppingListItemApiToDb;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.Observable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -170,7 +172,7 @@ public class ShoppingListSyncJob extends Job {
         // The stored version of the local list is sent with the request.
         long versionCode = shoppingList.getVersion();
 
-        shoppingListsApi.getShoppingList(shoppingListServerId, versionCode)
+        Observable.fromCallable(shoppingListsApi.getShoppingList(shoppingListServerId, versionCode)::execute)
                 .subscribeOn(Schedulers.immediate())
                 .observeOn(Schedulers.immediate())
                 .map(new UnwrapResponse<ShoppingListsApi.WrappedShoppingList>())
@@ -225,7 +227,7 @@ public class ShoppingListSyncJob extends Job {
     private void syncShoppingListMetadata() {
         final ShoppingListMetaDataSyncer syncer = new ShoppingListMetaDataSyncer(keyRingDatabase, keyRingSettings);
         long versionCode = keyRingSettings.getShoppingListMetadataVersion();
-        shoppingListsApi.getMetadata(versionCode)
+        Observable.fromCallable(shoppingListsApi.getMetadata(versionCode)::execute)
                 .subscribeOn(Schedulers.immediate())
                 .observeOn(Schedulers.immediate())
                 .map(new UnwrapResponse<ShoppingListsApi.Metadata>())
@@ -272,7 +274,7 @@ public class ShoppingListSyncJob extends Job {
         final ShoppingListBulkSyncer bulkSyncer = new ShoppingListBulkSyncer(getContext(), keyRingDatabase, dirtyShoppingListGuids, dirtyShoppingListItemGuids);
         bulkSyncData.data = data.toJsonString();
 
-        shoppingListsApi.bulkSyncAllShoppingLists(keep, bulkSyncData)
+        Observable.fromCallable(shoppingListsApi.bulkSyncAllShoppingLists(keep, bulkSyncData)::execute)
                 .subscribeOn(Schedulers.immediate())
                 .observeOn(Schedulers.immediate())
                 .map(new UnwrapResponse<ShoppingListsApi.ShoppingLists>())
@@ -376,7 +378,7 @@ public class ShoppingListSyncJob extends Job {
         if (firstUrl.length() > 0) {
             File imageFile = new File(AppConstants.getImageDirectory(), ShoppingListItem.getImageFilename(shoppingListItem.getId()));
             if (!imageFile.exists()) {
-                ImageDownloadJob.scheduleJob(firstUrl, imageFile.getPath());
+                ImageDownloadWorker.Companion.scheduleWorker(firstUrl, imageFile.getPath(), MainApplication.getContext());
             }
         }
     }
@@ -409,7 +411,7 @@ public class ShoppingListSyncJob extends Job {
     }
 
     private void uploadDirtyShoppingListItemPhoto(final ShoppingList shoppingList, final ShoppingListItem shoppingListItem, File imageFile) {
-        shoppingListsApi.patchShoppingListItemPhoto(shoppingListItem.getServerId(), ShoppingListsApi.Helper.filePart(imageFile))
+        Observable.fromCallable(shoppingListsApi.patchShoppingListItemPhoto(shoppingListItem.getServerId(), ShoppingListsApi.Helper.filePart(imageFile))::execute)
                 .subscribeOn(Schedulers.immediate())
                 .observeOn(Schedulers.immediate())
                 .map(new UnwrapResponse<ShoppingListsApi.WrappedShoppingListItem>())
@@ -470,7 +472,7 @@ public class ShoppingListSyncJob extends Job {
     public static void getShoppingList(final long shoppingListServerId, Context context, ShoppingListsApi shoppingListsApi, final KeyRingDatabase keyRingDatabase, final Listener listener) {
         long versionCode = AppConstants.getVersionCode(context);
 
-        shoppingListsApi.getShoppingList(shoppingListServerId, versionCode)
+        Observable.fromCallable(shoppingListsApi.getShoppingList(shoppingListServerId, versionCode)::execute)
                 .subscribeOn(Schedulers.immediate())
                 .observeOn(Schedulers.immediate())
                 .map(new UnwrapResponse<ShoppingListsApi.WrappedShoppingList>())

@@ -12,8 +12,8 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.calmera.R;
-import com.calmera.db.CCRecordMgmt;
-import com.calmera.main_slider.MainFragmentPagerSupport;
+import com.calmera.db.legacy.CCRecordMgmt;
+import com.calmera.home.HomeActivity;
 
 import java.util.Calendar;
 
@@ -68,7 +68,7 @@ public class AlarmServices extends BroadcastReceiver   {
 	
 				        CharSequence contentTitle = "Key Ring";
 				        CharSequence contentText = "Add all your reward cards to your phone!";
-				        Intent notificationIntent = new Intent(context, MainFragmentPagerSupport.class);
+				        Intent notificationIntent = new Intent(context, HomeActivity.class);
 				        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 	
 				        Notification notification = new Notification(icon, tickerText, when);

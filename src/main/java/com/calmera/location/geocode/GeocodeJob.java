@@ -11,6 +11,7 @@ import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 import com.calmera.bus.ApplicationBus;
 import com.calmera.location.LocationPreferenceStore;
+import com.calmera.location.TamuGeocoder;
 import com.calmera.utilities.DeferredFlurryAgent;
 
 import java.io.IOException;

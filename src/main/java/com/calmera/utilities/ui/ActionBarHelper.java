@@ -32,4 +32,11 @@ public class ActionBarHelper {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
         actionBar.setHomeButtonEnabled(showHomeAsUp);
     }
+
+    /** A plain Activity's platform action bar, without the up arrow. */
+    public static void configureActionBar(Activity activity, android.app.ActionBar actionBar) {
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(true);
+        }
+    }
 }
