@@ -156,7 +156,7 @@ public final class KeyRingServer {
             p.giftCard = r.id == 3; p.pinRequired = p.giftCard;
             programs.put(p.id, p);
         }
-        // The generic program ("Other Store Not Listed", 534) has no retailer: each of its cards gets a client retailer of its own.
+        // The generic program ("Other Store Not Listed", 534) has no retailer: each of its cards gets a client retailer and retailer of its own.
         Program generic = new Program(); generic.id = 534; generic.name = "Other Store Not Listed"; generic.barcodeFormat = "CODE_128";
         programs.put(generic.id, generic);
         String[] cats = {"Produce", "Dairy", "Bakery", "Household"};
@@ -361,12 +361,13 @@ public final class KeyRingServer {
                 "circulars", List.of(), "coupons", couponList, "cards", cardList, "retailer", retailerJson(r));
     }
 
-    /** The client retailer of a card of the generic program: the card's id, no retailer, titled with the user's store name. */
+    /** The client retailer of a card of the generic program: the card's id, and a retailer of that id, both titled with the user's store name. */
     private JsonObject genericClientRetailerJson(Card c) {
         return obj("id", c.id, "generic", true, "active", true, "can_follow", false, "can_unfollow", false, "followed", false,
                 "favorite", false, "distance", null, "custom_logo_url", logoUrl(programs.get(c.programId)), "custom_title", c.title,
                 "description", c.description, "savings_text", null, "enrollment_required", false, "enrollment_view_url", null,
-                "circulars", List.of(), "coupons", List.of(), "cards", List.of(cardJson(c)), "retailer", null);
+                "circulars", List.of(), "coupons", List.of(), "cards", List.of(cardJson(c)),
+                "retailer", obj("id", c.id, "name", c.title, "logo_url", logoUrl(programs.get(c.programId))));
     }
 
     private boolean canSee(User u, ShoppingList l) { return l.ownerId == u.id || l.sharedWith.contains(u.id); }

@@ -12,15 +12,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmera.account_linking.AccountLinkingActivity;
 import com.calmera.application.MainApplication;
+import com.calmera.card_info.CardInfoActivity;
 import com.calmera.db.KeyRingDatabase;
 import com.calmera.db.entities.Card;
 import com.calmera.db.entities.ClientRetailer;
@@ -41,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,7 +74,7 @@ public class AddCardFlowActivityTest {
         assertTrue(ProgramsSyncer.sync(app, 0) > 0);
         // The Cards tab's empty state starts the flow.
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        home.get().findViewById(R.id.emptyCardsImageView).performClick();
+        tap(home.get().findViewById(R.id.emptyCardsImageView));
         AddCardFlowActivity flow = next(home.get(), AddCardFlowActivity.class);
 
         AddCardActivity form = chooseProgram(flow, next(flow, ChooseProgramActivity.class), "Page Turner Club");
@@ -86,6 +94,10 @@ public class AddCardFlowActivityTest {
         home.pause().resume();
         RecyclerView cards = home.get().findViewById(R.id.retailer_list_view);
         await(() -> cards.getAdapter().getItemCount() > 0);
+        // With a card listed, the "add card" control starts the flow again.
+        assertFalse(home.get().findViewById(R.id.emptyCardsImageView).isShown());
+        tap(home.get().findViewById(R.id.cards_constraint_layout));
+        next(home.get(), AddCardFlowActivity.class);
     }
 
     @Test
@@ -110,6 +122,17 @@ public class AddCardFlowActivityTest {
         ClientRetailer clientRetailer = db().findClientRetailerById(card.getClientRetailerId());
         assertTrue(clientRetailer.isGeneric());
         assertEquals("Corner Shop", clientRetailer.getCustomTitle());
+
+        // The Cards tab lists it under the typed name with its number; a tap on the row opens it.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView cards = home.findViewById(R.id.retailer_list_view);
+        await(() -> cards.getChildCount() > 0);
+        View row = cards.getChildAt(0);
+        assertEquals("Corner Shop", ((TextView) row.findViewById(R.id.retailer_name)).getText().toString());
+        assertEquals("C-1234", ((TextView) row.findViewById(R.id.retailer_description)).getText().toString());
+        tap(row.findViewById(R.id.retailerLayout));
+        CardInfoActivity cardInfo = next(home, CardInfoActivity.class);
+        assertEquals("Corner Shop", ((TextView) cardInfo.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
     @Test
@@ -121,7 +144,10 @@ public class AddCardFlowActivityTest {
         submit(form, null, "012345678905");
         finishFlow(first, form);
 
-        AddCardFlowActivity second = startFlow().get();
+        // The same card again, from the Cards tab.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home.findViewById(R.id.cards_constraint_layout));
+        AddCardFlowActivity second = next(home, AddCardFlowActivity.class);
         form = chooseProgram(second, next(second, ChooseProgramActivity.class), "Paws Perks");
         submit(form, null, "012345678905");
         returnResult(second, form);
@@ -130,6 +156,16 @@ public class AddCardFlowActivityTest {
         assertEquals("012345678905", data.getStringExtra("barcodeNumber"));
         assertEquals(104, data.getLongExtra("programId", 0));
         assertNull(shadowOf(second).getNextStartedActivity());
+
+        // The Cards tab tells the user, and shows the card already there.
+        returnResult(home, second);
+        AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.common_recordExists_msg_text), shadowOf(told).getMessage().toString());
+        tap(told.getButton(DialogInterface.BUTTON_POSITIVE));
+        CardInfoActivity cardInfo = next(home, CardInfoActivity.class);
+        assertEquals("Paws Pet Store", ((TextView) cardInfo.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(db().findCardByBarcodeAndProgramId("012345678905", 104).getId(),
+                (long) ReflectionHelpers.getField(cardInfo, "cardId"));
     }
 
     @Test
@@ -239,6 +275,18 @@ public class AddCardFlowActivityTest {
     static void returnResult(Activity caller, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap at the view's centre, through the window's views: it reaches only a view that shows, with a size. */
+    static void tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

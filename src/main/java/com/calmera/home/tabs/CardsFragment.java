@@ -1,6 +1,7 @@
 package com.calmera.home.tabs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -31,6 +32,7 @@ import com.calmera.api.models.MyRetailers;
 import com.calmera.application.MainApplication;
 import com.calmera.bus.ApplicationBus;
 import com.calmera.bus.events.ClientRetailerSyncEvent;
+import com.calmera.card_info.CardInfoActivity;
 import com.calmera.db.KeyRingDatabase;
 import com.calmera.db.entities.Card;
 import com.calmera.db.entities.Circular;
@@ -158,6 +160,23 @@ public class CardsFragment extends Fragment implements
         }
         // Request code 2 identifies the add-card result.
         safedk_CardsFragment_startActivityForResult_c0f745e2caedacf8a9572d124d6f42c1(this, AddCardFlowActivity.createIntent(requireActivity()), 2);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The flow hands back a duplicate's barcode and program: the user is told and shown the
+        // card already there.
+        if (requestCode == 2 && resultCode == AddCardFlowActivity.RESULT_ERROR_DUPLICATE_CARD && data != null) {
+            final Intent existingCard = CardInfoActivity.createLaunchableIntent(requireActivity(),
+                    data.getStringExtra(AddCardFlowActivity.EXTRA_BARCODE_NUMBER),
+                    data.getLongExtra(AddCardFlowActivity.EXTRA_PROGRAM_ID, 0));
+            new AlertDialog.Builder(requireActivity())
+                    .setMessage(R.string.common_recordExists_msg_text)
+                    .setPositiveButton(R.string.view, (dialog, which) ->
+                            safedk_CardsFragment_startActivity_1b651e1bb3979fe73c57314f1f64748d(this, existingCard))
+                    .show();
+        }
     }
 
 
