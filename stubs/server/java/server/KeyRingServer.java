@@ -313,7 +313,7 @@ public final class KeyRingServer {
 
     private JsonObject retailerJson(Retailer r) {
         Program p = programOf(r);
-        return obj("id", r.id, "name", r.name, "logo_url", p == null ? null : logoUrl(p), "view_url", getUrl() + "retailers/" + r.id,
+        return obj("id", r.id, "name", r.name, "logo_url", p == null ? null : logoUrl(p), "view_url", getUrl() + "retailers/" + r.id + "?client=android",
                 "what_is_text", "What is " + (p == null ? r.name : p.name) + "?", "what_is_link", getUrl() + "retailers/" + r.id,
                 "signup_text", "Join " + (p == null ? r.name : p.name), "signup_link", getUrl() + "retailers/" + r.id + "/signup");
     }

@@ -411,6 +411,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 			barcodeNumber = card.getBarcode();
 			cardId = card.getId();
 			programId = card.getProgramId();
+			clientRetailerId = card.getClientRetailerId();
 		}
 		// A zero program id is replaced by a fixed default only after loadData, so the barcode
 		// lookup in loadData still sees the raw value from the intent.

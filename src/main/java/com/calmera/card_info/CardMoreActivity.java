@@ -26,6 +26,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.calmera.activities.BaseAppCompatActivity;
 import com.calmera.activities.GenericWebView;
 import com.calmera.analytics.MixPanelEvent;
+import com.calmera.api.signature.ApiSignature;
 import com.calmera.application.MainApplication;
 import com.calmera.application.ShortcutInstaller;
 import com.calmera.card_info.card_logos.CroppingActivity;
@@ -241,7 +242,7 @@ public class CardMoreActivity extends BaseAppCompatActivity {
 
 	@OnClick(R.id.notes)
 	void onClickCardNotes() {
-		final Intent intent = GenericWebView.createIntent(this, retailerCardAdapter.getNotesUrl());
+		final Intent intent = GenericWebView.createIntent(this, ApiSignature.appendApiSignatureToUri(this, retailerCardAdapter.getNotesUrl()));
 
 		MainApplication.getMainApplication(this)
 				.getMixPanelService()

@@ -21,6 +21,9 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -30,6 +33,7 @@ import com.calmera.api.CardsApi;
 import com.calmera.api.RetailersApi;
 import com.calmera.api.models.ClientRetailer;
 import com.calmera.api.models.MyRetailers;
+import com.calmera.activities.GenericWebView;
 import com.calmera.add_card.BarcodeSelectorActivity;
 import com.calmera.application.MainApplication;
 import com.calmera.card_info.card_logos.CroppingActivity;
@@ -52,6 +56,7 @@ import androidx.fragment.app.Fragment;
 import com.canhub.cropper.CropImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +73,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import server.LocalServer;
 
@@ -161,6 +170,32 @@ public class CardScreensTest {
         }
     }
 
+    /** A finger's tap at the middle of the view as the window gets it (scrolled into sight first): a view of no size takes none. */
+    static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        assertTrue("no size or hidden: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // A second of the screen's frames, so what the tap set moving (a page, a scroll) comes to rest.
+        Canvas frame = new Canvas(Bitmap.createBitmap(view.getRootView().getWidth(), view.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            view.getRootView().draw(frame);
+        }
+    }
+
+    /** The page at that address as a browser gets it: the status code, then the body. */
+    private static String page(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.code() + " " + response.body().string();
+        }
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -171,6 +206,17 @@ public class CardScreensTest {
         CardInfoActivity cardInfo = open(card);
         assertEquals("Green Grocer", text(cardInfo, R.id.toolbar_title));
         assertEquals("600 100 200", text(cardInfo, R.id.tv_barcode_number));
+        String store = page(shadowOf((WebView) cardInfo.findViewById(R.id.card_info_web_view)).getLastLoadedUrl());
+        assertTrue(store, store.startsWith("200 ") && store.contains("Green Grocer"));
+    }
+
+    @Test
+    public void notesPageOpensSignedIn() throws Exception {
+        Card card = addCard(101, "700800900");
+        CardMoreActivity more = more(open(card));
+        tap(more.findViewById(R.id.notes));
+        String notes = page(shadowOf(more).getNextStartedActivity().getStringExtra(GenericWebView.EXTRA_URL));
+        assertTrue(notes, notes.startsWith("200 ") && notes.contains("Green Grocer"));
     }
 
     @Test
@@ -255,7 +301,7 @@ public class CardScreensTest {
     }
 
     @Test
-    public void unfollowedStoreIsNoLongerFollowed() throws Exception {
+    public void storeIsUnfollowedAndFollowedAgainFromItsScreen() throws Exception {
         new RetailersApi.Client(app).followRetailer(4).execute();
         sync();
         assertTrue(db.findClientRetailerById(4).isFollowed());
@@ -263,7 +309,7 @@ public class CardScreensTest {
         assertTrue(((Toolbar) cardInfo.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_more).isVisible());
         CardMoreActivity more = more(cardInfo);
         assertFalse(more.findViewById(R.id.delete_card).isEnabled());
-        more.findViewById(R.id.unfollow_store).performClick();
+        tap(more.findViewById(R.id.unfollow_store));
         confirm();
         answer(cardInfo, more);
 
@@ -276,19 +322,30 @@ public class CardScreensTest {
                 throw new AssertionError(e);
             }
         });
+        TextView follow = cardInfo.findViewById(R.id.follow_store_button);
+        await(follow::isShown);
+        assertEquals("Follow Store", follow.getText().toString());
+        tap(follow);
+        await(() -> db.findClientRetailerById(4).isFollowed());
+        assertEquals(1, sync().retailers.size());
+        // A card's screen keeps the follow panel hidden.
+        assertFalse(open(addCard(101, "321321321")).findViewById(R.id.follow_store_button).isShown());
     }
 
     @Test
     public void barcodeTapZoomsTheBarcode() throws Exception {
         Card card = addCard(101, "987654321");
         CardInfoActivity cardInfo = open(card);
-        cardInfo.findViewById(R.id.iv_barcode).performClick();
+        assertNotNull(((ImageView) cardInfo.findViewById(R.id.iv_barcode)).getDrawable());
+        tap(cardInfo.findViewById(R.id.iv_barcode));
         Intent zoom = shadowOf(cardInfo).getNextStartedActivity();
         assertEquals(ZoomedBarcodeActivity.class.getName(), zoom.getComponent().getClassName());
         ZoomedBarcodeActivity zoomed = Robolectric.buildActivity(ZoomedBarcodeActivity.class, zoom).setup().visible().get();
         idle();
         assertEquals("987 654 321", text(zoomed, R.id.tv_barcode_number));
-        assertNotNull(((ImageView) zoomed.findViewById(R.id.iv_barcode)).getDrawable());
+        ImageView barcode = zoomed.findViewById(R.id.iv_barcode);
+        assertEquals(zoomed.getWindow().getDecorView().getWidth(), barcode.getWidth());
+        assertEquals(barcode.getWidth(), barcode.getDrawable().getIntrinsicWidth());
     }
 
     /** The shutter touched on the camera screen; the camera's part (focus reached, then the JPEG) played by the test. */
@@ -320,7 +377,9 @@ public class CardScreensTest {
         CardInfoPhotoFragment front = null;
         for (Fragment f : cardInfo.getSupportFragmentManager().getFragments())
             if (f instanceof CardInfoPhotoFragment && f.getArguments().getInt("cardSide") == 0) front = (CardInfoPhotoFragment) f;
-        front.contextEdit();
+        tap(((ViewGroup) ((ViewGroup) cardInfo.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1));
+        tap(front.getView().findViewById(R.id.ll_take_picture));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(0));
 
         CaptureActivity2 capture = Robolectric.buildActivity(CaptureActivity2.class, shadowOf(cardInfo).getNextStartedActivity()).setup().visible().get();
         shoot(capture);
