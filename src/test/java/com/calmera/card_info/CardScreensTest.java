@@ -345,7 +345,9 @@ public class CardScreensTest {
         assertEquals("987 654 321", text(zoomed, R.id.tv_barcode_number));
         ImageView barcode = zoomed.findViewById(R.id.iv_barcode);
         assertEquals(zoomed.getWindow().getDecorView().getWidth(), barcode.getWidth());
-        assertEquals(barcode.getWidth(), barcode.getDrawable().getIntrinsicWidth());
+        assertEquals(barcode.getWidth() + "x" + barcode.getHeight(),
+                barcode.getDrawable().getIntrinsicWidth() + "x" + barcode.getDrawable().getIntrinsicHeight());
+        assertTrue(barcode.getHeight() * 4 > barcode.getWidth());
     }
 
     /** The shutter touched on the camera screen; the camera's part (focus reached, then the JPEG) played by the test. */
