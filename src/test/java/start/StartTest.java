@@ -34,6 +34,7 @@ import com.calmera.utilities.AppConstants;
 import com.calmera.welcome.WelcomeActivity;
 import com.calmera.widget.StackWidgetProvider;
 import com.calmera.widget.stack.StackWidgetService;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.nortafen.util.consentflow.ConsentFlowActivity;
 import com.ralnebex.kring.google.zxing.client.android.R;
@@ -84,6 +85,9 @@ public class StartTest {
         assertEquals(WelcomeActivity.class.getName(), welcome.intent.getComponent().getClassName());
         assertEquals(2, welcome.requestCode);
 
+        // The first screen checks the device in: the server gives it an id and a session of its own.
+        waitFor(() -> settings.getDeviceId() != 0 && settings.getApiToken(null) != null);
+
         WelcomeActivity screen = Robolectric.buildActivity(WelcomeActivity.class, welcome.intent).setup().get();
         assertEquals(ConsentFlowActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.findViewById(R.id.btn_maybe_later).isShown());
@@ -95,9 +99,6 @@ public class StartTest {
 
     @Test
     public void signedInUserStartsOnHomeWithCardsListsAndBadgeFromTheServer() throws IOException {
-        // A late 401 of a sync the logged-out start sent would soft-log-out the user once home shows; the prompt
-        // itself is a401ShowsTheLoginPrompt...'s job.
-        LoginPromptTracker.Companion.setShownToday(PreferenceManager.getDefaultSharedPreferences(app));
         signIn("demo@example.com");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, launcher()).setup().get();
@@ -122,10 +123,7 @@ public class StartTest {
     }
 
     @Test
-    public void webLoginRecordsTheUserAndTheLogoutTriggerClearsUserAndData() throws IOException {
-        // A late 401 of a sync the logged-out start sent would soft-log-out the user once home shows; the prompt
-        // itself is a401ShowsTheLoginPrompt...'s job.
-        LoginPromptTracker.Companion.setShownToday(PreferenceManager.getDefaultSharedPreferences(app));
+    public void webLoginRecordsTheUserAndLogoutOnTheDrawersAccountPageClearsUserAndData() throws IOException {
         GenericWebView web = signIn("demo@example.com");
         assertTrue(AppConstants.isLoggedIn(app));
         assertEquals("demo@example.com", settings.getEmail());
@@ -133,18 +131,30 @@ public class StartTest {
         assertEquals(300, shadowOf(web).getResultCode());
         assertTrue(web.isFinishing());
         // The start's syncs ran before the login (the device is online); home, which the app opens next, syncs again.
-        Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(app)).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(app)).setup().get();
         KeyRingDatabase database = app.getKeyRingDatabase(web);
         waitFor(() -> database.getAllActiveCards().size() == 2 && database.getAllActiveLists().size() == 1);
 
-        GenericWebView account = Robolectric.buildActivity(GenericWebView.class,
-                GenericWebView.createIntent(app, LocalServer.get().getUrl() + "mobile_users/account")).setup().get();
+        // The drawer's Account item opens the server's account page; its logout link logs out and goes on to the start.
+        shadowOf(home).clearNextStartedActivities();
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_account, 0);
+        GenericWebView account = Robolectric.buildActivity(GenericWebView.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        String page;
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(account.getIntent().getStringExtra(GenericWebView.EXTRA_URL)).build()).execute()) {
+            page = response.body().string();
+        }
+        assertTrue(page, page.contains("Signed in as demo@example.com"));
+        String logout = page.substring(page.indexOf("/mobile_users/kr_logout_trigger"), page.indexOf("\">Sign out"));
         WebView view = account.findViewById(R.id.web_view);
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, LocalServer.get().getUrl() + "kr_logout_trigger"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, LocalServer.get().getUrl() + logout.substring(1)));
         assertFalse(AppConstants.isLoggedIn(app));
         assertNull(settings.getEmail());
         assertTrue(database.getAllActiveCards().isEmpty());
         assertTrue(database.getAllActiveLists().isEmpty());
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        assertEquals(RouterActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(account.isFinishing());
     }
 
     @Test
@@ -154,17 +164,19 @@ public class StartTest {
         KeyRingDatabase database = app.getKeyRingDatabase(home);
         waitFor(() -> database.getAllActiveCards().size() == 2);
         // The server no longer knows the session's token.
+        LoginPromptTracker.Companion.clearShownToday(PreferenceManager.getDefaultSharedPreferences(app));
         settings.onLogin("revoked-token", "demo@example.com", true);
 
         app.initAirship(false);
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("LOGIN_PROMPT_DIALOG") != null);
         assertFalse("soft logout", AppConstants.isLoggedIn(app));
-        assertNull(settings.getApiToken(null));
+        assertFalse("revoked-token".equals(settings.getApiToken(null)));
         assertEquals("demo@example.com", settings.getEmail());
         assertEquals(2, database.getAllActiveCards().size());
         home.getSupportFragmentManager().beginTransaction()
                 .remove(home.getSupportFragmentManager().findFragmentByTag("LOGIN_PROMPT_DIALOG")).commitNow();
 
+        settings.setApiToken("revoked-token");
         app.initAirship(false);
         idleFor(2000);
         assertNull("not again today", home.getSupportFragmentManager().findFragmentByTag("LOGIN_PROMPT_DIALOG"));
@@ -213,6 +225,9 @@ public class StartTest {
         // The user takes a moment: the start's own calls (the logged-out user's profile: 401) are answered first.
         idleFor(2000);
         waitFor(app::shouldShowLoginPrompt);
+        // A late 401 of a sync the logged-out start sent would soft-log-out the user once a screen shows (the prompt it
+        // left waits for the next screen); the prompt itself is a401ShowsTheLoginPrompt...'s job.
+        LoginPromptTracker.Companion.setShownToday(PreferenceManager.getDefaultSharedPreferences(app));
         GenericWebView web = Robolectric.buildActivity(GenericWebView.class, GenericWebView.createIntent(app,
                 ApiSignature.appendApiSignatureToUri(app, AppConstants.Urls.LOGIN_URL))).setup().get();
         String root = LocalServer.get().getUrl();

@@ -427,20 +427,37 @@ public final class KeyRingServer {
     // ---- routes --------------------------------------------------------------------------------
     private void routes() {
         // Sign-in: a plain form; its final redirect carries api_token, email and user_id (GenericWebView).
-        on("GET", "/mobile_users(/login|/sign_in)?/?", (req, m) -> loginPage(null));
+        on("GET", "/mobile_users(/login|/sign_in)?/?", (req, m) -> {
+            // The account page (the bare /mobile_users): a signed-in user's account, with a logout link for the app.
+            User u = req.userOrNull();
+            if (m.group(1) != null || u == null || u.email == null) return loginPage(null, req.q("api_token"));
+            String thenTo = getUrl() + "mobile_users/login?destination=finish";
+            return html("<h1>Your account</h1><p>Signed in as " + u.email + ".</p><p><a href=\"/mobile_users/kr_logout_trigger?then_to="
+                    + enc(thenTo) + "\">Sign out</a></p>");
+        });
         on("POST", "/mobile_users(/login|/sign_in)?/?", (req, m) -> login(req));
         on("GET", "/mobile_users/users/notify", (req, m) -> html("<p>Signed in as " + req.q("email") + ".</p>"));
 
         // Session and user.
         on("POST", "/api/v4/sessions.json", (req, m) -> {
-            User u = req.user();
-            JsonObject device = devices.computeIfAbsent(deviceIdFor(req), id -> obj("id", id, "user_id", u.id));
+            // A device with no user yet gets a session of its own: a user without an email, whose cards become the
+            // account's when the device signs in (login).
+            User u = req.userOrNull();
+            String token = req.q("api_token");
+            if (u == null) {
+                u = new User(); u.id = ++nextId; u.createdAt = now();
+                users.put(u.id, u);
+                token = UUID.randomUUID().toString().replace("-", "");
+                tokens.put(token, u.id);
+            }
+            JsonObject device = devices.get(deviceIdFor(req));
             device.add("session", req.json());
             return obj("email", u.email, "device_id", device.get("id").getAsLong(),
-                    "privacy_policy", obj("accepted", "true", "url", getUrl() + "privacy"), "api_token", req.q("api_token"));
+                    "privacy_policy", obj("accepted", "true", "url", getUrl() + "privacy"), "api_token", token);
         });
         on("GET", "/api/v5/users/current.json", (req, m) -> {
             User u = req.user();
+            if (u.email == null) return obj("user", null);
             return obj("user", obj("created_at", u.createdAt, "zipcode", u.zipcode, "email", u.email, "first_name", u.firstName,
                     "last_name", u.lastName, "sex", null, "id", u.id));
         });
@@ -711,9 +728,11 @@ public final class KeyRingServer {
         return id;
     }
 
-    private Reply loginPage(String error) {
+    /** The form carries the device's own session (apiToken, when the server gave it), so its cards become the account's. */
+    private Reply loginPage(String error, String apiToken) {
         return html("<h1>Sign in to Key Ring</h1>" + (error == null ? "" : "<p style=\"color:red\">" + error + "</p>")
                 + "<form method=\"post\" action=\"/mobile_users/login\">"
+                + (tokens.containsKey(apiToken) ? "<input type=\"hidden\" name=\"api_token\" value=\"" + apiToken + "\">" : "")
                 + "<p><label>Email <input type=\"email\" name=\"email\"></label></p>"
                 + "<p><label>Password <input type=\"password\" name=\"password\"></label></p>"
                 + "<p><button type=\"submit\">Sign in</button></p><p>A new email creates an account.</p></form>");
@@ -724,13 +743,21 @@ public final class KeyRingServer {
         Map<String, String> form = new HashMap<>();
         parseForm(req.text(), form);
         String email = form.getOrDefault("email", "").trim().toLowerCase(Locale.US), password = form.getOrDefault("password", "");
-        if (email.isEmpty() || !email.contains("@") || password.isEmpty()) return loginPage("Enter your email and a password.");
-        User u = users.values().stream().filter(x -> x.email.equals(email)).findFirst().orElse(null);
+        if (email.isEmpty() || !email.contains("@") || password.isEmpty()) return loginPage("Enter your email and a password.", form.get("api_token"));
+        User u = users.values().stream().filter(x -> email.equals(x.email)).findFirst().orElse(null);
         if (u == null) {
             u = new User(); u.id = ++nextId; u.email = email; u.password = password; u.createdAt = now();
             users.put(u.id, u);
         } else if (!u.password.equals(password)) {
-            return loginPage("Wrong password.");
+            return loginPage("Wrong password.", form.get("api_token"));
+        }
+        User guest = users.get(tokens.get(form.getOrDefault("api_token", "")));
+        if (guest != null && guest.email == null) {
+            // The device's own session becomes the account's: its cards, followed stores and token.
+            for (Card c : cards.values()) if (c.userId == guest.id) c.userId = u.id;
+            u.followed.addAll(guest.followed); u.favorites.addAll(guest.favorites);
+            for (Map.Entry<String, Long> t : tokens.entrySet()) if (t.getValue() == guest.id) t.setValue(u.id);
+            users.remove(guest.id);
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u.id);

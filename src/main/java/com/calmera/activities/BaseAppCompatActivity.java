@@ -18,6 +18,7 @@ import com.ralnebex.kring.google.zxing.client.android.R;
 import com.calmera.application.MainApplication;
 import com.calmera.settings.KeyRingSettings;
 import com.calmera.utilities.NetworkServices;
+import com.calmera.utilities.Ping;
 import com.calmera.utilities.toolBar.BaseAppCompatActivityExtensionsKt;
 
 import dagger.android.AndroidInjector;
@@ -35,6 +36,19 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         inject();
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Each screen checks the device in (Ping goes out at most once a day) and shows the login
+     * prompt that a 401 met while no screen could show it left pending.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Ping.ping(this);
+        if (getMainApplication().shouldShowLoginPrompt()) {
+            getMainApplication().showLoginPromptIfNeeded();
+        }
     }
 
     /**

@@ -62,6 +62,7 @@ import com.calmera.permissions.PermissionsHelper;
 import com.calmera.settings.KeyRingSettings;
 import com.calmera.utilities.AppConstants;
 import com.calmera.utilities.EmailServices;
+import com.calmera.utilities.Ping;
 import com.calmera.utilities.UriUtils;
 import com.calmera.utilities.ui.WebViewUtils;
 import com.calmera.vmdk.KRMetrics;
@@ -587,6 +588,9 @@ public class GenericWebView extends BaseAppCompatActivity {
         getMainApplication().getAirshipManager().reset();
         getMainApplication().initAirship(false);
         ApplicationBus.getBus().post(new AccountLogoutEvent());
+        // As MainApplication.callLogout: the logged-out device checks in again at once.
+        keyRingSettings.setTimeOfLastPing(0L);
+        Ping.ping(this);
     }
 
     @Override

@@ -274,6 +274,10 @@ public class HomeActivity extends BaseAppCompatActivity implements RetailerListA
             case R.id.nav_about:
                 AppAboutActivity.startActivity(this);
                 break;
+            case R.id.nav_account:
+                // The server's account page (the sign-in form for a logged-out user), signed.
+                launchWebView(ApiSignature.appendApiSignatureToUri(this, AppConstants.server_root_443 + "/mobile_users"));
+                break;
         }
         // The items open screens; none stays checked.
         return false;

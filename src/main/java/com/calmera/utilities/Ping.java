@@ -39,13 +39,15 @@ public class Ping {
                     Log.w(TAG, "No advertising id: " + e);
                 }
                 boolean notificationsEnabled = NotificationManagerCompat.from(appContext).areNotificationsEnabled();
+                String sentToken = settings.getApiToken("");
                 try {
                     Response<SessionsApi.SessionResponse> response =
                             new SessionsApi.Client(appContext).postSessionData(notificationsEnabled, advertiserId).execute();
                     SessionsApi.SessionResponse session = response.body();
                     if (response.isSuccessful() && session != null) {
                         settings.setDeviceId(session.device_id);
-                        if (session.api_token != null) {
+                        // A login or logout while the ping was under way keeps its own token.
+                        if (session.api_token != null && sentToken.equals(settings.getApiToken(""))) {
                             settings.setApiToken(session.api_token);
                         }
                         settings.setTimeOfLastPing(System.currentTimeMillis());

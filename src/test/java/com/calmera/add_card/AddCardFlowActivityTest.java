@@ -14,12 +14,14 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmera.account_linking.AccountLinkingActivity;
+import com.calmera.activities.GenericWebView;
 import com.calmera.application.MainApplication;
 import com.calmera.db.KeyRingDatabase;
 import com.calmera.db.entities.Card;
@@ -28,6 +30,8 @@ import com.calmera.db.entities.Program;
 import com.calmera.home.HomeActivity;
 import com.calmera.settings.KeyRingSettings;
 import com.calmera.syncer.ProgramsSyncer;
+import com.calmera.utilities.AppConstants;
+import com.calmera.welcome.WelcomeActivity;
 import com.dalsavik.api.DalsavikApiTest;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -46,6 +50,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import server.LocalServer;
 
@@ -89,10 +100,15 @@ public class AddCardFlowActivityTest {
     }
 
     @Test
-    public void aLoggedOutUserAddsACardOfAStoreNotListedAndSeesTheSpeedBump() throws Exception {
-        // A device that checked in has an api token without being logged in (Ping).
-        settings.setApiToken(DalsavikApiTest.signIn(LocalServer.get().getUrl(), "addcard-guest@example.com"));
-        ActivityController<AddCardFlowActivity> controller = startFlow();
+    public void aNewDeviceAddsACardFromTheWelcomeScreenAndSigningUpKeepsIt() throws Exception {
+        // The first screen checks the device in: the server gives it an id and a session of its own.
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        await(() -> settings.getDeviceId() != 0 && !settings.getApiToken("").isEmpty());
+        assertTrue(ProgramsSyncer.sync(app, 0) > 0);
+        shadowOf(welcome).clearNextStartedActivities();
+        welcome.findViewById(R.id.btn_new_account).performClick();
+        ActivityController<AddCardFlowActivity> controller = Robolectric.buildActivity(AddCardFlowActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup();
         Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
         // Turned on its side while the chooser is open: the re-created flow waits for that chooser.
         AddCardFlowActivity flow = controller.recreate().get();
@@ -101,15 +117,34 @@ public class AddCardFlowActivityTest {
         AddCardActivity form = chooseProgram(flow, open(chooser, ChooseProgramActivity.class), Program.GENERIC_NAME);
         submit(form, "Corner Shop", "C-1234");
         finishFlow(flow, form);
-
-        AccountSpeedBumpActivity speedBump = next(flow, AccountSpeedBumpActivity.class);
-        speedBump.findViewById(R.id.btn_maybe_later).performClick();
-        returnResult(flow, speedBump);
-        assertEquals(AddCardFlowActivity.RESULT_CARD_ADDED, shadowOf(flow).getResultCode());
         Card card = db().findCardByBarcodeAndProgramId("C-1234", Program.GENERIC_PROGRAM_ID);
         ClientRetailer clientRetailer = db().findClientRetailerById(card.getClientRetailerId());
         assertTrue(clientRetailer.isGeneric());
         assertEquals("Corner Shop", clientRetailer.getCustomTitle());
+
+        // The speed bump's sign-up page, its form sent as a browser sends it (with the device's session it holds).
+        AccountSpeedBumpActivity speedBump = next(flow, AccountSpeedBumpActivity.class);
+        speedBump.findViewById(R.id.btn_create_account).performClick();
+        GenericWebView web = next(speedBump, GenericWebView.class);
+        OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
+        String page = http.newCall(new Request.Builder().url(web.getIntent().getStringExtra(GenericWebView.EXTRA_URL)).build()).execute().body().string();
+        Matcher session = Pattern.compile("name=\"api_token\" value=\"(\\w+)\"").matcher(page);
+        assertTrue(page, session.find());
+        String root = LocalServer.get().getUrl();
+        try (Response response = http.newCall(new Request.Builder().url(root + "mobile_users/login").post(new FormBody.Builder()
+                .add("api_token", session.group(1)).add("email", "addcard-guest@example.com").add("password", "secret").build()).build()).execute()) {
+            WebView view = web.findViewById(R.id.web_view);
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, root + response.header("Location").substring(1)));
+        }
+        returnResult(speedBump, web);
+        returnResult(flow, speedBump);
+        assertEquals(AddCardFlowActivity.RESULT_CARD_ADDED, shadowOf(flow).getResultCode());
+        // The card is the new account's.
+        assertTrue(AppConstants.isLoggedIn(app));
+        try (Response lookup = http.newCall(new Request.Builder().url(root + "cards/lookup.json?barcode=C-1234&program_id="
+                + Program.GENERIC_PROGRAM_ID + "&api_token=" + settings.getApiToken("")).build()).execute()) {
+            assertEquals(200, lookup.code());
+        }
     }
 
     @Test

@@ -13,8 +13,8 @@ import android.os.Looper;
 import com.calmera.card_info.CardInfoActivity;
 import com.calmera.shoppinglists.ShoppingListsActivity;
 import com.calmera.settings.KeyRingSettings;
-import com.dalsavik.api.DalsavikApiTest;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ralnebex.kring.google.zxing.client.android.RouterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,13 +62,21 @@ public class PushTest {
 
     @Test
     public void aNewTokenIsSentToTheServerForThisDevice() throws Exception {
+        // The launcher's first screen checks the device in: the server gives it an id and a session.
         KeyRingSettings settings = new KeyRingSettings(app);
-        settings.setApiToken(DalsavikApiTest.signIn(LocalServer.get().getUrl(), "push-token@example.com"));
-        settings.setDeviceId(4242);
+        Robolectric.buildActivity(RouterActivity.class).setup();
+        await(() -> settings.getDeviceId() != 0);
 
         Robolectric.setupService(KeyringFirebaseMessagingService.class).onNewToken("fcm-token-4242");
 
-        await(() -> "fcm-token-4242".equals(LocalServer.get().gcmRegistrationId(4242)));
+        await(() -> "fcm-token-4242".equals(LocalServer.get().gcmRegistrationId(settings.getDeviceId())));
+    }
+
+    @Test
+    public void firebaseDeliversMessagesThroughTheManifestsReceiver() {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+        assertEquals("com.google.firebase.iid.FirebaseInstanceIdReceiver",
+                app.getPackageManager().queryBroadcastReceivers(message, 0).get(0).activityInfo.name);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

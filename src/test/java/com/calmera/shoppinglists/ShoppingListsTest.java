@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,9 +30,11 @@ import com.calmera.application.MainApplication;
 import com.calmera.db.KeyRingDatabase;
 import com.daimajia.swipe.SwipeLayout;
 import com.calmera.deep_links.DeepLinks;
+import com.calmera.dialog.LoginPromptTracker;
 import com.calmera.db.entities.ShoppingList;
 import com.calmera.db.entities.ShoppingListItem;
 import com.calmera.home.HomeActivity;
+import com.calmera.message_center.MessageCenterActivity;
 import com.calmera.settings.KeyRingSettings;
 import com.calmera.syncer.ShoppingListSyncWorker;
 import com.calmera.user.UserInfo;
@@ -79,8 +82,10 @@ public class ShoppingListsTest {
     @Before
     public void signIn() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        // The user takes a moment: the start's own call for the logged-out user's profile is answered (401) first.
+        // The user takes a moment: the start's own call for the logged-out user's profile is answered (401) first. A
+        // later 401 of the start's syncs would show the prompt (and soft-log-out the user) on a screen: not today.
         await("the start's 401", ((MainApplication) app)::shouldShowLoginPrompt);
+        LoginPromptTracker.Companion.setShownToday(PreferenceManager.getDefaultSharedPreferences(app));
         email = "lists-" + testName.getMethodName().toLowerCase() + "@example.com";
         token = DalsavikApiTest.signIn(LocalServer.get().getUrl(), email);
         KeyRingSettings settings = new KeyRingSettings(app);
@@ -276,6 +281,18 @@ public class ShoppingListsTest {
         Intent link = DeepLinks.getIntent(app, Uri.parse("keyring://shopping_lists"));
         ShoppingListsActivity screen = Robolectric.buildActivity(ShoppingListsActivity.class, link).setup().get();
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("AllListsFragment") instanceof AllListsFragment);
+    }
+
+    @Test
+    public void a401MetByTheListSyncShowsTheLoginPromptOnTheNextScreen() {
+        // The server no longer knows the session's token; the sync (a worker) has no screen to show the prompt on.
+        LoginPromptTracker.Companion.clearShownToday(PreferenceManager.getDefaultSharedPreferences(app));
+        ((MainApplication) app).setShouldShowLoginPrompt(false);
+        new KeyRingSettings(app).setApiToken("revoked-token");
+        syncUntil("the sync's 401", ((MainApplication) app)::shouldShowLoginPrompt);
+        MessageCenterActivity next = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        idle();
+        assertNotNull(next.getSupportFragmentManager().findFragmentByTag("LOGIN_PROMPT_DIALOG"));
     }
 
     // ---- helpers ----
