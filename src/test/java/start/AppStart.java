@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,8 +108,10 @@ public class AppStart {
         String page = shadowOf(webView).getLastLoadedUrl();
         System.out.println("START: login page " + page);
         String root = LocalServer.get().getUrl();
-        Request login = new Request.Builder().url(root + "mobile_users/login")
-                .post(new FormBody.Builder().add("email", email).add("password", password).build()).build();
+        // The form holds the device's own session (a hidden field) when the page was opened with it.
+        String session = Uri.parse(page).getQueryParameter("api_token");
+        Request login = new Request.Builder().url(root + "mobile_users/login").post(new FormBody.Builder()
+                .add("api_token", session == null ? "" : session).add("email", email).add("password", password).build()).build();
         String redirect;
         try (Response response = new OkHttpClient.Builder().followRedirects(false).build().newCall(login).execute()) {
             if (response.code() != 302) {
