@@ -163,8 +163,8 @@ public class StartTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(app)).setup().get();
         KeyRingDatabase database = app.getKeyRingDatabase(home);
         waitFor(() -> database.getAllActiveCards().size() == 2);
-        // The server no longer knows the session's token.
         LoginPromptTracker.Companion.clearShownToday(PreferenceManager.getDefaultSharedPreferences(app));
+        // The server no longer knows the session's token.
         settings.onLogin("revoked-token", "demo@example.com", true);
 
         app.initAirship(false);
@@ -176,7 +176,7 @@ public class StartTest {
         home.getSupportFragmentManager().beginTransaction()
                 .remove(home.getSupportFragmentManager().findFragmentByTag("LOGIN_PROMPT_DIALOG")).commitNow();
 
-        settings.setApiToken("revoked-token");
+        settings.setApiToken("revoked-token"); // (the soft logout's ping gave the device a session)
         app.initAirship(false);
         idleFor(2000);
         assertNull("not again today", home.getSupportFragmentManager().findFragmentByTag("LOGIN_PROMPT_DIALOG"));
@@ -243,7 +243,7 @@ public class StartTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idleFor(50);

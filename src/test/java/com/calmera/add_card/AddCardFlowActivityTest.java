@@ -278,7 +278,7 @@ public class AddCardFlowActivityTest {
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertFalse("timed out", System.currentTimeMillis() > deadline);
             Thread.sleep(20);

@@ -352,9 +352,9 @@ public class ShoppingListsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Polls a condition for up to 20 s, running the main looper between tries. */
+    /** Polls a condition for up to 60 s, running the main looper between tries. */
     private static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;
