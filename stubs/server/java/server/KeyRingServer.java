@@ -60,7 +60,7 @@ public final class KeyRingServer {
     static class Store { long id, retailerId; String name, address; double lat, lng; }
     static class Coupon { long id, retailerId; String title, description, finePrint, expires; }
     static class Program { long id, retailerId; String name, barcodeFormat, descriptionLabel = "Notes", pinLabel = "PIN"; boolean giftCard, pinRequired; int trimFront, trimBack; }
-    static class Card { long id, userId, programId; String barcode, barcodeType, title, description = "", pin, logoUrl, frontPhoto, backPhoto; float balance; boolean giftCard, active = true; int trimFront, trimBack; }
+    static class Card { long id, userId, programId; String barcode, barcodeType, title, description = "", pin, logoUrl, frontPhoto, backPhoto; float balance; boolean giftCard, active = true, favorite; int trimFront, trimBack; }
     static class ShoppingList { long id, ownerId, retailerId, version = 1; String guid, name, sortType = "category", status = "active", updatedAt, lastNotificationAt; boolean active = true;
         final Set<Long> sharedWith = new LinkedHashSet<>(); }
     static class Item { long id, listId, productId, categoryId; String guid, title, notes, photoUrl; int position; boolean completed, active = true; }
@@ -364,7 +364,7 @@ public final class KeyRingServer {
     /** The client retailer of a card of the generic program: the card's id, and a retailer of that id, both titled with the user's store name. */
     private JsonObject genericClientRetailerJson(Card c) {
         return obj("id", c.id, "generic", true, "active", true, "can_follow", false, "can_unfollow", false, "followed", false,
-                "favorite", false, "distance", null, "custom_logo_url", logoUrl(programs.get(c.programId)), "custom_title", c.title,
+                "favorite", c.favorite, "distance", null, "custom_logo_url", logoUrl(programs.get(c.programId)), "custom_title", c.title,
                 "description", c.description, "savings_text", null, "enrollment_required", false, "enrollment_view_url", null,
                 "circulars", List.of(), "coupons", List.of(), "cards", List.of(cardJson(c)),
                 "retailer", obj("id", c.id, "name", c.title, "logo_url", logoUrl(programs.get(c.programId))));
@@ -586,6 +586,11 @@ public final class KeyRingServer {
         });
         on("PATCH", "/api/v4/retailers/(\\d+)\\.json", (req, m) -> {
             User u = req.user();
+            Card generic = cards.get(req.id(1));
+            if (!retailers.containsKey(req.id(1)) && generic != null && generic.userId == u.id) { // a typed store's card: its own id
+                generic.favorite = "1".equals(req.q("retailer[favorite]"));
+                return new JsonObject();
+            }
             long id = found(retailers.get(req.id(1)), "retailer").id;
             if ("1".equals(req.q("retailer[favorite]"))) u.favorites.add(id); else u.favorites.remove(id);
             return new JsonObject();

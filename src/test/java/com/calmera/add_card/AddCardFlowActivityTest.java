@@ -165,7 +165,14 @@ public class AddCardFlowActivityTest {
         View row = cards.getChildAt(0);
         assertEquals("Corner Shop", ((TextView) row.findViewById(R.id.retailer_name)).getText().toString());
         assertEquals("C-1234", ((TextView) row.findViewById(R.id.retailer_description)).getText().toString());
-        tap(row.findViewById(R.id.retailerLayout));
+        // Its star marks it favourite here and on the server (whose list of the user's stores says so).
+        tap(row.findViewById(R.id.favorite_indicator));
+        await(() -> db().findClientRetailerById(clientRetailer.getId()).isFavorite());
+        try (Response mine = http.newCall(new Request.Builder().url(root + "api/v4/retailers/my.json?api_token="
+                + settings.getApiToken("")).build()).execute()) {
+            assertTrue(mine.body().string().contains("\"favorite\":true"));
+        }
+        tap(cards.getChildAt(0).findViewById(R.id.retailerLayout));
         CardInfoActivity cardInfo = next(home, CardInfoActivity.class);
         assertEquals("Corner Shop", ((TextView) cardInfo.findViewById(R.id.toolbar_title)).getText().toString());
     }
