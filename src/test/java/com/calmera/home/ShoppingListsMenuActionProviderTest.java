@@ -1,6 +1,7 @@
 package com.calmera.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -31,5 +32,8 @@ public class ShoppingListsMenuActionProviderTest {
 
         provider.setCount(0);
         assertEquals(View.GONE, badge.getVisibility());
+        // Without a badge the item still shows its word, so a touch reaches it.
+        actionView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(actionView.getMeasuredWidth() > 0 && actionView.getMeasuredHeight() > 0);
     }
 }
