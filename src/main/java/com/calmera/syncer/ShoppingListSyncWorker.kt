@@ -427,12 +427,12 @@ class ShoppingListSyncWorker(appContext: Context,
                 .build()
             val manager: WorkManager =
                 WorkManager.getInstance(applicationContext)
-            // Unique work under TAG with KEEP means that while any sync is queued or running, a
-            // new bulk or live request is dropped. A dropped bulk request never posts its
-            // completion event.
+            // Unique work under TAG with APPEND_OR_REPLACE runs one sync at a time: a new bulk or
+            // live request made while another is queued or running waits for it, so none is
+            // dropped. A failed or cancelled sync before it does not hold it back.
             manager
                 .enqueueUniqueWork(ShoppingListSyncWorker.Companion.TAG,
-                    ExistingWorkPolicy.KEEP, workRequest)
+                    ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest)
         }
 
         fun getShoppingList(
@@ -491,8 +491,8 @@ class ShoppingListSyncWorker(appContext: Context,
 
         /**
          * A list the server reports inactive that is not stored locally is skipped, and null is
-         * returned. A stored list keeps its local id and is marked clean, so the server copy
-         * replaces local list fields.
+         * returned. A stored list keeps its local id; unless it holds local changes not yet sent
+         * (dirty), which the bulk sync sends, the server copy replaces its fields, marked clean.
          */
         fun syncShoppingList(shoppingList: ShoppingListsApi.ShoppingList,
                              keyRingDatabase: KeyRingDatabase,
@@ -511,7 +511,7 @@ class ShoppingListSyncWorker(appContext: Context,
             } else {
                 dbList.id = existingList!!.id
                 dbList.isDirty = false
-                keyRingDatabase.createOrUpdate(dbList)
+                if (!existingList.isDirty) keyRingDatabase.createOrUpdate(dbList)
             }
             if (existingList != null) {
                 if (shoppingList.shopping_list_items != null) {

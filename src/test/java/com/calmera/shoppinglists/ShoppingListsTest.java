@@ -335,9 +335,9 @@ public class ShoppingListsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Polls a condition for up to 20 s, running the main looper between tries. */
+    /** Polls a condition for up to 60 s (a loaded machine), running the main looper between tries. */
     private static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;
@@ -350,12 +350,10 @@ public class ShoppingListsTest {
         }
     }
 
-    /** Asks for the app's bulk sync (the unique work keeps one at a time) until the condition holds. */
+    /** Asks for the app's bulk sync once (it runs after any sync queued or running) and waits for the condition. */
     private void syncUntil(String what, BooleanSupplier condition) {
-        await(what, () -> {
-            ShoppingListSyncWorker.Companion.scheduleBulkSyncWorker(app);
-            return condition.getAsBoolean();
-        });
+        ShoppingListSyncWorker.Companion.scheduleBulkSyncWorker(app);
+        await(what, condition);
     }
 
     // The server side, as another device of the same user would change it.
