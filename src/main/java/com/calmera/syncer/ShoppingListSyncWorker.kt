@@ -330,6 +330,11 @@ class ShoppingListSyncWorker(appContext: Context,
             val result = shoppingListsApi!!.bulkSyncAllShoppingLists(serverIdsAsString,
                 outgoingJson).execute()
             if (result.isSuccessful) {
+                // A row changed again while the request was out is not the one sent: it stays
+                // dirty, so the server copy does not replace it and the next sync sends it.
+                val sent = { row: Any -> data.contains(com.google.gson.Gson().toJson(row)) }
+                dirtyListGuids.retainAll(keyRingDatabase!!.allDirtyShoppingLists.filter { sent(BulkDataConverters.ShoppingListDbToApi.convert(it)) }.map { it.guid })
+                dirtyItemGuids.retainAll(keyRingDatabase!!.allDirtyShoppingListItems.filter { sent(BulkDataConverters.ShoppingListItemDbToApi.convert(it)) }.map { it.guid })
                 shoppingListBulkSyncer.sync(result.body() as ShoppingListsApi.ShoppingLists?)
             } else if (result.code() == 401) {
                 Log.d("LOGIN_PROMPT_DIALOG",
@@ -427,9 +432,9 @@ class ShoppingListSyncWorker(appContext: Context,
                 .build()
             val manager: WorkManager =
                 WorkManager.getInstance(applicationContext)
-            // Unique work under TAG with APPEND_OR_REPLACE runs one sync at a time: a new bulk or
-            // live request made while another is queued or running waits for it, so none is
-            // dropped. A failed or cancelled sync before it does not hold it back.
+            // Unique work under TAG with APPEND_OR_REPLACE runs one sync at a time: a bulk or live
+            // request made while another is queued or running runs after it instead of being
+            // dropped. One queued behind a sync that fails fails with it; a later one starts anew.
             manager
                 .enqueueUniqueWork(ShoppingListSyncWorker.Companion.TAG,
                     ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest)
