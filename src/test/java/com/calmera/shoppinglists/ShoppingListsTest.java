@@ -123,9 +123,10 @@ public class ShoppingListsTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE); // an empty name is refused
         input.setText("Appl");
         LinearLayout suggestions = activity.findViewById(R.id.shopping_list_autocomplete_layout);
-        await("a suggestion", () -> suggestions.getChildCount() > 0);
+        // The suggestions for the text typed before may show first.
+        await("the Apples suggestion", () -> suggestions.getChildCount() > 0
+                && ((Button) suggestions.getChildAt(0)).getText().toString().equals("Apples"));
         Button apples = (Button) suggestions.getChildAt(0);
-        assertEquals("Apples", apples.getText().toString());
         apples.performClick();
         idle();
         ShoppingList list = db.findShoppingListByServerId(opened[0].getLongExtra("serverId", 0));
