@@ -330,6 +330,11 @@ class ShoppingListSyncWorker(appContext: Context,
             val result = shoppingListsApi!!.bulkSyncAllShoppingLists(serverIdsAsString,
                 outgoingJson).execute()
             if (result.isSuccessful) {
+                // A row changed again while the request was out is not the one sent: it stays
+                // dirty, so the server copy does not replace it and the next sync sends it.
+                val sent = { row: Any -> data.contains(com.google.gson.Gson().toJson(row)) }
+                dirtyListGuids.retainAll(keyRingDatabase!!.allDirtyShoppingLists.filter { sent(BulkDataConverters.ShoppingListDbToApi.convert(it)) }.map { it.guid })
+                dirtyItemGuids.retainAll(keyRingDatabase!!.allDirtyShoppingListItems.filter { sent(BulkDataConverters.ShoppingListItemDbToApi.convert(it)) }.map { it.guid })
                 shoppingListBulkSyncer.sync(result.body() as ShoppingListsApi.ShoppingLists?)
             } else if (result.code() == 401) {
                 Log.d("LOGIN_PROMPT_DIALOG",
@@ -427,12 +432,12 @@ class ShoppingListSyncWorker(appContext: Context,
                 .build()
             val manager: WorkManager =
                 WorkManager.getInstance(applicationContext)
-            // Unique work under TAG with KEEP means that while any sync is queued or running, a
-            // new bulk or live request is dropped. A dropped bulk request never posts its
-            // completion event.
+            // Unique work under TAG with APPEND_OR_REPLACE runs one sync at a time: a bulk or live
+            // request made while another is queued or running runs after it instead of being
+            // dropped. One queued behind a sync that fails fails with it; a later one starts anew.
             manager
                 .enqueueUniqueWork(ShoppingListSyncWorker.Companion.TAG,
-                    ExistingWorkPolicy.KEEP, workRequest)
+                    ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest)
         }
 
         fun getShoppingList(
@@ -491,8 +496,8 @@ class ShoppingListSyncWorker(appContext: Context,
 
         /**
          * A list the server reports inactive that is not stored locally is skipped, and null is
-         * returned. A stored list keeps its local id and is marked clean, so the server copy
-         * replaces local list fields.
+         * returned. A stored list keeps its local id; unless it holds local changes not yet sent
+         * (dirty), which the bulk sync sends, the server copy replaces its fields, marked clean.
          */
         fun syncShoppingList(shoppingList: ShoppingListsApi.ShoppingList,
                              keyRingDatabase: KeyRingDatabase,
@@ -511,7 +516,7 @@ class ShoppingListSyncWorker(appContext: Context,
             } else {
                 dbList.id = existingList!!.id
                 dbList.isDirty = false
-                keyRingDatabase.createOrUpdate(dbList)
+                if (!existingList.isDirty) keyRingDatabase.createOrUpdate(dbList)
             }
             if (existingList != null) {
                 if (shoppingList.shopping_list_items != null) {

@@ -128,9 +128,10 @@ public class ShoppingListsTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE); // an empty name is refused
         input.setText("Appl");
         LinearLayout suggestions = activity.findViewById(R.id.shopping_list_autocomplete_layout);
-        await("a suggestion", () -> suggestions.getChildCount() > 0);
+        // The suggestions for the text typed before may show first.
+        await("the Apples suggestion", () -> suggestions.getChildCount() > 0
+                && ((Button) suggestions.getChildAt(0)).getText().toString().equals("Apples"));
         Button apples = (Button) suggestions.getChildAt(0);
-        assertEquals("Apples", apples.getText().toString());
         apples.performClick();
         idle();
         ShoppingList list = db.findShoppingListByServerId(opened[0].getLongExtra("serverId", 0));
@@ -352,7 +353,7 @@ public class ShoppingListsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Polls a condition for up to 60 s, running the main looper between tries. */
+    /** Polls a condition for up to 60 s (a loaded machine), running the main looper between tries. */
     private static void await(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 60000;
         while (true) {
@@ -367,12 +368,10 @@ public class ShoppingListsTest {
         }
     }
 
-    /** Asks for the app's bulk sync (the unique work keeps one at a time) until the condition holds. */
+    /** Asks for the app's bulk sync once (it runs after any sync queued or running) and waits for the condition. */
     private void syncUntil(String what, BooleanSupplier condition) {
-        await(what, () -> {
-            ShoppingListSyncWorker.Companion.scheduleBulkSyncWorker(app);
-            return condition.getAsBoolean();
-        });
+        ShoppingListSyncWorker.Companion.scheduleBulkSyncWorker(app);
+        await(what, condition);
     }
 
     // The server side, as another device of the same user would change it.
