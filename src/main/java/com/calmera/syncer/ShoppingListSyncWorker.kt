@@ -332,7 +332,8 @@ class ShoppingListSyncWorker(appContext: Context,
             if (result.isSuccessful) {
                 // A row changed again while the request was out is not the one sent: it stays
                 // dirty, so the server copy does not replace it and the next sync sends it.
-                val sent = { row: Any -> data.contains(com.google.gson.Gson().toJson(row)) }
+                val gson = com.google.gson.Gson()
+                val sent = { row: Any -> data.contains(gson.toJson(row)) }
                 dirtyListGuids.retainAll(keyRingDatabase!!.allDirtyShoppingLists.filter { sent(BulkDataConverters.ShoppingListDbToApi.convert(it)) }.map { it.guid })
                 dirtyItemGuids.retainAll(keyRingDatabase!!.allDirtyShoppingListItems.filter { sent(BulkDataConverters.ShoppingListItemDbToApi.convert(it)) }.map { it.guid })
                 shoppingListBulkSyncer.sync(result.body() as ShoppingListsApi.ShoppingLists?)

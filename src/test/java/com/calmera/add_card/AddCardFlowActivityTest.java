@@ -321,8 +321,8 @@ public class AddCardFlowActivityTest {
     }
 
     /** A finger's tap at the view's centre, through the window's views: it reaches only a view that shows, with a size. */
-    static void tap(View view) {
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    public static void tap(View view) {
+        assertTrue("no size or hidden: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

@@ -34,6 +34,7 @@ import com.calmera.api.RetailersApi;
 import com.calmera.api.models.ClientRetailer;
 import com.calmera.api.models.MyRetailers;
 import com.calmera.activities.GenericWebView;
+import com.calmera.add_card.AddCardFlowActivityTest;
 import com.calmera.add_card.BarcodeSelectorActivity;
 import com.calmera.application.MainApplication;
 import com.calmera.card_info.card_logos.CroppingActivity;
@@ -179,13 +180,7 @@ public class CardScreensTest {
     static void tap(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idle();
-        assertTrue("no size or hidden: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AddCardFlowActivityTest.tap(view);
         // A second of the screen's frames, so what the tap set moving (a page, a scroll) comes to rest.
         Canvas frame = new Canvas(Bitmap.createBitmap(view.getRootView().getWidth(), view.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {
