@@ -608,7 +608,7 @@ public class BeaconAdvertisement {
 	
 	@Override
 	public int hashCode() {
-		return identifier.hashCode();
+		return uniquePrefix().hashCode();
 	}
 	
 	public boolean isConnectable() {
