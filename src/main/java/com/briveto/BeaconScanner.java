@@ -332,6 +332,9 @@ public class BeaconScanner extends Manager
                                 
 				// scheduledScan always holds the pending step, so stopScanning cancels whichever
 				// step is next.
+				if (scheduledScan != null) {
+					scheduledScan.cancel(false);
+				}
 				scheduledScan = executor.schedule(new SafeRunnable() {
 					@Override
 					public final void safeRun()
