@@ -159,8 +159,14 @@ public class Completion implements Runnable
 		try {
 			// Marked complete before the handler runs, so isComplete is true even if it throws. A
 			// thrown exception is recorded and sets the error to -1.
-			completed = true;
-			completion(error, data);
+			final int err;
+			final Object obj;
+			synchronized (this) {
+				completed = true;
+				err = error;
+				obj = data;
+			}
+			completion(err, obj);
 		} catch (final Throwable e) {
 			Logger.error(this, Logger.exception(e));
 			setException(e);
