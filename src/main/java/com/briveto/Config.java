@@ -206,7 +206,7 @@ public class Config {
         this.bitmap = bitmap;
         this.marker = marker;
       }
-      // marks a bitmap or marker that was set to null
+      // compared by the getters; a bitmap or marker set to null is stored as null
       public static Object unset = new Object();
     };
 
@@ -227,6 +227,7 @@ public class Config {
     private String firmwareVersion = null;
     private Floorplan floorplan = null;
     private ImageMarker floorplanMarker = null;
+    private boolean floorplanSet = false;
 
     private JSONObject serverState = null;
     private ImageState farImageState = null;
@@ -444,8 +445,9 @@ public class Config {
               // fall back to the manufacturer name characteristic
               String manufacturer = b.getManufacturer();
               if (manufacturer == null || manufacturer.length() == 0) {
-                manufacturer = beacon.getPeripheral().getCharacteristic(
-                    "180A.2A29").getStringValue(0);
+                BluetoothGattCharacteristic c = beacon.getPeripheral().getCharacteristic(
+                    "180A.2A29");
+                manufacturer = (c != null) ? c.getStringValue(0) : null;
               }
 
               BeaconHandler handler = beaconHandlerForManufacturer(manufacturer);
@@ -553,6 +555,7 @@ public class Config {
       this.firmwareVersion = null;
       this.floorplan = null;
       this.floorplanMarker = null;
+      this.floorplanSet = false;
 
       this.serverState = null;
       this.farImageState = null;
@@ -591,9 +594,15 @@ public class Config {
       if (locationCleared) {
         sendLocationPlacement(null, null, new Completion() { @Override
         public void completion(int errorCode) {
-          // clear, we're done
+          // cleared, go on with the other properties
           Beacon.this.locationCleared = false;
-          completion.complete(errorCode);
+          if (errorCode == 0) {
+            Beacon.this.location = null;
+            Beacon.this.placement = null;
+            commitConfiguration(background, completion);
+          } else {
+            completion.complete(errorCode);
+          }
         }});
         return;
       }
@@ -702,6 +711,7 @@ public class Config {
                         data));
               } else {
                 completion.progress(Config.UPDATING_CONFIGURATION, 1);
+                commitConfiguration(background, completion);
               }
             }};
 
@@ -748,8 +758,8 @@ public class Config {
         Utils.put(deviceState, "firmware_version", firmwareVersion);
         Utils.put(deviceState, "firmware_version", firmwareVersion);
 
-        if (deviceState.optString("broadcast_protocol", null) == null) {
-          Utils.put(deviceState, "broadcast_protocol", getServerConfigurationState().optString("broadcast_protocol", null));
+        if (deviceState.optString("broadcast_protocol", null) == null && serverState != null) {
+          Utils.put(deviceState, "broadcast_protocol", serverState.optString("broadcast_protocol", null));
         }
 
         sendConfiguration(
@@ -760,7 +770,7 @@ public class Config {
       }
 
       // update floorplan
-      if (floorplan != null) {
+      if (floorplanSet) {
         completion.progress(Config.UPDATING_FLOORPLAN, 0);
         final Floorplan floorplan = this.floorplan;
         final ImageMarker floorplanMarker = this.floorplanMarker;
@@ -769,6 +779,7 @@ public class Config {
           if (errorCode == 0) {
             Beacon.this.floorplan = null;
             Beacon.this.floorplanMarker = null;
+            Beacon.this.floorplanSet = false;
             completion.progress(Config.UPDATING_FLOORPLAN, 1);
 
             commitConfiguration(background, completion);
@@ -783,6 +794,8 @@ public class Config {
               "id", floorplan.getIdentifier(),
               "x", Double.toString(floorplanMarker.x),
               "y", Double.toString(floorplanMarker.y));
+        } else if (floorplan != null) {
+          m = Config.mapOf("id", floorplan.getIdentifier());
         } else {
           m = Config.mapOf("id", "SWIRL_FORCE_NULL");
         }
@@ -885,7 +898,7 @@ public class Config {
             : null;
       }
 
-      JSONObject o = this.getObject("far_image");
+      JSONObject o = this.getObject("far_image", Utils.EMPTY_JSON);
       return new ImageMarker(
           o.optDouble("marker_x", 0),
           o.optDouble("marker_y", 0),
@@ -1006,7 +1019,7 @@ public class Config {
             : null;
       }
 
-      JSONObject o = this.getObject("near_image");
+      JSONObject o = this.getObject("near_image", Utils.EMPTY_JSON);
       return new ImageMarker(
           o.optDouble("marker_x", 0),
           o.optDouble("marker_y", 0),
@@ -1086,10 +1099,6 @@ public class Config {
       } else {
         this.farImageState.bitmap = bitmap;
       }
-
-      if (this.farImageState.bitmap == null) {
-        this.farImageState.bitmap = (Bitmap)ImageState.unset;
-      }
     }
 
     /**
@@ -1103,10 +1112,6 @@ public class Config {
         this.farImageState = new ImageState(null, marker);
       } else {
         this.farImageState.marker = marker;
-      }
-
-      if (this.farImageState.marker == null) {
-        this.farImageState.marker = (ImageMarker)ImageState.unset;
       }
     }
 
@@ -1129,6 +1134,7 @@ public class Config {
     public void setFloorplanLocation(Floorplan floorplan, ImageMarker floorplanMarker) {
       this.floorplan = floorplan;
       this.floorplanMarker = floorplanMarker;
+      this.floorplanSet = true;
     }
 
     /**
@@ -1155,10 +1161,6 @@ public class Config {
       } else {
         this.nearImageState.bitmap = bitmap;
       }
-
-      if (this.nearImageState.bitmap == null) {
-        this.nearImageState.bitmap = (Bitmap)ImageState.unset;
-      }
     }
 
     /**
@@ -1171,10 +1173,6 @@ public class Config {
         this.nearImageState = new ImageState(null, marker);
       } else {
         this.nearImageState.marker = marker;
-      }
-
-      if (this.nearImageState.marker == null) {
-        this.nearImageState.marker = (ImageMarker)ImageState.unset;
       }
     }
 
@@ -1243,8 +1241,9 @@ public class Config {
           }
 
           final com.briveto.Beacon beacon2 = (com.briveto.Beacon)result;
-          final String manufacturer2 = beacon2.getPeripheral().getCharacteristic(
-              "180A.2A29").getStringValue(0);
+          final BluetoothGattCharacteristic mc = beacon2.getPeripheral().getCharacteristic(
+              "180A.2A29");
+          final String manufacturer2 = (mc != null) ? mc.getStringValue(0) : null;
 
           final BeaconHandler handler = Config.beaconHandlerForManufacturer (manufacturer2);
           if (handler == null) {
