@@ -178,7 +178,9 @@ public class ContentActivity extends AppCompatActivity {
 
         /** Colorize text */
         color = Settings.getString("content_actionbar_text_color", null);
-        Utils.setToolbarTextColor(toolbar, color != null ? Color.parseColor(color) : R.attr.titleTextColor);
+        if (color != null) {
+            Utils.setToolbarTextColor(toolbar, Color.parseColor(color));
+        }
 
         /** Colorize status bar */
         color = Settings.getString("content_statusbar_color", null);
@@ -231,7 +233,9 @@ public class ContentActivity extends AppCompatActivity {
 
         // Colorize overflow menu text
         String color = Settings.getString("content_actionbar_text_color", null);
-        Utils.setMenuTextColor(menu, color != null ? Color.parseColor(color) : R.attr.titleTextColor);
+        if (color != null) {
+            Utils.setMenuTextColor(menu, Color.parseColor(color));
+        }
 
         shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.action_share));
         shareProvider.setOnShareTargetSelectedListener(new ShareActionProvider.OnShareTargetSelectedListener() {
@@ -269,6 +273,7 @@ public class ContentActivity extends AppCompatActivity {
         } else if (id == R.id.action_history || id == R.id.action_history1) {
             // A new list is built from the view's current history each time. While contentHistory
             // is non-null, back closes the list and menu group 0 is disabled.
+            removeHistory();
             contentHistory = new ListView(this);
             contentHistory.setAdapter(new HistoryAdapter(this,
                     contentView.getContentHistory()));
