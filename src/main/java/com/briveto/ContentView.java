@@ -98,7 +98,7 @@ public class ContentView extends WebView {
 
         @Override
         public final void onPageFinished(WebView view, String url) {
-            if (--pendingLoads == 0) {
+            if (pendingLoads > 0 && --pendingLoads == 0) {
                 cancelLoad(0);
             }
         }
@@ -145,6 +145,7 @@ public class ContentView extends WebView {
 
     private void scheduleTimeout(long loadTimeout, Completion c) {
         if (c != null) {
+            completeLoad(ERROR_LOAD_CANCELLED);
             completion = c;
             (timeoutHandler = MainLoop.getHandler()).postDelayed(timeoutTask, loadTimeout);
         }
