@@ -211,6 +211,9 @@ public class NearbyManager extends Manager implements GoogleApiClient.Connection
         if (apiClient != null && apiClient.isConnected()) {
             Nearby.Messages.unsubscribe(apiClient, pendingIntent);
             Nearby.Messages.unsubscribe(apiClient, getMessageListener());
+            pendingIntent = null;
+        }
+        if (apiClient != null) {
             apiClient.disconnect();
         }
         this.activity = null;
