@@ -111,6 +111,8 @@ public class Peripheral {
                             int errorCode = 0;
                             if (!isConnected()) {
                                 errorCode = gattStatusToError(status);
+                                Peripheral.this.gatt.close();
+                                reset();
                             }
                             else {
                                 // The priority request is queued before the connect completion is
@@ -118,6 +120,13 @@ public class Peripheral {
                                 requestConnectionPriority();
                             }
                             completePending(errorCode, this);
+                            break;
+                        }
+                        case BluetoothAdapter.STATE_CONNECTED: {
+                            if (isDisconnected()) {
+                                Peripheral.this.gatt.close();
+                                reset();
+                            }
                             break;
                         }
                         case BluetoothAdapter.STATE_DISCONNECTING: {
@@ -375,6 +384,10 @@ public class Peripheral {
         final String key = object.optString("key");
         final byte[] bytes = value;
         BluetoothGattCharacteristic characteristic = getCharacteristic(key);
+        if (characteristic == null) {
+            stepDone.complete(-2);
+            return;
+        }
         final int properties = characteristic.getProperties();
 
         // See if we can write to this item, if not just continue
@@ -536,7 +549,7 @@ public class Peripheral {
             if (operation != null && operation.completion != null) {
                 clearTimeout(operation.completion);
                 final Completion completion = operation.completion;
-                this.lastError = status;
+                if (this.lastError == 0) this.lastError = status;
 
                 // Report the result on the main loop
                 MainLoop.run(completion.setError(status));
@@ -735,6 +748,7 @@ public class Peripheral {
      */
     public List<BluetoothGattCharacteristic> getCharacteristics() {
         if (characteristicCache == null) {
+            if (gatt == null) return new ArrayList<BluetoothGattCharacteristic>();
             characteristicCache = new ArrayList<BluetoothGattCharacteristic>();
             for (BluetoothGattService service : gatt.getServices()) {
                 List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
@@ -838,7 +852,7 @@ public class Peripheral {
             readCharacteristic(characteristic, timeout, completion);
         }
         else {
-            finish(completion, -2, null);
+            finish(completion, isConnected() ? -2 : ERROR_NOT_CONNECTED, null);
         }
     }
 
@@ -878,7 +892,7 @@ public class Peripheral {
                             // If we didn't specify keys ("read all") we should ignore read-not-permitted
                             if (error == ERROR_GATT_READ_NOT_PERMITTED && keys == null) {
                                 error = 0;
-                                lastError = 0;
+                                if (lastError == ERROR_GATT_READ_NOT_PERMITTED) lastError = 0;
                             }
 
                             if (error != 0) {
@@ -896,10 +910,11 @@ public class Peripheral {
 
         setQueuePaused(false);
 
-        // Nothing matched or was readable, so the completion finishes at once with 0.
+        // Nothing matched or was readable, so the completion finishes at once with 0, or with
+        // ERROR_NOT_CONNECTED before any connection.
         if (pendingDescriptorCount == 0) {
             clearTimeout(completion);
-            finish(completion, 0, null);
+            finish(completion, isConnected() ? 0 : ERROR_NOT_CONNECTED, null);
         }
     }
 
@@ -987,7 +1002,7 @@ public class Peripheral {
                         return;
                     }
 
-                    client.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    client.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                     if (gatt.writeDescriptor(client)) {
                         // Success will be reported via onDescriptorWrite
                         return;
@@ -1006,7 +1021,7 @@ public class Peripheral {
             setCharacteristicNotification(characteristic, enabled, completion, onDone);
         }
         else {
-            finish(onDone, -2, null);
+            finish(onDone, isConnected() ? -2 : ERROR_NOT_CONNECTED, null);
         }
     }
 
@@ -1025,10 +1040,8 @@ public class Peripheral {
             // A null completion selects write-without-response. Otherwise the write is
             // acknowledged. Either write property allows the call.
             characteristic.setWriteType(completion != null ? BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT : BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-            // The value is stored on the characteristic at enqueue time.
-            // writeCharacteristic(characteristic) later sends whatever value the characteristic
-            // holds when the operation runs.
-            characteristic.setValue(value);
+            // The value is stored on the characteristic when the operation runs, just before
+            // writeCharacteristic(characteristic) sends it.
 
             // Bump connection priority for faster operations
             requestConnectionPriority();
@@ -1038,6 +1051,7 @@ public class Peripheral {
             enqueue(new PendingOperation(gatt, operation, characteristic, completion) {
                 @Override
                 public void safeRun() {
+                    characteristic.setValue(value);
                     if (!gatt.writeCharacteristic(characteristic)) {
                         completeOperation(ERROR_GATT_ERROR);
                     }
@@ -1055,7 +1069,7 @@ public class Peripheral {
             writeCharacteristic(characteristic, value, timeout, completion);
         }
         else {
-            finish(completion, -2, null);
+            finish(completion, isConnected() ? -2 : ERROR_NOT_CONNECTED, null);
         }
     }
 
