@@ -104,7 +104,7 @@ public class RegionManager extends Manager {
 					regionsRequested = false;
 				}
 			});
-		} else if (monitoredRegions != null && monitoredRegions.size() > 0) {
+		} else if (monitoredRegions != null) {
 			boolean hasBeacons = false;
 			// This local set shadows the field and holds only the regions newly entered on this
 			// pass.
@@ -249,6 +249,8 @@ public class RegionManager extends Manager {
 	
 	@EventBus.Subscribe
 	public void onPermissionsChanged(AppInfo.PermissionsChange event) {
+		if (!running)
+			return;
 		if (AppInfo.getLastLocation() != null)
 			handleLocation(AppInfo.getLastLocation());
 		// Requests the shortest interval even when there is no last location.
