@@ -128,7 +128,8 @@ public class SObject {
 	 */
 	@Override
 	public int hashCode() {
-		return getIdentifier().hashCode();
+		String id = getIdentifier();
+		return (id != null) ? id.hashCode() : System.identityHashCode(this);
 	}
 	
 	public void setProperties(JSONObject properties) {
