@@ -245,7 +245,7 @@ public class Swirl
      * @see Swirl
      */
 
-    public int getStatus()
+    public synchronized int getStatus()
     {
         // This getter writes the field: sdk bits carry over, device bits are rebuilt from current
         // device state.
@@ -492,7 +492,7 @@ public class Swirl
          * the job open for as long as the sdk runs.
          */
         public static Service service;
-        private static boolean running;
+        private static volatile boolean running;
         private static int jobId = 1398231628;
 
     //#####################################################################
@@ -688,7 +688,7 @@ public class Swirl
         }
     }
 
-    private void updateStatus(int addFlags, int removeFlags)
+    private synchronized void updateStatus(int addFlags, int removeFlags)
     {
         // Example: status 9 (RUNNING|LOCATION) with updateStatus(PENDING, NONE) strips device bits
         // to 1 and adds 2 to get 3. The device bits are then rebuilt below.
