@@ -21,7 +21,7 @@ import com.calmera.ab_testing.AbTesting
  * than the arguments bundle.
  */
 @SuppressLint("ValidFragment")
-class AccountLinkLandingDialogFragment(private val listener: Listener?) : DialogFragment() {
+class AccountLinkLandingDialogFragment(private val listener: Listener? = null) : DialogFragment() {
 
     interface Listener {
         fun onGetStarted()
