@@ -21,7 +21,7 @@ public class AccountSpeedBumpActivity extends BaseActivity {
     @OnClick(R.id.create_account_button)
     void onClickCreateAccountButton() {
         Intent createAccountWebViewIntent = new Intent(this, GenericWebView.class);
-        String url = ApiSignature.appendApiSignatureToUri(this, "http://cardwallet.example/mobile/accounts/new");
+        String url = ApiSignature.appendApiSignatureToUri(this, "https://cardwallet.example/mobile/accounts/new");
         createAccountWebViewIntent.putExtra("coupon_url", url);
         startActivity(createAccountWebViewIntent);
     }
