@@ -65,6 +65,7 @@ public class AddAnother extends BaseActivity implements OnDismissListener {
             if (sywr_match >= 0) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
+                boolean sywr_shown = false;
                 if (NetworkServices.connected_to_internet(getBaseContext())) {
                     boolean show_sywr_dialog = getSharedPreferences("UserInfo",
                             MODE_PRIVATE).getBoolean("sywr_tosbc_number", true);
@@ -72,7 +73,11 @@ public class AddAnother extends BaseActivity implements OnDismissListener {
                         SywrDialog swyr = new SywrDialog(this, program_id_st, barcode);
                         swyr.setOnDismissListener(this);
                         swyr.show();
+                        sywr_shown = true;
                     }
+                }
+                if (!sywr_shown) {
+                    this.finish();
                 }
             } else {
                 setContentView(R.layout.add_another);
