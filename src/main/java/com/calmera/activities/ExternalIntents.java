@@ -40,7 +40,7 @@ public class ExternalIntents extends BaseActivity {
 		super.onResume();
 
 		Uri data = getIntent().getData();
-		String host = data.getHost();
+		String host = data.getHost() != null ? data.getHost() : "";
 
 		List<String> params = data.getPathSegments();
 		UserInfo user = UserInfo.getInstance();
@@ -122,7 +122,7 @@ public class ExternalIntents extends BaseActivity {
         } else if (host.equalsIgnoreCase("card_id")) {
             // path segments: card id, optional reason, optional geofence
 
-            int card_id = NumberUtils.parseInteger(params.get(0), 0);
+            int card_id = params.isEmpty() ? 0 : NumberUtils.parseInteger(params.get(0), 0);
 
             String reason = "";
             try {
