@@ -335,7 +335,7 @@ public class GenericWebView extends BaseAppCompatActivity {
         WebViewUtils.setDebuggable();
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.requestFocusFromTouch();
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -345,6 +345,12 @@ public class GenericWebView extends BaseAppCompatActivity {
                 new AlertDialog.Builder(GenericWebView.this)
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok, null)
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            result.confirm();
+                        }
+                    })
                     .show();
                 return true;
             }
@@ -459,6 +465,11 @@ public class GenericWebView extends BaseAppCompatActivity {
             return;
         }
         Uri u = Uri.parse(url);
+        // The token is taken only from the app's own server.
+        Uri root = AppConstants.server_root_443 != null ? Uri.parse(AppConstants.server_root_443) : null;
+        if (root == null || root.getHost() == null || !root.getHost().equalsIgnoreCase(u.getHost())) {
+            return;
+        }
         String apiToken = u.getQueryParameter("api_token");
         String email = u.getQueryParameter("email");
         Long user_id = -1L;
@@ -520,7 +531,7 @@ public class GenericWebView extends BaseAppCompatActivity {
 
                         @Override
                         public void onFailure(Call<MyRetailers> call, Throwable t) {
-                            Log.d(TAG, t.getLocalizedMessage());
+                            Log.d(TAG, String.valueOf(t.getLocalizedMessage()));
                         }
                     });
                 }

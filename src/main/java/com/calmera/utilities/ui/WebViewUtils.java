@@ -7,12 +7,12 @@ import android.webkit.WebView;
 public class WebViewUtils {
 
     /**
-     * Lets https pages of the app's server load http images and scripts (blocked by default since
-     * Android 5.0).
+     * Lets https pages of the app's server load http images (blocked by default since Android
+     * 5.0); http scripts stay blocked.
      */
     public static void allowMixedContentMode(WebView webView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
