@@ -117,6 +117,7 @@ public class MapViewActivity extends MapActivity {
      	        @Override
      	        public void onClick(DialogInterface dialog, int whichButton) {
      	        	
+     	        	if (selected == null) return;
      	        	mapView.getOverlays().clear();
      	        	
      	        	
