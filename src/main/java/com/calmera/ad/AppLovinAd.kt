@@ -151,7 +151,7 @@ internal class AppLovinAd private constructor() {
         ) {
             val mainApplication = (context.applicationContext as MainApplication)
             // Kept so destroyAd can later detach the view from this holder.
-            getInstance().rootView = bannerHolder
+            if (getInstance().maxAdView == null) getInstance().rootView = bannerHolder
             // Each event is logged first and then forwarded to the caller's listener, which may be
             // null.
             val adViewListener: MaxAdViewAdListener =
