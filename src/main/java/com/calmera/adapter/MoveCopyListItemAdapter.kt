@@ -44,7 +44,7 @@ class MoveCopyListItemAdapter(
         // Membership relies on ShoppingListItem equality, so calling selectAll twice adds no
         // duplicates.
         checked = HashSet()
-        mainApplication = activity?.application as MainApplication
+        mainApplication = activity?.application as MainApplication?
     }
     /**
      * Check all items in the list
