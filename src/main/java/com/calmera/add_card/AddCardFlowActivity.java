@@ -87,9 +87,10 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
         Preconditions.checkNotNull(keyRingDatabase);
 
         if(savedInstanceState != null) {
-            // Only mCardId is restored across recreation. mProgramId and mNearbyRetailerId return
-            // to their constructor values.
+            // mCardId, mProgramId and mNearbyRetailerId are restored across recreation.
             mCardId = savedInstanceState.getLong(EXTRA_CARD_ID, mCardId);
+            mProgramId = savedInstanceState.getLong(EXTRA_PROGRAM_ID, mProgramId);
+            mNearbyRetailerId = savedInstanceState.getLong(EXTRA_RETAILER_ID, mNearbyRetailerId);
         }
 
         //Jump straight to ChooseProgramActivity (only on first creation; a recreated flow keeps its child)
@@ -103,6 +104,8 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
         // Saved so loadCard can still find the card if the activity is recreated between child
         // screens.
         outState.putLong(EXTRA_CARD_ID, mCardId);
+        outState.putLong(EXTRA_PROGRAM_ID, mProgramId);
+        outState.putLong(EXTRA_RETAILER_ID, mNearbyRetailerId);
         super.onSaveInstanceState(outState);
     }
 
