@@ -99,11 +99,16 @@ class NewAddCardActivity :
 
 	@Deprecated("Deprecated in Java")
 	override fun onBackPressed() {
-		super.onBackPressed()
 		// Back and the toolbar home button both finish with result code 5, so the caller gets the
 		// same result either way.
 		setResult(5)
+		super.onBackPressed()
 		finish()
+	}
+
+	override fun onDestroy() {
+		subscriptions.unsubscribe()
+		super.onDestroy()
 	}
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
