@@ -65,7 +65,7 @@ class AirshipManager {
     fun linkLoyaltyAccountFailed(retailer:String,reason: String?,activity: Activity){
         val event = CustomEvent.newBuilder("link_loyalty_account_failed")
             .addProperty("retailer", retailer)
-            .addProperty("reason", reason!!)
+            .apply { if (reason != null) addProperty("reason", reason) }
             .build()
         event.track()
 
