@@ -75,7 +75,6 @@ class MixPanelService private constructor() {
             // across threads.
             return mixPanelService ?: synchronized(this) {
                 mixPanelService ?: MixPanelService().also {
-                    mixPanelService = it
                     if (application is MainApplication) {
                         it.application = application
                         it.contact = application.makeContact()
@@ -89,6 +88,7 @@ class MixPanelService private constructor() {
                         )
                     it.notificationManagerCompat = NotificationManagerCompat.from(application)
                     it.settings = (application as MainApplication).keyRingSettings
+                    mixPanelService = it
                 }
             }
         }
@@ -184,16 +184,16 @@ class MixPanelService private constructor() {
      * Sets the super properties for all mix panel events
      */
     private fun setProps() {
-        UAirship.shared {
+        UAirship.shared().let {
             if (it != null) {
-                executor.execute {
+                run {
                     // Super properties are cleared and rebuilt completely on each run, so stale
                     // permission or channel values do not carry over.
                     mixpanelApi.clearSuperProperties()
                     props = JSONObject()
-                    props.put(IS_LOGGED_IN, contact.player_id != null)
                     contact = application.makeContact()
                     channel = application.makeChannel()
+                    props.put(IS_LOGGED_IN, contact.player_id != null)
 
                     setLegacyProps()
 
