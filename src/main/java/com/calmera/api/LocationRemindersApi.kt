@@ -9,6 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -91,13 +93,25 @@ class LocationRemindersApi {
     }
 
     companion object {
+        /** A request that threw (no connection, timeout, unreadable body) reaches onFailure as code 0. */
+        private fun failure(e: Exception): okhttp3.Response {
+            Log.e("LOC_REMINDER", "request failed", e)
+            return okhttp3.Response.Builder().request(Request.Builder().url(KeyRingApi.V5_API_ENDPOINT).build())
+                .protocol(Protocol.HTTP_1_1).code(0).message(e.toString()).build()
+        }
+
         fun createLocationReminder(locationReminder: LocationReminder, options: Map<String, String>, createLocationReminderListener: CreateLocationReminderListener) {
             val service = ServiceBuilder.buildService(Service::class.java)
 
             // Each call gets its own scope that nothing here cancels, so the request and callback
             // run to completion regardless of the caller's lifecycle.
             CoroutineScope(Dispatchers.IO).launch {
-                val createCardResponse = service.createLocationReminder(locationReminder, options)
+                val createCardResponse = try {
+                    service.createLocationReminder(locationReminder, options)
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) { createLocationReminderListener.onFailure(failure(e)) }
+                    return@launch
+                }
 
                 // Listener callbacks always run on the main thread.
                 withContext(Dispatchers.Main) {
@@ -120,7 +134,12 @@ class LocationRemindersApi {
             val service = ServiceBuilder.buildService(Service::class.java)
 
             CoroutineScope(Dispatchers.IO).launch {
-                val getLocationRemindersResponse = service.getLocationReminders(options)
+                val getLocationRemindersResponse = try {
+                    service.getLocationReminders(options)
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) { getLocationRemindersListener.onFailure(failure(e)) }
+                    return@launch
+                }
 
                 withContext(Dispatchers.Main) {
                     if (getLocationRemindersResponse.isSuccessful) {
@@ -141,13 +160,18 @@ class LocationRemindersApi {
 
             CoroutineScope(Dispatchers.IO).launch {
                 // Do the PATCH operation when locationReminder.id is not null
-                val patchLocationReminderResponse = locationReminder.id?.let {
+                val patchLocationReminderResponse = try {
+                    locationReminder.id?.let {
                     // When id is null the coroutine returns before any request, and neither
                     // onSuccess nor onFailure is called.
                     service.patchLocationReminder(
                         it,
                         locationReminder,
                         options)
+                    }
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) { patchLocationReminderListener.onFailure(failure(e)) }
+                    return@launch
                 } ?: return@launch
 
                 withContext(Dispatchers.Main) {
@@ -166,10 +190,15 @@ class LocationRemindersApi {
             val service = ServiceBuilder.buildService(Service::class.java)
 
             CoroutineScope(Dispatchers.IO).launch {
-                val deleteLocationReminderResponse = service.deleteLocationReminder(
-                    locationReminderId,
-                    options
-                )
+                val deleteLocationReminderResponse = try {
+                    service.deleteLocationReminder(
+                        locationReminderId,
+                        options
+                    )
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) { deleteLocationReminderListener.onFailure(failure(e)) }
+                    return@launch
+                }
 
                 withContext(Dispatchers.Main) {
                     if( deleteLocationReminderResponse.isSuccessful ) {
@@ -199,7 +228,12 @@ class LocationRemindersApi {
             val service = ServiceBuilder.buildService(Service::class.java)
 
             CoroutineScope(Dispatchers.IO).launch {
-                val getNearbyRetailersResponse = service.getNearbyRetailers(myOptions)
+                val getNearbyRetailersResponse = try {
+                    service.getNearbyRetailers(myOptions)
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) { getNearbyRetailersListener.onFailure(failure(e)) }
+                    return@launch
+                }
 
                 withContext(Dispatchers.Main) {
                     if( getNearbyRetailersResponse.isSuccessful ) {
