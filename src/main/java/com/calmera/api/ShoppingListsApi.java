@@ -2,6 +2,7 @@ package com.calmera.api;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import com.calmera.api.client.AbstractClient;
 import com.calmera.api.models.ShoppingListCategory;
@@ -13,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.io.FilenameUtils;
@@ -225,8 +227,8 @@ public class ShoppingListsApi {
         }
 
         /**
-         * Blocking multipart upload of the photo for one item, e.g. "receipt.jpg" gives the type
-         * string "jpg".
+         * Blocking multipart upload of the photo for one item, e.g. "receipt.jpg" is sent with the
+         * MIME type "image/jpeg".
          */
         public ShoppingListItem putShoppingListItemPhoto(long shoppingListItemId, File photo) {
             Map<String, String> queryMap = this.getApiSignatureMap();
@@ -237,7 +239,11 @@ public class ShoppingListsApi {
             if (extension == null || extension.length() == 0) {
                 extension = "png";
             }
-            TypedFile attachment = new TypedFile(extension, photo);
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.US));
+            if (mimeType == null) {
+                mimeType = "application/octet-stream";
+            }
+            TypedFile attachment = new TypedFile(mimeType, photo);
 
             return ((Service) mService).putShoppingListItemPhoto(shoppingListItemId, queryMap, attachment);
         }
