@@ -434,10 +434,10 @@ public class MainApplication extends MultiDexApplication
                         // null. An actual epoch-zero time would also be sent as null.
                         Long createdAtMillis = 0L;
                         if (keyRingSettings.getCreatedAt() != null) {
-                            // The 'Z' is matched as a literal character and no time zone is set,
-                            // so the time is read in the device's default zone. makeContact parses
-                            // the same string in UTC.
+                            // The 'Z' is matched as a literal character, so the time zone is set
+                            // to UTC here. makeContact parses the same string in UTC.
                             SimpleDateFormat iso8601LocalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                            iso8601LocalFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             try {
                                 Date date = iso8601LocalFormat.parse(keyRingSettings.getCreatedAt());
                                 createdAtMillis = date.getTime();
@@ -645,7 +645,7 @@ public class MainApplication extends MultiDexApplication
             }
             if (keyRingSettings.getZipCode() != null) {
                 // A leading zero is lost in the long; "02134" becomes 2134. A non-numeric zip code
-                // throws, and the contact then has neither a zip code nor a creation date.
+                // throws, and the contact then has no zip code.
                 long zipcode = Long.parseLong(keyRingSettings.getZipCode());
                 contact.setZipcode(zipcode);
             }
@@ -653,7 +653,6 @@ public class MainApplication extends MultiDexApplication
             contact.setAccount_creation(null);
             Log.e("AIRSHIP", "Parse error: " + e.getLocalizedMessage());
         } catch (NumberFormatException e) {
-            contact.setAccount_creation(null);
             Log.e("AIRSHIP", "NumberFormat error: " + e.getLocalizedMessage());
         }
         return contact;
@@ -673,6 +672,7 @@ public class MainApplication extends MultiDexApplication
         Log.d("KEYRING_SETTINGS", "CreatedAt: " + keyRingSettings.getCreatedAt());
         if (keyRingSettings.getCreatedAt() != null) {
             SimpleDateFormat iso8601LocalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            iso8601LocalFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 Date date = iso8601LocalFormat.parse(keyRingSettings.getCreatedAt());
                 createdAtMillis = date.getTime();
@@ -956,6 +956,7 @@ public class MainApplication extends MultiDexApplication
         int notificationId = (int) (geofencesWrapper.getId() % Integer.MAX_VALUE);
 
         Log.d("GEOFENCE", "clientRetailer null:" + (clientRetailer == null));
+        if (clientRetailer == null) return;
         String imageUrl = clientRetailer.getCustomLogoUrl();
         Log.d("GEOFENCE", "LogoUrl: " + imageUrl);
         boolean hasNote = locationReminder.getNote() != null && !locationReminder.getNote().isEmpty();
@@ -978,11 +979,12 @@ public class MainApplication extends MultiDexApplication
         );
 
 
-        // The notification is posted only from onResourceReady, so it never appears if the
-        // retailer logo fails to load. The loaded bitmap becomes the small icon.
+        // The notification is posted only from onResourceReady. If the retailer logo fails to
+        // load, the app icon is loaded instead. The loaded bitmap becomes the small icon.
         Glide.with(this)
                 .asBitmap()
                 .load(imageUrl)
+                .error(Glide.with(this).asBitmap().load(com.ralnebex.kring.google.zxing.client.android.R.drawable.android_icon))
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -1028,7 +1030,8 @@ public class MainApplication extends MultiDexApplication
 
         if (locationReminder != null) {
             hasNote = locationReminder.getNote() != null && !locationReminder.getNote().isEmpty() ? "true" : "false";
-            retailerName = keyRingDatabase.findClientRetailerById(locationReminder.getRetailer_id()).getCustomTitle();
+            ClientRetailer clientRetailer = keyRingDatabase.findClientRetailerById(locationReminder.getRetailer_id());
+            retailerName = clientRetailer != null ? clientRetailer.getCustomTitle() : null;
             frequency = locationReminder.getReminder_frequency() != null ? locationReminder.getReminder_frequency() : frequency;
         }
 
