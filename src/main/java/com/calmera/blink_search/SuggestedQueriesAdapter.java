@@ -131,13 +131,16 @@ public class SuggestedQueriesAdapter extends ArrayAdapter<SuggestedQueriesAdapte
             TextView textView = view.findViewById(R.id.title_text_view);
             textView.setText(mTitle);
 
-            // With a null button title the button's text, listener and visibility are left as they
-            // are.
+            // With a null button title the button is hidden and its listener cleared, since the
+            // view may be recycled from a header that showed a button.
+            TextView buttonTextView = view.findViewById(R.id.header_button);
             if(mButtonTitle != null) {
-                TextView buttonTextView = view.findViewById(R.id.header_button);
                 buttonTextView.setText(mButtonTitle);
                 buttonTextView.setOnClickListener(mOnClickListener);
                 buttonTextView.setVisibility(View.VISIBLE);
+            } else {
+                buttonTextView.setOnClickListener(null);
+                buttonTextView.setVisibility(View.GONE);
             }
         }
 
