@@ -137,6 +137,9 @@ public class CardMoreActivity extends BaseAppCompatActivity {
 
 		// loadData must run before anything reads retailerCardAdapter.
 		loadData();
+		if (retailerCardAdapter == null) {
+			return;
+		}
 
 		// Delete needs a card and unfollow needs its absence, so exactly one of the two rows is
 		// enabled. The flags must be set before addItem, which reads isEnabled to grey out rows.
