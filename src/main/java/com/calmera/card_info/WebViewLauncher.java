@@ -91,9 +91,9 @@ public class WebViewLauncher {
                 target_url = ApiSignature.appendApiSignatureToUri(context, target_url);
                 break;
             case WEBSITE:
-                // subTarget is added as given and becomes part of the signed URL, ahead of the
+                // subTarget is URL-encoded and becomes part of the signed URL, ahead of the
                 // card parameters.
-                target_url += "/cards/1/redirect_to_website?destination=" + subTarget;
+                target_url += "/cards/1/redirect_to_website?destination=" + URLEncoder.encode(subTarget);
                 target_url = ApiSignature.appendApiSignatureToUri(context, target_url);
                 target_url += "&card[barcode]=" + URLEncoder.encode(barcodeNumber) + "&card[program_id]=" + Integer.toString(cardProgramId);
                 break;
