@@ -212,7 +212,9 @@ public class ZoomedBarcodeActivity extends BaseAppCompatActivity {
 
         // finish() only schedules the close, so the statements below still run. updateBarcode
         // returns early while barcodeType is null.
-        if (TextUtils.isEmpty(barcodeType)) {
+        // The widget's no-cards launch stays open so that onResume can redirect it.
+        if (TextUtils.isEmpty(barcodeType)
+                && !(getIntent().getBooleanExtra("fromWidget", false) && programId == 0 && "".equals(barcodeNumber))) {
             final String error = "Can't find barcodeType. barcodeNumber=" + barcodeNumber + ", programId=" + programId + ", logoUrl=" + logoUrl;
             FirebaseCrashlytics.getInstance().recordException(new Exception(error));
             Log.e(TAG, error);
@@ -359,6 +361,7 @@ public class ZoomedBarcodeActivity extends BaseAppCompatActivity {
         if (sharedPreferences.contains("CardEditActivity_barcode")) {
             barcodeNumber = sharedPreferences.getString("CardEditActivity_barcode", barcodeNumber);
             getIntent().putExtra(EXTRA_BARCODE_NUMBER, barcodeNumber);
+            mBarcodeWidth = 0;
         }
         Card card = keyRingDatabase.findCardByBarcodeAndProgramId(barcodeNumber, programId);
         if (card != null) {
@@ -520,7 +523,7 @@ public class ZoomedBarcodeActivity extends BaseAppCompatActivity {
             currentViewState = ViewState.PORTRAIT;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            currentViewState = ViewState.LANDSCAPE_BARCODE;
+            currentViewState = ViewState.LANDSCAPE_NUMBER == currentViewState ? ViewState.LANDSCAPE_NUMBER : ViewState.LANDSCAPE_BARCODE;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
