@@ -156,8 +156,8 @@ public class CroppingActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         subscriptions.clear();
     }
 
@@ -228,7 +228,7 @@ public class CroppingActivity extends BaseAppCompatActivity {
         ViewUtils.disableViews(controls);
         progressBar.setVisibility(View.VISIBLE);
 
-        cardsApi
+        subscriptions.add(cardsApi
                 .updateCardLogo(cardId, new CardsApi.CardLogoData(BitmapUtils.bitmapToJPEGBase64(bitmap)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -249,7 +249,7 @@ public class CroppingActivity extends BaseAppCompatActivity {
                         ViewUtils.enableViews(controls);
                         progressBar.setVisibility(View.GONE);
                     }
-                });
+                }));
 
     }
 
