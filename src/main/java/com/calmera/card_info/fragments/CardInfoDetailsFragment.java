@@ -95,6 +95,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
     private int mBarcodeWidth;
     private int mBarcodeHeight;
     private View mBarcodeTextView;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     @Inject KeyRingDatabase keyRingDatabase;
 
@@ -151,12 +152,13 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
         // listener calls updateBarcodeImage on every layout pass, and the unchanged-size check
         // there keeps repeated passes from regenerating the bitmap.
         ViewTreeObserver viewTreeObserver = v.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 updateBarcodeImage();
             }
-        });
+        };
+        viewTreeObserver.addOnGlobalLayoutListener(mGlobalLayoutListener);
         return v;
     }
 
@@ -168,6 +170,13 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
 
     @Override
     public void onDestroyView() {
+        // The view has already left the window here; its listener sits in the window's observer.
+        if (getActivity() != null && mGlobalLayoutListener != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+        mGlobalLayoutListener = null;
+        mBarcodeWidth = 0;
+        mBarcodeHeight = 0;
         super.onDestroyView();
         // After this the bound views are null; updateBarcodeImage checks barcodeImageView for null
         // before touching any view.
