@@ -59,7 +59,7 @@ public class CardInfoDetailsPagerAdapter extends FragmentPagerAdapter {
         fragment = getNewFragment(position);
         int fragmentCount = mFragments.size();
         if (fragmentCount > position) {
-            mFragments.setValueAt(position, fragment);
+            mFragments.put(position, fragment);
         }
         else {
             mFragments.append(position, fragment);
@@ -102,9 +102,10 @@ public class CardInfoDetailsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public void destroyItem( ViewGroup container, int position, Object object ) {
-        // Only the cache entry is removed here, so the next getItem for this position builds a new
-        // fragment.
+        // The cache entry is removed and the fragment detached, so the next getItem for this position
+        // builds a new fragment.
         mFragments.delete(position);
+        super.destroyItem(container, position, object);
     }
 
     @Nullable
