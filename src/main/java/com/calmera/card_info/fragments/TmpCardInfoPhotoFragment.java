@@ -332,20 +332,21 @@ public class TmpCardInfoPhotoFragment extends Fragment implements PhotoDownloadT
         new AlertDialog.Builder(getActivity())
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // The local copy is deleted and the view cleared before the server call. A
-                        // failed POST is only printed, so the local deletion stands.
-                        AccountCardServices.deleteCardPictureBitmap(barcodeNumber, card_program_id, side, true);
-                        cardPhotoImageView.setImageBitmap(null);
-                        noImage = true;
-
-                        showTakePictureButton(true);
-
+                        // The local copy is deleted and the view cleared only after the server call
+                        // completes. If the POST throws, the local copy is kept and the user is told.
                         try {
                             String label = (side == SIDE_FRONT) ? SIDE_FRONT_STR : SIDE_BACK_STR;
                             String url = AppConstants.server_root_443 + "/cards/" + cardId + "/photos/remove?label=" + label;
                             ApacheHttpClient.httpPOST(url, true, null);
+
+                            AccountCardServices.deleteCardPictureBitmap(barcodeNumber, card_program_id, side, true);
+                            cardPhotoImageView.setImageBitmap(null);
+                            noImage = true;
+
+                            showTakePictureButton(true);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Could not delete the card image", Toast.LENGTH_LONG).show();
                         }
                     }
                 })
