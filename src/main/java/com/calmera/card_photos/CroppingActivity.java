@@ -116,8 +116,8 @@ public class CroppingActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         subscriptions.clear();
     }
 
