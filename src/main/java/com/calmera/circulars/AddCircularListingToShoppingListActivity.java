@@ -85,6 +85,12 @@ public class AddCircularListingToShoppingListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        dataSource = new ShoppingListsDataSource(getApplicationContext());
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         dataSource.close();
