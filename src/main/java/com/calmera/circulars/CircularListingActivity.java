@@ -158,6 +158,7 @@ public class CircularListingActivity extends BaseActionBarActivity {
             getPicasso().load(url).into(productImage);
 
             LinearLayout infoList = (LinearLayout) findViewById(R.id.info_list);
+            infoList.removeAllViews();
 
             String item = circularListing.title;
             if (item.length() > 0) {
@@ -366,10 +367,12 @@ public class CircularListingActivity extends BaseActionBarActivity {
         client.getCircularListing(mCircularListingId, new retrofit.Callback<CircularListing>() {
             @Override
             public void success(CircularListing circularListing, Response response) {
-                // On success the downloaded listing replaces the field and the UI is redrawn. On
-                // failure a toast is shown and the screen closes.
+                // On success the downloaded listing replaces the field and the UI is redrawn, now
+                // or on the next resume. On failure a toast is shown and the screen closes.
                 CircularListingActivity.this.circularListing = circularListing;
-                updateUI();
+                if (imageLoader != null) {
+                    updateUI();
+                }
             }
 
             @Override
