@@ -161,15 +161,21 @@ public class CircularListingViewFactory {
                     .transform(transformation)
                     .error(android.R.drawable.ic_dialog_alert)
                     .into(holder.productImageView);
+        } else {
+            mImageLoader.getPicasso().cancelRequest(holder.productImageView);
+            holder.productImageView.setImageDrawable(null);
         }
 
         // Handlers are reassigned on every bind because a recycled view would otherwise still act
         // on the listing it last showed.
-        holder.addToListButton.setOnClickListener(createAddToListHandler(listing));
-        holder.pinnedButton.setOnClickListener(createPinListingHandler(holder.pinnedButton, listing));
-
-        updateAddToListButton(holder.addToListButton, listing);
-        updatePinnedButton(holder.pinnedButton, listing);
+        if (holder.addToListButton != null) {
+            holder.addToListButton.setOnClickListener(createAddToListHandler(listing));
+            updateAddToListButton(holder.addToListButton, listing);
+        }
+        if (holder.pinnedButton != null) {
+            holder.pinnedButton.setOnClickListener(createPinListingHandler(holder.pinnedButton, listing));
+            updatePinnedButton(holder.pinnedButton, listing);
+        }
     }
 
     /**
