@@ -495,7 +495,7 @@ public class CircularsFragment extends Fragment implements
     }
 
     @Subscribe public void onPinCircularListingEventFailure(
-            UnpinCircularListingEvent.Failure event) {
+            PinCircularListingEvent.Failure event) {
         updatePinnedCount();
     }
 
