@@ -133,6 +133,7 @@ public class CircularsGridListAdapter extends BaseAdapter {
         List<String> mImageUrls = new ArrayList<>();
         List<String> mCircularIds = new ArrayList<>();
         int mImageUrlPosition = 0;
+        Target mPageTarget;
 
         View mView;
         String mCurrentUrl = "";
@@ -182,7 +183,7 @@ public class CircularsGridListAdapter extends BaseAdapter {
                                 .placeholder(mCircularFrontPage.getDrawable())
                                 .error(android.R.drawable.ic_dialog_alert)
                                 .transform(new TopLeftCrop(displayWidth, displayHeight))
-                                .into(new Target() {
+                                .into(mPageTarget = new Target() {
                                     @Override
                                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                                         mCircularFrontPage.setImageDrawable(placeHolderDrawable);
@@ -233,6 +234,9 @@ public class CircularsGridListAdapter extends BaseAdapter {
         // The holder may be recycled, so every field is re-bound here. Each retailer needs at
         // least one circular, since get(0) on an empty list throws.
         final Retailer retailer = getRetailer(position);
+        if (holder.mRetailerId != retailer.id) {
+            holder.mImageUrlPosition = 0;
+        }
         holder.mRetailerId = retailer.id;
         holder.mImageUrls = getImageUrlsForRetailer(retailer);
         holder.mCircularIds = getCircularIdsForRetailer(retailer);
