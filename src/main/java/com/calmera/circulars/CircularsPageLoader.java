@@ -89,6 +89,9 @@ class CircularsPageLoader {
         if (observer.isAlive()) {
           observer.removeOnPreDrawListener(this);
         }
+        if (mDeferredRequests.get(mViewHolder.mCircularFrontPage) == this) {
+          mDeferredRequests.remove(mViewHolder.mCircularFrontPage);
+        }
       }
       return true;
     }
