@@ -70,6 +70,7 @@ public class CircularFullScreenFragment extends Fragment {
 		// The page the parent saved in onPause is restored and recorded here.
 		int position = getCircularPagesFragment().getPosition();
 		FullScreenCircularPager pager = getViewPager();
+		pager.setOnPageChangeListener(null);
 		pager.setCurrentItem(position);
 		recordCircularView(position);
 		// The listener removed in onPause is reattached, so page changes while paused are not
