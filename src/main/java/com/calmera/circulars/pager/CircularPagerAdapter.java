@@ -73,6 +73,12 @@ public class CircularPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Page views are rebuilt whenever the page list changes.
+        return POSITION_NONE;
+    }
+
     public void setCircular(Circular circular) {
 
         if (circular == null) {
