@@ -45,7 +45,7 @@ public class CCRecordMgmt
      */
 	private void cinit(Context _context)
 	{
-		SharedPreferences pref = _context.getSharedPreferences("UserInfo", Context.MODE_WORLD_READABLE);
+		SharedPreferences pref = _context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		passHash = pref.getString("password", "invalidpassword");
 		userName = pref.getString("username", "invalidusername");
 		
@@ -110,9 +110,9 @@ public class CCRecordMgmt
 			newCCRecord.setHideLastDigits(trim.getInt("trim_back"));
 
 			boolean gift_card = cardJSON.getBoolean("gift_card");
-			String pin = cardJSON.getString("pin");
+			String pin = cardJSON.optString("pin");
 
-			JSONObject cat = cardJSON.getJSONObject("categories");
+			JSONObject cat = cardJSON.optJSONObject("categories");
 
 			int category = 2000; // default
 			if (cat != null)
@@ -169,7 +169,7 @@ public class CCRecordMgmt
 			
 			if (httpPost) // Send to server if appropriate
 			{	
-				SharedPreferences pref = _context.getSharedPreferences("UserInfo", Context.MODE_WORLD_READABLE);
+				SharedPreferences pref = _context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 				pref.edit().putBoolean("new_card_added", true).commit();
 				pushCard(_ccRecord, _context, barcode_type, true);
 			}
@@ -193,6 +193,13 @@ public class CCRecordMgmt
 		String encoded = "";
 		if (s != null) encoded = URLEncoder.encode(s);
 		return encoded;
+	}
+
+	private static String safeDecode(String s)
+	{
+		String decoded = "";
+		if (s != null) decoded = URLDecoder.decode(s);
+		return decoded;
 	}
 
 	public void pushCard(final CCRecord _ccRecord, final Context _context, String barcode_type, boolean async) {
@@ -333,6 +340,7 @@ public class CCRecordMgmt
 				// nothing stored under 0, try 534 as well
 				_id = 534;
 				w = "cc_barcode='" + s + "' AND fkClubCards=" + _id;
+				c.close();
 				c = cr.query(ClubCardsProvider.CONTENT_URI, null, w, null, null);
 				dbCount = c.getCount();
 			}
@@ -491,11 +499,11 @@ public class CCRecordMgmt
 		if (c.moveToFirst()) {
 			do {
 				String barcode = c.getString(1);
-				barcode = barcode.replaceAll("'", "''");
+				String escapedBarcode = barcode.replaceAll("'", "''");
 				int program_id = c.getInt(c.getColumnIndex("fkClubCards"));
-				w = "cc_barcode='" + barcode + "'";
+				w = "cc_barcode='" + escapedBarcode + "'";
 
-				cr.delete(ClubCardsProvider.CONTENT_URI, w, null);
+				if (cr.delete(ClubCardsProvider.CONTENT_URI, w, null) > 0) recordDeleted = true;
 				AccountCardServices.deleteCardPictureBitmap(barcode, program_id,
 					0, false);
 				AccountCardServices.deleteCardPictureBitmap(barcode, program_id,
@@ -725,6 +733,7 @@ public class CCRecordMgmt
 			while (c.moveToNext());
 		}
 		
+		if (c != null) c.close();
 		return card_id_list;
 	}
 	
@@ -807,11 +816,11 @@ public class CCRecordMgmt
 		
 		String program_id = paramMap.get("program_id");
 		String barcode = paramMap.get("barcode");
-		String program_title = URLDecoder.decode(paramMap.get("user_program_title"));
+		String program_title = safeDecode(paramMap.get("user_program_title"));
 		String barcode_format = paramMap.get("barcode_format");
-		String logo_url = URLDecoder.decode(paramMap.get("logo_url"));
+		String logo_url = safeDecode(paramMap.get("logo_url"));
 
-		String program_description = URLDecoder.decode(paramMap.get("user_description"));
+		String program_description = safeDecode(paramMap.get("user_description"));
 		
 		new CCRecord(barcode);
 		String has_barcode = "YES";
@@ -828,8 +837,8 @@ public class CCRecordMgmt
 		String logo_local = AccountCardServices.getLogoImageFilename(barcode, intProgramId);
 				
 		cardInfo = new CCRecord(barcode, program_title, program_description, logo_local, "", AccountCardServices.getBarcodeImageFilename(barcode, intProgramId), has_barcode);
-		cardInfo.setFkClubCards(Integer.parseInt(program_id));
-		cardInfo.setPreviousFkClubCards(Integer.parseInt(program_id));
+		cardInfo.setFkClubCards(intProgramId);
+		cardInfo.setPreviousFkClubCards(intProgramId);
 		cardInfo.setBarcodeType(barcode_format);
 		cardInfo.setHasPhysicalCard(0);
 		
