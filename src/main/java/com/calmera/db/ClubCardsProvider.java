@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -124,7 +125,8 @@ public class ClubCardsProvider extends ContentProvider {
 	public Uri insert(Uri _uri, ContentValues _initialValues) {
 		long rowID = ccholder.insert(CCINFO_TABLE, "quake", _initialValues);
 		if (rowID > 0) {
-			Uri uri = ContentUris.withAppendedId(CONTENT_URI, rowID);
+			Uri uri = ContentUris.withAppendedId(
+					Uri.withAppendedPath(CONTENT_URI, "ccholder"), rowID);
 			getContext().getContentResolver().notifyChange(uri, null);
 			return uri;
 		}
@@ -133,6 +135,11 @@ public class ClubCardsProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri _uri, String where, String[] whereArgs) {
+		if (uriMatcher.match(_uri) == CARD_ID) {
+			where = DatabaseUtils.concatenateWhere(where, KEY_ID + "=?");
+			whereArgs = DatabaseUtils.appendSelectionArgs(whereArgs,
+					new String[] { _uri.getPathSegments().get(1) });
+		}
 		int count = ccholder.delete(CCINFO_TABLE, where, whereArgs);
 		getContext().getContentResolver().notifyChange(_uri, null);
 		return count;
@@ -155,7 +162,7 @@ public class ClubCardsProvider extends ContentProvider {
 					_whereArgs);
 			break;
 		case UPDATER:
-			count = ccholder.update(CCINFO_TABLE, _values, where, null);
+			count = ccholder.update(CCINFO_TABLE, _values, where, _whereArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + _uri);
