@@ -151,6 +151,7 @@ public abstract class OrmLiteDataSource<T, ID> {
             TableUtils.clearTable(getDao().getConnectionSource(), mClass);
         } catch (SQLException e) {
             Log.e(TAG, "deleteAll failed", e);
+            throw new RuntimeException(e);
         }
     }
 
