@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Reads and writes the programs table. The database handle, helper and cached list are static, so
- * every instance shares them; each constructor call replaces the shared helper with one built on
- * its own context.
+ * every instance shares them; the first constructor call creates the shared helper on the
+ * application context.
  */
 public class ProgramDataSource {
 	
@@ -35,12 +35,14 @@ public class ProgramDataSource {
     private Context context;
     
     private static List<ProgramModel> listPrograms;
-    private static boolean dirtyProgramList = true;
+    private static volatile boolean dirtyProgramList = true;
     
     public ProgramDataSource(Context context) {
     	this.context = context;
     	
-    	dbHelper = new ProgramSQLiteHelper(context);
+    	if (dbHelper == null) {
+    		dbHelper = new ProgramSQLiteHelper(context.getApplicationContext());
+    	}
     }
     
     /**
@@ -60,7 +62,7 @@ public class ProgramDataSource {
     public List<ProgramModel> getAllPrograms(Context context) {
     	List<ProgramModel> tmpListPrograms = getAllProgramsStatic();
     	
-    	SharedPreferences pref_userinfo = context.getSharedPreferences("UserInfo", 2);
+    	SharedPreferences pref_userinfo = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
     	
     	// this code runs in the foreground
     	// theory is doing this once every 5 minutes is sufficient
@@ -77,7 +79,7 @@ public class ProgramDataSource {
 
 		// sometimes there is trouble in deep space 9,
 		// "programs_retailers" database version is corrupted
-    	if (tmpListPrograms == null) {
+    	if (tmpListPrograms == null || tmpListPrograms.isEmpty()) {
     		try {
 				database.close();
 				dbHelper.close();
@@ -117,6 +119,7 @@ public class ProgramDataSource {
     	
         try {
         	ProgramModel program;
+        	dirtyProgramList = false;
         	
         	open();
             
@@ -138,7 +141,7 @@ public class ProgramDataSource {
             	// if there are no programs in the database,
             	// it means it's all fucked up
             	// ensure the version looks fucked up
-            	SharedPreferences pref_userinfo = context.getSharedPreferences("UserInfo", 2);
+            	SharedPreferences pref_userinfo = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         		// "1" rather than "0", since check_programs_version replaces "0" with the bundled
         		// default. Any stored value that differs from the server's makes the next check
         		// download the full list.
@@ -147,10 +150,10 @@ public class ProgramDataSource {
             
             cursor.close();
             
-            dirtyProgramList = false;
         } catch (Exception e) {
-        	// Any failure returns the list as it was, with dirtyProgramList unchanged, so the next
+        	// Any failure returns the list as it was, with dirtyProgramList set again, so the next
         	// call retries the query.
+        	dirtyProgramList = true;
         	Crashlytics.logException(e);
         	e.printStackTrace();
         }
@@ -317,7 +320,9 @@ public class ProgramDataSource {
 		open();
 		ProgramModel oldProgramRecord = getItemByProgramId(program.getProgramId());
 		if (oldProgramRecord == null) {
-			database.insert(ProgramSQLiteHelper.TABLE_PROGRAMS, null, values);
+			if (program.isActive()) {
+				database.insert(ProgramSQLiteHelper.TABLE_PROGRAMS, null, values);
+			}
 		} else {
 			// if not active, delete it
 			if (!program.isActive()) {
@@ -398,7 +403,7 @@ public class ProgramDataSource {
     public void check_programs_version() {
 		new Thread(new Runnable() {
 			public void run() {
-				SharedPreferences pref_userinfo = context.getSharedPreferences("UserInfo", 2);
+				SharedPreferences pref_userinfo = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 				String json_barcode_programs_array_version = pref_userinfo.getString("json_barcode_programs_array_version", "0");
 				// A missing or "0" version is replaced with the bundled one and saved, so the
 				// first request compares against the data shipped with the app.
