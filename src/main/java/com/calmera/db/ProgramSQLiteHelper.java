@@ -139,6 +139,7 @@ public class ProgramSQLiteHelper extends SQLiteOpenHelper {
 					}
 				}
 				isValid = true;
+				dbHelper.close();
 			} catch (SQLiteException e) {
 				Crashlytics.log(String.format("Exception validating program database %s", e));
 				if (database != null) {
