@@ -63,9 +63,8 @@ public class ProgramsDatabaseManager {
         if (!ProgramSQLiteHelper.databaseExists(context)) {
             FirebaseCrashlytics.getInstance().log("Programs database doesn't exist");
 
-            try {
-                InputStream myInput = context.getAssets().open(ProgramSQLiteHelper.DATABASE_NAME);
-                OutputStream myOutput = new FileOutputStream(context.getDatabasePath(ProgramSQLiteHelper.DATABASE_NAME));
+            try (InputStream myInput = context.getAssets().open(ProgramSQLiteHelper.DATABASE_NAME);
+                 OutputStream myOutput = new FileOutputStream(context.getDatabasePath(ProgramSQLiteHelper.DATABASE_NAME))) {
 
                 byte[] buffer = new byte[1024];
                 int length;
@@ -81,6 +80,7 @@ public class ProgramsDatabaseManager {
                 pref_userinfo.edit().putString("json_barcode_programs_array_version", AppConstants.json_barcode_programs_array_version).commit();
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().log("Failed to create programs database");
+                context.getDatabasePath(ProgramSQLiteHelper.DATABASE_NAME).delete();
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
