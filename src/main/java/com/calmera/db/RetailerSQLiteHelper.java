@@ -44,7 +44,9 @@ public class RetailerSQLiteHelper extends SQLiteOpenHelper {
 	    Cursor checkCursorStand=database.rawQuery(checkStringStand, null);
 	    // A plain create fails if the table already exists. This check lets onCreate run when
 	    // another helper has already made programs in the same file.
-	    if(checkCursorStand.getCount() < 1)
+	    int programsTableCount = checkCursorStand.getCount();
+	    checkCursorStand.close();
+	    if(programsTableCount < 1)
 	    {
 	    	database.execSQL("create table programs(_id integer primary key autoincrement, program_id integer, retailer_id integer, name text, cdn_logo text, barcode_format text, pin_label text, pin_required boolean, description_label text, description_required boolean, trim_front integer, trim_back integer, categories text);");
 	    }	    
