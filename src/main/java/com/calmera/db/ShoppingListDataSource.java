@@ -45,8 +45,7 @@ public class ShoppingListDataSource extends OrmLiteDataSource<ShoppingList, Long
 
     @Override
     public Dao.CreateOrUpdateStatus createOrUpdate(ShoppingList shoppingList) {
-        getDao().createOrUpdate(shoppingList);
-        return null;
+        return getDao().createOrUpdate(shoppingList);
     }
 
     public List<ShoppingList> getAllActive() {
@@ -111,7 +110,7 @@ public class ShoppingListDataSource extends OrmLiteDataSource<ShoppingList, Long
     public void updateShoppingListTimestamp(long shoppingListId, Date updatedAt) throws SQLException {
         UpdateBuilder<ShoppingList, Long> activeBuilder = getDao().updateBuilder();
         activeBuilder.where().eq("_id", shoppingListId);
-        activeBuilder.updateColumnValue("updatedAt", new Date());
+        activeBuilder.updateColumnValue("updatedAt", updatedAt);
         activeBuilder.update();
     }
 
