@@ -74,6 +74,8 @@ public class ShoppingListProductDataSource extends OrmLiteDataSource<ShoppingLis
     @Override
     public void deleteById(Long shoppingListProductId) {
         ShoppingListProduct shoppingListProduct = findById(shoppingListProductId);
+        if (shoppingListProduct == null)
+            return;
         ShoppingListAliasDataSource aliasDataSource = new ShoppingListAliasDataSource(getContext());
         aliasDataSource.getDao().delete(shoppingListProduct.getAliases());
 
