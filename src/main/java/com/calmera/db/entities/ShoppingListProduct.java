@@ -38,9 +38,6 @@ public class ShoppingListProduct {
     @DatabaseField(columnName = FIELD_CATEGORY_ID, foreign = true, foreignAutoRefresh = true)
     private ShoppingListCategory category;
 
-    @DatabaseField(columnName = FIELD_CATEGORY_ID)
-    private long categoryId;
-
     /**
      * ORMLite fills this on load with the aliases whose product points at this row. It is null on
      * an object built in code until it has been loaded or assigned.
@@ -66,7 +63,7 @@ public class ShoppingListProduct {
     }
 
     /**
-     * Only id, active and name are taken from the API model. The category, categoryId, aliases and
+     * Only id, active and name are taken from the API model. The category, aliases and
      * clientProduct keep their current values, so copying onto an existing row preserves local
      * data.
      */
@@ -109,11 +106,13 @@ public class ShoppingListProduct {
     }
 
     public long getCategoryId() {
-        return categoryId;
+        return category == null ? 0 : category.getId();
     }
 
     public void setCategoryId(long categoryId) {
-        this.categoryId = categoryId;
+        ShoppingListCategory shoppingListCategory = new ShoppingListCategory();
+        shoppingListCategory.setId(categoryId);
+        this.category = shoppingListCategory;
     }
 
     public ForeignCollection<ShoppingListAlias> getAliases() {
