@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -151,7 +152,7 @@ public class ClubCardsProvider extends ContentProvider {
 		
 		// Return a URI to the newly inserted row on success.
 		if(rowID > 0){
-			Uri uri = ContentUris.withAppendedId(CONTENT_URI, rowID);
+			Uri uri = ContentUris.withAppendedId(Uri.withAppendedPath(CONTENT_URI, "ccholder"), rowID);
 			getContext().getContentResolver().notifyChange(uri, null);
 			return uri;
 		}
@@ -161,7 +162,12 @@ public class ClubCardsProvider extends ContentProvider {
 	@Override
 	public int delete(Uri _uri, String _where, String[] _whereArgs)
 	{
-		// The URI does not limit the rows; only _where does, and a null _where deletes every row.
+		// A card id URI limits the rows to that id; otherwise only _where does, and a null _where
+		// deletes every row.
+		if(uriMatcher.match(_uri) == CARD_ID){
+			_where = DatabaseUtils.concatenateWhere(_where, KEY_ID + "=?");
+			_whereArgs = DatabaseUtils.appendSelectionArgs(_whereArgs, new String[]{_uri.getPathSegments().get(1)});
+		}
 		int count = ccholder.delete(CCINFO_TABLE, _where, _whereArgs);
 		
 		getContext().getContentResolver().notifyChange(_uri, null);
@@ -184,9 +190,8 @@ public class ClubCardsProvider extends ContentProvider {
 				count = ccholder.update(CCINFO_TABLE, _values, KEY_ID + "=" + segment
 						+ (!TextUtils.isEmpty(_where) ? " AND (" + _where + ')' : ""), _whereArgs);
 				break;
-			// _whereArgs is dropped here, so an UPDATER clause must not use "?" placeholders.
 			case UPDATER:
-				count = ccholder.update(CCINFO_TABLE, _values, _where, null);
+				count = ccholder.update(CCINFO_TABLE, _values, _where, _whereArgs);
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown URI " + _uri);
