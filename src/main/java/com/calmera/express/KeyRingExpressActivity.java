@@ -151,6 +151,8 @@ public class KeyRingExpressActivity
     if (mOverrideLocationCheck || haveValidLocation()) {
       // The spinner shows only while no session has been loaded. Returning with a session keeps
       // the list visible during the refresh.
+      mNoLocationLayout.setVisibility(View.GONE);
+      mKeyRingExpressList.setVisibility(View.VISIBLE);
       setLoadingViewAsVisible(mExpressSession == null);
       updateExpressSession();
     } else {
@@ -231,7 +233,9 @@ public class KeyRingExpressActivity
           mListAdapter.setExpressSession(mExpressSession);
           setLoadingViewAsVisible(mExpressSession == null);
           // Reached only after a fetch, and the tracker skips repeats of the same id.
-          mTracker.trackSessionOpen(mExpressSession.id);
+          if (mExpressSession != null) {
+            mTracker.trackSessionOpen(mExpressSession.id);
+          }
         }
 
         @Override
@@ -279,10 +283,14 @@ public class KeyRingExpressActivity
   public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     if (visibleItemCount == 0)
       return;
-    // Stops at totalItemCount. For example, firstVisibleItem 3 with 4 visible records positions 3
-    // to 6. Repeated calls for the same rows are harmless because the tracker keeps a set.
+    // Stops at totalItemCount. For example, firstVisibleItem 3 with 4 visible records list positions
+    // 3 to 6, less the header count. Repeated calls for the same rows are harmless because the
+    // tracker keeps a set.
     for (int i = 0; i < visibleItemCount && i < totalItemCount; i++) {
-      int pos = firstVisibleItem + i;
+      int pos = firstVisibleItem + i - mKeyRingExpressList.getHeaderViewsCount();
+      if (pos < 0) {
+        continue;
+      }
       ActionGroup actionGroup = mListAdapter.getActionGroup(pos);
       if (actionGroup != null) {
         recordImpression(actionGroup.id);
