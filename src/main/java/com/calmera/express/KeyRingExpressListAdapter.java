@@ -171,11 +171,13 @@ public class KeyRingExpressListAdapter extends BaseAdapter {
                 RetailerActionGroup ag = (RetailerActionGroup) actionGroup;
                 Retailer r = ag.retailer;
 
-                LatLng latLng = new LatLng(r.latitude.floatValue(), r.longitude.floatValue());
-
-                CameraPosition camera = new CameraPosition.Builder().target(latLng).zoom(13.6f).build();
                 GoogleMapOptions options = new GoogleMapOptions();
-                options.scrollGesturesEnabled(false).zoomGesturesEnabled(false).zoomControlsEnabled(false).camera(camera);
+                options.scrollGesturesEnabled(false).zoomGesturesEnabled(false).zoomControlsEnabled(false);
+                if ((r != null) && (r.latitude != null) && (r.longitude != null)) {
+                    LatLng latLng = new LatLng(r.latitude.floatValue(), r.longitude.floatValue());
+                    CameraPosition camera = new CameraPosition.Builder().target(latLng).zoom(13.6f).build();
+                    options.camera(camera);
+                }
                 SupportMapFragment mapFragment = SupportMapFragment.newInstance(options);
 
                 FragmentManager fragmentManager = getKeyRingExpressActivity().getSupportFragmentManager();
@@ -350,6 +352,8 @@ public class KeyRingExpressListAdapter extends BaseAdapter {
             if ((retailer.distance != null) && (0D < retailer.distance)) {
                 String distance = formatDistance(retailer.distance);
                 holder.retailerDistance.setText(distance);
+            } else {
+                holder.retailerDistance.setText("");
             }
 
             int notificationDrawableId = getNotificationDrawableId(retailer.interested,
@@ -550,6 +554,10 @@ public class KeyRingExpressListAdapter extends BaseAdapter {
         }
 
         List<ShoppingListActionGroup.ShoppingList> shoppingLists = actionGroup.shopping_lists;
+
+        holder.listTitleTextView.setText("");
+        holder.numberOfItemsLeftTextView.setText("");
+        holder.resetImages();
 
         if (shoppingLists != null) {
             ShoppingListDataSource slds = new ShoppingListDataSource(getKeyRingExpressActivity());
@@ -954,9 +962,9 @@ public class KeyRingExpressListAdapter extends BaseAdapter {
 
             if ((r != null) && (r.latitude != null) && (r.longitude != null)) {
                 // For example, latitude 40.5, longitude -74.25 and title "Shop" give
-                // "geo:0,0?q=40.500000,-74.250000(Shop)" when the default locale uses '.' for
-                // decimals. %f always writes six decimals.
-                String url = String.format(Locale.getDefault(), "geo:0,0?q=%f,%f(%s)", r.latitude, r.longitude, r.title);
+                // "geo:0,0?q=40.500000,-74.250000(Shop)", with '.' for decimals whatever the
+                // device locale. %f always writes six decimals.
+                String url = String.format(Locale.US, "geo:0,0?q=%f,%f(%s)", r.latitude, r.longitude, r.title);
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
