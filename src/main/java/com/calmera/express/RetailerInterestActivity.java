@@ -48,6 +48,7 @@ public class RetailerInterestActivity extends BaseActivity implements RetailerIn
     private RetailerInterestAdapter mRetailerInterestAdapter;
     private boolean mExpressNotificationsSetting;
     private boolean mNotificationSoundsSetting;
+    private boolean mFetchedSettingsApplied;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,11 +78,15 @@ public class RetailerInterestActivity extends BaseActivity implements RetailerIn
             mListView.expandGroup(i);
         }
 
-        // Fires on every adapter notifyDataSetChanged, filter edits included. Each run replaces
-        // both settings with the last fetched values, or false while none has arrived.
+        // Fires on every adapter notifyDataSetChanged, filter edits included. The fetched settings
+        // replace both settings only once, on the first run after a fetched value has arrived.
         mRetailerInterestAdapter.registerDataSetObserver(new DataSetObserver() {
             @Override public void onChanged() {
-                updateSettings();
+                if (!mFetchedSettingsApplied && (mRetailerInterestAdapter.getNotificationsEnabled() != null
+                        || mRetailerInterestAdapter.getSoundsEnabled() != null)) {
+                    mFetchedSettingsApplied = true;
+                    updateSettings();
+                }
                 updateUI();
             }
         });
