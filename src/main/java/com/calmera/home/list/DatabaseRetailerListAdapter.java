@@ -261,6 +261,7 @@ public class DatabaseRetailerListAdapter extends RecyclerView.Adapter<DatabaseRe
             String retailerLogoUrl = retailerEntry.getRetailerLogoUrl();
             if(TextUtils.isEmpty(retailerLogoUrl)) {
                 // This clears any logo left over from the entry this recycled view showed before.
+                Picasso.get().cancelRequest(retailerLogoImageView);
                 retailerLogoImageView.setImageResource(0);
             } else {
                 Picasso.get().load(retailerLogoUrl).into(retailerLogoImageView);
@@ -299,7 +300,11 @@ public class DatabaseRetailerListAdapter extends RecyclerView.Adapter<DatabaseRe
             if(listener != null) {
                 // The entry is rebuilt from the database at click time rather than taken from the
                 // last bind.
-                RetailerEntry re = getRetailerEntry(getAdapterPosition());
+                int position = getAdapterPosition();
+                if(position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                RetailerEntry re = getRetailerEntry(position);
                 listener.onClickRetailerEntry(re);
             }
         }
