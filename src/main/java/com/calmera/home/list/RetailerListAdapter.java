@@ -182,9 +182,8 @@ public class RetailerListAdapter extends RecyclerSwipeAdapter<RetailerListAdapte
 
     @Override
     public int getItemViewType(int position) {
-        // When the list is empty, the footer sits at position 0 and gets the compact or default
-        // type instead of the footer type.
-        if (hasFooter && isFooterPosition(position) && position != 0) {
+        // When the list is empty, the footer sits at position 0 and still gets the footer type.
+        if (hasFooter && isFooterPosition(position)) {
             return VIEW_TYPE_SEARCH_FOOTER;
         } else if (isCompact()) {
             return VIEW_TYPE_COMPACT;
@@ -212,6 +211,15 @@ public class RetailerListAdapter extends RecyclerSwipeAdapter<RetailerListAdapte
 
     private RetailerEntry getRetailerEntry(int position) {
         return retailerEntries.get(position);
+    }
+
+    private int indexOfClientRetailer(ClientRetailer clientRetailer) {
+        for (int i = 0; i < retailerEntries.size(); i++) {
+            if (retailerEntries.get(i).clientRetailer == clientRetailer) {
+                return i;
+            }
+        }
+        return RecyclerView.NO_POSITION;
     }
 
     /**
@@ -257,8 +265,8 @@ public class RetailerListAdapter extends RecyclerSwipeAdapter<RetailerListAdapte
     }
 
     /**
-     * Flips the favorite state in the list right away, then sends it to the server. The response
-     * handler keeps the new state and the failure handler puts the old one back.
+     * Flips the favorite state in the list right away, then sends it to the server. A successful
+     * response keeps the new state; an error status or a failure puts the old one back.
      */
     private void onClickFavoriteStoreButton(ClientRetailer clientRetailer, int position, KeyRingDatabase keyRingDatabase) {
         boolean isFavorite = clientRetailer.isFavorite();
@@ -273,28 +281,33 @@ public class RetailerListAdapter extends RecyclerSwipeAdapter<RetailerListAdapte
         retailerEntries.get(position).clientRetailer.setFavorite(validatedFavorite);
         notifyItemChanged(position);
 
-        // The callback reuses the position captured here, not a fresh lookup.
+        // The callbacks look the row up again, since the list may change while the request runs.
         retailersApiClient
                 .favoriteRetailer(clientRetailer.getId(), validatedFavorite)
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         Log.d("FAVORITES", "Response: " + response.code());
-                        // A 401 shows the login prompt, but the new state is still stored locally
-                        // below.
+                        // A 401 shows the login prompt, and any unsuccessful status keeps the
+                        // previous state below.
                         if (response.code() == 401) {
                             if (activity != null) {
                                 MainApplication.getMainApplication(activity).showLoginPrompt(activity);
                             }
                         }
 
-                        // The database is written only after a response arrives, whatever its
-                        // status code.
-                        clientRetailer.setFavorite(validatedFavorite);
-                        keyRingDatabase.update(clientRetailer);
+                        // The database is written only after a successful response.
+                        boolean storedFavorite = response.isSuccessful() ? validatedFavorite : isFavorite;
+                        clientRetailer.setFavorite(storedFavorite);
+                        if (response.isSuccessful()) {
+                            keyRingDatabase.update(clientRetailer);
+                        }
 
-                        retailerEntries.get(position).clientRetailer.setFavorite(validatedFavorite);
-                        notifyItemChanged(position);
+                        int current = indexOfClientRetailer(clientRetailer);
+                        if (current != RecyclerView.NO_POSITION) {
+                            retailerEntries.get(current).clientRetailer.setFavorite(storedFavorite);
+                            notifyItemChanged(current);
+                        }
                         listener.refreshList();
                     }
 
@@ -308,8 +321,11 @@ public class RetailerListAdapter extends RecyclerSwipeAdapter<RetailerListAdapte
 
                         FirebaseCrashlytics.getInstance().recordException(t);
 
-                        retailerEntries.get(position).clientRetailer.setFavorite(isFavorite);
-                        notifyItemChanged(position);
+                        int current = indexOfClientRetailer(clientRetailer);
+                        if (current != RecyclerView.NO_POSITION) {
+                            retailerEntries.get(current).clientRetailer.setFavorite(isFavorite);
+                            notifyItemChanged(current);
+                        }
                         listener.refreshList();
                     }
 
