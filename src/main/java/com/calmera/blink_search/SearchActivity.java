@@ -750,7 +750,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Log.e("SEARCH_FAILURE", e.getLocalizedMessage());
+        Log.e("SEARCH_FAILURE", String.valueOf(e.getLocalizedMessage()));
     }
 
     /**

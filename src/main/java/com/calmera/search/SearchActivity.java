@@ -758,7 +758,7 @@ public class SearchActivity extends BaseAppCompatActivity
      */
     @Override
     public void onFailure(Call call, IOException e) {
-        Log.e("SEARCH_FAILURE", e.getLocalizedMessage());
+        Log.e("SEARCH_FAILURE", String.valueOf(e.getLocalizedMessage()));
     }
 
     @Override

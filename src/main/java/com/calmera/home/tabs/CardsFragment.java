@@ -349,7 +349,7 @@ public class CardsFragment extends Fragment implements
             public void onFailure(Call<MyRetailers> call, Throwable t) {
                 // On network failure the spinner is not stopped here. updateListWorker schedules
                 // the background worker and stops the spinner after the delay.
-                Log.d(TAG, t.getLocalizedMessage());
+                Log.d(TAG, String.valueOf(t.getLocalizedMessage()));
 
                 updateListWorker();
             }
@@ -394,11 +394,15 @@ public class CardsFragment extends Fragment implements
                         return null;
                     }
                 })
+                .filter(retailerEntry -> retailerEntry != null)
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EndlessObserver<List<RetailerListAdapter.RetailerEntry>>() {
                     @Override
                     public void onNext(final List<RetailerListAdapter.RetailerEntry> retailerEntries) {
+                        if (myListEmptyLayout == null) {
+                            return;
+                        }
                         myKeyRingRetailersListAdapter.setRetailerEntries(retailerEntries);
                         myKeyRingRetailersListAdapter.notifyDataSetChanged();
 
@@ -521,9 +525,11 @@ public class CardsFragment extends Fragment implements
     }
 
     private void checkCachedCard() {
-        // Each check throws if its condition fails. A positive cached card id, a stored card and a
-        // built entry are all required.
-        Preconditions.checkArgument(DeepLinks.cachedCardId > 0);
+        // Returns when no card id is cached. Each check below throws if its condition fails; a
+        // stored card and a built entry are both required.
+        if (DeepLinks.cachedCardId <= 0) {
+            return;
+        }
 
         Card card = keyRingDatabase.findCardById(DeepLinks.cachedCardId);
         Preconditions.checkNotNull(card);
