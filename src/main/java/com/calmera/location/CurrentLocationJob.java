@@ -43,7 +43,7 @@ public class CurrentLocationJob extends Job {
      */
     private static final long LOCATION_DESIRED_ACCURACY = 100;
     /**
-     * 5 * 60 * 1000 = 300000 ms (5 minutes). This is used as the update timeout, the latch wait,
+     * 5 * 60 * 1000 = 300000 ms (5 minutes). This is used as the update timeout,
      * the staleness limit, the execution window end and the initial backoff.
      */
     private static final long LOCATION_UPDATE_TIMEOUT = 5 * 60 * 1000;
@@ -56,8 +56,8 @@ public class CurrentLocationJob extends Job {
     private Location mBestLocation = null;
     private FusedLocationProviderClient mClient;
     /**
-     * Stays FAILURE if the request throws SecurityException or the latch wait ends before any
-     * outcome is set.
+     * Stays FAILURE if the request throws SecurityException or the latch wait is interrupted
+     * before any outcome is set.
      */
     private Result mResult = Result.FAILURE;
 
@@ -105,11 +105,11 @@ public class CurrentLocationJob extends Job {
                         }
                     });
 
-            // Returns on countdown or after 5 minutes, whichever is first. On interrupt, whatever
+            // Returns on countdown, which the timeout runnable guarantees. On interrupt, whatever
             // mResult holds is returned.
             try {
                 // Wait for job to complete
-                jobCompleteLatch.await(LOCATION_UPDATE_TIMEOUT, TimeUnit.MILLISECONDS);
+                jobCompleteLatch.await();
             } catch (InterruptedException e) {
                 // Ignored
             }

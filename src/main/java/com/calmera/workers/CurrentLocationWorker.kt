@@ -113,9 +113,8 @@ class CurrentLocationWorker(appContext: Context, workerParams: WorkerParameters)
             }
 
             try {
-                // Waits at most LOCATION_UPDATE_TIMEOUT, the same five minutes used by the posted
-                // timeout.
-                jobCompleteLatch.await(LOCATION_UPDATE_TIMEOUT, TimeUnit.MILLISECONDS)
+                // Returns on countdown, which the posted timeout guarantees.
+                jobCompleteLatch.await()
             } catch (e: InterruptedException) {
                 // Unclear why await() would be interrupted.
                 // Rather than speculate wildly, just treat it same as if timeout occurred.
