@@ -165,16 +165,14 @@ public class GeocoderService extends IntentService {
         }
 
         // This runs after geocodeName, so it sees whatever that call just stored. It reverse
-        // geocodes only when an address exists but has no postal code.
+        // geocodes when the address is missing or has no postal code.
         Location location = store.getLocation();
         if (location != null && LocationPreferenceStore.isValidLongitude(location.getLongitude()) &&
                 LocationPreferenceStore.isValidLatitude(location.getLatitude())) {
            Address address = store.getAddress();
-            if (address != null) {
-                String zip = address.getPostalCode();
-                if (zip == null || zip.length() == 0) {
-                    reverseGeocodeCoordinates(location.getLatitude(), location.getLongitude());
-                }
+            String zip = address != null ? address.getPostalCode() : null;
+            if (zip == null || zip.length() == 0) {
+                reverseGeocodeCoordinates(location.getLatitude(), location.getLongitude());
             }
         }
 
