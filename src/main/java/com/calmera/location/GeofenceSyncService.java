@@ -168,6 +168,10 @@ public class GeofenceSyncService extends Service {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mClient != null) {
+                    mClient.disconnect();
+                    mClient = null;
+                }
                 mActive = false;
                 startNext();
             }
@@ -241,6 +245,8 @@ public class GeofenceSyncService extends Service {
                     });
                 } catch (NullPointerException e) {
                     Crashlytics.logException(e);
+                    mScheduleRetry = true;
+                    complete();
                 }
             }
         }
@@ -252,6 +258,7 @@ public class GeofenceSyncService extends Service {
         // The removal has already happened, so disabled settings leave no geofences registered.
         if (!KeyRingSettings.areGeofencesEnabled(this)) {
             Log.d("KR-DEV", "Geofences are disabled. (GeofenceSyncService.addGeofences)");
+            complete();
             return;
         }
 
