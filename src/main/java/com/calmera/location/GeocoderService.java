@@ -78,7 +78,7 @@ public class GeocoderService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mWakeLock != null) {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
             mWakeLock = null;
         }

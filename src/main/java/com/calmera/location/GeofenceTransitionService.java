@@ -75,7 +75,7 @@ public class GeofenceTransitionService extends IntentService {
         mGeofenceDataSource.close();
         mGeofenceDataSource = null;
 
-        if (mWakeLock != null) {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
             mWakeLock = null;
         }
