@@ -253,6 +253,10 @@ public class LocationService extends Service {
     }
 
     private void complete() {
+        if (mClient == null) {
+            return;
+        }
+
         RetryManager retryManager = new RetryManager(this, mRetryIntervals, getClass(), RetryManagerRequestCode.LOCATION_SERVICE);
 
         // Geofence sync follows any fix, even one coarser than 100 m.
@@ -273,6 +277,9 @@ public class LocationService extends Service {
             mWakeLock.release();
             mWakeLock = null;
         }
+
+        mClient.disconnect();
+        mClient = null;
 
         // Stops this instance. The next start gets a new instance with mActive false.
         stopSelf();
