@@ -86,9 +86,9 @@ public class GeocodeJob extends Job {
         Location currentLocation = preferenceStore.getLocation();
         if (LocationPreferenceStore.isValidLocation(currentLocation)) {
             Address currentAddress = preferenceStore.getAddress();
-            // A null address skips the reverse lookup. hasInvalidZipcode(null) is still true, so
-            // shouldRetry() reschedules the job.
-            if (currentAddress != null && hasInvalidZipcode(currentAddress)) {
+            // A null address counts as lacking a postal code (hasInvalidZipcode(null) is true), so
+            // the reverse lookup runs for it too.
+            if (hasInvalidZipcode(currentAddress)) {
                 reverseGeocodeCoordinates(currentLocation.getLatitude(), currentLocation.getLongitude());
             }
         }
