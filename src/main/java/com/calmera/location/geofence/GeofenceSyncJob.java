@@ -86,7 +86,7 @@ public class GeofenceSyncJob extends Job {
             // mResult. The limit is 5 × 60 000 = 300 000 ms.
             jobCompleteLatch.await(5 * DateUtils.MINUTE_IN_MILLIS, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
         }
 
         return mResult;
@@ -133,6 +133,7 @@ public class GeofenceSyncJob extends Job {
      */
     private void addGeofences() {
         if (!KeyRingSettings.areGeofencesEnabled(getContext())) {
+            complete();
             return;
         }
 
@@ -155,6 +156,7 @@ public class GeofenceSyncJob extends Job {
         // GeofencingRequest.Builder.build() throws when no geofence was added, so an empty store
         // registers nothing.
         if (geofences.size() == 0) {
+            complete();
             return;
         }
 
@@ -171,6 +173,7 @@ public class GeofenceSyncJob extends Job {
         // GeofencingClient.addGeofences throws SecurityException without fine location permission,
         // so check it first.
         if (!PermissionsHelper.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            complete();
             return;
         }
 
