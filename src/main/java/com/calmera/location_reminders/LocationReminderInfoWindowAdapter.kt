@@ -26,6 +26,8 @@ public class LocationReminderInfoWindowAdapter(val reminderLayout: ConstraintLay
      */
     var logoUrl: String? = null
 
+    private var noteWatcher: TextWatcher? = null
+
     fun setIsEdit(isEdit: Boolean) {
         this.isEdit = isEdit
     }
@@ -74,9 +76,11 @@ public class LocationReminderInfoWindowAdapter(val reminderLayout: ConstraintLay
 
         titleTextView.text = reminder.retailerName
         addressTextView.text = reminder.address
-        // A null or empty note leaves the field's current text unchanged.
+        // A null or empty note clears the field.
         if (reminder.note != null && reminder.note!!.isNotEmpty()) {
             noteEditText.setText(reminder.note)
+        } else {
+            noteEditText.setText("")
         }
 
         if (isEdit) {
@@ -88,7 +92,8 @@ public class LocationReminderInfoWindowAdapter(val reminderLayout: ConstraintLay
             removeButton.visibility = View.GONE
             selectButton.visibility = View.VISIBLE
         }
-        noteEditText.addTextChangedListener(object : TextWatcher {
+        noteWatcher?.let { noteEditText.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -103,7 +108,9 @@ public class LocationReminderInfoWindowAdapter(val reminderLayout: ConstraintLay
                 }
             }
 
-        })
+        }
+        noteWatcher = watcher
+        noteEditText.addTextChangedListener(watcher)
 
         // Saves the field's text as the note and reports onNoteAdded only when it differs from the
         // stored note (null to "" counts as a change); onAdd fires either way.
