@@ -184,8 +184,8 @@ class LocationRemindersActivity : BaseKotlinActivity(), GetNearbyRetailersListen
         // set editReminder if applicable
         if (isEdit) {
             // The last matching reminder wins, and ids -1 and 0 never become editReminder.
-            // onSuccess reads editReminder whenever isEdit is true, so a matching reminder must
-            // have been found.
+            // onSuccess reads editReminder only when isEdit is true and a matching reminder was
+            // found.
             for (reminder in locationReminders) {
                 if (retailerId == reminder.retailer_id) {
                     if (retailerId != -1L && retailerId != 0L) {
@@ -232,9 +232,9 @@ class LocationRemindersActivity : BaseKotlinActivity(), GetNearbyRetailersListen
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        super.onBackPressed()
         // Back and home both report result code 1.
         setResultAndFinish(1)
+        super.onBackPressed()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -258,7 +258,7 @@ class LocationRemindersActivity : BaseKotlinActivity(), GetNearbyRetailersListen
         // The merged reminders are discarded here. The list is rebuilt from nearby results, with
         // the edit reminder, if any, first.
         locationReminders.clear()
-        if (isEdit) {
+        if (isEdit && this::editReminder.isInitialized) {
             Log.d("LOC_REMINDERS", "editReminder: " + editReminder.retailer_id)
             editReminder.logoUrl = logoUrl
             locationReminders.add(editReminder)
@@ -267,7 +267,7 @@ class LocationRemindersActivity : BaseKotlinActivity(), GetNearbyRetailersListen
         for (nearbyRetailer in nearbyRetailers) {
 
             // skip if this is editReminder
-            if (isEdit) {
+            if (isEdit && this::editReminder.isInitialized) {
                 val addr = nearbyRetailer.address
                 // Matching is by address, so the store being edited is not listed twice.
                 if (editReminder.address == addr) {
@@ -304,10 +304,14 @@ class LocationRemindersActivity : BaseKotlinActivity(), GetNearbyRetailersListen
             )
         }
 
+        if (isFinishing || isDestroyed) {
+            return
+        }
         val transaction = supportFragmentManager.beginTransaction()
         // replace() with a fixed tag means each nearby-retailers response swaps out the previous
-        // map fragment instead of stacking another.
-        transaction.replace(R.id.fragmentContainer, LocationRemindersMapFragment.getInstance(retailerId, isEdit, isCard, locationReminders), "locationRemindersMapFragment").commit()
+        // map fragment instead of stacking another. Without a stored reminder to edit, the map opens
+        // in add mode.
+        transaction.replace(R.id.fragmentContainer, LocationRemindersMapFragment.getInstance(retailerId, isEdit && this::editReminder.isInitialized, isCard, locationReminders), "locationRemindersMapFragment").commitAllowingStateLoss()
     }
 
     override fun onFailure(response: Response) {
