@@ -140,6 +140,11 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
         return root
     }
 
+    override fun onDestroyView() {
+        fusedLocationProviderClient.removeLocationUpdates(locationCallback)
+        super.onDestroyView()
+    }
+
     /**
      * Both branches set up the map the same way. The my-location layer is enabled only when fine
      * or coarse location permission is granted.
@@ -531,12 +536,12 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
                 val locationResult = fusedLocationProviderClient.lastLocation
 
                 locationResult.addOnSuccessListener { location ->
-                    if (!updatedLocation && location.time > lastKnownLocation.time) {
+                    if (!updatedLocation && location != null && lastKnownLocation != null && location.time > lastKnownLocation.time) {
                         map.moveCamera(
                             CameraUpdateFactory.newLatLngZoom(
                                 LatLng(
-                                    lastKnownLocation.latitude,
-                                    lastKnownLocation.longitude
+                                    location.latitude,
+                                    location.longitude
                                 ), 15f
                             )
                         )
@@ -856,7 +861,6 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
             // If we are editing, add current location reminder
             if(isEdit) {
                 Log.d(LOG_TAG, "Add edit marker.")
-                locationReminders.add(editReminder)
                 currentMarker = addMarkerNoBounds(editReminder)
                 Log.d(LOG_TAG, "Current marker not null.")
             }
@@ -973,10 +977,11 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
                 override fun onFailure(response: Response) {
                     val code = response.code()
                     // 404 is treated as already deleted, so the reminder is removed from local
-                    // storage. removeEditReminder is not called, so the map keeps its edit state.
+                    // storage. removeEditReminder also clears the edit state on the map.
                     if (code == 404) {
                         // That means the resource has already been deleted,
                         // so locally delete
+                        removeEditReminder(editReminder)
                         LocationReminderManager.deleteLocationReminder(requireContext(), editReminder)
                         displaySuccessBannerWithCallback(
                             binding.root,
