@@ -54,6 +54,7 @@ class LocationRemindersSettingsActivity :
     lateinit var reminderAdapter: LocationReminderAdapter
     private lateinit var noLocationReminderLayout: ConstraintLayout
     private var notLoggedInReminder: LocationReminder? = null
+    private var swipeTouchHelper: ItemTouchHelper? = null
     /**
      * When the edit screen returns, reminders are reloaded from storage and every view and adapter
      * is rebuilt.
@@ -96,8 +97,8 @@ class LocationRemindersSettingsActivity :
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
+        setResult(LOCATION_FINISHED)
         super.onBackPressed()
-        setResultAndFinish(LOCATION_FINISHED)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -222,6 +223,7 @@ class LocationRemindersSettingsActivity :
                 ),
             )
         } else {
+            this.notLoggedInReminder = locationReminder
             val url =
                 ApiSignature.appendApiSignatureToUri(
                     this,
@@ -354,9 +356,11 @@ class LocationRemindersSettingsActivity :
     }
 
     private fun enableSwipeToDeleteAndUndo() {
+        swipeTouchHelper?.attachToRecyclerView(null)
         val swipeToDeleteCallback: SwipeToDeleteCallback = SwipeToDeleteCallback(this, this)
         val itemTouchHelper = ItemTouchHelper(swipeToDeleteCallback)
         itemTouchHelper.attachToRecyclerView(locationRemindersRecyclerView)
+        swipeTouchHelper = itemTouchHelper
     }
 
     /*
