@@ -276,8 +276,10 @@ public class CouponsWebView extends Fragment {
                         }
                     }
 
-                    SharedPreferences pref_userinfo = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-                    pref_userinfo.edit().putString("couponsWebView_savedUrl", "").commit();
+                    if (null == then_to) {
+                        SharedPreferences pref_userinfo = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+                        pref_userinfo.edit().putString("couponsWebView_savedUrl", "").commit();
+                    }
 
                     Intent intent = new Intent(getActivity(), ChangeLocationActivity.class);
                     getActivity().startActivity(intent);
@@ -328,46 +330,62 @@ public class CouponsWebView extends Fragment {
                     String reminders_url = AppConstants.server_root_443 + "/reminders/" + reminder_id + ".json";
                     reminders_url = ApiSignature.appendApiSignatureToUri(getActivity(), reminders_url);
 
-                    String reminders_response = ApacheHttpClient.httpGET(reminders_url);
-                    try {
-                        JSONObject reminders_json = new JSONObject(reminders_response);
-                        boolean add = reminders_json.getBoolean("add_to_calendar");
-                        if (add) {
-                            final String message = reminders_json.getString("message");
-                            final String location = reminders_json.getString("url");
-                            String remind_at = reminders_json.getString("remind_at");
-                            if (null != remind_at) {
-                                SimpleDateFormat formatter =
-                                    new SimpleDateFormat("yyyy-MM-dd H:mm:ssZ");
-                                remind_at = remind_at.replace("T", " ");
-                                remind_at = remind_at.replace("Z", "-0000");
-                                Date date = formatter.parse(remind_at);
-
-                                if (Build.VERSION.SDK_INT >= 14) {
-                                    Intent intent = new Intent(Intent.ACTION_INSERT)
-                                        .setData(CalendarContract.Events.CONTENT_URI)
-                                        .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, date.getTime())
-                                        .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, date.getTime() + 60000)
-                                        .putExtra(CalendarContract.Events.TITLE, "Key Ring Reminder")
-                                        .putExtra(CalendarContract.Events.DESCRIPTION, message)
-                                        .putExtra(CalendarContract.Events.EVENT_LOCATION, location);
-                                    getActivity().startActivity(intent);
-                                } else {
-                                    Intent intent = new Intent(Intent.ACTION_EDIT);
-                                    intent.setType("vnd.android.cursor.item/event");
-                                    intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, date.getTime());
-                                    intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, date.getTime() + 60000);
-                                    intent.putExtra(CalendarContract.Events.TITLE, "Key Ring Reminder");
-                                    intent.putExtra(CalendarContract.Events.DESCRIPTION, message);
-                                    intent.putExtra(CalendarContract.Events.EVENT_LOCATION, location);
-                                    getActivity().startActivity(intent);
-                                }
+                    final String reminders_request_url = reminders_url;
+                    final Activity reminders_activity = getActivity();
+                    new Thread(new Runnable() {
+                        public void run() {
+                            String fetched = null;
+                            try {
+                                fetched = ApacheHttpClient.httpGET(reminders_request_url);
+                            } catch (Exception e) {
                             }
-                        }
-                    } catch (Exception e) {
-                    }
+                            final String reminders_response = fetched;
+                            reminders_activity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    try {
+                                        JSONObject reminders_json = new JSONObject(reminders_response);
+                                        boolean add = reminders_json.getBoolean("add_to_calendar");
+                                        if (add) {
+                                            final String message = reminders_json.getString("message");
+                                            final String location = reminders_json.getString("url");
+                                            String remind_at = reminders_json.getString("remind_at");
+                                            if (null != remind_at) {
+                                                SimpleDateFormat formatter =
+                                                    new SimpleDateFormat("yyyy-MM-dd H:mm:ssZ");
+                                                remind_at = remind_at.replace("T", " ");
+                                                remind_at = remind_at.replace("Z", "-0000");
+                                                Date date = formatter.parse(remind_at);
 
-                    loadWebView(false);
+                                                if (Build.VERSION.SDK_INT >= 14) {
+                                                    Intent intent = new Intent(Intent.ACTION_INSERT)
+                                                        .setData(CalendarContract.Events.CONTENT_URI)
+                                                        .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, date.getTime())
+                                                        .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, date.getTime() + 60000)
+                                                        .putExtra(CalendarContract.Events.TITLE, "Key Ring Reminder")
+                                                        .putExtra(CalendarContract.Events.DESCRIPTION, message)
+                                                        .putExtra(CalendarContract.Events.EVENT_LOCATION, location);
+                                                    getActivity().startActivity(intent);
+                                                } else {
+                                                    Intent intent = new Intent(Intent.ACTION_EDIT);
+                                                    intent.setType("vnd.android.cursor.item/event");
+                                                    intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, date.getTime());
+                                                    intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, date.getTime() + 60000);
+                                                    intent.putExtra(CalendarContract.Events.TITLE, "Key Ring Reminder");
+                                                    intent.putExtra(CalendarContract.Events.DESCRIPTION, message);
+                                                    intent.putExtra(CalendarContract.Events.EVENT_LOCATION, location);
+                                                    getActivity().startActivity(intent);
+                                                }
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                        Toast.makeText(reminders_activity, "Unable to add the reminder.", Toast.LENGTH_LONG).show();
+                                    }
+
+                                    loadWebView(false);
+                                }
+                            });
+                        }
+                    }).start();
                     result = true;
                 }
                 else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
@@ -469,23 +487,39 @@ public class CouponsWebView extends Fragment {
         String card_url = AppConstants.server_root_443 + "/cards/" + card_id + ".json";
 
         card_url = ApiSignature.appendApiSignatureToUri(getActivity(), card_url);
-        String card_response = ApacheHttpClient.httpGET(card_url);
-        try {
-            JSONObject card_json = new JSONObject(card_response);
-            CCRecordMgmt ccRecordMgmt = new CCRecordMgmt();
-            CCRecord newCard = ccRecordMgmt.getCardFromJSON(card_json);
-            ccRecordMgmt.addCard_storage(newCard, getActivity(), false);
-            if (newCard.getLogoURL() != null) {
-                AccountCardServices accountCardServices = new AccountCardServices();
-                accountCardServices.saveLogoImage(newCard.getBarcode(), newCard.getFkClubCards(),
-                    newCard.getStoreName(), newCard.getLogoURL(), getActivity());
-            }
-            MainApplication application = (MainApplication) getActivity().getApplication();
-            application.widgetFlatFile();
-        } catch (Exception e) {
-        }
+        final String card_request_url = card_url;
+        final Activity card_activity = getActivity();
+        new Thread(new Runnable() {
+            public void run() {
+                String fetched = null;
+                try {
+                    fetched = ApacheHttpClient.httpGET(card_request_url);
+                } catch (Exception e) {
+                }
+                final String card_response = fetched;
+                card_activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        try {
+                            JSONObject card_json = new JSONObject(card_response);
+                            CCRecordMgmt ccRecordMgmt = new CCRecordMgmt();
+                            CCRecord newCard = ccRecordMgmt.getCardFromJSON(card_json);
+                            ccRecordMgmt.addCard_storage(newCard, card_activity, false);
+                            if (newCard.getLogoURL() != null) {
+                                AccountCardServices accountCardServices = new AccountCardServices();
+                                accountCardServices.saveLogoImage(newCard.getBarcode(), newCard.getFkClubCards(),
+                                    newCard.getStoreName(), newCard.getLogoURL(), card_activity);
+                            }
+                            MainApplication application = (MainApplication) card_activity.getApplication();
+                            application.widgetFlatFile();
+                        } catch (Exception e) {
+                            Toast.makeText(card_activity, "Unable to add the card.", Toast.LENGTH_LONG).show();
+                        }
 
-        loadWebView(false);
+                        loadWebView(false);
+                    }
+                });
+            }
+        }).start();
     }
 
     private void get_coupon_data(final String coupon_id) {

@@ -352,26 +352,38 @@ public class ProgramsWebView extends Fragment
 	private void pullCard(String card_id) {
 		String card_url = ApiSignature.appendApiSignatureToUri(getActivity(),
 				 AppConstants.server_root_443 + "/cards/" + card_id + ".json");
-		String card_response = ApacheHttpClient.httpGET(card_url);
+		final String card_request_url = card_url;
+		final Activity card_activity = getActivity();
+		new Thread(new Runnable() {
+			public void run() {
+		final String card_response = ApacheHttpClient.httpGET(card_request_url);
+		card_activity.runOnUiThread(new Runnable() {
+			public void run() {
 		try {
 			JSONObject card_json = new JSONObject(card_response);
 
 			CCRecordMgmt ccRecordMgmt = new CCRecordMgmt();
 			CCRecord newCard = ccRecordMgmt.getCardFromJSON(card_json);
-			ccRecordMgmt.addCard_storage(newCard, getActivity(), false);
+			ccRecordMgmt.addCard_storage(newCard, card_activity, false);
 			if(newCard.getLogoURL() != null){
 				AccountCardServices ACServices = new AccountCardServices();
 				ACServices.saveLogoImage(newCard.getBarcode(),
 									   newCard.getFkClubCards(),
 									   newCard.getStoreName(),
 									   newCard.getLogoURL(),
-									   getActivity());
+									   card_activity);
 			}
 
-			((MainApplication)getActivity().getApplication()).widgetFlatFile();
-		} catch (Exception e) {	}
+			((MainApplication)card_activity.getApplication()).widgetFlatFile();
+		} catch (Exception e) {
+			Toast.makeText(card_activity, "Unable to add the card.", Toast.LENGTH_LONG).show();
+		}
 
 		loadWebView(false);
+			}
+		});
+			}
+		}).start();
 	}
 
 	public void makePrimaryTab()
