@@ -466,7 +466,7 @@ public class MainFragmentPagerSupport extends BaseActionBarActivity implements V
     void startHelpActivity() {
         if (NetworkServices.connected_to_internet(this)) {
             Intent nextActivity = new Intent(this, GenericWebView.class);
-            String helpUri = "http://app.example/faq";
+            String helpUri = "https://app.example/faq";
             // The help URL is signed before it is passed to the web view.
             helpUri = ApiSignature.appendApiSignatureToUri(this, helpUri);
             nextActivity.putExtra("coupon_url", helpUri);
