@@ -106,6 +106,11 @@ public class PermissionsHelper {
             if (isGranted(activity, permission)) {
                 String pString = "has";
                 Log.d(TAG, pString + " permission " + permission);
+                for (String p : permissions) {
+                    if (listener != null && listeners.get(p) == listener) {
+                        listeners.remove(p);
+                    }
+                }
                 if (listener != null) {
                     listener.onResult(true, false);
                 }
