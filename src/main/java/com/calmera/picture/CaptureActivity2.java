@@ -133,8 +133,9 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
         }
 
-        // Setup continues while permission is pending. If the camera cannot be opened, initCamera
-        // finishes the activity.
+        // Setup continues while permission is pending, so the surface is known; initCamera opens
+        // the camera on the resume after the permission is granted. If the camera cannot be
+        // opened, initCamera finishes the activity.
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         // A surface that survived the pause gets no new surfaceCreated call, so the camera is
         // reopened here.
@@ -241,8 +242,7 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
         }
         File fileCache = new File("data/data/com.ralnebex.kring.google.zxing.client.android/images", "cache.dat");
 
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileCache));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileCache))) {
 
             bos.write(data);
             bos.flush();
@@ -298,8 +298,17 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
                     } else {
                         bitmap3 = bitmap2;
                     }
+                    if (bitmap3 == null) {
+                        throw new IOException("The picture could not be decoded");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            finish();
+                        }
+                    });
                     return;
                 } finally {
                     if (streamIn != null) {
@@ -398,6 +407,9 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
     }
 
     private void initCamera(SurfaceHolder surfaceHolder) {
+        if (!PermissionsHelper.isGranted(this, Manifest.permission.CAMERA)) {
+            return;
+        }
 
         boolean camIsOpen = false;
         try {
