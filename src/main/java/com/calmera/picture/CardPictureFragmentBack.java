@@ -299,14 +299,14 @@ public class CardPictureFragmentBack extends Fragment {
 									JSONObject row = card_photos_json.getJSONObject(i);
 									String label = row.getString("label");
 									
-									// pictureBmp is checked again for each row, so a row found
-									// after the picture is set starts no download.
-									if (label != null && label.equals(side_str) && pictureBmp == null) {
+									// Only the first row with this side's label starts a download.
+									if (label != null && label.equals(side_str) && pictureBmp == null && !foundURL) {
 										
 										String photo_url = row.getString("photo_url");
 										
 										if (photo_url != null && photo_url.length() > 1) {
 											
+											downloadingImage = true;
 											downloadImageThread(photo_url);
 											foundURL = true;
 										
@@ -329,7 +329,7 @@ public class CardPictureFragmentBack extends Fragment {
 				
 				// True means a download thread was started. The handler then keeps the progress
 				// bar showing until that thread posts its own message.
-				downloadingImage = foundURL;
+				if (!foundURL) downloadingImage = false;
 
 				download_callback.sendEmptyMessage(0);
 
@@ -362,8 +362,11 @@ public class CardPictureFragmentBack extends Fragment {
 					e.printStackTrace();
 				}
 				
-				// Sent even when the download throws; with pictureBmp still null, the handler
-				// leaves the progress bar up because downloadingImage is true.
+				// Sent even when the download throws; with pictureBmp still null, downloadingImage
+				// is cleared so the handler shows the take-picture prompt.
+				if (pictureBmp == null) {
+					downloadingImage = false;
+				}
 				download_callback.sendEmptyMessage(0);
 
 			}
@@ -488,6 +491,7 @@ public class CardPictureFragmentBack extends Fragment {
 		
 			// Clearing the shared bitmap makes onResume reload this side from storage after the
 			// capture activity returns.
+			pictureImage.setImageBitmap(null);
 			setPictureBmp(null, getActivity());
 			
 			Intent nextActivity = new Intent(getActivity(), CaptureActivity2.class);
