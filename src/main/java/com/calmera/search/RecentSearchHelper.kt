@@ -39,8 +39,8 @@ class RecentSearchHelper {
 
             //Take the time stamp off of the string.
             for (i in recentSearchTimeStamp) {
-                // Keeps only the part between the first and second ';', so "12345;a;b" yields "a".
-                recentSearch.add(i.split(";")[1])
+                // Keeps everything after the first ';', so "12345;a;b" yields "a;b".
+                recentSearch.add(i.split(";", limit = 2)[1])
             }
 
             return recentSearch
@@ -58,7 +58,7 @@ class RecentSearchHelper {
 
                 // Finds a stored entry for the same query, ignoring entries that have no ';'.
                 for (timeWithKey in recentSearches) {
-                    val split = timeWithKey.split(";")
+                    val split = timeWithKey.split(";", limit = 2)
                     if (split.count() > 1) {
                         if (recentSearch == split[1]) {
                             exist = true
