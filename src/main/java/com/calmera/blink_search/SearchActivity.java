@@ -137,6 +137,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     private String mSource;
 
     private Subscription mSuggestionSubscription;
+    private Subscription mLocalFilterSubscription;
     /**
      * Carries lowercased query text into the suggestion pipeline. Being a BehaviorSubject, it
      * hands its latest value to a new subscriber.
@@ -667,10 +668,13 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     /**
      * Reads active retailers off the main thread and keeps those whose name contains the query,
      * ignoring case. The whole filtered list replaces the adapter's entries on the main thread.
-     * Each call starts its own independent subscription.
+     * Each call cancels the filter still running for an earlier query.
      */
     private void updateLocalResultsListAdapter(final String searchQuery){
-        Observable.defer(new Func0<Observable<MyRetailer>>() {
+        if (null != mLocalFilterSubscription) {
+            mLocalFilterSubscription.unsubscribe();
+        }
+        mLocalFilterSubscription = Observable.defer(new Func0<Observable<MyRetailer>>() {
             @Override
             public Observable<MyRetailer> call() {
                 return Observable.from(keyRingDatabase.getActiveMyRetailers());
@@ -762,6 +766,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
             // OkHttp answers on its own thread; the prompt is a dialog, shown on the main thread.
             runOnUiThread(() -> MainApplication.getMainApplication(this).showLoginPrompt(this));
         }
+        response.close();
     }
 
     /**

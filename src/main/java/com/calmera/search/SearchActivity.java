@@ -63,6 +63,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func0;
 import rx.functions.Func1;
@@ -133,6 +134,7 @@ public class SearchActivity extends BaseAppCompatActivity
     private SearchTask mSearchTask;
     private SearchResultsAdapter mSearchResultsAdapter;
     private RetailerListAdapter localSearchResultsListAdapter;
+    private Subscription mLocalFilterSubscription;
 
     private int mSearchState = SEARCH_STATE_SUGGESTED_QUERIES;
     private boolean mShouldPerformAutomaticSearch = false;
@@ -653,7 +655,11 @@ public class SearchActivity extends BaseAppCompatActivity
         // of one of its active cards or in its name. toList emits one list even when nothing
         // matches, so an empty result replaces the previous entries. Results come back on the main
         // thread because they update the adapter and views.
-        Observable.defer(new Func0<Observable<MyRetailer>>() {
+        if (null != mLocalFilterSubscription)
+        {
+            mLocalFilterSubscription.unsubscribe();
+        }
+        mLocalFilterSubscription = Observable.defer(new Func0<Observable<MyRetailer>>() {
             @Override
             public Observable<MyRetailer> call() {
                 return Observable.from(keyRingDatabase.getActiveMyRetailers());
@@ -775,5 +781,6 @@ public class SearchActivity extends BaseAppCompatActivity
                 }
             });
         }
+        response.close();
     }
 }
