@@ -127,6 +127,7 @@ public class SearchResultsAdapter extends ArrayAdapter<SearchResultsAdapter.Row>
         ((TextView) view.findViewById(R.id.store_name_text_view)).setText(savings.retailer_name);
         ImageView imageView = view.findViewById(R.id.image_view);
         if (TextUtils.isEmpty(savings.image_url)) {
+            Picasso.get().cancelRequest(imageView);
             imageView.setImageDrawable(null);
         } else {
             Picasso.get().load(savings.image_url).into(imageView);
