@@ -107,13 +107,16 @@ public class SuggestedQueriesAdapter extends ArrayAdapter<SuggestedQueriesAdapte
             headerTitle.setText(mTitle);
             
             // The button gets a title and listener only for headers that have a button title. For
-            // a null title this method leaves the button alone.
+            // a null title this method hides the button and drops its listener.
+            TextView headerButton = (TextView) pView.findViewById(R.id.header_button);
             if (mButtonTitle != null) {
-                TextView headerButton = (TextView) pView.findViewById(R.id.header_button);
                 headerButton.setText(mButtonTitle);
                 headerButton.setOnClickListener(mOnClickListener);
             
                 headerButton.setVisibility(View.VISIBLE);
+            } else {
+                headerButton.setOnClickListener(null);
+                headerButton.setVisibility(View.GONE);
             }
         }
 
