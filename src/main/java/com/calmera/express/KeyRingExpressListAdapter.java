@@ -984,6 +984,7 @@ public class KeyRingExpressListAdapter extends BaseAdapter {
      */
     private void loadThumbnail(Picasso picasso, File thumbnailFile, ImageView imageView) {
         if (thumbnailFile == null) {
+            picasso.cancelRequest(imageView);
             imageView.setImageDrawable(null);
         } else {
 

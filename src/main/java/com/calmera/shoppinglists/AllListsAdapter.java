@@ -91,6 +91,8 @@ public class AllListsAdapter extends KRArraySwipeAdapter<ShoppingList> {
 
         mItemManger.bindView(vh.swipeLayout, position);
 
+        if (!vh.swipeListenerAdded) {
+        vh.swipeListenerAdded = true;
         vh.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -114,6 +116,7 @@ public class AllListsAdapter extends KRArraySwipeAdapter<ShoppingList> {
                 closeAllExcept(layout);
             }
         });
+        }
 
 
 
@@ -201,6 +204,7 @@ public class AllListsAdapter extends KRArraySwipeAdapter<ShoppingList> {
      */
     void loadThumbnail(Picasso picasso, File imageFile, ImageView imageView){
         if(imageFile == null){
+            picasso.cancelRequest(imageView);
             imageView.setImageDrawable(null);
             return;
         }
@@ -284,6 +288,8 @@ public class AllListsAdapter extends KRArraySwipeAdapter<ShoppingList> {
         Button shareButton;
 
         long shoppingListId;
+
+        boolean swipeListenerAdded;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
