@@ -39,7 +39,6 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.MalformedURLException
-import java.net.ProtocolException
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
@@ -56,6 +55,8 @@ class ImageDownloadWorker(
     init {
         ContextInjection.inject(this, appContext)
     }
+
+    private var downloadFailed = false
 
     override fun getForegroundInfoAsync(): ListenableFuture<ForegroundInfo> {
         val resultIntent = Intent(applicationContext, HomeActivity::class.java)
@@ -93,9 +94,9 @@ class ImageDownloadWorker(
             // Completes the work once the download has finished
             val callback: ImageDownloadWorkerListener = object : ImageDownloadWorkerListener {
                 override fun workerFinished() {
-                    // This is the only place the future is completed, and it always completes as
-                    // success.
-                    completer.set(Result.success())
+                    // This is the only place the future is completed; an I/O failure during the
+                    // download completes it as retry.
+                    completer.set(if (downloadFailed) Result.retry() else Result.success())
                 }
             }
 
@@ -117,9 +118,13 @@ class ImageDownloadWorker(
         // Default dispatcher.
         CoroutineScope(Dispatchers.Default).launch {
             if (urlString != null) {
-                // downloadFile logs and swallows its own failures, so the thumbnail step and the
-                // success result follow even when nothing was written.
-                downloadFile(urlString, destinationToDownloadTo)
+                // downloadFile logs its failures and rethrows only I/O errors, which mark the
+                // work for a retry.
+                try {
+                    downloadFile(urlString, destinationToDownloadTo)
+                } catch (e: IOException) {
+                    downloadFailed = true
+                }
                 if (destinationToDownloadTo != null) {
                     createThumbnail(destinationToDownloadTo)
 
@@ -233,13 +238,6 @@ class ImageDownloadWorker(
                         e
                     )
                 )
-            } catch (e: ProtocolException) {
-                Log.e(
-                    TAG,
-                    String.format(
-                        "Failed getting shopping list item image: %s Exception: %s", urlString, e
-                    )
-                )
             } catch (e: IOException) {
                 Log.e(
                     TAG,
@@ -247,6 +245,10 @@ class ImageDownloadWorker(
                         "Failed getting shopping list item image: %s Exception: %s", urlString, e
                     )
                 )
+                // Remove the incomplete file so a later run downloads it again
+                closeStream(writeStream)
+                destinationFile.delete()
+                throw e
             } finally {
                 // The file stream is closed before the connection is dropped, and each step is
                 // guarded because either may be null after an early exception.

@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
-import java.net.ProtocolException;
 import java.net.URL;
 
 /** A service for downloading shopping list item images. */
@@ -87,10 +86,10 @@ public class ShoppingListItemImageDownloader extends IntentService {
 				}
 			} catch (MalformedURLException e) {
 				Log.e("KR", String.format("Bad shopping list item URL: %s Exception: %s", url, e));
-			} catch (ProtocolException e) {
-				Log.e("KR", String.format("Failed getting shopping list item image: %s Exception: %s", url, e));
 			} catch (IOException e) {
 				Log.e("KR", String.format("Failed getting shopping list item image: %s Exception: %s", url, e));
+				// Remove the incomplete file so a later sync downloads it again
+				destinationFile.delete();
 			} finally {
 				if (outputStream != null) {
 					try {
