@@ -636,6 +636,11 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
             return;
         }
 
+        // Store the current edits and copy the reloaded item rather than the one from onCreate.
+        save();
+        moveCopyItems.clear();
+        moveCopyItems.add(item);
+
         for (ShoppingListItem shoppingListItem: moveCopyItems) {
             ShoppingListItem copyItem = keyRingDatabase.createNewShoppingListItem(shoppingListItem.getTitle(), null, shoppingList, ShoppingListItem.createGuid());
             copyItem.setCategory(shoppingListItem.getCategory());
