@@ -135,7 +135,7 @@ public class ListDataSource {
 		return dataSource.findByServerId(serverId);
 	}
 
-	List<NameValuePair> listToPairs(ShoppingList list){
+	synchronized List<NameValuePair> listToPairs(ShoppingList list){
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7); 
 		// A list that has not been posted yet sends id "0". The timestamps and shared_on are left
 		// out when they are null.
@@ -504,10 +504,13 @@ public class ListDataSource {
         final ShoppingListProductDataSource productDataSource = new ShoppingListProductDataSource(context);
         final ShoppingListAliasDataSource aliasDataSource = new ShoppingListAliasDataSource(context);
 
-        syncShoppingListProducts(productDataSource, aliasDataSource, products, false);
-        syncShoppingListProducts(productDataSource, aliasDataSource, clientProducts, true);
-
-        productDataSource.close();
+        try {
+            syncShoppingListProducts(productDataSource, aliasDataSource, products, false);
+            syncShoppingListProducts(productDataSource, aliasDataSource, clientProducts, true);
+        } finally {
+            aliasDataSource.close();
+            productDataSource.close();
+        }
     }
 
     void syncShoppingListProducts(
