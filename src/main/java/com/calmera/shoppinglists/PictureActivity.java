@@ -172,6 +172,10 @@ public final class PictureActivity extends BaseAppCompatActivity
     }
 
     private void initCamera(SurfaceHolder surfaceHolder) {
+        // Without the permission the camera is opened on the next resume, after the dialog.
+        if (!PermissionsHelper.isGranted(this, Manifest.permission.CAMERA)) {
+            return;
+        }
         try {
             mCamera = Camera.open(0);
         } catch (Exception e) {
@@ -323,6 +327,13 @@ public final class PictureActivity extends BaseAppCompatActivity
                     savePhotoToItem();
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            finish();
+                        }
+                    });
+                    return;
                 }
                 mainHandler.post(new Runnable() {
                     @Override
