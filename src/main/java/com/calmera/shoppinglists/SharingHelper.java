@@ -161,10 +161,14 @@ public class SharingHelper {
                 try {
                     String jsonStringBody = response.body().string();
 
-                    // The listener receives the whole response body, not just a token, whatever
-                    // the status code.
-                    listener.onTaskCompleted(jsonStringBody);
-                    KRMetrics.send("shareCardRedeem");
+                    // The listener receives the whole response body, not just a token, and only
+                    // for a successful status code.
+                    if (response.isSuccessful()) {
+                        listener.onTaskCompleted(jsonStringBody);
+                        KRMetrics.send("shareCardRedeem");
+                    } else {
+                        Log.d("redeemToken", "status " + response.code());
+                    }
                 }catch (Exception e){
                     Log.d("redeemToken", e.toString());
                 }
