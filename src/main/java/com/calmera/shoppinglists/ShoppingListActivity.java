@@ -202,6 +202,10 @@ public class ShoppingListActivity extends BaseAppCompatActivity
         }
         if (savedInstanceState != null) {
             didTrackView = savedInstanceState.getBoolean(EXTRA_DID_TRACK_VIEW, didTrackView);
+            // The shared product was already added when the activity was first created.
+            if (extras != null) {
+                extras.remove(EXTRA_SHOPPING_LIST_PRODUCT_NAME);
+            }
         }
         // -1 means no local id was passed, because createIntent only adds ids above 0. In that
         // case the list is looked up by server id, which is 0 when that extra is absent too.
@@ -711,7 +715,8 @@ public class ShoppingListActivity extends BaseAppCompatActivity
         showTutorial();
 
         // live-sync the list every 5 seconds while the screen is visible
-        final long finalShoppingListServerId = list.getServerId();
+        final long finalShoppingListServerId = list != null ? list.getServerId()
+                : getIntent().getLongExtra(EXTRA_SHOPPING_LIST_SERVER_ID, 0);
         Subscription debounce = Observable.interval(5, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -741,6 +746,7 @@ public class ShoppingListActivity extends BaseAppCompatActivity
         // once.
         subscriptions.clear();
         AppLovinAd.Companion.destroyAd();
+        appLovinLoaded = false;
         super.onPause();
     }
 
@@ -749,6 +755,9 @@ public class ShoppingListActivity extends BaseAppCompatActivity
      * group in the order the database returns it.
      */
     private void reloadAdapters() {
+        if (null == list || null == adapter) {
+            return;
+        }
         if (null != adapter) {
             adapter.clear();
         }
@@ -1246,6 +1255,7 @@ public class ShoppingListActivity extends BaseAppCompatActivity
                 FileServices.createFileOnDevice(iBitmap, ShoppingListItem.getImageFilename(item.getId()));
                 fi.setPhotoNeedsUpload(true);
                 fi.setDirty(true);
+                keyRingDatabase.createOrUpdate(fi);
             } else {
                 if (fi.getPhotoUrl() != null && !fi.getPhotoUrl().isEmpty()) {
                     File localImage = new File(AppConstants.getImageDirectory(), ShoppingListItem.getImageFilename(fi.getId()));
