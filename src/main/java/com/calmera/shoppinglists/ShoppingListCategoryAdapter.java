@@ -258,12 +258,16 @@ public class ShoppingListCategoryAdapter extends KRBaseSwipeAdapter implements I
         data.category.items.remove(item);
 
         data = getRowData(toPosition);
+        if (data == null) {
+            Category last = mCategories.get(mCategories.size() - 1);
+            data = new RowData(last, null, last.items.size());
+        }
         // A negative index means the drop landed on a header. The row above is used instead, with
         // the position clamped at 0.
         if (data.itemIndex < 0) {
             data = getRowData(Math.max(toPosition - 1, 0));
         }
-        data.category.items.add(data.itemIndex, item);
+        data.category.items.add(Math.max(data.itemIndex, 0), item);
         item.setCategory(data.category.category);
 
         // Positions must be written first, because notifyDataSetChanged reloads from the database
