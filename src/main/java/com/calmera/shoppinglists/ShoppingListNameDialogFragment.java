@@ -225,6 +225,8 @@ public class ShoppingListNameDialogFragment extends DialogFragment {
 				if (ShoppingListNameDialogFragment.this.listener != null) {
 					ShoppingListNameDialogFragment.this.listener.onEditShoppingList(ShoppingListNameDialogFragment.this, shoppingList);
 				}
+			} else if (ShoppingListNameDialogFragment.this.listener != null) {
+				ShoppingListNameDialogFragment.this.listener.onEditShoppingListFailed();
 			}
 		}
             }
