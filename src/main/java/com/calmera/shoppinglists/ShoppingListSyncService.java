@@ -66,7 +66,9 @@ public class ShoppingListSyncService extends IntentService {
             Log.e("KR", "Exception synchronizing shopping lists: " + e);
             e.printStackTrace();
         } finally {
-            listDataSource.close();
+            if (listDataSource != null) {
+                listDataSource.close();
+            }
         }
 
         // Completion is reported even when syncLists threw, since the exception is caught above.
