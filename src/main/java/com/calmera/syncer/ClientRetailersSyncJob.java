@@ -85,6 +85,9 @@ public class ClientRetailersSyncJob extends Job {
       // On an API failure the sync time, the database and the event are all left untouched.
       return Result.FAILURE;
     }
+    if (null == myRetailers) {
+      return Result.FAILURE;
+    }
     sync(myRetailers);
     return Result.SUCCESS;
   }
@@ -111,6 +114,9 @@ public class ClientRetailersSyncJob extends Job {
     Log.d("MIGRATE", "Attempting migration:");
 
     MyRetailers myRetailers = buildMigratedMyRetailers();
+    if (null == myRetailers) {
+      return;
+    }
     sync(myRetailers);
   }
 
