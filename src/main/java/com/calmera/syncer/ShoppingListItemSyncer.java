@@ -53,6 +53,8 @@ public class ShoppingListItemSyncer {
             // False when the guarded update matched no row (dirty grew, row gone) or SQL failed;
             // photo upload and dirty clearing are then skipped.
             if (!updateWithResponse(itemDataSource, apiItem, item.getId(), dirty)) {
+                // The server id is still kept so a later push updates the item instead of creating it again.
+                storeServerId(itemDataSource, item.getId(), apiItem.id);
                 return;
             }
 
@@ -190,6 +192,17 @@ public class ShoppingListItemSyncer {
         }
 
         return updated;
+    }
+
+    private void storeServerId(ShoppingListItemDataSource dataSource, long id, long serverId) {
+        try {
+            UpdateBuilder<ShoppingListItem, Long> updateBuilder = dataSource.getDao().updateBuilder();
+            updateBuilder.where().eq("_id", id);
+            updateBuilder.updateColumnValue("serverId", serverId);
+            updateBuilder.update();
+        } catch (SQLException e) {
+            Log.e("KR", "Failed storing server id: " + e);
+        }
     }
 
     private boolean clearDirtyField(ShoppingListItemDataSource dataSource, long id, int dirtyId) {
