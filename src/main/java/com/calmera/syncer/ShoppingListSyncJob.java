@@ -69,9 +69,9 @@ public class ShoppingListSyncJob extends Job {
     }
 
     /**
-     * Every request uses the same TAG with setUpdateCurrent(true), so scheduling replaces a
-     * pending job of either kind. It runs 50 to 1000 ms later, only with a network connection, and
-     * backs off from 2000 ms on retry.
+     * Every request uses the same TAG. A bulk sync uses setUpdateCurrent(true), so it replaces a
+     * pending job of either kind; a live sync is added alongside pending jobs. It runs 50 to 1000
+     * ms later, only with a network connection, and backs off from 2000 ms on retry.
      */
     private static void scheduleJob(String action, long extraId) {
         PersistableBundleCompat extras = new PersistableBundleCompat();
@@ -81,7 +81,7 @@ public class ShoppingListSyncJob extends Job {
         new JobRequest.Builder(TAG)
                 .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
                 .setRequirementsEnforced(true)
-                .setUpdateCurrent(true)
+                .setUpdateCurrent(BULK_SYNC.equals(action))
                 .setExecutionWindow(50, 1000)
                 .setBackoffCriteria(2000, JobRequest.BackoffPolicy.EXPONENTIAL)
                 .setExtras(extras)
@@ -389,14 +389,16 @@ public class ShoppingListSyncJob extends Job {
     }
 
     /**
-     * checkNotNull throws if an item's list is not found by server id, which stops the remaining
-     * uploads.
+     * An item whose list is not found by server id is skipped; its upload is retried on a later
+     * run.
      */
     private void uploadDirtyShoppingListItemPhotos() {
         List<ShoppingListItem> shoppingListItems = keyRingDatabase.findAllShoppingListItemsWherePhotoNeedsUpload();
         for (ShoppingListItem shoppingListItem : shoppingListItems) {
             ShoppingList shoppingList = keyRingDatabase.findShoppingListByServerId(shoppingListItem.getShoppingListServerId());
-            Preconditions.checkNotNull(shoppingList);
+            if (shoppingList == null) {
+                continue;
+            }
             uploadDirtyShoppingListItemPhoto(shoppingList, shoppingListItem);
         }
     }

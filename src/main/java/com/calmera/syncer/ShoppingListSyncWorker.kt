@@ -203,12 +203,11 @@ class ShoppingListSyncWorker(appContext: Context,
     private fun uploadDirtyShoppingListItemPhotos() {
         val shoppingListItemsWherePhotoNeedsUpload: List<ShoppingListItem?> = keyRingDatabase!!.findAllShoppingListItemsWherePhotoNeedsUpload()
         for (required in shoppingListItemsWherePhotoNeedsUpload) {
-            // Each item needing upload must have its list stored locally. checkNotNull throws
-            // NullPointerException otherwise, which ends the whole run.
-            val shoppingList: ShoppingList? = keyRingDatabase!!.findShoppingListByServerId(
-                required!!.shoppingListServerId)
-            Preconditions.checkNotNull(shoppingList)
-            uploadDirtyShoppingListItemPhoto(shoppingList!!, required)
+            // An item whose list is not found by server id is skipped; its upload is retried on
+            // a later run.
+            val shoppingList: ShoppingList = keyRingDatabase!!.findShoppingListByServerId(
+                required!!.shoppingListServerId) ?: continue
+            uploadDirtyShoppingListItemPhoto(shoppingList, required)
         }
     }
 
