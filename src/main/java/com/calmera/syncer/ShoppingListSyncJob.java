@@ -468,7 +468,7 @@ public class ShoppingListSyncJob extends Job {
 
     /**
      * Unlike onHandleLiveSync, this sends AppConstants.getVersionCode(context) as the version, not
-     * the list's stored version. The live-sync event is posted before the list is written, and
+     * the list's stored version. The live-sync event is posted after the list is written, and
      * only when the server returns a list.
      */
     public static void getShoppingList(final long shoppingListServerId, Context context, ShoppingListsApi shoppingListsApi, final KeyRingDatabase keyRingDatabase, final Listener listener) {
@@ -490,8 +490,9 @@ public class ShoppingListSyncJob extends Job {
                     public void onNext(ShoppingListsApi.ShoppingList shoppingList) {
                         Log.d(TAG, "onNext() called with: shoppingList = [" + shoppingList + "]");
                         if (shoppingList != null) {
+                            ShoppingList dbList = ShoppingListSyncJob.syncShoppingList(shoppingList, keyRingDatabase);
                             ShoppingListSyncJob.postShoppingListLiveSyncCompleteEvent(shoppingListServerId);
-                            listener.onListSynced(ShoppingListSyncJob.syncShoppingList(shoppingList, keyRingDatabase));
+                            listener.onListSynced(dbList);
                         }
                     }
                 });

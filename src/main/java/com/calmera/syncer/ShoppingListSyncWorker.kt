@@ -58,6 +58,8 @@ class ShoppingListSyncWorker(appContext: Context,
     @set:Inject
     var shoppingListsApi: ShoppingListsApi? = null
 
+    private var bulkSyncFailed = false
+
     override fun getForegroundInfo(): ForegroundInfo {
         val contentIntent = PendingIntent.getActivity(
             applicationContext, 0 /* request code */,
@@ -99,6 +101,7 @@ class ShoppingListSyncWorker(appContext: Context,
             // below.
             val requestId = inputData.getLong(EXTRA_ID, -1)
             onHandleBulkSync(requestId)
+            if (bulkSyncFailed) return Result.retry()
         } else if (LIVE_SYNC == action) {
             // 0 is treated as "no list", and onHandleLiveSync returns without any network call.
             val shoppingListServerId = inputData.getLong(EXTRA_ID, 0)
@@ -323,8 +326,8 @@ class ShoppingListSyncWorker(appContext: Context,
             dirtyListGuids,
             dirtyItemGuids)
         outgoingJson.data = data
-        // execute() blocks this worker thread. Only IOException is caught, and a non-success code
-        // other than 401 is dropped without logging.
+        // execute() blocks this worker thread. Only IOException is caught; it and a server error
+        // (5xx) make the worker retry with backoff; another refusal would only come back.
         try {
             val result = shoppingListsApi!!.bulkSyncAllShoppingLists(serverIdsAsString,
                 outgoingJson).execute()
@@ -340,8 +343,12 @@ class ShoppingListSyncWorker(appContext: Context,
                 Log.d("LOGIN_PROMPT_DIALOG",
                     "response: " + result.code())
                 MainApplication.getMainApplication(applicationContext).setShouldShowLoginPrompt(true)
+            } else {
+                Log.e(TAG, "bulkSyncAllShoppingLists failed: " + result.code())
+                bulkSyncFailed = result.code() >= 500
             }
         } catch (e: IOException) {
+            bulkSyncFailed = true
             Log.e(TAG, "bulkSyncAllShoppingLists failed", e)
             FirebaseCrashlytics.getInstance().recordException(e)
         }
@@ -465,12 +472,11 @@ class ShoppingListSyncWorker(appContext: Context,
                         Log.d(TAG,
                             "onNext() called with: shoppingList = [$shoppingList]")
                         if (shoppingList != null) {
-                            // Here the event is posted before the local write, and it is posted
-                            // even when context or database is null and nothing is stored.
-                            postShoppingListLiveSyncCompleteEvent(shoppingListServerId)
+                            // The event is posted only after the local database has been updated.
                             if (context != null && keyRingDatabase != null) {
                                 val dbList = syncShoppingList(shoppingList, keyRingDatabase,
                                     context.applicationContext)
+                                postShoppingListLiveSyncCompleteEvent(shoppingListServerId)
                                 if (dbList != null) {
                                     // The listener is not called for an inactive list that was
                                     // never stored locally.
