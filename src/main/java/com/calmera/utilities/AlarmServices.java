@@ -56,6 +56,7 @@ public class AlarmServices extends BroadcastReceiver   {
 					{
 						Cursor dbCursor = new CCRecordMgmt().getAllCards(context);
 						cardCount = dbCursor.getCount();
+						dbCursor.close();
 					}catch(Exception e){ }
 					
 					
