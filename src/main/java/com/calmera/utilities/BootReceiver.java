@@ -29,8 +29,8 @@ public class BootReceiver extends BroadcastReceiver {
 		boolean notification_master = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notification_master", true);		
 		
 		// PendingIntent matching ignores extras. This intent, the one in noCardsNotification and
-		// the one in updateGeofenceAlarm share the component and request code 0, so all three
-		// resolve to one PendingIntent.
+		// the one in updateGeofenceAlarm share the component, so each uses its own request code
+		// (0, 1 and 2) to stay a separate PendingIntent.
 		pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmServices.class),
 			      0);
 		if (notification_master)
@@ -41,7 +41,7 @@ public class BootReceiver extends BroadcastReceiver {
 		}
 		else
 		{
-			// Cancelling the shared PendingIntent also stops any alarm set through it.
+			// Cancelling the PendingIntent also stops the alarm set through it.
 			pendingIntent.cancel();
 		}
 
@@ -60,7 +60,7 @@ public class BootReceiver extends BroadcastReceiver {
 			
 			Intent intent = new Intent(context, AlarmServices.class);
 			intent.putExtra("alarm_message", "no_cards");
-			PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent sender = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			
 			am.set(AlarmManager.RTC, cal.getTimeInMillis(), sender);
@@ -77,7 +77,7 @@ public class BootReceiver extends BroadcastReceiver {
 		
 		Intent intent = new Intent(context, AlarmServices.class);
 		intent.putExtra("alarm_message", "update_geofence");
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// Wakes the device. The first alarm comes in 10 minutes, then every 10 minutes.
 		am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS * 10, sender);		
