@@ -25,9 +25,14 @@ public class DateUtils {
         if ( date == null ) {
             return null;
         }
-        // Malformed input makes DateTime.parse throw IllegalArgumentException. Only null input
-        // returns null.
-        DateTime dt = DateTime.parse( date );
+        // Malformed input makes DateTime.parse throw IllegalArgumentException, which is turned
+        // into a null return.
+        DateTime dt;
+        try {
+            dt = DateTime.parse( date );
+        } catch ( IllegalArgumentException e ) {
+            return null;
+        }
         if ( dt == null ) {
             return null;
         }
@@ -52,7 +57,7 @@ public class DateUtils {
 		// inserted at index 0, so the newest month comes first.
 		while(then.before(start)) {
 			Date tmpDate = then.getTime();
-			String str = (String) DateFormat.format("MMMM", tmpDate) + ", " + (String) DateFormat.format("YYYY", tmpDate);
+			String str = (String) DateFormat.format("MMMM", tmpDate) + ", " + (String) DateFormat.format("yyyy", tmpDate);
 			System.out.println(str);
 
 			months.add(0,str);
