@@ -28,6 +28,8 @@ public class DevelopmentDummyData {
 		try {
 			rawHTML = IOUtils.toString(inputStream);
 		} catch (IOException e) {
+		} finally {
+			IOUtils.closeQuietly(inputStream);
 		}
 		return rawHTML;
 	}
