@@ -50,6 +50,7 @@ public final class FileServices {
 		}
 		
 		Bitmap thePicture = null;
+		okhttp3.Response response = null;
 		try {
 			HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 			
@@ -60,7 +61,7 @@ public final class FileServices {
 					.build();
 
 			// This is a blocking network call, so it must not run on the main thread.
-			okhttp3.Response response = okClient.newCall( request ).execute();
+			response = okClient.newCall( request ).execute();
 			
 			InputStream input = response.body().byteStream();
 			
@@ -117,6 +118,10 @@ public final class FileServices {
 			// thePicture held at that point, which may be a decoded image whose file was never
 			// written.
 			e.printStackTrace();
+		} finally {
+			if ( response != null ) {
+				response.close();
+			}
 		}
 		
 		return thePicture;
