@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.system.ErrnoException;
+import android.system.Os;
 import android.util.Log;
 import android.view.Display;
 import android.view.Menu;
@@ -383,9 +385,6 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
             return;
         }
 
-        FileDescriptor fileDescriptor =
-                FileSharingUtils.getSharedFileDescriptor(this, data);
-
         //  the size of the device screen
         Point screenSize = getDisplaySize();
 
@@ -397,11 +396,20 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
         //  Decode the photo into a memory bitmap
         int screenWidth = screenSize.x;
         int screenHeight = screenSize.y;
+        FileDescriptor fileDescriptor =
+                FileSharingUtils.getSharedFileDescriptor(this, data);
         // Decoding is sampled to the screen size to limit the bitmap's memory. A zero width or
         // height skips decoding, so nothing is stored.
         Bitmap photo =
                 (screenWidth > 0 && screenHeight > 0) ?
                         BitmapUtils.decodeSampledBitmapFromFileDescriptor(fileDescriptor,screenWidth, screenHeight) : null;
+        if (fileDescriptor != null) {
+            try {
+                Os.close(fileDescriptor);
+            } catch (ErrnoException e) {
+                Log.e("ItemDetailsActivity", "Could not close file descriptor.", e);
+            }
+        }
 
 
         //  the photo cannot be null, therefore the operation cannot be executed

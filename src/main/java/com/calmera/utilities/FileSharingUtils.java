@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.system.ErrnoException;
+import android.system.Os;
 import android.util.Log;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class FileSharingUtils {
 	private static final String TAG = FileSharingUtils.class.getSimpleName();
@@ -22,8 +25,8 @@ public class FileSharingUtils {
 		
 		ParcelFileDescriptor parcelFileDescriptor;
 		try {
-			// Opened read-only. The returned FileDescriptor is owned by parcelFileDescriptor and
-			// is closed when that object is closed.
+			// Opened read-only. The returned FileDescriptor is a duplicate owned by the caller;
+			// parcelFileDescriptor itself is closed before returning.
 			parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
 		} catch (FileNotFoundException e) {
 			// Only a missing file yields null with a log entry. Other exceptions from the resolver
@@ -36,8 +39,19 @@ public class FileSharingUtils {
 			return null;
 		}
 		
-		FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-		return fileDescriptor;
+		try {
+			FileDescriptor fileDescriptor = Os.dup(parcelFileDescriptor.getFileDescriptor());
+			return fileDescriptor;
+		} catch (ErrnoException e) {
+			Log.e(TAG, "Could not duplicate file descriptor.", e);
+			return null;
+		} finally {
+			try {
+				parcelFileDescriptor.close();
+			} catch (IOException e) {
+				Log.e(TAG, "Could not close file descriptor.", e);
+			}
+		}
 	}
 	
 }
