@@ -62,6 +62,6 @@ public class FitSmallerDimensionTransformation implements Transformation {
 	}
 
 	@Override
-	public String key() { return this.getClass().getName(); }
+	public String key() { return this.getClass().getName() + "(" + mWidth + "x" + mHeight + ")"; }
 
 }
