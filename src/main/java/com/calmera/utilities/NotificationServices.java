@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -104,7 +105,7 @@ public class NotificationServices {
                         notification_master = app_preferences.getBoolean("notification_master", true);
                         bool_sound = app_preferences.getBoolean("notification_sound", true);
                         bool_vibrate = app_preferences.getBoolean("notification_vibrate", true);
-                        ringtonePreference = app_preferences.getString("Ringtone", "DEFAULT_RINGTONE_URI");
+                        ringtonePreference = app_preferences.getString("Ringtone", Settings.System.DEFAULT_NOTIFICATION_URI.toString());
                         ActionId actionId = notification_obj.action_id;
                         if (notification_master) {//If notifications are enabled
                             NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -257,6 +258,9 @@ public class NotificationServices {
                                 nextActivity.putExtra("back_button_label", "");
                             } else {
                                 nextActivity = new Intent(context, Activity_Router.class);//If this notification opens the app only
+                            }
+                            if (nextActivity == null) {
+                                nextActivity = new Intent(context, Activity_Router.class);
                             }
                             // Request code 0 is shared by every notification built here.
                             PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
