@@ -45,7 +45,7 @@ class NotificationUtil {
             val genericChannel = NotificationChannel(
                 GENERIC_CHANNEL_ID,
                 context.getString(R.string.notification_general_channel_name),
-                NotificationManager.IMPORTANCE_LOW)
+                NotificationManager.IMPORTANCE_DEFAULT)
 
             genericChannel.enableLights(true)
             genericChannel.enableVibration(true)
