@@ -41,7 +41,7 @@ public class TopLeftCrop implements Transformation {
         // Picasso uses this key to cache results. Size-based crops of different sizes are cached
         // separately, e.g. "200x200".
         if (mImageView != null) {
-            return String.format("TopLeftCrop");
+            return String.format("TopLeftCrop%sx%s", mImageView.getMeasuredWidth(), mImageView.getMeasuredHeight());
         }
         return String.format("%sx%s", mWidth, mHeight);
     }
