@@ -50,6 +50,12 @@ public class WelcomeActivity extends BaseAppCompatActivity implements WelcomeFra
     }
 
     @Override
+    protected void onDestroy() {
+        ApplicationBus.getBus().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Any cancelled child flow, whatever its request code, aborts the whole welcome flow and
