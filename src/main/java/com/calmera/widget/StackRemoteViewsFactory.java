@@ -137,7 +137,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
         mWidgetItems.clear();
 
-        SharedPreferences preferences = mContext.getSharedPreferences("WIDGET_STORAGE", 2);
+        SharedPreferences preferences = mContext.getSharedPreferences("WIDGET_STORAGE", Context.MODE_PRIVATE);
         Map<String, ?> all = preferences.getAll();
         // Copying into a TreeMap sorts the keys, giving the same item order on every refresh.
         Set<String> keys = new TreeMap<>(all).keySet();
