@@ -57,12 +57,15 @@ public class Metrics {
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
-                        // The flag and the listeners fire without waiting for fetchAndActivate to
-                        // finish.
-                        Metrics.mIsAbtestingReady = true;
+                        // The flag and the listeners fire once activation has finished.
                         Logger.d("RemoteConfig Fetch Succeeded");
-                        mFirebaseRemoteConfig.fetchAndActivate();
-                        notifyABTestingListener();
+                        mFirebaseRemoteConfig.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                            @Override
+                            public void onComplete(Task<Boolean> activateTask) {
+                                Metrics.mIsAbtestingReady = true;
+                                notifyABTestingListener();
+                            }
+                        });
                     } else {
                         Logger.d("RemoteConfig Fetch Failed");
                     }
@@ -100,10 +103,16 @@ public class Metrics {
                 // Caps the total at 24 keys. For example, 20 properties plus 6 extras gives 26, so
                 // 18 are kept. More than 24 extras makes the count negative, copyOfRange throws,
                 // and the event is not logged.
+                properties = new JSONObject(properties, eventAttributes);
                 int metricsCount = (properties.length() + extraProperties.length()) > 24 ? (24 - extraProperties.length()) : properties.length();
-                // Keeps only properties whose names are among the first metricsCount entries of
-                // eventAttributes. Names missing from properties are skipped.
-                properties = new JSONObject(properties, Arrays.copyOfRange(eventAttributes, 0, metricsCount));
+                // Keeps only properties whose names are in eventAttributes, at most metricsCount
+                // of them, in eventAttributes order.
+                List<String> presentNames = new ArrayList<>();
+                for (String name : eventAttributes) {
+                    if (properties.has(name))
+                        presentNames.add(name);
+                }
+                properties = new JSONObject(properties, Arrays.copyOfRange(presentNames.toArray(new String[0]), 0, metricsCount));
                 JSONObject mergedProperties = Utils.mergeJson(properties, extraProperties);
 
                 mFirebaseAnalytics.logEvent(action, toBundle(mergedProperties));
@@ -234,9 +243,8 @@ public class Metrics {
     }
 
     private static synchronized void notifyABTestingListener(ABTestingListener listener) {
-        if (listener != null) {
+        if (listener != null && mABTestingListeners.remove(listener)) {
             listener.ready();
-            mABTestingListeners.remove(listener);
         }
     }
 
