@@ -93,7 +93,7 @@ final public class M2MServiceUtil {
     public static final String TAG = "sdk.M2MServiceUtil";
     /**
      * Holds at most one failed log event, because each failure clears the list before adding
-     * itself. sendPendingLogEvents resends whatever is here and does not empty the list.
+     * itself. sendPendingLogEvents empties the list and resends what it held.
      */
     private static final ArrayList<LogEventNetTask> failedLogEvents = new ArrayList<>();
     /**
@@ -624,7 +624,14 @@ final public class M2MServiceUtil {
         Log.v(TAG, "locale:"+ UserLanguage.INSTANCE.getValue());
         UserLanguage.INSTANCE.initializeIfNull();
 
-        if ((shouldInit && !M2MServiceUtil.isInitActive) || UserLanguage.INSTANCE.hasToForceInit()) {
+        final boolean willInit;
+        synchronized (M2MServiceUtil.class) {
+            willInit = (shouldInit && !M2MServiceUtil.isInitActive) || UserLanguage.INSTANCE.hasToForceInit();
+            if (willInit) {
+                M2MServiceUtil.isInitActive = true;
+            }
+        }
+        if (willInit) {
             Log.d(TAG, msgPrefix + "WILL INIT");
 
             Log.d(M2MServiceUtil.class.getCanonicalName(), "DO init, forceInitFlag "+ forceInitFlag);
@@ -862,7 +869,6 @@ final public class M2MServiceUtil {
             t.env = pushToken;
             t.pushToken = pushToken;
             t.bundleId = context.getPackageName();
-            ExecutorUtil.executeNetworkTask(t);
             t.setSuccessListener(new SuccessListener() {
                 @Override
                 public void onSuccess() {
@@ -877,11 +883,14 @@ final public class M2MServiceUtil {
                     }
                 }
             });
+            ExecutorUtil.executeNetworkTask(t);
         }
     }
 
     public static void sendPendingLogEvents() {
-        for (LogEventNetTask req : M2MServiceUtil.failedLogEvents) {
+        ArrayList<LogEventNetTask> pending = new ArrayList<>(M2MServiceUtil.failedLogEvents);
+        M2MServiceUtil.failedLogEvents.clear();
+        for (LogEventNetTask req : pending) {
             ExecutorUtil.executeNetworkTask(req);
         }
     }
@@ -1033,9 +1042,7 @@ final public class M2MServiceUtil {
                                         dataJSON.remove("actions");
                                         payload.put("data", dataJSON);
                                     } else {
-                                        JSONObject dataJSON = (JSONObject) netTask.responseJson.get("data");
-                                        dataJSON.remove("actions");
-                                        payload.put("data", dataJSON);
+                                        throw new JSONException("data is not a JSON object");
                                     }
                                 } catch (JSONException e) {
                                     M2MError error = new M2MError(-100, "M2M Server has responded with improper JSON");
