@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -55,6 +56,10 @@ public class AdDeepLinkActionHandler extends ActionHandler {
                                     // syntax error does the code fall back to a plain ACTION_VIEW
                                     // intent.
                                     i = Intent.parseUri(url, 0);
+                                    i.setComponent(null);
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                                        i.setSelector(null);
+                                    }
                                 } catch (URISyntaxException use) {
                                     Log.w(TAG, "Unable to parse url " + url, use);
                                 }
