@@ -62,7 +62,7 @@ public class LocalPushActionHandler extends ActionHandler {
             }
         }
 
-        if (msg != null) {
+        if (!config.isNull("message")) {
             // A notification is sent only while the app is in the background. In the foreground
             // the push is dropped, even though the tapped actions were already deferred.
             if (!State.singleton().isForeground(context.androidContext())) {
