@@ -134,6 +134,7 @@ public class YandexMetricaAnalyticsProvider {
     }
 
     private void handleEventsBuffer() {
+        ArrayList<String> events;
         synchronized (eventsBufferLock) {
             initializeBuffer();
 
@@ -143,15 +144,17 @@ public class YandexMetricaAnalyticsProvider {
                 analyticsUserParametersBuffer = null;
             }
 
-            for (String event : eventsBuffer) {
-                fireEvent(event);
-            }
+            events = new ArrayList<>(eventsBuffer);
 
-            // The list is cleared and the persisted copy overwritten even when fireEvent returned
+            // The list is cleared and the persisted copy overwritten even when fireEvent returns
             // early because the provider is disabled.
             eventsBuffer.clear();
 
             localData.putStringArrayList(STORAGE_NAME, BUFFER, eventsBuffer);
+        }
+
+        for (String event : events) {
+            fireEvent(event);
         }
     }
 
