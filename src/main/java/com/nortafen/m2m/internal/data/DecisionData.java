@@ -144,7 +144,7 @@ public class DecisionData {
         return this;
     }
 
-    public String getCompleteActionPayLoad() {
+    public synchronized String getCompleteActionPayLoad() {
         return completeActionPayLoad;
     }
 
@@ -152,7 +152,7 @@ public class DecisionData {
      * Passing null to putString removes the key, so after a reload the payload reads back as null
      * again.
      */
-    public void setCompleteActionPayLoad(String completeActionPayLoad) throws JSONException {
+    public synchronized void setCompleteActionPayLoad(String completeActionPayLoad) throws JSONException {
         Log.v(TAG, "setCompleteActionPayLoad(" + completeActionPayLoad + ")");
         this.completeActionPayLoad = completeActionPayLoad;
         state.getContext().getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE)
@@ -162,11 +162,11 @@ public class DecisionData {
 
     }
 
-    public JSONObject getLastLocalPushHandler() {
+    public synchronized JSONObject getLastLocalPushHandler() {
         return lastLocalPushHandler;
     }
 
-    public DecisionData setLastLocalPushHandler(JSONObject lastLocalPushHandler) {
+    public synchronized DecisionData setLastLocalPushHandler(JSONObject lastLocalPushHandler) {
         Log.v(TAG, "setLastLocalPushHandler(" + lastLocalPushHandler + ")");
         this.lastLocalPushHandler = lastLocalPushHandler == null ? new JSONObject() : lastLocalPushHandler;
         state.getContext().getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE)
