@@ -29,8 +29,8 @@ class PublisherUserIdPreference {
 
                 if (oldUserId != publisherUserId) {
                     Log.d(TAG,"publisher user id not set or changed, has to force init.")
-                    // The new id is stored before init runs, so a repeat call with the same id
-                    // returns early even if that init failed.
+                    // The new id is stored before init runs; if that init fails the old id is
+                    // restored, so a repeat call with the same id runs init again.
                     preferenceHelper.putPreference(PreferenceDataStoreConstants.PUBLISHER_USER_ID_PREFERENCE, publisherUserId)
                 } else {
                     Log.d(TAG,"publisher user id hasn't change, nothing to do.")
@@ -45,6 +45,9 @@ class PublisherUserIdPreference {
                     },
                     {
                         Log.d(TAG,"publisher failure in force init.")
+                        GlobalScope.launch {
+                            preferenceHelper.putPreference(PreferenceDataStoreConstants.PUBLISHER_USER_ID_PREFERENCE, oldUserId)
+                        }
                     })
             }
 
