@@ -16,9 +16,9 @@ public class StoreLocation implements Serializable{
 	
 	@Override
 	public int hashCode() {
-		// Throws NullPointerException if any of these four fields was set to null through a
-		// setter.
-		return longitude.hashCode() ^ latitude.hashCode() ^ radius.hashCode() ^ locationId.hashCode();
+		// Throws NullPointerException if either of these fields was set to null through a
+		// setter. Coordinates are left out because equals compares them within a tolerance.
+		return radius.hashCode() ^ locationId.hashCode();
 	}
 	
 	@Override
