@@ -192,7 +192,7 @@ public class GeofencingBroadcastReceiver extends BroadcastReceiver {
             // An exit whose location timestamp is later than the device clock is ignored. For
             // example, a timestamp 1,000 ms ahead gives a positive difference, so the method
             // returns.
-            if ((userLocation.getTimestamp() - System.currentTimeMillis()) > 0) return;
+            if (userLocation != null && (userLocation.getTimestamp() - System.currentTimeMillis()) > 0) return;
 
             PermissionsChange.Companion.checkAndUpdatePermissionState(context, () -> {
                 handleGeofenceExit(appContext, fixedState,
