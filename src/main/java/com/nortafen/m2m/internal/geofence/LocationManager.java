@@ -373,6 +373,7 @@ public class LocationManager {
 		Log.GEO.v(LOG_TAG, "updateGeofences() -  - entering with last location at " + lastLocation + " and " +
 				locations.size() + " locations");
 
+        geofenceList.clear();
         geofenceList.addAll(buildGeofenceList(lastLocation, locations));
 
 		GeofencingClient geofencingClient = LocationServices.getGeofencingClient(context);
@@ -497,7 +498,7 @@ public class LocationManager {
 
         	if (loc.getRadius() == 0 && geofenceConfig != null) {
 				loc.setRadius(geofenceConfig.topOppRange);
-			} else {
+			} else if (loc.getRadius() == 0) {
 				loc.setRadius(300);
 			}
 
