@@ -97,6 +97,7 @@ public class LocationManagerState implements Serializable {
                 LocationManagerState state = (LocationManagerState) IoUtil.deserializeObject(file);
                 if (null != state) {
                     Log.GEO.v(LOG_TAG, "restore() - successfully loaded last state; copying to current");
+                    lastFileMTime = file.lastModified();
                     // Fields are copied one by one so the singleton instance and its lock are
                     // kept. A new persisted field must be added here too, or it will not be
                     // restored.
