@@ -40,8 +40,8 @@ public class LogI {
         Timber.plant(new AndroidLogTimberTree());
       }
     }
-    // starts disabled; setEnabled turns it on
-    this.enabled = false;
+    // starts with the given state; setEnabled changes it
+    this.enabled = enabled;
   }
 
   public void setEnabled(boolean b) {
