@@ -68,6 +68,6 @@ public class DeviceLogEntryNetTask extends PostNetworkTask {
         if (isDebugWanted()) {
             Log.v(TAG, "DeviceLogEntryNetTask Parms - " + parms);
         }
-        return null;
+        return parms;
     }
 }
