@@ -59,6 +59,6 @@ public class DeviceLogEventNetTask extends PostNetworkTask {
         if (isDebugWanted()) {
             Log.v(TAG, "DeviceLogEventNetTask Parms - " + parms);
         }
-        return null;
+        return parms;
     }
 }
