@@ -35,10 +35,9 @@ public final class M2mConstants extends Constants_BuildGenerated {
 	public static final String DECISION_DATA_PREFS = "m2m-decision-data";
 	public static final String feralBeaconCoolDown = "feralBeaconCoolDown";
 	/**
-	 * The [s] class makes the "s" required, so only "https" matches. The unescaped dots in the
-	 * host names match any character.
+	 * Both "http" and "https" match. The unescaped dots in the host names match any character.
 	 */
-	public static final String DEFAULT_LOG_REQUEST_URL_REGEX = "http[s]://(dt.adsafeprotected.com|px.moatads.com).*";
+	public static final String DEFAULT_LOG_REQUEST_URL_REGEX = "http[s]?://(dt.adsafeprotected.com|px.moatads.com).*";
 	
 	public static final int DEBUG_NOTIF_ID = 31337;
 	

@@ -197,7 +197,7 @@ public class PublisherInitNetTask extends PostNetworkTask {
             // 20 minutes by default
             config.setLocationLogInterval(configJson.optInt("location_log_interval", 1200));
 
-            String logRequestUrlRegex = configJson.optString("log_request_url_regex", "http[s]://(dt.adsafeprotected.com|px.moatads.com).*");
+            String logRequestUrlRegex = configJson.optString("log_request_url_regex", "http[s]?://(dt.adsafeprotected.com|px.moatads.com).*");
             config.setLogRequestUrlRegex(logRequestUrlRegex);
 
             // The four built-in types are always present. An absent or empty value still appends
