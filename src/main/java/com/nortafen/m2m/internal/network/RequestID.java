@@ -30,33 +30,36 @@ public class RequestID {
     public synchronized static int getNextRequestId() {
         if (lastRequestId < 0) {
             lastRequestId = getIdFromPreferences(REQUEST_ID_KEY);
-        } else if (lastRequestId > MAX_ID) {
+        } else if (lastRequestId >= MAX_ID) {
             lastRequestId = 1;
         } else {
             lastRequestId++;
         }
+        saveLastIdToPreferences(REQUEST_ID_KEY, lastRequestId % MAX_ID + 1);
         return lastRequestId;
     }
 
     public synchronized static int getNextLocationRequestId() {
         if (lastLocationRequestId < 0) {
             lastLocationRequestId = getIdFromPreferences(LOCATION_REQUEST_ID_KEY);
-        } else if (lastLocationRequestId > MAX_ID) {
+        } else if (lastLocationRequestId >= MAX_ID) {
             lastLocationRequestId = 1;
         } else {
             lastLocationRequestId++;
         }
+        saveLastIdToPreferences(LOCATION_REQUEST_ID_KEY, lastLocationRequestId % MAX_ID + 1);
         return lastLocationRequestId;
     }
 
     public synchronized static int getNextEventRequestId() {
         if (eventRequestId < 0) {
             eventRequestId = getIdFromPreferences(EVENT_REQUEST_ID_KEY);
-        } else if (eventRequestId > MAX_ID) {
+        } else if (eventRequestId >= MAX_ID) {
             eventRequestId = 1;
         } else {
             eventRequestId++;
         }
+        saveLastIdToPreferences(EVENT_REQUEST_ID_KEY, eventRequestId % MAX_ID + 1);
         return eventRequestId;
     }
 
