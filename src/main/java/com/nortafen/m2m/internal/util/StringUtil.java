@@ -80,7 +80,6 @@ public class StringUtil {
 
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw, false);
-        pw.println(t);
         t.printStackTrace(pw);
         pw.flush();
         return sw.toString();
@@ -155,11 +154,12 @@ public class StringUtil {
     public static String read(InputStream input) throws IOException {
         try {
             StringBuffer sb = new StringBuffer();
-            byte[] buffer = new byte[4096];
+            char[] buffer = new char[4096];
             int len;
+            InputStreamReader reader = new InputStreamReader(input);
 
-            while ((len = input.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, len));
+            while ((len = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, len);
             }
             return sb.toString();
         } finally {
