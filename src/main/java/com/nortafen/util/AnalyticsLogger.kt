@@ -417,6 +417,7 @@ class AnalyticsLogger(
         ) {
             val bundle = Bundle()
             bundle.putString(ACTION, "$action")
+            bundle.putString(ITEMS_COUNT, "$itemsCount")
 
             analyticsListener.onEvent(LIST_PICKER_SHOWN, bundle)
         }
