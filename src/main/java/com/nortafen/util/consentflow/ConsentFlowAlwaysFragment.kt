@@ -254,6 +254,7 @@ class ConsentFlowAlwaysFragment : Fragment(), ConsentFlowAlwaysDialog.AlwaysDial
             // The value is a fraction of the constraint space, so 0.2f makes the wave 20% of its
             // parent's height.
             waveViewLayoutParams.matchConstraintPercentHeight = height
+            waveViewLayoutParams.matchConstraintPercentWidth = width
             // Changing the layout params alone does not re-measure the view, so a new layout pass
             // is requested.
             waveView.requestLayout()

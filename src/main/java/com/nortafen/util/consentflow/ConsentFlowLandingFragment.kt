@@ -207,10 +207,10 @@ internal class ConsentFlowLandingFragment : Fragment() {
     }
 
     /**
-     * Changes the wave height and the logo image.
+     * Changes the wave size and the logo image.
      *
      * @param percentHeight the height percentage used to change the wave size
-     * @param percentWidth not used
+     * @param percentWidth the width percentage used to change the wave size
      * @param imageResId the image res id used to change the default image
      */
     private fun changeImageAndWaveSize(percentHeight: Float, percentWidth: Float, imageResId: Int) {
@@ -219,6 +219,7 @@ internal class ConsentFlowLandingFragment : Fragment() {
             // Throws ClassCastException unless the wave's parent is a ConstraintLayout.
             val waveLayoutParams = it.layoutParams as ConstraintLayout.LayoutParams
             waveLayoutParams.matchConstraintPercentHeight = percentHeight
+            waveLayoutParams.matchConstraintPercentWidth = percentWidth
             // Without this, the new percent height does not take effect until something else
             // triggers a layout pass.
             it.requestLayout()

@@ -108,8 +108,7 @@ class ConsentFlowLocationFragment : Fragment(), ConsentFlowLocationDialog.Locati
                 consentFlowConfig.consentBackgroundId)
 
         if (consentFlowConfig.useAnimatedLogo) {
-            // Sets the wave's height to 20% of its constraint height. The width argument is passed
-            // but never applied.
+            // Sets the wave's height to 20% of its constraint height and its width to 75%.
             changeImageAndWaveSize(.20f, .75f, R.drawable.oom_words)
 
             waveView.visibility = View.VISIBLE
@@ -214,6 +213,7 @@ class ConsentFlowLocationFragment : Fragment(), ConsentFlowLocationDialog.Locati
             val lp = waveView!!.layoutParams as ConstraintLayout.LayoutParams
 
             lp.matchConstraintPercentHeight = height
+            lp.matchConstraintPercentWidth = width
 
             waveView!!.requestLayout()
 

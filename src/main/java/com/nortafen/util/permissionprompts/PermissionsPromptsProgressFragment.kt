@@ -770,6 +770,7 @@ internal class PermissionsPromptsProgressFragment:Fragment() {
     private fun changeImageAndWaveSize(heightPercent:Float,widthPercent:Float, imageRes:Int){
         waveView?.let {
             (it.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentHeight = heightPercent
+            (it.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentWidth = widthPercent
             it.requestLayout()
             logoImage.setImageResource(imageRes)
         }
