@@ -127,9 +127,8 @@ class ConsentFlowAlwaysFragment : Fragment(), ConsentFlowAlwaysDialog.AlwaysDial
             // INVISIBLE rather than GONE keeps the wave's layout space, so views constrained to it
             // stay where they are.
             waveView.visibility = View.INVISIBLE
+            logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), consentFlowConfig.consentLogoId))
         }
-
-        logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), consentFlowConfig.consentLogoId))
 
         logoBackground.background =
             AppCompatResources.getDrawable(requireContext(), consentFlowConfig.consentLogoBackgroundId)

@@ -144,10 +144,8 @@ internal class ConsentFlowLandingFragment : Fragment() {
         } else {
             // INVISIBLE rather than GONE, so the wave still keeps its layout space.
             waveView.visibility = View.INVISIBLE
+            logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), consentFlowConfig.consentLogoId))
         }
-        // Runs after the animated-logo branch, so consentLogoId replaces the image that branch
-        // set.
-        logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), consentFlowConfig.consentLogoId))
         logoBackground.background = AppCompatResources.getDrawable(
             requireContext(),
             consentFlowConfig.consentLogoBackgroundId

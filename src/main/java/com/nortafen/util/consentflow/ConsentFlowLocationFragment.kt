@@ -122,10 +122,9 @@ class ConsentFlowLocationFragment : Fragment(), ConsentFlowLocationDialog.Locati
             waveHelper.start()
         } else {
             waveView.visibility = View.INVISIBLE
+            logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(),
+                consentFlowConfig.consentLogoId))
         }
-
-        logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(),
-            consentFlowConfig.consentLogoId))
 
         logoBackground.background = AppCompatResources.getDrawable(requireContext(),
             consentFlowConfig.consentLogoBackgroundId)

@@ -107,7 +107,9 @@ class ConsentFlowNotificationFragment : Fragment() {
             // INVISIBLE, not GONE, so the wave still takes up its space in the layout.
             waveView.visibility = View.INVISIBLE
         }
-        logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), consentFlowConfig.consentLogoId))
+        if (!consentFlowConfig.useAnimatedLogo) {
+            logoImage.setImageDrawable(AppCompatResources.getDrawable(requireContext(), consentFlowConfig.consentLogoId))
+        }
         logoBackground.background = AppCompatResources.getDrawable(requireContext(), consentFlowConfig.consentLogoBackgroundId)
         titleTextView.text = consentFlowConfig.consentPushTitle
         titleTextView.setTextColor(ContextCompat.getColor(requireContext(), consentFlowConfig.consentTitleTextColor))
@@ -149,6 +151,7 @@ class ConsentFlowNotificationFragment : Fragment() {
             var layoutParams = waveView.layoutParams as ConstraintLayout.LayoutParams
 
             layoutParams.matchConstraintPercentHeight = matchConstraintHeight
+            layoutParams.matchConstraintPercentWidth = matchConstraintWidth
             waveView.requestLayout() // Request layout update
             logoImage.setImageResource(imageResId)
         }
