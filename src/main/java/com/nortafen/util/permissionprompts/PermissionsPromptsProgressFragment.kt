@@ -278,7 +278,7 @@ internal class PermissionsPromptsProgressFragment:Fragment() {
                                             context,
                                             binding.root,
                                             permissionsPromptsConfig.notificationPromptShow,
-                                            permissionsPromptsConfig.notificationPromptTitle,
+                                            permissionsPromptsConfig.notificationPromptExplanation,
                                             permissionsPromptsConfig.notificationPromptPositiveText,
                                             permissionsPromptsConfig.notificationPromptNegativeText,
                                             permissionsPromptsConfig.permissionsPromptsOverrideColorConfig.switchColor,
