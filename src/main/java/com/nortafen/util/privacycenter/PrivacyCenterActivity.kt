@@ -499,6 +499,10 @@ class PrivacyCenterActivity : UtilBaseActivity() {
     }
 
     private fun deleteApiCall(validation: String) {
+        if (!::apiService.isInitialized) {
+            onDeleteFailure(getString(R.string.privacy_center_delete_failure_default))
+            return
+        }
         if (deleteParams == null) {
             deleteParams = HashMap()
         }
@@ -512,6 +516,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
                     Log.d(TAG, "Response: $response")
                     Log.d(TAG, "message: " + response.message())
                     showAccount = false
+                    accountDeleted = true
                     analyticsListener.onRequestDeleteAccount()
                     deleteSuccessfulEvent()
                     var successString = getString(R.string.privacy_center_delete_successful_default)
