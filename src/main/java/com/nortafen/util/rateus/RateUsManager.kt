@@ -50,6 +50,7 @@ class RateUsManager {
                 }
 
                 override fun onDismiss() {
+                    if (dialog === feedbackDialog) dialog = null
                     Log.d(TAG, "rateUsClosed")
                     AnalyticsLogger.logRateUsClosed(analyticsListener)
                 }
@@ -84,6 +85,7 @@ class RateUsManager {
                 }
 
                 override fun onDismiss() {
+                    if (dialog === rateUsDialog) dialog = null
                     if (reportDismiss) {
                         Log.d(TAG, "rateUsClosed")
                         AnalyticsLogger.logRateUsClosed(analyticsListener)
