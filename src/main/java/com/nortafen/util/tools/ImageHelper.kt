@@ -28,9 +28,8 @@ class ImageHelper {
                 val bitmapByte = stream.toByteArray()
 
                 // write byte array to file
-                activity.openFileOutput(filename, Context.MODE_PRIVATE).apply {
-                    write(bitmapByte)
-                    close()
+                activity.openFileOutput(filename, Context.MODE_PRIVATE).use {
+                    it.write(bitmapByte)
                 }
             } catch (e: IOException) {
                 Log.e(TAG, "Failed writing image: ${e.message}")
