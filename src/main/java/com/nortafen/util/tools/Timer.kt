@@ -1,6 +1,7 @@
 package com.nortafen.util.tools
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -16,7 +17,7 @@ class Timer {
         delayMillis: Long = 0,
         repeatMillis: Long = 0,
         action: () -> Unit
-    ) = scope.launch(Dispatchers.IO) {
+    ) = scope.launch(Dispatchers.IO, start = CoroutineStart.LAZY) {
         delay(delayMillis)
         if (repeatMillis > 0) {
             while (true) {
@@ -32,11 +33,14 @@ class Timer {
 
     fun startTimer(delayMillis: Long, repeatMillis: Long, listener: (() -> Unit)?) {
         this.listener = listener
-        timer = startCoroutineTimer(delayMillis, repeatMillis) {
-            // Each listener call is its own coroutine in scope, not a child of timer. cancelTimer
-            // therefore cannot stop one already posted.
-            scope.launch(Dispatchers.Main) { listener?.invoke() }
-        }.also { it.start() }
+        timer?.cancel()
+        lateinit var current: Job
+        current = startCoroutineTimer(delayMillis, repeatMillis) {
+            // Each listener call is a child coroutine of timer. cancelTimer
+            // therefore also stops one already posted.
+            scope.launch(Dispatchers.Main + current) { listener?.invoke() }
+        }
+        timer = current.also { it.start() }
     }
 
     fun cancelTimer() {
