@@ -32,6 +32,7 @@ import com.calmera.utilities.AppConstants;
 import com.calmera.utilities.FileServices;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -139,9 +140,11 @@ public class Activity_Router extends BaseActivity {
         if (!ProgramSQLiteHelper.databaseExists(context)) {
             Crashlytics.log("Programs database doesn't exist");
 
+            InputStream myInput = null;
+            OutputStream myOutput = null;
             try {
-                InputStream myInput = context.getAssets().open("programs_retailers.db");
-                OutputStream myOutput = new FileOutputStream(context.getDatabasePath("programs_retailers.db"));
+                myInput = context.getAssets().open("programs_retailers.db");
+                myOutput = new FileOutputStream(context.getDatabasePath("programs_retailers.db"));
 
                 byte[] buffer = new byte[1024];
                 int length;
@@ -151,18 +154,33 @@ public class Activity_Router extends BaseActivity {
 
                 myOutput.flush();
                 myOutput.close();
+                myOutput = null;
                 myInput.close();
 
                 // Set the version for this db
                 SharedPreferences pref_userinfo = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
                 pref_userinfo.edit().putString("json_barcode_programs_array_version", AppConstants.json_barcode_programs_array_version).commit();
             } catch (Exception e) {
+                if (myOutput != null) {
+                    closeQuietly(myOutput);
+                    context.getDatabasePath("programs_retailers.db").delete();
+                }
+                closeQuietly(myInput);
                 Crashlytics.log("Failed to create programs database");
                 Crashlytics.logException(e);
                 e.printStackTrace();
             }
         } else {
             Crashlytics.log("Programs database already exists");
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -182,6 +200,7 @@ public class Activity_Router extends BaseActivity {
 
         Uri updateUri = Uri.parse(ClubCardsProvider.CONTENT_URI + "CCInfo");
         if (c != null) {
+            try {
             if (c.moveToFirst()) {
                 int barcode_index = c.getColumnIndex("cc_barcode");
                 int store_name_index = c.getColumnIndex("cc_store_name");
@@ -193,7 +212,12 @@ public class Activity_Router extends BaseActivity {
                     String barcode = c.getString(barcode_index);
 
                     String result = this.getHttpResponse(request);
-                    Integer result_int = Integer.parseInt(result);
+                    Integer result_int;
+                    try {
+                        result_int = Integer.parseInt(result);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
 
                     if (result_int > 0) {
                         ContentValues cv = new ContentValues();
@@ -208,7 +232,9 @@ public class Activity_Router extends BaseActivity {
                     }
                 } while (c.moveToNext());
             }
-            c.close();
+            } finally {
+                c.close();
+            }
 
             SharedPreferences exps = this.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 
@@ -236,14 +262,19 @@ public class Activity_Router extends BaseActivity {
         }
 
         if (url != null) {
+            BufferedReader in = null;
             try {
                 urlConn = (HttpURLConnection) url.openConnection();
-                BufferedReader in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
+                in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
                 result = in.readLine();
-                in.close();
-                urlConn.disconnect();
 
-            } catch (IOException e) {}
+            } catch (IOException e) {
+            } finally {
+                closeQuietly(in);
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
+            }
         }
         return result;
     }
@@ -286,7 +317,7 @@ public class Activity_Router extends BaseActivity {
 
                                 int category = 2000;
 
-                                JSONObject cat = row.getJSONObject("categories");
+                                JSONObject cat = row.optJSONObject("categories");
                                 if (cat != null) {
                                     category = cat.getInt("position");
                                 }
@@ -324,6 +355,7 @@ public class Activity_Router extends BaseActivity {
 
         if(resultCode == Activity.RESULT_CANCELED) {
             finish();
+            return;
         }
 
         nextActivity = new Intent(this, MainFragmentPagerSupport.class);
