@@ -65,7 +65,7 @@ public class AppIntroActivity extends BaseActivity {
 
     @OnClick(R.id.button_intro_screen_create_account)
     public void onClickCreateAccountButton(View v) {
-        launchWebView("http://app.example/mobile/accounts/new");
+        launchWebView("https://app.example/mobile/accounts/new");
     }
 
     private void launchWebView(String url) {
