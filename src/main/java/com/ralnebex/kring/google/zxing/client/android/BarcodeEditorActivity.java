@@ -266,7 +266,11 @@ public class BarcodeEditorActivity extends BaseAppCompatActivity {
         resultIntent.putExtra(EXTRA_TRIM_BACK, hideLastDigits);
         // The result carries the trim counts and the format label shown in the spinner; the number
         // itself is not sent back.
-        resultIntent.putExtra(EXTRA_BARCODE_TYPE, spin_barcode.getSelectedItem().toString());
+        Object selectedFormat = spin_barcode.getSelectedItem();
+        if (selectedFormat == null) {
+            return;
+        }
+        resultIntent.putExtra(EXTRA_BARCODE_TYPE, selectedFormat.toString());
         setResult(RESULT_OK, resultIntent);
         finish();
     }
