@@ -112,6 +112,7 @@ public class BarcodeSelectorActivity extends BaseActivity  {
 						barcodeNumberUPCE = barcodeNumber.substring(0, 7);
 				else barcodeNumberUPCE = barcodeNumber;
 			}
+			else barcodeNumberEAN13 = barcodeNumberUPCA = barcodeNumberUPCE = barcodeNumber;
 						
 
 			tv_logo_question = (TextView) findViewById(R.id.tv_logo_question);
@@ -165,7 +166,7 @@ public class BarcodeSelectorActivity extends BaseActivity  {
 							case UPC_E: barcodeNumber = barcodeNumberUPCE; break;
 							case UPC_A: barcodeNumber = barcodeNumberUPCA; break;
 							case EAN_13: barcodeNumber = barcodeNumberEAN13; break;
-							default:  break;
+							default: barcodeNumber = getIntent().getStringExtra("barcodeNumber"); break;
 						}
 					}
 				});
