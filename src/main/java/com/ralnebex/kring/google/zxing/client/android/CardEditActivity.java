@@ -255,11 +255,10 @@ public class CardEditActivity extends BaseAppCompatActivity {
             card.setBarcodeType(editedBarcodeType);
         }
 
-        // A changed, non-empty barcode is set on the in-memory card, and saving waits for server
-        // validation in onBarcodeValidatedWithServer.
+        // A changed, non-empty barcode is set on the in-memory card only after server validation
+        // in onBarcodeValidatedWithServer, and saving waits for it.
         if ((!cardBarcodeEditText.getText().toString().isEmpty()) && !cardBarcodeEditText.getText().toString().equals(card.getBarcode()))
         {
-            card.setBarcode(cardBarcodeEditText.getText().toString());
             validateBarcodeWithServer(card.getProgramId(), cardBarcodeEditText.getText().toString());
             return;
         }
@@ -306,7 +305,7 @@ public class CardEditActivity extends BaseAppCompatActivity {
 
     /**
      * Any HTTP response, error codes included, refreshes the widget and finishes with RESULT_OK. A
-     * network failure does nothing and the screen stays open.
+     * network failure shows an error and the screen stays open.
      */
     private void sendToApi()
     {
@@ -341,6 +340,7 @@ public class CardEditActivity extends BaseAppCompatActivity {
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
+                        showErrorDialog("Unable to save changes to the server. Please try again.", null);
                     }
                 });
     }
@@ -361,30 +361,32 @@ public class CardEditActivity extends BaseAppCompatActivity {
                             ma.showLoginPrompt(CardEditActivity.this);
                             return;
                         }
-                        onBarcodeValidatedWithServer(response.body());
+                        onBarcodeValidatedWithServer(response.body(), barcode);
                     }
 
                     @Override
                     public void onFailure(Call<KeyRingApi.BarcodeValidation> call, Throwable t) {
-                        onBarcodeValidatedWithServer(null);
+                        onBarcodeValidatedWithServer(null, barcode);
                     }
                 });
     }
 
     /**
-     * A null validation (network failure or empty body) ends here without saving. A valid barcode
-     * is saved. An invalid one asks the user: Yes opens the barcode selector, and No returns focus
+     * A null validation (network failure or empty body) shows an error and ends here without
+     * saving. A valid barcode is saved. An invalid one asks the user: Yes opens the barcode selector, and No returns focus
      * to the barcode field.
      */
-    private void onBarcodeValidatedWithServer(KeyRingApi.BarcodeValidation validation)
+    private void onBarcodeValidatedWithServer(KeyRingApi.BarcodeValidation validation, String barcode)
     {
         if (null == validation)
         {
+            showErrorDialog("Unable to validate the barcode. Please try again.", null);
             return;
         }
 
         if (validation.valid)
         {
+            card.setBarcode(barcode);
             keyRingDatabase.update(card);
             sendToApi();
         }
