@@ -79,14 +79,13 @@ public class CardInfoActivity
 	extends BaseActionBarActivity
 {
 	/**
-	 * Static, so these values are shared by every instance of this screen and outlive it. Each
-	 * onCreate overwrites them from the intent and the card record, and CardSyncTask reads cardId
-	 * through this.
+	 * Held per instance, so each screen keeps its own card. Each onCreate sets them from the
+	 * intent and the card record, and CardSyncTask reads cardId through its activity reference.
 	 */
-	private static String barcodeNumber = "";
-	private static String retailerName = "";
-	private static int card_program_id = 0;
-    private static int cardId = 0;
+	private String barcodeNumber = "";
+	private String retailerName = "";
+	private int card_program_id = 0;
+    private int cardId = 0;
     /**
      * -1 means not yet known; the record or the photos lookup sets it to 1 or 0.
      */
@@ -387,15 +386,15 @@ public class CardInfoActivity
             public void run()
             {
                 String response = null;
-                String URL = AppConstants.server_root_443 + "/cards/lookup.json?program_id=" + card_program_id + "&barcode=" + barcodeNumber;
+                String URL = AppConstants.server_root_443 + "/cards/lookup.json?program_id=" + card_program_id + "&barcode=" + Uri.encode(barcodeNumber);
 
                 URL = ApiSignature.appendApiSignatureToUri(CardInfoActivity.this, URL);
 
-                try{response = ApacheHttpClient.httpGET(URL);} catch (Exception e) {}
+                try{response = ApacheHttpClient.httpGET(URL);} catch (Exception e) {Crashlytics.logException(e);}
 
                 try {
                     cardIdJSONObject = new JSONObject(response);
-                }catch(Exception e){}
+                }catch(Exception e){Crashlytics.logException(e);}
 
 
                 fetch_cardId_callback.sendEmptyMessage(0);
@@ -543,8 +542,10 @@ public class CardInfoActivity
         if (resultIntent != null) {
             Bundle extras = resultIntent.getExtras();
             if (extras != null) {
-                barcodeNumber = getIntent().getStringExtra("barcodeNumber");
-                card_program_id = getIntent().getIntExtra("program_id", 0);
+                if (getIntent().hasExtra("barcodeNumber")) {
+                    barcodeNumber = getIntent().getStringExtra("barcodeNumber");
+                }
+                card_program_id = getIntent().getIntExtra("program_id", card_program_id);
             }
         }
     }
@@ -649,6 +650,9 @@ public class CardInfoActivity
                     @Override
                     public void onNativeLoad(NativeResponse response) {
                         AdapterHelper adapterHelper = new AdapterHelper(CardInfoActivity.this, 0, 2);
+                        if (moPubView != null) {
+                            linearLayout.removeView(moPubView);
+                        }
                         moPubView = adapterHelper.getAdView(moPubView, linearLayout, response, moPubBinder, null);
 
                         int webviewIndex = linearLayout.indexOfChild(webview.getRootView());
@@ -981,9 +985,9 @@ public class CardInfoActivity
             if (mCardInfoActivity != null) {
                 CardDataSource cardDataSource = new CardDataSource(mCardInfoActivity.getApplicationContext());
                 try {
-                    // cardId is the outer class's static field, read as it stands when the sync
+                    // cardId is the activity's field, read as it stands when the sync
                     // finishes.
-                    Card card = cardDataSource.findByServerId(cardId);
+                    Card card = cardDataSource.findByServerId(mCardInfoActivity.cardId);
 
                     if (card != null) {
                         mCardInfoActivity.updateMopub(card.getMopubKeywords());
