@@ -433,6 +433,7 @@ public class MessageListActivity extends BaseActionBarActivity
 			} 
 			catch (Exception e) 
 			{
+				files_array = new String[0][2];
 			}
 					
 			// remove loading animation screen
