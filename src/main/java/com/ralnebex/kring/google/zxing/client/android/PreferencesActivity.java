@@ -25,6 +25,7 @@ import com.calmera.utilities.ui.ActionBarHelper;
 import com.calmera.widget.KR_Widget_Receiver;
 import com.calmera.widget.StackWidgetProvider;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,11 +49,11 @@ SharedPreferences.OnSharedPreferenceChangeListener
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
+		setTheme(android.R.style.Theme_Light);
 		super.onCreate(savedInstanceState);
 
 		ActionBarHelper.configureActionBar(this, getActionBar());
 		setTitle("Settings");
-		setTheme(android.R.style.Theme_Light);
 		getListView().setBackgroundColor(Color.WHITE);   
 
 		addPreferencesFromResource(R.xml.settings);
@@ -264,6 +265,8 @@ SharedPreferences.OnSharedPreferenceChangeListener
 					if (save_rname.startsWith("/" + AppConstants.filePath + "/cache/"))
 						continue;
 
+					InputStream in = null;
+					OutputStream out = null;
 					try
 					{
 						save_rname = save_rname.substring(save_rname.indexOf(AppConstants.filePath) + AppConstants.filePath.length());
@@ -271,8 +274,8 @@ SharedPreferences.OnSharedPreferenceChangeListener
 						File dir = new File(keyring_folder + "/" + directory_part + "/");
 						dir.mkdirs();
 
-						InputStream in = new FileInputStream(file);
-						OutputStream out = new FileOutputStream(keyring_folder + save_rname);
+						in = new FileInputStream(file);
+						out = new FileOutputStream(keyring_folder + save_rname);
 						copyFile(in, out);
 						in.close();
 						out.flush();
@@ -283,9 +286,16 @@ SharedPreferences.OnSharedPreferenceChangeListener
 						Log.e("tag", "Failed to copy asset file: " + file.getPath(), e);
 						return false;
 					}
+					finally
+					{
+						closeQuietly(in);
+						closeQuietly(out);
+					}
 				}
 			}
 		}
+		else
+			return false;
 
 		return true;
 	}
@@ -330,6 +340,8 @@ SharedPreferences.OnSharedPreferenceChangeListener
 					if (file.isFile() == false)
 						continue;
 
+					InputStream in = null;
+					OutputStream out = null;
 					try
 					{
 						save_rname = save_rname.substring(save_rname.indexOf(keyring_folder) + keyring_folder.length());
@@ -337,8 +349,8 @@ SharedPreferences.OnSharedPreferenceChangeListener
 						File dir = new File(AppConstants.filePath + "/" + directory_part + "/");
 						dir.mkdirs();
 
-						InputStream in = new FileInputStream(file);
-						OutputStream out = new FileOutputStream(AppConstants.filePath + save_rname);
+						in = new FileInputStream(file);
+						out = new FileOutputStream(AppConstants.filePath + save_rname);
 						copyFile(in, out);
 						in.close();
 						out.flush();
@@ -349,12 +361,33 @@ SharedPreferences.OnSharedPreferenceChangeListener
 						Log.e("tag", "Failed to copy asset file: " + file.getPath(), e);
 						return false;
 					}
+					finally
+					{
+						closeQuietly(in);
+						closeQuietly(out);
+					}
 				}
 			}
 		}
+		else
+			return false;
 
 		return true;
 	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
+		}
+	}
+
 	private void copyFile(InputStream in, OutputStream out) throws IOException
 	{
 	    byte[] buffer = new byte[1024];
