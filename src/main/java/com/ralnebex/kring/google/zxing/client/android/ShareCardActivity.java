@@ -128,6 +128,10 @@ public class ShareCardActivity extends BaseActivity
 				JSONObject jo = new JSONObject(response);
 				JSONArray email_array = jo.getJSONArray("emails");
 				
+				for (int i = existing_ll.getChildCount() - 1; i >= 0; i--) {
+					if (existing_ll.getChildAt(i) != loading_shared_card_emails) existing_ll.removeViewAt(i);
+				}
+				
 				// This row is added only when the array is empty.
 				TextView email_row = new TextView(getBaseContext());
 				email_row.setClickable(true);
