@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.android.DialogError;
@@ -132,12 +133,16 @@ public class ShareOfferActivity extends BaseActivity {
    	    	  
       // Get a new shortened URL from the server; fall back to the plain share URL
    	
+   	coupon_share_url_unique = coupon_share_url;
+   	new Thread() {
+   	 @Override
+   	 public void run() {
    	try {
-      String url = ApiSignature.appendApiSignatureToUri ( this, coupon_share_url + "/links/new.json" );
+      String url = ApiSignature.appendApiSignatureToUri ( ShareOfferActivity.this, coupon_share_url + "/links/new.json" );
    	  
-      coupon_share_url_unique = ApacheHttpClient.httpGET(url);
+      String url_response = ApacheHttpClient.httpGET(url);
 	    	  
-	    JSONObject json_url_response = new JSONObject(coupon_share_url_unique);
+	    JSONObject json_url_response = new JSONObject(url_response);
 	 	  
 	    coupon_share_url_unique = json_url_response.getString("short_url").toString();
 	 	  coupon_share_hash = json_url_response.getString("base_36").toString();
@@ -145,6 +150,8 @@ public class ShareOfferActivity extends BaseActivity {
 		  } catch (Exception e) {
 			  coupon_share_url_unique = coupon_share_url;
 		  }
+   	 }
+   	}.start();
    	
   		// Load the View with this Offer
    		TextView share_header = (TextView) findViewById(R.id.share_offer_header_text);
@@ -270,6 +277,7 @@ public class ShareOfferActivity extends BaseActivity {
 	 * @param destination the type of share: email, twitter, facebook
 	 */
 	public void postLinkShared ( final String destination )	{
+		if (coupon_share_hash == null) return;
 		final String loc = ApiSignature.appendApiSignatureToUri ( ShareOfferActivity.this, 
 					AppConstants.server_root_443 + "/links/" + coupon_share_hash + "/destinations.json" ) +
 					"&destination[confirmed]=1" +
@@ -326,13 +334,13 @@ public class ShareOfferActivity extends BaseActivity {
              preview_tweet();
              
          } catch (OAuthMessageSignerException e) {
-
+             Toast.makeText(this, "Twitter authorization failed", Toast.LENGTH_LONG).show();
          } catch (OAuthNotAuthorizedException e) {
-
+             Toast.makeText(this, "Twitter authorization failed", Toast.LENGTH_LONG).show();
          } catch (OAuthExpectationFailedException e) {
-
+             Toast.makeText(this, "Twitter authorization failed", Toast.LENGTH_LONG).show();
          } catch (OAuthCommunicationException e) {
-
+             Toast.makeText(this, "Twitter authorization failed", Toast.LENGTH_LONG).show();
          }
      }	
   }
