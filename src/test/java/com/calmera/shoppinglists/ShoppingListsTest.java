@@ -137,6 +137,7 @@ public class ShoppingListsTest {
         ShoppingList list = db.findShoppingListByServerId(opened[0].getLongExtra("serverId", 0));
         assertEquals("Groceries", list.getName());
         assertEquals(List.of("Apples", "Bread"), titles(db.getActiveShoppingListItems(list)));
+        assertEquals(1, db.getActiveShoppingListItems(list).get(0).getCategoryId()); // the product's aisle, Produce
 
         ListView listView = activity.findViewById(android.R.id.list);
         rowOf(listView, "Apples").findViewById(R.id.chk_completed).performClick();
