@@ -194,6 +194,14 @@ public class LocationRemindersTest {
     }
 
     @Test
+    public void editWithNoStoredReminderOpensTheMapToAdd() throws Exception {
+        signIn("reminders-edit-none@example.com");
+        LocationRemindersMapFragment map = openFromCard(true);
+        assertFalse(map.isEdit());
+        assertEquals("350 5th Ave, New York, NY", map.getLocationReminders().get(0).getAddress());
+    }
+
+    @Test
     public void swipeDeleteWithUndoInSettings() throws Exception {
         signIn("reminders-delete@example.com");
         long id = addAtMidtown(null);
