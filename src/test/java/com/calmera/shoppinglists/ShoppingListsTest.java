@@ -275,6 +275,7 @@ public class ShoppingListsTest {
         details.pause();
         idle();
         assertEquals(List.of("Seeds"), titles(db.getActiveShoppingListItems(db.findShoppingListByServerId(toolsId))));
+        assertEquals("tomatoes", db.getActiveShoppingListItems(db.findShoppingListByServerId(toolsId)).get(0).getNotes());
         assertEquals("tomatoes", db.getActiveShoppingListItems(db.findShoppingListByServerId(gardenId)).get(0).getNotes());
     }
 
