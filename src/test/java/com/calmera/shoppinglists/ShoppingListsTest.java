@@ -25,6 +25,7 @@ import android.view.inputmethod.EditorInfo;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkManager;
 
 import com.calmera.application.MainApplication;
 import com.calmera.db.KeyRingDatabase;
@@ -39,6 +40,7 @@ import com.calmera.settings.KeyRingSettings;
 import com.calmera.syncer.ShoppingListSyncWorker;
 import com.calmera.user.UserInfo;
 import com.dalsavik.api.DalsavikApiTest;
+import com.google.common.util.concurrent.Futures;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -252,6 +254,18 @@ public class ShoppingListsTest {
         serverSync(data);
         syncUntil("the old list goes", () -> db.findShoppingListByServerId(oldId) == null);
         assertEquals(1, db.getAllActiveLists().size());
+    }
+
+    @Test
+    public void aListKnownOnlyByItsServerIdOpensOnceFetched() {
+        // The start's own sync is over, so the list is not fetched before the screen opens.
+        await("the start's sync", () -> Futures.getUnchecked(WorkManager.getInstance(app)
+                .getWorkInfosForUniqueWork(ShoppingListSyncWorker.TAG)).stream().allMatch(w -> w.getState().isFinished()));
+        long id = serverList("Shared", "Eggs");
+        ActivityController<ShoppingListActivity> screen = Robolectric.buildActivity(ShoppingListActivity.class,
+                ShoppingListActivity.createIntent(0, id, app)).setup();
+        ListView listView = screen.get().findViewById(android.R.id.list);
+        await("the list is fetched", () -> listView.getAdapter() != null && shownTitles(listView).contains("Eggs"));
     }
 
     @Test
