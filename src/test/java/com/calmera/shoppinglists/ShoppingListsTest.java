@@ -269,6 +269,16 @@ public class ShoppingListsTest {
     }
 
     @Test
+    public void aSharedProductIsAddedOnceThoughTheScreenTurns() {
+        long id = serverList("Groceries");
+        syncUntil("the list arrives", () -> db.findShoppingListByServerId(id) != null);
+        ShoppingList list = db.findShoppingListByServerId(id);
+        Robolectric.buildActivity(ShoppingListActivity.class,
+                ShoppingListActivity.createIntent(list.getId(), 0, "Milk", app)).setup().recreate();
+        assertEquals(List.of("Milk"), titles(db.getActiveShoppingListItems(list)));
+    }
+
+    @Test
     public void itemDetailsEditedAndCopied() {
         long gardenId = serverList("Garden", "Seeds");
         long toolsId = serverList("Tools");
