@@ -279,6 +279,24 @@ public class ShoppingListsTest {
     }
 
     @Test
+    public void aPhotoAwaitingUploadInAListGoneFromTheServerLeavesTheSyncRunning() {
+        long id = serverList("Shared", "Soap");
+        syncUntil("the list arrives", () -> db.findShoppingListByServerId(id) != null);
+        ShoppingListItem soap = db.getActiveShoppingListItems(db.findShoppingListByServerId(id)).get(0);
+        soap.setPhotoNeedsUpload(true); // a photo taken, not yet sent
+        db.update(soap);
+        JsonObject gone = new JsonObject();
+        gone.addProperty("guid", db.findShoppingListByServerId(id).getGuid());
+        gone.addProperty("active", false);
+        JsonObject data = new JsonObject();
+        data.add("shopping_lists", array(gone));
+        serverSync(data);
+        syncUntil("the list goes", () -> db.findShoppingListByServerId(id) == null);
+        long next = serverList("Next");
+        syncUntil("a later list arrives", () -> db.findShoppingListByServerId(next) != null);
+    }
+
+    @Test
     public void itemDetailsEditedAndCopied() {
         long gardenId = serverList("Garden", "Seeds");
         long toolsId = serverList("Tools");
