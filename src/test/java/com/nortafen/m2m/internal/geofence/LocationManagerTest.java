@@ -107,4 +107,18 @@ public class LocationManagerTest {
         assertEquals("You are near " + store.getChainName() + ".",
                 "" + push.extras.getCharSequence(Notification.EXTRA_TITLE) + push.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
+
+    @Test
+    public void aFetchAfterAMoveReplacesTheFencesOfTheLastFetch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        M2MStandIn.waitForInit(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = LocationManager.singleton(app);
+        for (double lat : new double[]{40.803, 40.853}) {
+            app.sendBroadcast(new Intent(app, FusedApiLocationUpdateRegHandler.LocationBroadcastReceiver.class)
+                    .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(List.of(fix(lat, -74.0060)))));
+            M2MStandIn.waitFor(() -> lm.getGeofenceList().stream().anyMatch(fence -> Math.abs(fence.getLatitude() - lat) < 1e-9));
+        }
+        assertEquals(7, lm.getGeofenceList().size());
+    }
 }
