@@ -260,6 +260,25 @@ public class CardScreensTest {
         assertEquals("UPCA", sent.barcode_type);
     }
 
+    /** A refused number, kept with "No, Edit Barcode" and submitted again unchanged, is checked again, not saved. */
+    @Test
+    public void refusedNumberSubmittedAgainIsCheckedAgain() throws Exception {
+        Card card = addCard(102, "4006381333931");
+        CardEditActivity.startActivityForResult(home, 79, card);
+        CardEditActivity edit = Robolectric.buildActivity(CardEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.card_barcode_text_view)).setText("036000291452");
+        edit.findViewById(R.id.btn_create_card).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        edit.findViewById(R.id.btn_create_card).performClick();
+        await(() -> edit.isFinishing() || ShadowDialog.getLatestDialog() != refused);
+
+        assertFalse(edit.isFinishing());
+        assertEquals("4006381333931", serverCard(card.getId()).barcode);
+    }
+
     /** Digits hidden in the barcode editor (never more than the number has) are saved with the format and sent. */
     @Test
     public void hiddenDigitsAreSavedAndSent() throws Exception {
