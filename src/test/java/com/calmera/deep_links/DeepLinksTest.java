@@ -1,6 +1,7 @@
 package com.calmera.deep_links;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.LocalServer;
@@ -93,6 +95,17 @@ public class DeepLinksTest {
         assertEquals(1, opened.getLongExtra("clientRetailerId", 0));
         Robolectric.buildActivity(CardInfoActivity.class, opened).setup();
         SearchActivityTest.await(() -> new KeyRingDatabase(app).findClientRetailerById(1).isFollowed());
+    }
+
+    /** The account-linking dialog over the search screen is made again when the screen is (a rotation). */
+    @Test
+    public void theSearchLinksAccountLinkingDialogOutlivesARotation() throws Exception {
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
+                DeepLinks.getIntent(RuntimeEnvironment.getApplication(), Uri.parse("keyring://search"))).setup();
+        String tag = "AccountLinkLandingDialogFragment";
+        SearchActivityTest.await(() -> search.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
+        search.recreate();
+        assertNotNull(search.get().getSupportFragmentManager().findFragmentByTag(tag));
     }
 
     @Test
