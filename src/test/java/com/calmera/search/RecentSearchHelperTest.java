@@ -46,4 +46,11 @@ public class RecentSearchHelperTest {
         RecentSearchHelper.Companion.clearRecentSearches(prefs);
         assertTrue(RecentSearchHelper.Companion.getRecentSearches(prefs).isEmpty());
     }
+
+    @Test
+    public void aSearchWithASemicolonIsKeptWholeAndOnce() throws Exception {
+        search("salt;pepper");
+        search("salt;pepper");
+        assertEquals(Arrays.asList("salt;pepper"), RecentSearchHelper.Companion.getRecentSearches(prefs));
+    }
 }
