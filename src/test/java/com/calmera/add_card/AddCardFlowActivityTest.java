@@ -254,6 +254,24 @@ public class AddCardFlowActivityTest {
         assertEquals("CODE128", db().findCardByBarcodeAndProgramId("GG-5551", 101).getBarcodeType());
     }
 
+    @Test
+    public void theChosenStoreOutlivesTurningTheDeviceWhileLinking() throws Exception {
+        settings.onLogin(DalsavikApiTest.signIn(LocalServer.get().getUrl(), "addcard-turn@example.com"), "addcard-turn@example.com", false);
+        ActivityController<AddCardFlowActivity> controller = startFlow();
+        ChooseProgramActivity chooser = next(controller.get(), ChooseProgramActivity.class);
+        ((EditText) chooser.findViewById(R.id.search_edit_text)).setText("Paws");
+        ListView list = chooser.findViewById(R.id.programs_list);
+        int position = 0;
+        while (!"Paws Perks".equals(list.getAdapter().getItem(position).toString())) position++;
+        list.performItemClick(null, position, position);
+        returnResult(controller.get(), chooser);
+        AccountLinkingActivity linking = next(controller.get(), AccountLinkingActivity.class);
+        AddCardFlowActivity flow = controller.recreate().get();
+        await(linking::isFinishing);
+        returnResult(flow, linking);
+        assertEquals(104, next(flow, AddCardActivity.class).getIntent().getLongExtra("programId", 0));
+    }
+
     private ActivityController<AddCardFlowActivity> startFlow() {
         // What ProgramsSyncWorker's SYNC does (the start enqueues it; its network constraint waits
         // here): the server's programs fill the chooser's list.
