@@ -471,6 +471,14 @@ public class CardScreensTest {
         assertEquals(1, preview.getIntExtra(CardPicturePreview.EXTRA_CARD_SIDE, 0));
     }
 
+    /** A store that a sync removed from keyring.db while its card screen was open. */
+    @Test
+    public void moreScreenOfAStoreNoLongerStoredCloses() {
+        CardMoreActivity more = Robolectric.buildActivity(CardMoreActivity.class, new Intent(app, CardMoreActivity.class)
+                .putExtra(CardMoreActivity.EXTRA_CLIENT_RETAILER_LOCAL_ID, 987654L)).setup().get();
+        assertTrue(more.isFinishing());
+    }
+
     @Test
     public void croppedLogoIsUploadedAndStored() throws Exception {
         Card card = addCard(101, "246813579");
