@@ -93,12 +93,20 @@ class LocationRemindersApi {
     }
 
     companion object {
-        /** A request that threw (no connection, timeout, unreadable body) reaches onFailure as code 0. */
-        private fun failure(e: Exception): okhttp3.Response {
-            Log.e("LOC_REMINDER", "request failed", e)
-            return okhttp3.Response.Builder().request(Request.Builder().url(KeyRingApi.V5_API_ENDPOINT).build())
-                .protocol(Protocol.HTTP_1_1).code(0).message(e.toString()).build()
-        }
+        /**
+         * Runs the request. One that throws (no connection, timeout, unreadable body) reaches
+         * onFailure on the main thread as code 0, and null is returned.
+         */
+        private suspend fun <T> requestOrFailure(onFailure: (okhttp3.Response) -> Unit, request: suspend () -> T): T? =
+            try {
+                request()
+            } catch (e: Exception) {
+                Log.e("LOC_REMINDER", "request failed", e)
+                val response = okhttp3.Response.Builder().request(Request.Builder().url(KeyRingApi.V5_API_ENDPOINT).build())
+                    .protocol(Protocol.HTTP_1_1).code(0).message(e.toString()).build()
+                withContext(Dispatchers.Main) { onFailure(response) }
+                null
+            }
 
         fun createLocationReminder(locationReminder: LocationReminder, options: Map<String, String>, createLocationReminderListener: CreateLocationReminderListener) {
             val service = ServiceBuilder.buildService(Service::class.java)
@@ -106,12 +114,9 @@ class LocationRemindersApi {
             // Each call gets its own scope that nothing here cancels, so the request and callback
             // run to completion regardless of the caller's lifecycle.
             CoroutineScope(Dispatchers.IO).launch {
-                val createCardResponse = try {
+                val createCardResponse = requestOrFailure(createLocationReminderListener::onFailure) {
                     service.createLocationReminder(locationReminder, options)
-                } catch (e: Exception) {
-                    withContext(Dispatchers.Main) { createLocationReminderListener.onFailure(failure(e)) }
-                    return@launch
-                }
+                } ?: return@launch
 
                 // Listener callbacks always run on the main thread.
                 withContext(Dispatchers.Main) {
@@ -134,12 +139,9 @@ class LocationRemindersApi {
             val service = ServiceBuilder.buildService(Service::class.java)
 
             CoroutineScope(Dispatchers.IO).launch {
-                val getLocationRemindersResponse = try {
+                val getLocationRemindersResponse = requestOrFailure(getLocationRemindersListener::onFailure) {
                     service.getLocationReminders(options)
-                } catch (e: Exception) {
-                    withContext(Dispatchers.Main) { getLocationRemindersListener.onFailure(failure(e)) }
-                    return@launch
-                }
+                } ?: return@launch
 
                 withContext(Dispatchers.Main) {
                     if (getLocationRemindersResponse.isSuccessful) {
@@ -160,7 +162,7 @@ class LocationRemindersApi {
 
             CoroutineScope(Dispatchers.IO).launch {
                 // Do the PATCH operation when locationReminder.id is not null
-                val patchLocationReminderResponse = try {
+                val patchLocationReminderResponse = requestOrFailure(patchLocationReminderListener::onFailure) {
                     locationReminder.id?.let {
                     // When id is null the coroutine returns before any request, and neither
                     // onSuccess nor onFailure is called.
@@ -169,9 +171,6 @@ class LocationRemindersApi {
                         locationReminder,
                         options)
                     }
-                } catch (e: Exception) {
-                    withContext(Dispatchers.Main) { patchLocationReminderListener.onFailure(failure(e)) }
-                    return@launch
                 } ?: return@launch
 
                 withContext(Dispatchers.Main) {
@@ -190,15 +189,12 @@ class LocationRemindersApi {
             val service = ServiceBuilder.buildService(Service::class.java)
 
             CoroutineScope(Dispatchers.IO).launch {
-                val deleteLocationReminderResponse = try {
+                val deleteLocationReminderResponse = requestOrFailure(deleteLocationReminderListener::onFailure) {
                     service.deleteLocationReminder(
                         locationReminderId,
                         options
                     )
-                } catch (e: Exception) {
-                    withContext(Dispatchers.Main) { deleteLocationReminderListener.onFailure(failure(e)) }
-                    return@launch
-                }
+                } ?: return@launch
 
                 withContext(Dispatchers.Main) {
                     if( deleteLocationReminderResponse.isSuccessful ) {
@@ -228,12 +224,9 @@ class LocationRemindersApi {
             val service = ServiceBuilder.buildService(Service::class.java)
 
             CoroutineScope(Dispatchers.IO).launch {
-                val getNearbyRetailersResponse = try {
+                val getNearbyRetailersResponse = requestOrFailure(getNearbyRetailersListener::onFailure) {
                     service.getNearbyRetailers(myOptions)
-                } catch (e: Exception) {
-                    withContext(Dispatchers.Main) { getNearbyRetailersListener.onFailure(failure(e)) }
-                    return@launch
-                }
+                } ?: return@launch
 
                 withContext(Dispatchers.Main) {
                     if( getNearbyRetailersResponse.isSuccessful ) {

@@ -258,7 +258,9 @@ class LocationRemindersActivity : BaseKotlinActivity(), GetNearbyRetailersListen
         // The merged reminders are discarded here. The list is rebuilt from nearby results, with
         // the edit reminder, if any, first.
         locationReminders.clear()
-        if (isEdit && this::editReminder.isInitialized) {
+        // Without a stored reminder to edit, the map opens in add mode.
+        val editing = isEdit && this::editReminder.isInitialized
+        if (editing) {
             Log.d("LOC_REMINDERS", "editReminder: " + editReminder.retailer_id)
             editReminder.logoUrl = logoUrl
             locationReminders.add(editReminder)
@@ -267,7 +269,7 @@ class LocationRemindersActivity : BaseKotlinActivity(), GetNearbyRetailersListen
         for (nearbyRetailer in nearbyRetailers) {
 
             // skip if this is editReminder
-            if (isEdit && this::editReminder.isInitialized) {
+            if (editing) {
                 val addr = nearbyRetailer.address
                 // Matching is by address, so the store being edited is not listed twice.
                 if (editReminder.address == addr) {
@@ -309,9 +311,8 @@ class LocationRemindersActivity : BaseKotlinActivity(), GetNearbyRetailersListen
         }
         val transaction = supportFragmentManager.beginTransaction()
         // replace() with a fixed tag means each nearby-retailers response swaps out the previous
-        // map fragment instead of stacking another. Without a stored reminder to edit, the map opens
-        // in add mode.
-        transaction.replace(R.id.fragmentContainer, LocationRemindersMapFragment.getInstance(retailerId, isEdit && this::editReminder.isInitialized, isCard, locationReminders), "locationRemindersMapFragment").commitAllowingStateLoss()
+        // map fragment instead of stacking another.
+        transaction.replace(R.id.fragmentContainer, LocationRemindersMapFragment.getInstance(retailerId, editing, isCard, locationReminders), "locationRemindersMapFragment").commitAllowingStateLoss()
     }
 
     override fun onFailure(response: Response) {
