@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Requests high-accuracy fixes until one is within LOCATION_DESIRED_ACCURACY or the timeout fires.

@@ -80,6 +80,29 @@ public class AllListsAdapter extends KRArraySwipeAdapter<ShoppingList> {
             convertView = inflater.inflate(R.layout.shopping_list_all_row, parent, false);
             vh = new ViewHolder(convertView);
             convertView.setTag(vh);
+            vh.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+                @Override
+                public void onStartOpen(SwipeLayout layout) {
+
+                }
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                }
+                @Override
+                public void onStartClose(SwipeLayout layout) {
+                }
+                @Override
+                public void onClose(SwipeLayout layout) {
+                }
+                @Override
+                public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+                }
+                // Releasing a swipe closes every other open row, so at most one row shows its buttons.
+                @Override
+                public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
+                    closeAllExcept(layout);
+                }
+            });
         } else {
             vh = (ViewHolder)convertView.getTag();
             // loadThumbnail uses the view's current drawable as its placeholder. A row recycled
@@ -91,32 +114,6 @@ public class AllListsAdapter extends KRArraySwipeAdapter<ShoppingList> {
 
         mItemManger.bindView(vh.swipeLayout, position);
 
-        if (!vh.swipeListenerAdded) {
-        vh.swipeListenerAdded = true;
-        vh.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
-            @Override
-            public void onStartOpen(SwipeLayout layout) {
-
-            }
-            @Override
-            public void onOpen(SwipeLayout layout) {
-            }
-            @Override
-            public void onStartClose(SwipeLayout layout) {
-            }
-            @Override
-            public void onClose(SwipeLayout layout) {
-            }
-            @Override
-            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-            }
-            // Releasing a swipe closes every other open row, so at most one row shows its buttons.
-            @Override
-            public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-                closeAllExcept(layout);
-            }
-        });
-        }
 
 
 
@@ -288,8 +285,6 @@ public class AllListsAdapter extends KRArraySwipeAdapter<ShoppingList> {
         Button shareButton;
 
         long shoppingListId;
-
-        boolean swipeListenerAdded;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);

@@ -245,8 +245,8 @@ class ImageDownloadWorker(
                         "Failed getting shopping list item image: %s Exception: %s", urlString, e
                     )
                 )
-                // Remove the incomplete file so a later run downloads it again
-                closeStream(writeStream)
+                // Remove the incomplete file so a later run downloads it again; finally closes the
+                // stream.
                 destinationFile.delete()
                 throw e
             } finally {

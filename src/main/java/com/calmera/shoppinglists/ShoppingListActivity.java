@@ -758,9 +758,7 @@ public class ShoppingListActivity extends BaseAppCompatActivity
         if (null == list || null == adapter) {
             return;
         }
-        if (null != adapter) {
-            adapter.clear();
-        }
+        adapter.clear();
         keyRingDatabase.refresh(list);
         setTitle(list.getName());
         List<ShoppingListItem> items = keyRingDatabase.getActiveShoppingListItems(list);
