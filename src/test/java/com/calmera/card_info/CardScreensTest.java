@@ -243,11 +243,7 @@ public class CardScreensTest {
     @Test
     public void refusedNumberIsSavedAsTheChosenFormatShowsIt() throws Exception {
         Card card = addCard(102, "4006381333931");
-        CardEditActivity.startActivityForResult(home, 79, card);
-        CardEditActivity edit = Robolectric.buildActivity(CardEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ((EditText) edit.findViewById(R.id.card_barcode_text_view)).setText("036000291452");
-        edit.findViewById(R.id.btn_create_card).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        CardEditActivity edit = submitRefusedNumber(card);
         confirm();
         Intent selectorIntent = shadowOf(edit).getNextStartedActivity();
         BarcodeSelectorActivity selector = Robolectric.buildActivity(BarcodeSelectorActivity.class, selectorIntent).setup().get();
@@ -264,11 +260,7 @@ public class CardScreensTest {
     @Test
     public void refusedNumberSubmittedAgainIsCheckedAgain() throws Exception {
         Card card = addCard(102, "4006381333931");
-        CardEditActivity.startActivityForResult(home, 79, card);
-        CardEditActivity edit = Robolectric.buildActivity(CardEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ((EditText) edit.findViewById(R.id.card_barcode_text_view)).setText("036000291452");
-        edit.findViewById(R.id.btn_create_card).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        CardEditActivity edit = submitRefusedNumber(card);
         AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
         refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
@@ -277,6 +269,16 @@ public class CardScreensTest {
 
         assertFalse(edit.isFinishing());
         assertEquals("4006381333931", serverCard(card.getId()).barcode);
+    }
+
+    /** Opens the card's edit screen and submits a number program 102's check refuses; its question shows. */
+    private CardEditActivity submitRefusedNumber(Card card) throws InterruptedException {
+        CardEditActivity.startActivityForResult(home, 79, card);
+        CardEditActivity edit = Robolectric.buildActivity(CardEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.card_barcode_text_view)).setText("036000291452");
+        edit.findViewById(R.id.btn_create_card).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return edit;
     }
 
     /** Digits hidden in the barcode editor (never more than the number has) are saved with the format and sent. */

@@ -246,12 +246,7 @@ public class ShoppingListsTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         syncUntil("the server has the new item", () -> serverItems(partyId).contains("Milk:false"));
         // A list the server no longer sends is removed.
-        JsonObject gone = new JsonObject();
-        gone.addProperty("guid", db.findShoppingListByServerId(oldId).getGuid());
-        gone.addProperty("active", false);
-        JsonObject data = new JsonObject();
-        data.add("shopping_lists", array(gone));
-        serverSync(data);
+        serverRemovesList(db.findShoppingListByServerId(oldId).getGuid());
         syncUntil("the old list goes", () -> db.findShoppingListByServerId(oldId) == null);
         assertEquals(1, db.getAllActiveLists().size());
     }
@@ -285,12 +280,7 @@ public class ShoppingListsTest {
         ShoppingListItem soap = db.getActiveShoppingListItems(db.findShoppingListByServerId(id)).get(0);
         soap.setPhotoNeedsUpload(true); // a photo taken, not yet sent
         db.update(soap);
-        JsonObject gone = new JsonObject();
-        gone.addProperty("guid", db.findShoppingListByServerId(id).getGuid());
-        gone.addProperty("active", false);
-        JsonObject data = new JsonObject();
-        data.add("shopping_lists", array(gone));
-        serverSync(data);
+        serverRemovesList(db.findShoppingListByServerId(id).getGuid());
         syncUntil("the list goes", () -> db.findShoppingListByServerId(id) == null);
         long next = serverList("Next");
         syncUntil("a later list arrives", () -> db.findShoppingListByServerId(next) != null);
@@ -435,6 +425,16 @@ public class ShoppingListsTest {
         JsonObject body = new JsonObject();
         body.addProperty("data", data.toString());
         server("POST", "shopping_lists/sync.json", body);
+    }
+
+    /** A sync that makes the list inactive on the server, as another device's removal does. */
+    private void serverRemovesList(String guid) {
+        JsonObject gone = new JsonObject();
+        gone.addProperty("guid", guid);
+        gone.addProperty("active", false);
+        JsonObject data = new JsonObject();
+        data.add("shopping_lists", array(gone));
+        serverSync(data);
     }
 
     /** A list made on the server with the given items; returns its server id. */
