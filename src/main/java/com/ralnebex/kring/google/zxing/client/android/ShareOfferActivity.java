@@ -104,7 +104,7 @@ public class ShareOfferActivity extends BaseActivity {
 
       TwitterPref = getSharedPreferences("TwitterData", 0); 
 		  
-		  _context = this;
+		  _context = getApplicationContext();
    	  
       // Read the offer from the launching intent
    	  extras = getIntent().getExtras();
@@ -230,6 +230,10 @@ public class ShareOfferActivity extends BaseActivity {
 	        	    
 	       	    }else{
 
+	           	// The request token is fetched off the UI thread, where the network is refused.
+	           	new Thread() {
+	           	 @Override
+	           	 public void run() {
 	           		try {
 	           			authUrl = provider.retrieveRequestToken(consumer, CALLBACK_URL);
 	           			persistProviderConsumer(); 
@@ -257,6 +261,8 @@ public class ShareOfferActivity extends BaseActivity {
 
 	            	startActivity(i);          
 	            	finish();
+	           	 }
+	           	}.start();
 				       	    
 	        	}
 	        }
@@ -311,8 +317,22 @@ public class ShareOfferActivity extends BaseActivity {
 
  		 
      if ((uri != null) && (uri.toString().startsWith(CALLBACK_URL))) {
-         String verifier = uri.getQueryParameter("oauth_verifier");
+         final String verifier = uri.getQueryParameter("oauth_verifier");
 
+         // The callback data is used once, so a later resume does not repeat the exchange.
+         getIntent().setData(null);
+
+         final Runnable failed = new Runnable() {
+           @Override
+           public void run() {
+             Toast.makeText(ShareOfferActivity.this, "Twitter authorization failed", Toast.LENGTH_LONG).show();
+           }
+         };
+
+         // The exchange runs off the UI thread, where the network is refused.
+         new Thread() {
+          @Override
+          public void run() {
          String token = TwitterPref.getString("request_token", null);
          String secret = TwitterPref.getString("request_secret", null);
 
@@ -331,17 +351,24 @@ public class ShareOfferActivity extends BaseActivity {
 
              saveRequestInformation(TwitterPref, null, null);
 
-             preview_tweet();
+             runOnUiThread(new Runnable() {
+               @Override
+               public void run() {
+                 preview_tweet();
+               }
+             });
              
          } catch (OAuthMessageSignerException e) {
-             Toast.makeText(this, "Twitter authorization failed", Toast.LENGTH_LONG).show();
+             runOnUiThread(failed);
          } catch (OAuthNotAuthorizedException e) {
-             Toast.makeText(this, "Twitter authorization failed", Toast.LENGTH_LONG).show();
+             runOnUiThread(failed);
          } catch (OAuthExpectationFailedException e) {
-             Toast.makeText(this, "Twitter authorization failed", Toast.LENGTH_LONG).show();
+             runOnUiThread(failed);
          } catch (OAuthCommunicationException e) {
-             Toast.makeText(this, "Twitter authorization failed", Toast.LENGTH_LONG).show();
+             runOnUiThread(failed);
          }
+          }
+         }.start();
      }	
   }
   
@@ -400,8 +427,9 @@ public class ShareOfferActivity extends BaseActivity {
       
   protected void loadProviderConsumer() {
 
+		FileInputStream fin = null;
 		try {
-	        FileInputStream fin = openFileInput("tmp_provider.dat");
+	        fin = openFileInput("tmp_provider.dat");
 	        ObjectInputStream ois = new ObjectInputStream(fin);
 	        provider = (CommonsHttpOAuthProvider)ois.readObject();
 	        provider.setHttpClient(client);
@@ -418,6 +446,13 @@ public class ShareOfferActivity extends BaseActivity {
 		} catch (StreamCorruptedException e) {
 		} catch (IOException e) {
 		} catch (ClassNotFoundException e) {
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
   

@@ -107,7 +107,7 @@ public class ShareProgramActivity extends BaseActivity {
 
 		TwitterPref = getSharedPreferences("TwitterData", MODE_PRIVATE);
 
-		_context =this;
+		_context = getApplicationContext();
 		setContentView(R.layout.activity_share_coupon);
 		// Get the Bundle extras
 		extras = getIntent().getExtras();
@@ -139,21 +139,27 @@ public class ShareProgramActivity extends BaseActivity {
 			AppConstants.programBundle = null;
 		}
 		
-		try {
-			String url = ApiSignature.appendApiSignatureToUri(ShareProgramActivity.this,
-					AppConstants.server_root_443+"/p/"+program_id+"/links/new.json");
-			program_share_url_unique = ApacheHttpClient.httpGET(url);
-			JSONObject json_url_response = new JSONObject(program_share_url_unique);
-			// Fields are read in order. If one is missing, the catch still replaces the URL, while
-			// hash and body keep any value already set.
-			program_share_url_unique = json_url_response.getString("short_url").toString();
-			coupon_share_hash = json_url_response.getString("base_36").toString();
-			program_share_body = json_url_response.getString("email_text").toString();
-		} catch (Exception e1) {
-			// Fallback link without a share hash, used when the signed request or JSON parsing
-			// fails.
-			program_share_url_unique = AppConstants.server_443 +"/p/"+ program_id;
-		}
+		// The fallback link is in use until the request below completes.
+		program_share_url_unique = AppConstants.server_443 +"/p/"+ program_id;
+		new Thread() {
+			public void run() {
+				try {
+					String url = ApiSignature.appendApiSignatureToUri(ShareProgramActivity.this,
+							AppConstants.server_root_443+"/p/"+program_id+"/links/new.json");
+					String url_response = ApacheHttpClient.httpGET(url);
+					JSONObject json_url_response = new JSONObject(url_response);
+					// Fields are read in order. If one is missing, the catch still replaces the URL, while
+					// hash and body keep any value already set.
+					program_share_url_unique = json_url_response.getString("short_url").toString();
+					coupon_share_hash = json_url_response.getString("base_36").toString();
+					program_share_body = json_url_response.getString("email_text").toString();
+				} catch (Exception e1) {
+					// Fallback link without a share hash, used when the signed request or JSON parsing
+					// fails.
+					program_share_url_unique = AppConstants.server_443 +"/p/"+ program_id;
+				}
+			}
+		}.start();
 
 		TextView share_body = (TextView) findViewById(R.id.share_body);
 		ImageView logoImage = (ImageView) findViewById(android.support.v7.appcompat.R.id.icon);
@@ -232,24 +238,29 @@ public class ShareProgramActivity extends BaseActivity {
 					// already authorized: do something with twitter
 					preview_tweet(); 
 				} else {      //not already authorized by twitter so authorize
-					try {
-						authUrl = provider.retrieveRequestToken(consumer,CALLBACK_URL);
-						// The request token lives in the consumer. Both objects go to private
-						// files so the instance that gets the callback can reload them in onResume
-						// before the access-token exchange.
-						persistProviderConsumer();
-					} catch (OAuthMessageSignerException e1) {
-					} catch (OAuthNotAuthorizedException e1) {
-					} catch (OAuthExpectationFailedException e1) {
-					} catch (OAuthCommunicationException e1) {
-					}
-					// The next instance reads this bundle in onCreate, because this instance
-					// finishes while the browser handles Twitter authorization.
-					AppConstants.programBundle = extras;
-					Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(authUrl));
-					i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					ShareProgramActivity.this.startActivity(i);
-					ShareProgramActivity.this.finish();
+					// The request token is fetched off the UI thread, where the network is refused.
+					new Thread() {
+						public void run() {
+							try {
+								authUrl = provider.retrieveRequestToken(consumer,CALLBACK_URL);
+								// The request token lives in the consumer. Both objects go to private
+								// files so the instance that gets the callback can reload them in onResume
+								// before the access-token exchange.
+								persistProviderConsumer();
+								// The next instance reads this bundle in onCreate, because this instance
+								// finishes while the browser handles Twitter authorization.
+								AppConstants.programBundle = extras;
+								Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(authUrl));
+								i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								ShareProgramActivity.this.startActivity(i);
+								ShareProgramActivity.this.finish();
+							} catch (OAuthMessageSignerException e1) {
+							} catch (OAuthNotAuthorizedException e1) {
+							} catch (OAuthExpectationFailedException e1) {
+							} catch (OAuthCommunicationException e1) {
+							}
+						}
+					}.start();
 				}
 			}
 		});
@@ -273,6 +284,9 @@ public class ShareProgramActivity extends BaseActivity {
 	 * see its result.
 	 */
 	public void postLinkShared(final String target) {
+		if (coupon_share_hash == null) {
+			return;
+		}
 		final String loc = ApiSignature.appendApiSignatureToUri(ShareProgramActivity.this,
 				AppConstants.server_root_443+"/links/"+coupon_share_hash+"/destinations.json")+
 				"&destination[confirmed]=1&"+
@@ -302,34 +316,46 @@ public class ShareProgramActivity extends BaseActivity {
 		// launch only reloads the saved provider and consumer.
 		if (uri != null && uri.toString().startsWith(CALLBACK_URL)) {
 
-			String verifier = uri.getQueryParameter("oauth_verifier");
+			final String verifier = uri.getQueryParameter("oauth_verifier");
 
-			String token = TwitterPref.getString("request_token", null);
-			String secret = TwitterPref.getString("request_secret", null);
-			try {
-				// Request token keys in preferences, when both are present, replace the token that
-				// the deserialized consumer carries.
-				if (token != null && secret != null) {
-					consumer.setTokenWithSecret(token, secret);
+			// The callback data is used once, so a later resume does not repeat the exchange.
+			getIntent().setData(null);
+
+			// The exchange runs off the UI thread, where the network is refused.
+			new Thread() {
+				public void run() {
+					String token = TwitterPref.getString("request_token", null);
+					String secret = TwitterPref.getString("request_secret", null);
+					try {
+						// Request token keys in preferences, when both are present, replace the token that
+						// the deserialized consumer carries.
+						if (token != null && secret != null) {
+							consumer.setTokenWithSecret(token, secret);
+						}
+						provider.retrieveAccessToken(consumer, verifier);
+						// You now have your Consumer carrying Access Tokens for the
+						// Authenticating User in consumer.getToken(); consumer.getTokenSecret();
+						token = consumer.getToken();
+						secret = consumer.getTokenSecret();
+
+						saveAuthInformation(TwitterPref, token, secret);
+
+						// Passing nulls removes the request token keys once an access token is stored.
+						saveRequestInformation(TwitterPref, null, null);
+
+						runOnUiThread(new Runnable() {
+							public void run() {
+								preview_tweet();
+							}
+						});
+
+					} catch (OAuthMessageSignerException e) {
+					} catch (OAuthNotAuthorizedException e) {
+					} catch (OAuthExpectationFailedException e) {
+					} catch (OAuthCommunicationException e) {
+					}
 				}
-				provider.retrieveAccessToken(consumer, verifier);
-				// You now have your Consumer carrying Access Tokens for the
-				// Authenticating User in consumer.getToken(); consumer.getTokenSecret();
-				token = consumer.getToken();
-				secret = consumer.getTokenSecret();
-
-				saveAuthInformation(TwitterPref, token, secret);
-
-				// Passing nulls removes the request token keys once an access token is stored.
-				saveRequestInformation(TwitterPref, null, null);
-
-				preview_tweet();
-
-			} catch (OAuthMessageSignerException e) {
-			} catch (OAuthNotAuthorizedException e) {
-			} catch (OAuthExpectationFailedException e) {
-			} catch (OAuthCommunicationException e) {
-			}
+			}.start();
 		}
 	}
 
@@ -397,8 +423,9 @@ public class ShareProgramActivity extends BaseActivity {
 	 */
 	protected void loadProviderConsumer() {
 		// Load provider & consumer
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = openFileInput("tmp_provider.dat");
+			fin = openFileInput("tmp_provider.dat");
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			provider = (CommonsHttpOAuthProvider) ois.readObject();
 			// The deserialized provider is given this activity's HttpClient before any further
@@ -416,6 +443,13 @@ public class ShareProgramActivity extends BaseActivity {
 		} catch (StreamCorruptedException e) {
 		} catch (IOException e) {
 		} catch (ClassNotFoundException e) {
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
