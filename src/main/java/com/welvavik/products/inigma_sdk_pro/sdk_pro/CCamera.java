@@ -144,6 +144,7 @@ public class CCamera extends Handler implements AutoFocusCallback, ErrorCallback
 				return m_bActive;  // Already running
 			}	
 		
+			CalcCameraSize();
 			m_Camera = Camera.open();
 
 			// The display is set before the parameters, and the parameters before startPreview.
@@ -487,7 +488,7 @@ public class CCamera extends Handler implements AutoFocusCallback, ErrorCallback
 	/**
 	 * Picks the preview size once; later calls return at once. A temporary camera is opened and
 	 * released at the end even on failure. If an exception comes before the size is stored, it
-	 * stays 0 x 0.
+	 * stays unset and the next call tries again.
 	 */
 	void CalcCameraSize()
 	{
@@ -498,7 +499,7 @@ public class CCamera extends Handler implements AutoFocusCallback, ErrorCallback
 
 		synchronized(SDK.sync)
 		{
-			m_PreviewSize = new Size();
+			Size preview = new Size();
 			Camera.Size sz = null;
 			Camera c = null;
 			
@@ -714,8 +715,9 @@ public class CCamera extends Handler implements AutoFocusCallback, ErrorCallback
 					}
 				}
 
-				m_PreviewSize.m_nW = sz.width;
-				m_PreviewSize.m_nH = sz.height;
+				preview.m_nW = sz.width;
+				preview.m_nH = sz.height;
+				m_PreviewSize = preview;
 			
 				if (Build.VERSION.SDK_INT >= 8) 
 				{
