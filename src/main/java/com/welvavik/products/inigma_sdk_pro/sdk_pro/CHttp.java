@@ -1,6 +1,8 @@
 package com.welvavik.products.inigma_sdk_pro.sdk_pro;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -59,11 +61,14 @@ public class CHttp
 						
 						// A timeout, Stop or a newer Request clears wrid, so this result is then
 						// dropped.
-						if (wrid == currentThread().getId())
+						synchronized (SDK.sync)
 						{
-							toid = 0;
-							tothread = null;
-							Notify(res);  // Notify if not timed out earlier
+							if (wrid == currentThread().getId())
+							{
+								toid = 0;
+								tothread = null;
+								Notify(res);  // Notify if not timed out earlier
+							}
 						}
 					}
 				};
@@ -84,11 +89,14 @@ public class CHttp
 						}	
 						
 						// Timed out!
-						if (toid == currentThread().getId())
+						synchronized (SDK.sync)
 						{
-							wrid = 0;
-							wrthread = null;
-							Notify(null);  // Notify only if not stopped earlier
+							if (toid == currentThread().getId())
+							{
+								wrid = 0;
+								wrthread = null;
+								Notify(null);  // Notify only if not stopped earlier
+							}
 						}
 						
 					}
@@ -111,7 +119,7 @@ public class CHttp
 		{
 			HttpClient httpclient = new DefaultHttpClient();
 			
-			StringBuffer buffer = new StringBuffer();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 	
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 
@@ -122,10 +130,10 @@ public class CHttp
 			byte[] data = new byte[256];
 			while	(-1 !=(n = inputStream.read(data)))
 			{
-			    buffer.append(new String(data, 0, n));
+			    buffer.write(data, 0, n);
 			}
 			inputStream.close();
-			response = buffer.toString();
+			response = new String(buffer.toByteArray(), Charset.forName("ISO-8859-1"));
 		}
 		catch (Throwable t)
 		{
@@ -157,7 +165,7 @@ public class CHttp
 			
 			if (result != null)
 			{
-				res = result.getBytes();
+				res = result.getBytes(Charset.forName("ISO-8859-1"));
 			}
 		
 			observer.HttpResults(res);
