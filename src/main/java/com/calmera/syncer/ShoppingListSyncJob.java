@@ -270,9 +270,9 @@ public class ShoppingListSyncJob extends Job {
             data.shopping_list_items.add(BulkDataConverters.ShoppingListItemDbToApi.convert(dirtyShoppingListItem));
         }
 
-        // Built before the request so it holds the guid lists captured at send time.
-        final ShoppingListBulkSyncer bulkSyncer = new ShoppingListBulkSyncer(getContext(), keyRingDatabase, dirtyShoppingListGuids, dirtyShoppingListItemGuids);
+        // Built before the request so it holds the guid lists and rows captured at send time.
         bulkSyncData.data = data.toJsonString();
+        final ShoppingListBulkSyncer bulkSyncer = new ShoppingListBulkSyncer(getContext(), keyRingDatabase, dirtyShoppingListGuids, dirtyShoppingListItemGuids, bulkSyncData.data);
 
         Observable.fromCallable(shoppingListsApi.bulkSyncAllShoppingLists(keep, bulkSyncData)::execute)
                 .subscribeOn(Schedulers.immediate())

@@ -324,7 +324,8 @@ class ShoppingListSyncWorker(appContext: Context,
         val shoppingListBulkSyncer = ShoppingListBulkSyncer(applicationContext,
             keyRingDatabase!!,
             dirtyListGuids,
-            dirtyItemGuids)
+            dirtyItemGuids,
+            data)
         outgoingJson.data = data
         // execute() blocks this worker thread. Only IOException is caught; it and a server error
         // (5xx) make the worker retry with backoff; another refusal would only come back.
@@ -332,12 +333,6 @@ class ShoppingListSyncWorker(appContext: Context,
             val result = shoppingListsApi!!.bulkSyncAllShoppingLists(serverIdsAsString,
                 outgoingJson).execute()
             if (result.isSuccessful) {
-                // A row changed again while the request was out is not the one sent: it stays
-                // dirty, so the server copy does not replace it and the next sync sends it.
-                val gson = com.google.gson.Gson()
-                val sent = { row: Any -> data.contains(gson.toJson(row)) }
-                dirtyListGuids.retainAll(keyRingDatabase!!.allDirtyShoppingLists.filter { sent(BulkDataConverters.ShoppingListDbToApi.convert(it)) }.map { it.guid })
-                dirtyItemGuids.retainAll(keyRingDatabase!!.allDirtyShoppingListItems.filter { sent(BulkDataConverters.ShoppingListItemDbToApi.convert(it)) }.map { it.guid })
                 shoppingListBulkSyncer.sync(result.body() as ShoppingListsApi.ShoppingLists?)
             } else if (result.code() == 401) {
                 Log.d("LOGIN_PROMPT_DIALOG",

@@ -38,9 +38,13 @@ import com.calmera.home.HomeActivity;
 import com.calmera.message_center.MessageCenterActivity;
 import com.calmera.settings.KeyRingSettings;
 import com.calmera.syncer.ShoppingListSyncWorker;
+import com.calmera.syncer.converters.BulkDataConverters;
+import com.calmera.syncer.syncers.ShoppingListBulkSyncer;
 import com.calmera.user.UserInfo;
 import com.dalsavik.api.DalsavikApiTest;
+import com.dalsavik.api.ShoppingListsApi;
 import com.google.common.util.concurrent.Futures;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -142,6 +146,8 @@ public class ShoppingListsTest {
         assertEquals(1, db.getActiveShoppingListItems(list).get(0).getCategoryId()); // the product's aisle, Produce
 
         ListView listView = activity.findViewById(android.R.id.list);
+        // The item is checked once the adds have synced (a check while a sync is out: anItemCheckedWhileItsSyncIsOut...).
+        awaitSyncsFinished("the adds' syncs");
         rowOf(listView, "Apples").findViewById(R.id.chk_completed).performClick();
         idle();
         assertEquals(1, list.itemsLeft(app));
@@ -252,10 +258,25 @@ public class ShoppingListsTest {
     }
 
     @Test
+    public void anItemCheckedWhileItsSyncIsOutStaysChecked() {
+        long id = serverList("Party", "Cheese");
+        syncUntil("the list arrives", () -> db.findShoppingListByServerId(id) != null);
+        ShoppingListItem cheese = db.getActiveShoppingListItems(db.findShoppingListByServerId(id)).get(0);
+        // The bulk sync sends the unchecked item, and the user checks it before the answer is written.
+        ShoppingListsApi.BulkSyncData.Data sent = new ShoppingListsApi.BulkSyncData.Data();
+        sent.shopping_list_items.add(BulkDataConverters.ShoppingListItemDbToApi.convert(cheese));
+        JsonObject body = new JsonObject();
+        body.addProperty("data", sent.toJsonString());
+        ShoppingListsApi.ShoppingLists answer = new Gson().fromJson(server("POST", "shopping_lists/sync.json", body), ShoppingListsApi.ShoppingLists.class);
+        db.updateShoppingListItemCompletedStatus(cheese.getId(), true);
+        new ShoppingListBulkSyncer(app, db, new ArrayList<>(), List.of(cheese.getGuid()), sent.toJsonString()).sync(answer);
+        assertTrue(db.findShoppingListItemByLocalId(cheese.getId()).isCompleted());
+    }
+
+    @Test
     public void aListKnownOnlyByItsServerIdOpensOnceFetched() {
         // The start's own sync is over, so the list is not fetched before the screen opens.
-        await("the start's sync", () -> Futures.getUnchecked(WorkManager.getInstance(app)
-                .getWorkInfosForUniqueWork(ShoppingListSyncWorker.TAG)).stream().allMatch(w -> w.getState().isFinished()));
+        awaitSyncsFinished("the start's sync");
         long id = serverList("Shared", "Eggs");
         ActivityController<ShoppingListActivity> screen = Robolectric.buildActivity(ShoppingListActivity.class,
                 ShoppingListActivity.createIntent(0, id, app)).setup();
@@ -400,6 +421,11 @@ public class ShoppingListsTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private void awaitSyncsFinished(String what) {
+        await(what, () -> Futures.getUnchecked(WorkManager.getInstance(app)
+                .getWorkInfosForUniqueWork(ShoppingListSyncWorker.TAG)).stream().allMatch(w -> w.getState().isFinished()));
     }
 
     /** Asks for the app's bulk sync once (it runs after any sync queued or running) and waits for the condition. */

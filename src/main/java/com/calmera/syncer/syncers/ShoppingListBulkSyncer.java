@@ -8,12 +8,14 @@ import com.calmera.db.KeyRingDatabase;
 import com.calmera.db.entities.ShoppingList;
 import com.calmera.db.entities.ShoppingListItem;
 import com.calmera.shoppinglists.ImageDownloadWorker;
+import com.calmera.syncer.converters.BulkDataConverters;
 import com.calmera.syncer.converters.ShoppingListApiToDb;
 import com.calmera.syncer.converters.ShoppingListItemApiToDb;
 import com.calmera.utilities.AppConstants;
 import com.calmera.utilities.LogTag;
 import com.calmera.utilities.StringUtils;
 import com.dalsavik.api.ShoppingListsApi;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.HashSet;
@@ -34,14 +36,19 @@ public class ShoppingListBulkSyncer {
     // Local entries whose guids are in here are treated as synced, i.e. no longer dirty.
     final List<String> syncedShoppingListGuids;
     final List<String> syncedShoppingListItemGuids;
+    // The JSON of the rows as sent. A row changed again while the request was out is not the one
+    // sent: it stays dirty, so the server copy does not replace it and the next sync sends it.
+    final String sentData;
+    private final Gson gson = new Gson();
 
     public ShoppingListBulkSyncer(Context context,
                                   KeyRingDatabase keyRingDatabase, List<String> syncedShoppingListGuids,
-                                  List<String> syncedShoppingListItemGuids) {
+                                  List<String> syncedShoppingListItemGuids, String sentData) {
         this.context = context;
         this.keyRingDatabase = keyRingDatabase;
         this.syncedShoppingListGuids = syncedShoppingListGuids;
         this.syncedShoppingListItemGuids = syncedShoppingListItemGuids;
+        this.sentData = sentData;
     }
 
     /**
@@ -73,7 +80,7 @@ public class ShoppingListBulkSyncer {
 
     /**
      * Creates a missing list; an existing list is overwritten only when it is not dirty, and a
-     * guid found in syncedShoppingListGuids counts as clean.
+     * guid found in syncedShoppingListGuids counts as clean while the list is as it was sent.
      */
     private void sync(ShoppingListsApi.ShoppingList apiShoppingList) {
         ShoppingList shoppingList = ShoppingListApiToDb.convert(apiShoppingList);
@@ -137,7 +144,7 @@ public class ShoppingListBulkSyncer {
         } else { // Update if safe.
 
             // Dirty items keep their local edits until they are sent; a guid listed as synced
-            // counts as clean.
+            // counts as clean while the item is as it was sent.
             if (wasSynced(existingShoppingListItem)) existingShoppingListItem.setDirty(false);
             if (existingShoppingListItem.isDirty()) {
                 Log.d(TAG, "syncShoppingListItem: Not syncing shopping list item because it's dirty.");
@@ -188,13 +195,16 @@ public class ShoppingListBulkSyncer {
     }
 
     /**
-     * True when this list's guid appears in the synced guids passed to the constructor.
+     * True when this list's guid appears in the synced guids passed to the constructor and the list
+     * is as it was sent.
      */
     private boolean wasSynced(ShoppingList shoppingList) {
-        return syncedShoppingListGuids.contains(shoppingList.getGuid());
+        return syncedShoppingListGuids.contains(shoppingList.getGuid())
+                && sentData.contains(gson.toJson(BulkDataConverters.ShoppingListDbToApi.convert(shoppingList)));
     }
 
     private boolean wasSynced(ShoppingListItem shoppingListItem) {
-        return syncedShoppingListItemGuids.contains(shoppingListItem.getGuid());
+        return syncedShoppingListItemGuids.contains(shoppingListItem.getGuid())
+                && sentData.contains(gson.toJson(BulkDataConverters.ShoppingListItemDbToApi.convert(shoppingListItem)));
     }
 }
