@@ -2,6 +2,8 @@ package com.calmera.utilities;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -39,17 +41,24 @@ public class Ping {
                     Log.w(TAG, "No advertising id: " + e);
                 }
                 boolean notificationsEnabled = NotificationManagerCompat.from(appContext).areNotificationsEnabled();
-                String sentToken = settings.getApiToken("");
+                final String sentToken = settings.getApiToken("");
                 try {
                     Response<SessionsApi.SessionResponse> response =
                             new SessionsApi.Client(appContext).postSessionData(notificationsEnabled, advertiserId).execute();
-                    SessionsApi.SessionResponse session = response.body();
+                    final SessionsApi.SessionResponse session = response.body();
                     if (response.isSuccessful() && session != null) {
                         settings.setDeviceId(session.device_id);
-                        // A login or logout while the ping was under way keeps its own token.
-                        if (session.api_token != null && sentToken.equals(settings.getApiToken(""))) {
-                            settings.setApiToken(session.api_token);
-                        }
+                        // A login or logout while the ping was under way keeps its own token. The
+                        // check and the write run on the main thread, as logins and logouts do, so
+                        // none can come between them.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (session.api_token != null && sentToken.equals(settings.getApiToken(""))) {
+                                    settings.setApiToken(session.api_token);
+                                }
+                            }
+                        });
                         settings.setTimeOfLastPing(System.currentTimeMillis());
                     } else {
                         Log.w(TAG, "Session not accepted: " + response.code());

@@ -428,10 +428,14 @@ public class ShoppingListsTest {
                 .getWorkInfosForUniqueWork(ShoppingListSyncWorker.TAG)).stream().allMatch(w -> w.getState().isFinished()));
     }
 
-    /** Asks for the app's bulk sync once (it runs after any sync queued or running) and waits for the condition. */
+    /**
+     * Asks for the app's bulk sync once (it runs after any sync queued or running) and waits for the condition, then for
+     * the syncs to end: a sync writes a list before its items.
+     */
     private void syncUntil(String what, BooleanSupplier condition) {
         ShoppingListSyncWorker.Companion.scheduleBulkSyncWorker(app);
         await(what, condition);
+        awaitSyncsFinished(what);
     }
 
     // The server side, as another device of the same user would change it.
