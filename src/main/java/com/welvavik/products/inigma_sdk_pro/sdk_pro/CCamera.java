@@ -204,7 +204,7 @@ public class CCamera extends Handler implements AutoFocusCallback, ErrorCallback
 		
 		try
 		{
-			if (Build.VERSION.SDK_INT >= 8) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) 
 			{
 				WindowManager windowManager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
 				Display display = windowManager.getDefaultDisplay();
@@ -682,7 +682,7 @@ public class CCamera extends Handler implements AutoFocusCallback, ErrorCallback
 				if (!bFound)
 			    {
 					// Find the largest size that still fits within the screen
-					if (Build.VERSION.SDK_INT >= 5)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
 					{
 					    for (index = 0; index < list.size(); index++) 
 					    {
@@ -719,7 +719,7 @@ public class CCamera extends Handler implements AutoFocusCallback, ErrorCallback
 				preview.m_nH = sz.height;
 				m_PreviewSize = preview;
 			
-				if (Build.VERSION.SDK_INT >= 8) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) 
 				{
 					// On older devices the vendor string is scaled by 10, so "4.0" gives 40. This
 					// matches the m_Zoom/10.0 written by DoZoom.
@@ -970,7 +970,7 @@ public class CCamera extends Handler implements AutoFocusCallback, ErrorCallback
 		
 		try
 		{
-			if (Build.VERSION.SDK_INT >= 8) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) 
 			{
 				CCamera8.SetFlashMode(m_Camera, m_nFlashMode);
 			}
@@ -1016,7 +1016,7 @@ public class CCamera extends Handler implements AutoFocusCallback, ErrorCallback
 				m_Zoom = 1;
             }
 			
-			if (Build.VERSION.SDK_INT >= 8) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) 
 			{
 				CCamera8.Zoom(m_Camera, m_Zoom);
 			}

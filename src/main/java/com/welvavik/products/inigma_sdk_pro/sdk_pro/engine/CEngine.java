@@ -78,7 +78,7 @@ public class CEngine
 		try
 		{
 			// Samsung GT-P1000 on SDK 8 and below needs width and height swapped
-			if (Build.VERSION.SDK_INT <= 8)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
 			{
 				String MFG = Build.MANUFACTURER.trim().toUpperCase();
 				String MOD = Build.MODEL.trim().toUpperCase();
