@@ -328,7 +328,7 @@ public class BeaconAdvertisement {
 			int oui = manufacturerData.keyAt(0);
 			// The get() in this test consumes the 0x02 type byte, and the next get() skips the
 			// length byte.
-			if (oui == 0x4c && (int)(bb.get() & 0xff) == 2) {
+			if (oui == 0x4c && (bb.get() & 0xff) == 2) {
 				// apple
 				bb.order(ByteOrder.BIG_ENDIAN).get();
 				UUID uuid = new UUID(bb.getLong(), bb.getLong());

@@ -878,7 +878,7 @@ public class Config {
             imageId,
             new API.ImageCompletion() { @Override
             public void completion(int errorCode, Bitmap result) {
-              if (errorCode == 0 || errorCode == (int)200) {
+              if (errorCode == 0 || errorCode == 200) {
                 imageCache.put(imageId, result);
                 errorCode = 0;
               }
@@ -999,7 +999,7 @@ public class Config {
             imageId,
             new API.ImageCompletion() { @Override
             public void completion(int errorCode, Bitmap result) {
-              if (errorCode == 0 || errorCode == (int)200) {
+              if (errorCode == 0 || errorCode == 200) {
                 imageCache.put(imageId, result);
                 errorCode = 0;
               }
@@ -1839,7 +1839,7 @@ public class Config {
         API.getInstance().dataRequest(builder.build().toString(),
             null,
             new API.DataCompletion() { @Override public void completion(int errorCode, byte[] bytes) {
-              if (errorCode == 0 || errorCode == (int)200) {
+              if (errorCode == 0 || errorCode == 200) {
                 // the first 16 bytes are the IV, the last 16 bytes are dropped
                 data = Utils.decrypt(
                     Arrays.copyOfRange(bytes, 16, bytes.length - 16),
@@ -1899,7 +1899,7 @@ public class Config {
             getString("image_id", null),
             new API.ImageCompletion() { @Override
             public void completion(int errorCode, Bitmap result) {
-              if (errorCode == 0 || errorCode == (int)200) {
+              if (errorCode == 0 || errorCode == 200) {
                 Floorplan.this.image = result;
                 errorCode = 0;
               }

@@ -70,7 +70,7 @@ public class EventBus {
                         } else if ((method.getModifiers() & 1) == 0) {
                             throw new IllegalArgumentException("Method " + method + " has @Subscribe annotation on " + paramType + " but is not 'public'.");
                         } else {
-                            Set<Subscriber> subscribers = (Set<Subscriber>) this.subscribers.get(paramType);
+                            Set<Subscriber> subscribers = this.subscribers.get(paramType);
                             if (subscribers == null) {
                                 subscribers = new HashSet<>();
                                 this.subscribers.put(paramType, subscribers);

@@ -103,7 +103,7 @@ public class Region extends Signal {
     @Override
     public double getRange() {
         if (AppInfo.getCurrentLocation() != null) {
-            return (double) this.center.distanceTo(AppInfo.getCurrentLocation());
+            return this.center.distanceTo(AppInfo.getCurrentLocation());
         }
         return Double.MAX_VALUE;
     }

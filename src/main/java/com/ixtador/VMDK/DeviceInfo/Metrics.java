@@ -168,7 +168,7 @@ public class Metrics {
         if (str == null) {
             return true;
         } else if (str instanceof String) {
-            if (((String) str).trim().isEmpty() || ((String) str).trim() == "null") {
+            if (str.trim().isEmpty() || str.trim() == "null") {
                 return true;
             }
         }
