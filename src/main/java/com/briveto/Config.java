@@ -433,7 +433,7 @@ public class Config {
                 MainLoop.getExecutor(),
                 new Completion() { @Override
             public void completion(int errorCode) {
-              if (errorCode == (int)0xFFFFFF94) { // treat -108 as success
+              if (errorCode == Peripheral.ERROR_GATT_INSUFFICIENT_AUTHORIZATION) { // treat -108 as success
                 errorCode = 0;
               }
 

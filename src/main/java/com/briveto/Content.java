@@ -166,7 +166,7 @@ public class Content extends SObject
 					.setTicker(getTitle(iNotification))
 					.setWhen(System.currentTimeMillis())
 					.setAutoCancel(true)
-					.setDefaults(alert ? Notification.DEFAULT_LIGHTS : -1)
+					.setDefaults(alert ? Notification.DEFAULT_LIGHTS : Notification.DEFAULT_ALL)
 					.setSmallIcon(Settings.getNotificationIcon())
 					.setPriority(android.app.Notification.PRIORITY_HIGH)
 					.setVisibility(Notification.VISIBILITY_PUBLIC)
@@ -185,7 +185,7 @@ public class Content extends SObject
 			}
 			
 			// Channels exist from API 26. A channel is set only when the setting is present.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				final String channelId = Settings.getString("notification_channel", null);
 				if (channelId != null) {
 					builder.setChannelId(channelId);

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -71,7 +72,7 @@ public class ContentView extends WebView {
 
     final class ContentWebViewClient extends WebViewClient {
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Logger.debug(this, "shouldOverrideUrlLoading: " + request.getUrl().toString());

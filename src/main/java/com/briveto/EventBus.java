@@ -5,6 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -67,7 +68,7 @@ public class EventBus {
                         Class<?> paramType = parameterTypes[0];
                         if (paramType.isInterface()) {
                             throw new IllegalArgumentException("Method " + method + " has @Subscribe annotation on " + paramType + " which is an interface.  Subscription must be on a concrete class type.");
-                        } else if ((method.getModifiers() & 1) == 0) {
+                        } else if ((method.getModifiers() & Modifier.PUBLIC) == 0) {
                             throw new IllegalArgumentException("Method " + method + " has @Subscribe annotation on " + paramType + " but is not 'public'.");
                         } else {
                             Set<Subscriber> subscribers = this.subscribers.get(paramType);

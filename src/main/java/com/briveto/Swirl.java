@@ -36,7 +36,7 @@ public class Swirl
     public static boolean checkApiVersions()
     {
         // Below API 21, getInstance(Context, ...) returns null and no instance is ever created.
-        return (Build.VERSION.SDK_INT >= 21);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     }
 
     public static class ForegroundEvent {}
