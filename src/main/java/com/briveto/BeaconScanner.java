@@ -113,8 +113,8 @@ public class BeaconScanner extends Manager
 		boolean filter = true;
 		// With no filter list, every result passes this stage.
 		if (scanFilters != null) {
-			for (final ScanFilter filter1 : scanFilters) {
-				if (filter1.matches(result)) {
+			for (final ScanFilter scanFilter : scanFilters) {
+				if (scanFilter.matches(result)) {
 					filter = false;
 					break;
 				}

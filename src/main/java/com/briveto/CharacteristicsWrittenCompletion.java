@@ -43,11 +43,11 @@ final class CharacteristicsWrittenCompletion extends com.briveto.Completion {
                     currDeviceState.opt("firmware_version"));
               }
 
-              JSONObject data1 = new JSONObject();
-              Utils.put(data1, "device", deviceState);
-              JSONObject data2 = new JSONObject();
-              Utils.put(data2, "state", data1);
-              beacon.sendConfiguration(data2, completion);
+              JSONObject state = new JSONObject();
+              Utils.put(state, "device", deviceState);
+              JSONObject configuration = new JSONObject();
+              Utils.put(configuration, "state", state);
+              beacon.sendConfiguration(configuration, completion);
             } else {
               completion.complete(errorCode);
             }

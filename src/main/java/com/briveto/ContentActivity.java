@@ -72,18 +72,18 @@ public class ContentActivity extends AppCompatActivity {
                 view = inflater.inflate(R.layout.history_item, null);
             }
 
-            TextView t = (TextView) view.findViewById(R.id.title);
-            TextView b = (TextView) view.findViewById(R.id.text);
-            TextView d = (TextView) view.findViewById(R.id.datetime);
+            TextView titleView = (TextView) view.findViewById(R.id.title);
+            TextView textView = (TextView) view.findViewById(R.id.text);
+            TextView datetimeView = (TextView) view.findViewById(R.id.datetime);
 
             Content content = contents.get(position);
 
             if (content != null) {
-                t.setText(content.getNotificationTitle());
-                b.setText(content.getNotificationText());
+                titleView.setText(content.getNotificationTitle());
+                textView.setText(content.getNotificationText());
                 // Entries from today show only the time, and older ones show the date, both in
                 // SHORT style.
-                d.setText(DateUtils.formatSameDayTime(content.getTimestamp(), System.currentTimeMillis(),
+                datetimeView.setText(DateUtils.formatSameDayTime(content.getTimestamp(), System.currentTimeMillis(),
                         DateFormat.SHORT, DateFormat.SHORT));
             }
 

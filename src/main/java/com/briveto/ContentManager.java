@@ -337,8 +337,8 @@ public class ContentManager extends Manager {
     protected void onReceiveContentCustom(Content content){
         eventBus.post(new ReceiveContentCustomEvent(content, new Completion() {
             @Override
-            public void completion(int i, Object o) {
-                final Content result = (Content) o;
+            public void completion(int error, Object data) {
+                final Content result = (Content) data;
                 MainLoop.getHandler().post(new SafeRunnable() {
                     @Override
                     protected void safeRun() {

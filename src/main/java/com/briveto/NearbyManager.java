@@ -101,14 +101,14 @@ public class NearbyManager extends Manager implements GoogleApiClient.Connection
             Logger.debug(this, sb.toString());
             if (message.getType().equals("__eddystone_uid")) {
                 if (message.getContent().length == 16) {
-                    byte[] bArr = new byte[20];
-                    System.arraycopy(message.getContent(), 0, bArr, 2, message.getContent().length);
-                    eventBus.post(BeaconAdvertisement.parseEddystone(bArr, rssi, System.currentTimeMillis(), null));
+                    byte[] frame = new byte[20];
+                    System.arraycopy(message.getContent(), 0, frame, 2, message.getContent().length);
+                    eventBus.post(BeaconAdvertisement.parseEddystone(frame, rssi, System.currentTimeMillis(), null));
                 }
             } else if (message.getType().equals(NearbyManager.MESSAGE_TYPE_SWIRL)) {
-                JSONObject parseJson = Utils.parseJson(new String(message.getContent()));
-                if (!(parseJson == null || parseJson.optString("id", null) == null)) {
-                    eventBus.post(new BeaconAdvertisement(parseJson.optString("id"), 0, rssi, System.currentTimeMillis(), null, null));
+                JSONObject payload = Utils.parseJson(new String(message.getContent()));
+                if (!(payload == null || payload.optString("id", null) == null)) {
+                    eventBus.post(new BeaconAdvertisement(payload.optString("id"), 0, rssi, System.currentTimeMillis(), null, null));
                 }
             } else {
                 eventBus.post(new NearbyMessage(message, rssi));

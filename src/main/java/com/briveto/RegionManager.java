@@ -193,13 +193,13 @@ public class RegionManager extends Manager {
 	 * order is unspecified.
 	 */
 	private String[] collectRegionValues(String name) {
-		Set<String> uuids = new HashSet<String>();
+		Set<String> values = new HashSet<String>();
 		for (Region region: enteredRegions) {
-			String[] r = Utils.toStringArray(region.get(name));
-			uuids.addAll(Arrays.asList(r));
+			String[] regionValues = Utils.toStringArray(region.get(name));
+			values.addAll(Arrays.asList(regionValues));
 		}		
-		String[] array = new String[uuids.size()];
-		uuids.toArray(array);
+		String[] array = new String[values.size()];
+		values.toArray(array);
 		return array;
 	}
 
