@@ -215,8 +215,7 @@ public class BeaconAdvertisement {
 				namespaces.add(ns);
 			}
 		}
-		String toString = namespaces.toString();
-		Logger.debug(BeaconAdvertisement.class, "NS=" + toString);
+		Logger.debug(BeaconAdvertisement.class, "NS=" + namespaces.toString());
 		if (namespaces.size() > 0) {
 			return namespaces;
 		} else {
@@ -353,22 +352,22 @@ public class BeaconAdvertisement {
 	}
 	
 	private static ArrayList<String> getBeaconUuids() {
-		ArrayList<String> buuids = new ArrayList<String>();
+		ArrayList<String> beaconUuids = new ArrayList<String>();
 		// add manufacturer specific data uuids
 		List<String> uuids = Arrays.asList(Settings.getStringArray("beacon_uuids_always",
 				"0c900860-7e44-9182-186d-5c49ad933f81,53574952-4c2d-4e45-5457-4f524b532d31"));
 		for (String uuid : uuids) {
-			if (!buuids.contains(uuid)) {
-				buuids.add(uuid);
+			if (!beaconUuids.contains(uuid)) {
+				beaconUuids.add(uuid);
 			}
 		}
 		uuids = Arrays.asList(Settings.getStringArray("beacon_uuids_region"));
 		for (String uuid : uuids) {
-			if (!buuids.contains(uuid)) {
-				buuids.add(uuid);
+			if (!beaconUuids.contains(uuid)) {
+				beaconUuids.add(uuid);
 			}
 		}
-		return buuids;
+		return beaconUuids;
 	}
 	
 	private static List<String> getServiceIds() {		

@@ -360,15 +360,15 @@ public class Peripheral {
         };
 
         byte[] value = null;
-        Object test = object.opt("value");
-        if (test instanceof String) {
-            value = Utils.decode((String)test);
+        Object rawValue = object.opt("value");
+        if (rawValue instanceof String) {
+            value = Utils.decode((String)rawValue);
         }
-        else if (test instanceof byte[]) {
-            value = (byte[])test;
+        else if (rawValue instanceof byte[]) {
+            value = (byte[])rawValue;
         }
-        else if (test instanceof JSONArray) {
-            JSONArray array = (JSONArray)test;
+        else if (rawValue instanceof JSONArray) {
+            JSONArray array = (JSONArray)rawValue;
             value = new byte[array.length()];
             for (int i = 0; i < value.length; i++) {
                 // Array entries are truncated to one byte, so 255 becomes -1 and 256 becomes 0.
@@ -810,9 +810,7 @@ public class Peripheral {
      * toString() is lower case, and callers compare ignoring case.
      */
     public String key(UUID uuid) {
-        String key = uuid.toString();
-        key = key.substring(4, 8);
-        return key;
+        return uuid.toString().substring(4, 8);
     }
 
     /**
@@ -875,8 +873,8 @@ public class Peripheral {
             if (keys != null) {
                 readable = false;
                 String key = keyForCharacteristic(characteristic);
-                for (String test : keys) {
-                    if (test.equalsIgnoreCase(key)) {
+                for (String requestedKey : keys) {
+                    if (requestedKey.equalsIgnoreCase(key)) {
                         readable = true;
                         break;
                     }
