@@ -250,7 +250,7 @@ public class Config {
       JSONObject data;
       if (nearImageState != null && nearImageState.imageId == null) {
         completion.progress(Config.UPDATING_IMAGES, 0.01);
-        uploadImage2(nearImageState,  new Completion() {
+        uploadImage(nearImageState,  new Completion() {
           @Override public void completion(int errorCode) {
             if (errorCode == 0) {
               uploadImages(completion);
@@ -265,7 +265,7 @@ public class Config {
         } else {
           completion.progress(Config.UPDATING_IMAGES, 0.01);
         }
-        uploadImage2(farImageState,  new Completion() {
+        uploadImage(farImageState,  new Completion() {
           @Override public void completion(int errorCode) {
             if (errorCode == 0) {
               uploadImages(completion);
@@ -302,7 +302,7 @@ public class Config {
       }
     }
 
-    private void uploadImage2(
+    private void uploadImage(
         final ImageState imageState,
         final Completion completion) {
       API.getInstance().uploadImage(
@@ -416,8 +416,6 @@ public class Config {
         final String firmwareUrn,
         long timeout,
         final Completion completion0) {
-      final com.briveto.Beacon b = beacon0;
-
       final Completion completion = new Completion() { @Override
       public void completion(int errorCode, Object result) {
         final com.briveto.Beacon beacon = (com.briveto.Beacon)result;
@@ -443,7 +441,7 @@ public class Config {
               }
 
               // fall back to the manufacturer name characteristic
-              String manufacturer = b.getManufacturer();
+              String manufacturer = beacon0.getManufacturer();
               if (manufacturer == null || manufacturer.length() == 0) {
                 BluetoothGattCharacteristic c = beacon.getPeripheral().getCharacteristic(
                     "180A.2A29");
@@ -721,9 +719,9 @@ public class Config {
           } else { // need to get the firmware version
             JSONObject deviceState = getDeviceConfigurationState();
             if (deviceState != null) {
-              String temp = deviceState.optString("firmware_version");
-              if (temp != null && temp.length() != 0) {
-                firmwareCompletion.complete(0, temp);
+              String storedVersion = deviceState.optString("firmware_version");
+              if (storedVersion != null && storedVersion.length() != 0) {
+                firmwareCompletion.complete(0, storedVersion);
                 return;
               }
             }
@@ -1608,11 +1606,11 @@ public class Config {
     public byte[] data;
 
     byte[]  blockPayload(int block) {
-      byte[] temp = new byte[18];
-      temp[0] = (byte)(block & 0xff);
-      temp[1] = (byte)((block >> 8) & 0xff);
-      java.lang.System.arraycopy(data, block * 16, temp, 2, 16);
-      return temp;
+      byte[] payload = new byte[18];
+      payload[0] = (byte)(block & 0xff);
+      payload[1] = (byte)((block >> 8) & 0xff);
+      java.lang.System.arraycopy(data, block * 16, payload, 2, 16);
+      return payload;
     }
 
     /**
@@ -1633,11 +1631,11 @@ public class Config {
             null,
             new API.Completion() { @Override public void completion(int errorCode, JSONObject response) {
               if (errorCode == 0) {
-                JSONArray versions0 = response.optJSONArray("data");
-                if (versions0 != null) {
+                JSONArray versionList = response.optJSONArray("data");
+                if (versionList != null) {
                   Firmware.cachedVersions = new ArrayList<Firmware>();
-                  for (int i = 0; i < versions0.length(); i++) {
-                    Firmware.cachedVersions.add(new Firmware((JSONObject)versions0.opt(i)));
+                  for (int i = 0; i < versionList.length(); i++) {
+                    Firmware.cachedVersions.add(new Firmware((JSONObject)versionList.opt(i)));
                   }
                 }
               }
@@ -1968,7 +1966,7 @@ public class Config {
       super(properties);
     }
 
-    private JSONObject loadAttachments() {
+    private JSONObject getMe() {
       return this.getObject("me", Utils.EMPTY_JSON);
     }
 
@@ -2010,7 +2008,7 @@ public class Config {
     }
 
     public List<String> getPartnerRoles(Partner partner) {
-      JSONObject securityMap = this.loadAttachments().optJSONObject("security");
+      JSONObject securityMap = this.getMe().optJSONObject("security");
       if (securityMap != null) {
         JSONObject partnerMap = securityMap.optJSONObject(partner.getIdentifier());
         if (partnerMap != null) {
@@ -2032,14 +2030,14 @@ public class Config {
      * @return A filtered list of {@link Partner} instances.
      */
     public ArrayList<Partner> getPartnersWithRoles(String[] roles) {
-      ArrayList<Partner> temp = new ArrayList<Partner>();
+      ArrayList<Partner> partnersWithRoles = new ArrayList<Partner>();
       for (int i = 0; i < partners.size(); i++) {
         Partner partner = partners.get(i);
         if (hasPartnerRoles(partner, roles)) {
-          temp.add(partner);
+          partnersWithRoles.add(partner);
         }
       }
-      return temp;
+      return partnersWithRoles;
     }
 
     /**
@@ -2070,7 +2068,7 @@ public class Config {
 
     public boolean isAdmin() {
       return this
-          .loadAttachments()
+          .getMe()
           .optString("super_role")
           .equals("Admin");
     }
@@ -2085,24 +2083,24 @@ public class Config {
      * @param completion Called with the error status code.
      */
     public void loadPartners(final Completion completion) {
-      Uri.Builder builder2 = new Uri.Builder()
+      Uri.Builder builder = new Uri.Builder()
           .scheme("https")
           .authority(API.getInstance().getConfigHost())
           .appendEncodedPath(
               this.isAdmin() ? "/api/partners?order=name%20asc&retailer=1" : "/api/me/partners?retailer=1");
 
       API.getInstance().makeRequest(
-          builder2.build().toString(),
+          builder.build().toString(),
           null,
           new API.Completion() { @Override public void completion(
               int errorCode,
               JSONObject json) {
             User.this.partners = new ArrayList<Partner>();
             if (errorCode == 0) {
-              JSONArray partners0 = json.optJSONArray("data");
-              if (partners0 != null) {
-                for (int i = 0; i < partners0.length(); i++) {
-                  Partner partner = new Partner((JSONObject)partners0.opt(i));
+              JSONArray partnerList = json.optJSONArray("data");
+              if (partnerList != null) {
+                for (int i = 0; i < partnerList.length(); i++) {
+                  Partner partner = new Partner((JSONObject)partnerList.opt(i));
                   if (partner.isActive()) {
                     User.this.partners.add(partner);
                   }
