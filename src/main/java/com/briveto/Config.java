@@ -375,8 +375,7 @@ public class Config {
           "placement",
           Config.mapOf(
               "id", (placement != null) ? placement.getIdentifier() : "SWIRL_FORCE_NULL"));
-      JSONObject data = new JSONObject(m);
-      sendConfiguration(data, completion);
+      sendConfiguration(new JSONObject(m), completion);
     }
 
     /**

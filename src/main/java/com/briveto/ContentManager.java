@@ -212,8 +212,7 @@ public class ContentManager extends Manager {
                         MainLoop.getHandler().post(new SafeRunnable() {
                             @Override
                             public void safeRun() {
-                                Content exitContent = new Content(context, json, visit, false);
-                                onReceiveContent(exitContent);
+                                onReceiveContent(new Content(context, json, visit, false));
                             }
                         });
                     }

@@ -173,8 +173,7 @@ public class ContentView extends WebView {
         getSettings().setAllowFileAccess(true);
         getSettings().setDomStorageEnabled(true);
         getSettings().setDatabaseEnabled(true);
-        String userAgent = getSettings().getUserAgentString() + " SwirlSDK";
-        getSettings().setUserAgentString(userAgent);
+        getSettings().setUserAgentString(getSettings().getUserAgentString() + " SwirlSDK");
         getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         ContentView.enableSlowWholeDocumentDraw();

@@ -205,8 +205,7 @@ public class Peripheral {
      * 00002A00-0000-1000-8000-00805f9b34fb.
      */
     public static UUID BTUUID(String key) {
-        ParcelUuid uuid = ParcelUuid.fromString(String.format("0000%s-0000-1000-8000-00805f9b34fb", key));
-        return uuid.getUuid();
+        return ParcelUuid.fromString(String.format("0000%s-0000-1000-8000-00805f9b34fb", key)).getUuid();
     }
     
     // Lookup and find the notification completion for the specified characteristic
