@@ -1238,11 +1238,11 @@ public class Config {
           }
 
           final com.briveto.Beacon beacon2 = (com.briveto.Beacon)result;
-          final BluetoothGattCharacteristic mc = beacon2.getPeripheral().getCharacteristic(
+          final BluetoothGattCharacteristic nameCharacteristic = beacon2.getPeripheral().getCharacteristic(
               "180A.2A29");
-          final String manufacturer2 = (mc != null) ? mc.getStringValue(0) : null;
+          final String manufacturer = (nameCharacteristic != null) ? nameCharacteristic.getStringValue(0) : null;
 
-          final BeaconHandler handler = Config.beaconHandlerForManufacturer (manufacturer2);
+          final BeaconHandler handler = Config.beaconHandlerForManufacturer (manufacturer);
           if (handler == null) {
             c.complete(-0xb);
             return;
@@ -1254,7 +1254,7 @@ public class Config {
             return;
           }
 
-          Utils.put(body, "manufacturer", manufacturer2);
+          Utils.put(body, "manufacturer", manufacturer);
 
           if (placement != null) {
             Utils.put(body, "location", Utils.put(new JSONObject(), "id", getIdentifier()));
