@@ -356,7 +356,7 @@ public class CouponsWebView extends Fragment {
                                                 remind_at = remind_at.replace("Z", "-0000");
                                                 Date date = formatter.parse(remind_at);
 
-                                                if (Build.VERSION.SDK_INT >= 14) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                                     Intent intent = new Intent(Intent.ACTION_INSERT)
                                                         .setData(CalendarContract.Events.CONTENT_URI)
                                                         .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, date.getTime())
@@ -446,7 +446,7 @@ public class CouponsWebView extends Fragment {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                view.loadUrl("file:///android_asset/coupons.html");
+                view.loadUrl(LOCAL_HTML);
                 Toast.makeText(CouponsWebView.this.getActivity(), "Network connection required.  Tap the toolbar icon to retry.", Toast.LENGTH_LONG).show();
             }
         });
