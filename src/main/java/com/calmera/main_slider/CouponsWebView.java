@@ -562,8 +562,7 @@ public class CouponsWebView extends Fragment {
     };
 
     private String getCurrentUrl () {
-        String url = this.webview.getUrl();
-        return url;
+        return this.webview.getUrl();
     }
 
     public void loadWebView(boolean override) { // todo: cleanup

@@ -350,9 +350,8 @@ public class ProgramsWebView extends Fragment
 	 * Fetches a card by id, stores it locally and reloads the web view.
 	 */
 	private void pullCard(String card_id) {
-		String card_url = ApiSignature.appendApiSignatureToUri(getActivity(),
+		final String card_request_url = ApiSignature.appendApiSignatureToUri(getActivity(),
 				 AppConstants.server_root_443 + "/cards/" + card_id + ".json");
-		final String card_request_url = card_url;
 		final Activity card_activity = getActivity();
 		new Thread(new Runnable() {
 			public void run() {
