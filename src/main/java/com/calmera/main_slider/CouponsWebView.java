@@ -627,7 +627,7 @@ public class CouponsWebView extends Fragment {
             // if webview has been cleaned up we need to switch to a different tab
             MainFragmentPagerSupport pager = (MainFragmentPagerSupport)getActivity();
             if (null != pager) {
-                pager.onTabSelected(0);
+                pager.onTabSelected(MainFragmentPagerSupport.POSITION_CARD_LIST);
             }
         }
         else {
@@ -638,7 +638,7 @@ public class CouponsWebView extends Fragment {
             if (null != currentUrl && currentUrl.startsWith(rootURL)) {
                 // if we're on the root page we should switch to a different tab
                 MainFragmentPagerSupport pager = (MainFragmentPagerSupport)getActivity();
-                pager.onTabSelected(0);
+                pager.onTabSelected(MainFragmentPagerSupport.POSITION_CARD_LIST);
             }
             else if (webview.canGoBack() && !LOCAL_HTML.equals(currentUrl)) {
 
@@ -657,7 +657,7 @@ public class CouponsWebView extends Fragment {
                         // on the root page and there is an html page in between us and whatever page we went to prior to the root
                         // switch to a different tab instead of jumping back through the html page
                         MainFragmentPagerSupport pager = (MainFragmentPagerSupport)getActivity();
-                        pager.onTabSelected(0);
+                        pager.onTabSelected(MainFragmentPagerSupport.POSITION_CARD_LIST);
                     }
                 }
                 else
@@ -667,7 +667,7 @@ public class CouponsWebView extends Fragment {
             } 
             else if ((null != currentUrl) && currentUrl.startsWith(rootURL)) {
                 MainFragmentPagerSupport pager = (MainFragmentPagerSupport)getActivity();
-                pager.onTabSelected(0);
+                pager.onTabSelected(MainFragmentPagerSupport.POSITION_CARD_LIST);
                 resetSavedUrl = true;
             }
             else

@@ -415,7 +415,7 @@ public class MainFragmentPagerSupport extends BaseActionBarActivity implements V
                 break;
             case POSITION_CIRCULARS:
                 // User was viewing Circulars so return to the card list
-            	onTabSelected(0);
+            	onTabSelected(POSITION_CARD_LIST);
                 bReturn = true;
                 break;
             case POSITION_SHOPPING_LISTS:
@@ -425,7 +425,7 @@ public class MainFragmentPagerSupport extends BaseActionBarActivity implements V
                 // exiting the app.
                 if (shoppingListsFragment != null) {
                     bReturn = true;
-                    onTabSelected(0);
+                    onTabSelected(POSITION_CARD_LIST);
                 }
                 break;
             default:

@@ -482,7 +482,7 @@ public class ProgramsWebView extends Fragment
 		{
 			MainFragmentPagerSupport fps = (MainFragmentPagerSupport)getActivity();
 			if (fps != null)
-				fps.onTabSelected(0);
+				fps.onTabSelected(MainFragmentPagerSupport.POSITION_CARD_LIST);
 		}
 		else
 		{
@@ -492,7 +492,7 @@ public class ProgramsWebView extends Fragment
 			if (current_url != null && current_url.startsWith(rootURL))
 			{
 				MainFragmentPagerSupport fps = (MainFragmentPagerSupport)getActivity();
-				fps.onTabSelected(0);
+				fps.onTabSelected(MainFragmentPagerSupport.POSITION_CARD_LIST);
 			}
 			else
 			if (webview.canGoBack() && !LOCAL_HTML.equals(current_url))
@@ -509,7 +509,7 @@ public class ProgramsWebView extends Fragment
 					else
 					{
 						MainFragmentPagerSupport fps = (MainFragmentPagerSupport)getActivity();
-						fps.onTabSelected(0);
+						fps.onTabSelected(MainFragmentPagerSupport.POSITION_CARD_LIST);
 					}
 				}
 				else
@@ -525,7 +525,7 @@ public class ProgramsWebView extends Fragment
 				else
 				{
 					MainFragmentPagerSupport fps = (MainFragmentPagerSupport)getActivity();
-					fps.onTabSelected(0);
+					fps.onTabSelected(MainFragmentPagerSupport.POSITION_CARD_LIST);
 					reset_save_url = true;
 				}
 			}
