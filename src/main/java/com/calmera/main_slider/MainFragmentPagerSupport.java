@@ -544,8 +544,7 @@ public class MainFragmentPagerSupport extends BaseActionBarActivity implements V
 
     boolean isLoggedIn() {
         SharedPreferences settings = getSharedPreferences("UserInfo", MODE_PRIVATE);
-        boolean is_logged_in = settings.getBoolean("logged_in", false);
-        return is_logged_in;
+        return settings.getBoolean("logged_in", false);
     }
 
     void onClickedAccountMenuItem() {
