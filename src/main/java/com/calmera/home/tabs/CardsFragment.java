@@ -494,9 +494,7 @@ public class CardsFragment extends Fragment implements
 
             return new RetailerListAdapter.RetailerEntry(clientRetailer, retailer, circulars, coupons, barcode, frontPhotoUrl, backPhotoUrl);
         } else {
-            RetailerListAdapter.RetailerEntry entry = null;
-
-            return entry;
+            return null;
         }
 
     }
