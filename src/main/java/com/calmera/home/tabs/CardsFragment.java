@@ -469,7 +469,7 @@ public class CardsFragment extends Fragment implements
         List<Coupon> coupons = keyRingDatabase
                 .findAllCouponsByClientRetailerId(clientRetailerId);
         String description = clientRetailer.getDescription();
-        String barcode = null;
+        String subtitle = null;
 
         Card card = new CardFinder(keyRingDatabase).findFirstActiveCardWithAPhoto(clientRetailer);
         if (retailer != null) {
@@ -478,11 +478,11 @@ public class CardsFragment extends Fragment implements
             // The subtitle is "3 cards" for three active cards. With one card and no description
             // it is that card's barcode; otherwise it is the description.
             if (allActiveCards.size() > 1) {
-                barcode = allActiveCards.size() + " cards";
+                subtitle = allActiveCards.size() + " cards";
             } else if (TextUtils.isEmpty(description) && (allActiveCards.size() > 0)) {
-                barcode = allActiveCards.get(0).getBarcode();
+                subtitle = allActiveCards.get(0).getBarcode();
             } else {
-                barcode = description;
+                subtitle = description;
             }
 
 
@@ -492,7 +492,7 @@ public class CardsFragment extends Fragment implements
             String backPhotoUrl = card != null ? card.getBackPhoto() : null;
 
 
-            return new RetailerListAdapter.RetailerEntry(clientRetailer, retailer, circulars, coupons, barcode, frontPhotoUrl, backPhotoUrl);
+            return new RetailerListAdapter.RetailerEntry(clientRetailer, retailer, circulars, coupons, subtitle, frontPhotoUrl, backPhotoUrl);
         } else {
             return null;
         }
