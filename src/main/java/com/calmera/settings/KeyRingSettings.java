@@ -149,9 +149,7 @@ public class KeyRingSettings {
 
     public boolean allowsNotifications() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        boolean allowsNotifications = sharedPrefs.getBoolean(KEY_ALLOW_NOTIFICATIONS, true);
-
-        return allowsNotifications;
+        return sharedPrefs.getBoolean(KEY_ALLOW_NOTIFICATIONS, true);
     }
 
     public boolean inStoreNotificationsEnabled() {
