@@ -350,8 +350,8 @@ public class KeyRingSettings {
         return AppConstants.getVersionCode(context);
     }
 
-    public void setTimeOfLastPing(long backOff) {
-        putLong(KEY_TIME_OF_LAST_PING, backOff);
+    public void setTimeOfLastPing(long timeOfLastPing) {
+        putLong(KEY_TIME_OF_LAST_PING, timeOfLastPing);
     }
 
     public long getTimeOfLastPing(long fallBack) {
