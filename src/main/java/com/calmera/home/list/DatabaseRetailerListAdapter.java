@@ -304,8 +304,7 @@ public class DatabaseRetailerListAdapter extends RecyclerView.Adapter<DatabaseRe
                 if(position == RecyclerView.NO_POSITION) {
                     return;
                 }
-                RetailerEntry re = getRetailerEntry(position);
-                listener.onClickRetailerEntry(re);
+                listener.onClickRetailerEntry(getRetailerEntry(position));
             }
         }
 
