@@ -64,8 +64,8 @@ public class MapViewActivity extends MapActivity {
           Iterator<String> itr_cat = geo_al_cat.iterator() ;
           while(itr_cat.hasNext())
           {
-                String a = itr_cat.next(); 
-                      String array[] = a.split("\\|");
+                String categoryEntry = itr_cat.next(); 
+                      String array[] = categoryEntry.split("\\|");
                       
                       if (!listItems.contains(array[0]))
                       {
@@ -156,7 +156,7 @@ public class MapViewActivity extends MapActivity {
 		     String lat = array[2];
 		     String lon = array[3];
 		     
-		     String _id = array[0];
+		     String programId = array[0];
 		     String loc_id = array[6];
 
 		     String street = array[7];
@@ -164,7 +164,7 @@ public class MapViewActivity extends MapActivity {
 		     
 		         if(filter)
 		          {
-		        	  	String searchStr = filter_text+ "|" +_id;
+		        	  	String searchStr = filter_text+ "|" +programId;
 		        	 
 		        	  	if(geo_al_cat.contains(searchStr))
 		        	  		{
@@ -187,12 +187,12 @@ public class MapViewActivity extends MapActivity {
 					          		LayerDrawable layerDrawable = new LayerDrawable(layers);
 					          		layerDrawable.setLayerInset(1, 1, 1, 1, 14);
 					          		
-									itemizedoverlay = new MapViewOverlay(layerDrawable,this,_id,loc_id,user_city,user_state,phone,street);
+									itemizedoverlay = new MapViewOverlay(layerDrawable,this,programId,loc_id,user_city,user_state,phone,street);
 									} else {
 												Bitmap bmd_logo = BitmapFactory.decodeFile(array[5]);
 												Bitmap scaled = Bitmap.createScaledBitmap(bmd_logo, 50, 50, true);
 												d = new BitmapDrawable(scaled);
-												itemizedoverlay = new MapViewOverlay(d,this,_id,loc_id,user_city,user_state,phone,street);}
+												itemizedoverlay = new MapViewOverlay(d,this,programId,loc_id,user_city,user_state,phone,street);}
 				          		
 						       itemizedoverlay.addOverlay(overlayitem);
 						       mapOverlays.add(itemizedoverlay);
@@ -220,12 +220,12 @@ public class MapViewActivity extends MapActivity {
 								          	LayerDrawable layerDrawable = new LayerDrawable(layers);
 								          	layerDrawable.setLayerInset(1, 1, 1, 1, 14);
 								           
-										itemizedoverlay = new MapViewOverlay(layerDrawable,this,_id,loc_id,user_city,user_state,phone,street);
+										itemizedoverlay = new MapViewOverlay(layerDrawable,this,programId,loc_id,user_city,user_state,phone,street);
 						        } else {
 												Bitmap bmd_logo = BitmapFactory.decodeFile(array[5]);
 												Bitmap scaled = Bitmap.createScaledBitmap(bmd_logo, 50, 50, true);
 												d = new BitmapDrawable(scaled);
-												itemizedoverlay = new MapViewOverlay(d,this,_id,loc_id,user_city,user_state,phone,street);
+												itemizedoverlay = new MapViewOverlay(d,this,programId,loc_id,user_city,user_state,phone,street);
 											   }
 					        
 							    itemizedoverlay.addOverlay(overlayitem);

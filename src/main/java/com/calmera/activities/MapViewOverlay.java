@@ -33,7 +33,7 @@ public class MapViewOverlay extends ItemizedOverlay<OverlayItem> {
 	private String user_city;
 	private String user_state;
 	private String phone_number;
-	private String StreetAddy;
+	private String streetAddress;
 	
 	public MapViewOverlay(Drawable defaultMarker, Context context, String program, String location, String city, String state, String phone, String street) {
 	  // boundCenterBottom anchors each marker so the bottom-center of the drawable sits on the
@@ -45,7 +45,7 @@ public class MapViewOverlay extends ItemizedOverlay<OverlayItem> {
 	  this.user_city = city;
 	  this.user_state = state;
 	  this.phone_number = phone;
-	  this.StreetAddy = street;
+	  this.streetAddress = street;
 	}
 	
 	//used to add overlays to map items
@@ -110,7 +110,7 @@ public class MapViewOverlay extends ItemizedOverlay<OverlayItem> {
 		
 		
 		TextView msg2 = (TextView) content_view.findViewById(R.id.store_address);
-		msg2.setText(StreetAddy);
+		msg2.setText(streetAddress);
 		
 		Button btn_ok = (Button) content_view.findViewById(R.id.map_dialog_directions_button);
 		Button btn_cancel = (Button) content_view.findViewById(R.id.cancel);
