@@ -56,7 +56,7 @@ public class CardManager {
             addingToFavorites = false;
         } else {
             // Favorite category
-            newCategory = 1000;
+            newCategory = CCRecord.FAVORITE_CATEGORY;
             addingToFavorites = true;
         }
 
@@ -90,10 +90,10 @@ public class CardManager {
         int newCategory;
         if (isCardAGiftCard(card)) {
             // Gift card category
-            newCategory = 3000;
+            newCategory = CCRecord.GIFT_CARDS_CATEGORY;
         } else {
             // Loyalty card category
-            newCategory = 2000;
+            newCategory = CCRecord.CARDS_CATEGORY;
         }
         return newCategory;
     }
@@ -113,6 +113,6 @@ public class CardManager {
 
     public static boolean isCardFavorited(CCRecord card) {
         // A null card is never treated as favorited.
-        return card != null && 1000 == card.getCategory();
+        return card != null && CCRecord.FAVORITE_CATEGORY == card.getCategory();
     }
 }
