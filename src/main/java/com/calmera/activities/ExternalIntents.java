@@ -53,13 +53,13 @@ public class ExternalIntents extends BaseActivity {
 
         if ("shopping_lists".equalsIgnoreCase(host)) {
             intent = new Intent(this, MainFragmentPagerSupport.class);
-            intent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 4);
-            MainFragmentPagerSupport.tabPosition = 4;
+            intent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_SHOPPING_LISTS);
+            MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_SHOPPING_LISTS;
 
         } else if ("programs".equalsIgnoreCase(host)) {
             intent = new Intent(this, MainFragmentPagerSupport.class);
-            intent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 1);
-            MainFragmentPagerSupport.tabPosition = 1;
+            intent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_PROGRAMS);
+            MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_PROGRAMS;
 
             int id;
             if (params.isEmpty()) {
@@ -74,8 +74,8 @@ public class ExternalIntents extends BaseActivity {
             }
         } else if ("coupons".equalsIgnoreCase(host)) {
             intent = new Intent(this, MainFragmentPagerSupport.class);
-            intent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 2);
-            MainFragmentPagerSupport.tabPosition = 2;
+            intent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_COUPONS);
+            MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_COUPONS;
 
             int id;
             if (params.isEmpty()) {
@@ -90,8 +90,8 @@ public class ExternalIntents extends BaseActivity {
             }
         } else if ("circulars".equalsIgnoreCase(host)) {
             intent = new Intent(this, MainFragmentPagerSupport.class);
-            intent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 3);
-            MainFragmentPagerSupport.tabPosition = 3;
+            intent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_CIRCULARS);
+            MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_CIRCULARS;
         } else if ("show_native_circular".equalsIgnoreCase(host)) {
             String dataSourceUrl = data.getQueryParameter("data_source");
             String defaultView = data.getQueryParameter("default_view");
@@ -114,8 +114,8 @@ public class ExternalIntents extends BaseActivity {
                     intent = CardInfoActivity.createLaunchableIntent(this, barcodeNumber, program_id);
                 } else {
                     intent = new Intent(this, MainFragmentPagerSupport.class);
-                    intent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 0);
-                    MainFragmentPagerSupport.tabPosition = 0;
+                    intent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_CARD_LIST);
+                    MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_CARD_LIST;
                 }
                 intent.putExtra("fromWidget", true);
             }
@@ -169,8 +169,8 @@ public class ExternalIntents extends BaseActivity {
 
 		} else {
             intent = new Intent(this, MainFragmentPagerSupport.class);
-            intent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 0);
-            MainFragmentPagerSupport.tabPosition = 0;
+            intent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_CARD_LIST);
+            MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_CARD_LIST;
         }
 
 
