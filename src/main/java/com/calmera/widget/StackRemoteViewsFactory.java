@@ -13,6 +13,7 @@ import android.widget.RemoteViewsService;
 
 import com.crashlytics.android.Crashlytics;
 import com.ralnebex.kring.google.zxing.client.android.R;
+import com.calmera.db.legacy.CCRecord;
 import com.calmera.user.AccountCardServices;
 import com.calmera.utilities.FileServices;
 
@@ -90,7 +91,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         }
 
         // The flag image shows only outside favourites-only mode and only for category "1000".
-        rv.setViewVisibility(R.id.imageViewFlavCard, wshowFavsOnly || !Integer.toString(1000).equals(wi.category) ? View.GONE : View.VISIBLE);
+        rv.setViewVisibility(R.id.imageViewFlavCard, wshowFavsOnly || !Integer.toString(CCRecord.FAVORITE_CATEGORY).equals(wi.category) ? View.GONE : View.VISIBLE);
 
 
         Bundle extras = new Bundle();
@@ -158,7 +159,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
                 // In favourites-only mode only category "1000" is kept; a missing category never
                 // matches.
-                if (!wshowFavsOnly || wshowFavsOnly && Integer.toString(1000).equals(category)) {
+                if (!wshowFavsOnly || wshowFavsOnly && Integer.toString(CCRecord.FAVORITE_CATEGORY).equals(category)) {
                     mWidgetItems.add(new WidgetItem(name, barcode_num, filename, program_id, category));
                 }
             } catch (NumberFormatException nfe) {
