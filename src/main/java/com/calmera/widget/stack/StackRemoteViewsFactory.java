@@ -65,8 +65,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         RemoteViews rv = new RemoteViews(mContext.getPackageName(), R.layout.widget_stack_item);
         rv.setTextViewText(R.id.widget_text, title);
 
-        boolean shouldHaveIsFavoriteVisible = favorite;
-        rv.setViewVisibility(R.id.favorite_image_view, shouldHaveIsFavoriteVisible ? View.VISIBLE : View.GONE);
+        rv.setViewVisibility(R.id.favorite_image_view, favorite ? View.VISIBLE : View.GONE);
 
         Picasso picasso = Picasso.get();
         // This is a blocking load inside getViewAt. A null result leaves the image view as the
