@@ -112,7 +112,7 @@ public class AddAnother extends BaseActivity implements OnDismissListener {
     public void onClickAddAnotherCardButton(View v ) {
         boolean hasCamera = true;
 
-        if (Build.VERSION.SDK_INT >= 5 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR ) {
             HasCamera cameraCheck = new HasCamera();
             hasCamera = cameraCheck.hasCamera(this);
         }
