@@ -70,9 +70,9 @@ public class AddAnother extends BaseActivity implements OnDismissListener {
                     boolean show_sywr_dialog = getSharedPreferences("UserInfo",
                             MODE_PRIVATE).getBoolean("sywr_tosbc_number", true);
                     if (show_sywr_dialog) {
-                        SywrDialog swyr = new SywrDialog(this, program_id_st, barcode);
-                        swyr.setOnDismissListener(this);
-                        swyr.show();
+                        SywrDialog sywrDialog = new SywrDialog(this, program_id_st, barcode);
+                        sywrDialog.setOnDismissListener(this);
+                        sywrDialog.show();
                         sywr_shown = true;
                     }
                 }
@@ -132,8 +132,7 @@ public class AddAnother extends BaseActivity implements OnDismissListener {
 
     private boolean isLoggedIn() {
         SharedPreferences preferences = getUserInfoPreferences();
-        boolean isLoggedIn = preferences.getBoolean("logged_in", false);
-        return isLoggedIn;
+        return preferences.getBoolean("logged_in", false);
     }
 
 }
