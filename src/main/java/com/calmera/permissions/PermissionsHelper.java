@@ -104,8 +104,7 @@ public class PermissionsHelper {
         Log.d(TAG, "askForPermission " + permissions);
         for (String permission : permissions) {
             if (isGranted(activity, permission)) {
-                String pString = "has";
-                Log.d(TAG, pString + " permission " + permission);
+                Log.d(TAG, "has permission " + permission);
                 for (String p : permissions) {
                     if (listener != null && listeners.get(p) == listener) {
                         listeners.remove(p);
