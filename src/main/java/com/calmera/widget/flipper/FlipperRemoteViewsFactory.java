@@ -65,8 +65,7 @@ class FlipperRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory
         RemoteViews widget = new RemoteViews(context.getPackageName(), R.layout.widget_flipper_item);
         widget.setTextViewText(R.id.title_text_view, title);
 
-        boolean shouldHaveIsFavoriteVisible = favorite;
-        widget.setViewVisibility(R.id.favorite_image_view, shouldHaveIsFavoriteVisible ? View.VISIBLE : View.GONE);
+        widget.setViewVisibility(R.id.favorite_image_view, favorite ? View.VISIBLE : View.GONE);
 
         Picasso picasso = Picasso.get();
         // This is a blocking load inside getViewAt. A null result leaves the logo view as the
