@@ -42,9 +42,8 @@ public class KR_Widget_Receiver extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // 0 is AppWidgetManager.INVALID_APPWIDGET_ID, used when the broadcast carries no widget
-        // id.
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        // INVALID_APPWIDGET_ID is used when the broadcast carries no widget id.
+        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         if (ACTION_FORWARD.equals(action)) {
             onNavigate(context, appWidgetId, NavigationDirection.FORWARD);
         } else if (ACTION_BACK.equals(action)) {
