@@ -28,18 +28,14 @@ public class WidgetDataSource {
             Card card = cardEntry.card;
             boolean favorite = cardEntry.favorite;
 
-            WidgetItem widgetItem = new WidgetItem(card.getTitle(), card.getLogoUrl(), card.getId(), card.getClientRetailerId(), favorite);
-
-            widgetItems.add(widgetItem);
+            widgetItems.add(new WidgetItem(card.getTitle(), card.getLogoUrl(), card.getId(), card.getClientRetailerId(), favorite));
         }
 
         return widgetItems;
     }
 
     private List<CardEntry> getCardsAndClientRetailers() {
-        CardSelectionCriteria cardSelectionCriteria = getCardSelectionCriteria();
-
-        return getCardEntries(cardSelectionCriteria);
+        return getCardEntries(getCardSelectionCriteria());
     }
 
     /**
