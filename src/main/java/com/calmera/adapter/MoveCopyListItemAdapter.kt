@@ -5,7 +5,6 @@ import android.view.View
 
 import com.ralnebex.kring.google.zxing.client.android.R
 import com.nortafen.util.AnalyticsLogger
-import com.nortafen.util.analytics.AnalyticsListener
 import com.calmera.application.MainApplication
 import com.calmera.db.KeyRingDatabase
 import com.calmera.db.entities.ShoppingList
@@ -97,7 +96,7 @@ class MoveCopyListItemAdapter(
                 // logged.
                 if (mainApplication != null) {
                     AnalyticsLogger.logItemPickerItemTap(
-                        mainApplication as AnalyticsListener, "select"
+                        mainApplication, "select"
                     )
                 }
             } else {
@@ -105,7 +104,7 @@ class MoveCopyListItemAdapter(
                 holder.cbMoveCopyItemCb.isChecked = false
                 if (mainApplication != null) {
                     AnalyticsLogger.logItemPickerItemTap(
-                        mainApplication as AnalyticsListener, "deselect"
+                        mainApplication, "deselect"
                     )
                 }
             }
