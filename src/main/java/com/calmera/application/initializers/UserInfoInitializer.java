@@ -29,9 +29,7 @@ public class UserInfoInitializer {
     }
 
     private static String getAndroidId(Context context) {
-        String androidID;
-        androidID = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidID;
     }
 }
