@@ -20,10 +20,10 @@ public class KeyringJobCreator implements JobCreator {
      */
     @Override public Job create(String tag) {
 
-        Provider<Job> job = jobs.get(tag);
+        Provider<Job> jobProvider = jobs.get(tag);
 
-        if (job != null) {
-            return job.get();
+        if (jobProvider != null) {
+            return jobProvider.get();
         } else {
             return null;
         }
