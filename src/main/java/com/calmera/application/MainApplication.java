@@ -348,8 +348,7 @@ public class MainApplication extends MultiDexApplication
             public void onTaskCompleted(boolean success) {
                 try {
                     MainApplication.willExit = true;
-                    Intent broadcast = new Intent(GDPRHelper.GDPRBrocastKey);
-                    sendBroadcast(broadcast);
+                    sendBroadcast(new Intent(GDPRHelper.GDPRBrocastKey));
                 } catch (Exception e) {
 
                 }
@@ -640,14 +639,12 @@ public class MainApplication extends MultiDexApplication
         // A date parse failure skips the zip code too, since both share this try block.
         try {
             if (keyRingSettings.getCreatedAt() != null) {
-                Date created_date = dateFormat.parse(keyRingSettings.getCreatedAt());
-                contact.setAccount_creation(created_date);
+                contact.setAccount_creation(dateFormat.parse(keyRingSettings.getCreatedAt()));
             }
             if (keyRingSettings.getZipCode() != null) {
                 // A leading zero is lost in the long; "02134" becomes 2134. A non-numeric zip code
                 // throws, and the contact then has no zip code.
-                long zipcode = Long.parseLong(keyRingSettings.getZipCode());
-                contact.setZipcode(zipcode);
+                contact.setZipcode(Long.parseLong(keyRingSettings.getZipCode()));
             }
         } catch (ParseException e) {
             contact.setAccount_creation(null);
