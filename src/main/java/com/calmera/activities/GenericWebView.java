@@ -239,8 +239,7 @@ public class GenericWebView extends BaseAppCompatActivity {
                     }
                     return true;
                 } else if (urlWithoutQuery.contains("/mobile_coupons/share_coupon")) {
-                    Exception e = new Exception("Invalid trigger called: /mobile_coupons/share_coupon");
-                    FirebaseCrashlytics.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().recordException(new Exception("Invalid trigger called: /mobile_coupons/share_coupon"));
                     return false;
                 } else if (urlWithoutQuery.contains("/mobile_users/users/share_email")) {
                     final String pendingThenTo = u.getQueryParameter("then_to");
@@ -503,7 +502,6 @@ public class GenericWebView extends BaseAppCompatActivity {
                     }
                 }
                 if (missingNames) {
-                    final List<LocationReminder> myLocationReminders = locationReminders;
                     new RetailersApi.Client(getApplicationContext()).getMyRetailersAsync(keyRingDatabase.getAllClientRetailerIds(), keyRingDatabase.getAllActiveCardIds()).enqueue(new Callback<MyRetailers>() {
                         @Override
                         public void onResponse(Call<MyRetailers> call, Response<MyRetailers> response) {
@@ -515,7 +513,7 @@ public class GenericWebView extends BaseAppCompatActivity {
                             if (data == null) {
                                 return;
                             }
-                            for (LocationReminder l : myLocationReminders) {
+                            for (LocationReminder l : locationReminders) {
                                 for (com.calmera.api.models.ClientRetailer r : data.retailers) {
                                     Log.d("LOC_REMINDER", "Searching retailers.");
                                     if (r.id == l.getRetailer_id()) {
@@ -583,8 +581,7 @@ public class GenericWebView extends BaseAppCompatActivity {
                 return ApiSignature.stripSignature(uri).toString();
             }
             else {
-                Exception e = new Exception("URI is non-hierarchical: " + uri);
-                FirebaseCrashlytics.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(new Exception("URI is non-hierarchical: " + uri));
                 return uri.toString();
             }
         }
