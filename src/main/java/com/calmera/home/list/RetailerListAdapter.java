@@ -270,7 +270,7 @@ public class RetailerListAdapter extends RecyclerSwipeAdapter<RetailerListAdapte
      */
     private void onClickFavoriteStoreButton(ClientRetailer clientRetailer, int position, KeyRingDatabase keyRingDatabase) {
         boolean isFavorite = clientRetailer.isFavorite();
-        boolean validatedFavorite = !isFavorite;
+        boolean requestedFavorite = !isFavorite;
 
         // Checked before any list indexing, because a row that is no longer in the adapter has no
         // entry.
@@ -278,12 +278,12 @@ public class RetailerListAdapter extends RecyclerSwipeAdapter<RetailerListAdapte
             return;
         }
 
-        retailerEntries.get(position).clientRetailer.setFavorite(validatedFavorite);
+        retailerEntries.get(position).clientRetailer.setFavorite(requestedFavorite);
         notifyItemChanged(position);
 
         // The callbacks look the row up again, since the list may change while the request runs.
         retailersApiClient
-                .favoriteRetailer(clientRetailer.getId(), validatedFavorite)
+                .favoriteRetailer(clientRetailer.getId(), requestedFavorite)
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
@@ -297,7 +297,7 @@ public class RetailerListAdapter extends RecyclerSwipeAdapter<RetailerListAdapte
                         }
 
                         // The database is written only after a successful response.
-                        boolean storedFavorite = response.isSuccessful() ? validatedFavorite : isFavorite;
+                        boolean storedFavorite = response.isSuccessful() ? requestedFavorite : isFavorite;
                         clientRetailer.setFavorite(storedFavorite);
                         if (response.isSuccessful()) {
                             keyRingDatabase.update(clientRetailer);
