@@ -181,25 +181,25 @@ public class ExternalIntents extends BaseActivity {
     private void updateSessionPost(Context context, String geofence){
         SharedPreferences app_preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        JSONObject j = null;
+        JSONObject sessionPostJson = null;
         String session_post = app_preferences.getString("session_post", null);
         if(session_post!=null) {
             try {
-                j = new JSONObject(session_post);
+                sessionPostJson = new JSONObject(session_post);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        if(j == null) {
-            j = new JSONObject();
+        if(sessionPostJson == null) {
+            sessionPostJson = new JSONObject();
         }
 
         try {
-            j.put("reason", "geofence");
-            j.put("geofence", geofence);
+            sessionPostJson.put("reason", "geofence");
+            sessionPostJson.put("geofence", geofence);
 
-            session_post = j.toString();
+            session_post = sessionPostJson.toString();
 
             app_preferences.edit().putString("session_post",session_post).apply();
         } catch (Exception e) {
