@@ -363,8 +363,7 @@ public class CardsFragment extends Fragment implements
     }
 
     private void syncRetailers(MyRetailers myRetailers) {
-        MyRetailerSyncer clientRetailerSyncer = new MyRetailerSyncer(keyRingDatabase);
-        clientRetailerSyncer.sync(myRetailers);
+        new MyRetailerSyncer(keyRingDatabase).sync(myRetailers);
         // The last-sync time is stored as epoch milliseconds.
         keyRingSettings.setTimeOfLastMyRetailersSync(new Date().getTime());
         ApplicationBus.postOnMainThread(new ClientRetailerSyncEvent());
