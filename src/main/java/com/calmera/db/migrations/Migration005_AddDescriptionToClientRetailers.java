@@ -11,7 +11,6 @@ public class Migration005_AddDescriptionToClientRetailers implements Migration {
     private void addDescriptionToClientRetailers(SQLiteDatabase db) {
         // Rows that already exist get NULL `description`; the statement fails if the column is
         // already present.
-        final String sql = "ALTER TABLE `client_retailers` ADD COLUMN `description` VARCHAR;";
-        db.execSQL(sql);
+        db.execSQL("ALTER TABLE `client_retailers` ADD COLUMN `description` VARCHAR;");
     }
 }

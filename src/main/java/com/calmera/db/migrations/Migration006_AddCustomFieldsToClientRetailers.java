@@ -14,12 +14,10 @@ public class Migration006_AddCustomFieldsToClientRetailers implements Migration 
     }
 
     private void addCustomTitleToClientRetailers(SQLiteDatabase db) {
-        final String sql = "ALTER TABLE `client_retailers` ADD COLUMN `customTitle` VARCHAR;";
-        db.execSQL(sql);
+        db.execSQL("ALTER TABLE `client_retailers` ADD COLUMN `customTitle` VARCHAR;");
     }
 
     private void addCustomLogoUrlToClientRetailers(SQLiteDatabase db) {
-        final String sql = "ALTER TABLE `client_retailers` ADD COLUMN `customLogoUrl` VARCHAR;";
-        db.execSQL(sql);
+        db.execSQL("ALTER TABLE `client_retailers` ADD COLUMN `customLogoUrl` VARCHAR;");
     }
 }

@@ -20,8 +20,7 @@ public class Migration010_FixShoppingListProducts implements Migration {
         try {
             // LIMIT 0 returns no rows but still exposes the table's column names to
             // getColumnIndex.
-            final String sql = "SELECT * FROM shopping_list_products LIMIT 0";
-            cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery("SELECT * FROM shopping_list_products LIMIT 0", null);
 
             // tables still holding the old column lack `category_id`
             final String columnName = "Deletecategory_id";
