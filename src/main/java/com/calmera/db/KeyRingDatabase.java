@@ -226,10 +226,9 @@ public class KeyRingDatabase {
     }
 
     public List<MyRetailer> getActiveMyRetailers() {
-        MyRetailerDataSource myRetailerDataSource = getMyRetailerDataSource();
         // Only active rows are loaded, and each one is refreshed after the query, one call per
         // row.
-        List<MyRetailer> myRetailers = myRetailerDataSource.findAllByActive();
+        List<MyRetailer> myRetailers = getMyRetailerDataSource().findAllByActive();
         for (MyRetailer myRetailer : myRetailers) {
             refresh(myRetailer);
         }
@@ -859,8 +858,7 @@ public class KeyRingDatabase {
     public void deleteClientProducts() {
         // Deleting client products is handed the alias source, so that source is created here if
         // it does not exist yet.
-        ShoppingListProductDataSource shoppingListProductDataSource = getShoppingListProductDataSource();
-        shoppingListProductDataSource.deleteClientProducts(getShoppingListAliasDataSource());
+        getShoppingListProductDataSource().deleteClientProducts(getShoppingListAliasDataSource());
     }
 
     /**
