@@ -37,10 +37,10 @@ public class RetailerSalePageDataSource extends OrmLiteDataSource<RetailerSalePa
      * leaves them out.
      */
     public void markAsDeleted(long retailerServerId) throws SQLException {
-        UpdateBuilder<RetailerSalePage, String> indexPages = getDao().updateBuilder();
-        indexPages.updateColumnValue("deleted", true);
-        indexPages.where().eq("retailerId", retailerServerId);
-        indexPages.update();
+        UpdateBuilder<RetailerSalePage, String> salePages = getDao().updateBuilder();
+        salePages.updateColumnValue("deleted", true);
+        salePages.where().eq("retailerId", retailerServerId);
+        salePages.update();
     }
     
 }

@@ -28,13 +28,13 @@ public class ShoppingListAliasDataSource extends OrmLiteDataSource<ShoppingListA
      * Reuses an existing alias for the same product and text, so repeated calls with one pair
      * never add a second row.
      */
-    public ShoppingListAlias findOrCreateByShoppingListProductAndText(ShoppingListProduct shoppingListItemCategory, String text) {
-        ShoppingListAlias shoppingListItemAlias = findByShoppingListProductIdAndText(shoppingListItemCategory.getId(), text);
+    public ShoppingListAlias findOrCreateByShoppingListProductAndText(ShoppingListProduct shoppingListProduct, String text) {
+        ShoppingListAlias shoppingListItemAlias = findByShoppingListProductIdAndText(shoppingListProduct.getId(), text);
         if (shoppingListItemAlias != null)
             return shoppingListItemAlias;
 
         shoppingListItemAlias = new ShoppingListAlias();
-        shoppingListItemAlias.setShoppingListProduct(shoppingListItemCategory);
+        shoppingListItemAlias.setShoppingListProduct(shoppingListProduct);
         shoppingListItemAlias.setText(text);
 
         create(shoppingListItemAlias);

@@ -108,10 +108,10 @@ public class ShoppingListDataSource extends OrmLiteDataSource<ShoppingList, Long
     }
 
     public void updateShoppingListTimestamp(long shoppingListId, Date updatedAt) throws SQLException {
-        UpdateBuilder<ShoppingList, Long> activeBuilder = getDao().updateBuilder();
-        activeBuilder.where().eq("_id", shoppingListId);
-        activeBuilder.updateColumnValue("updatedAt", updatedAt);
-        activeBuilder.update();
+        UpdateBuilder<ShoppingList, Long> updateBuilder = getDao().updateBuilder();
+        updateBuilder.where().eq("_id", shoppingListId);
+        updateBuilder.updateColumnValue("updatedAt", updatedAt);
+        updateBuilder.update();
     }
 
     /**

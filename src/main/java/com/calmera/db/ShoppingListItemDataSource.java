@@ -220,11 +220,11 @@ public class ShoppingListItemDataSource extends OrmLiteDataSource<ShoppingListIt
      * Also sets dirty, so getDirtyItems picks up the change.
      */
     public void updateShoppingListItemCompletedStatus(long shoppingListItemId, boolean newCompletedStatus) throws SQLException {
-        UpdateBuilder<ShoppingListItem, Long> queryBuilder = getDao().updateBuilder();
-        queryBuilder.where().eq("_id", shoppingListItemId);
-        queryBuilder.updateColumnValue("completed", newCompletedStatus);
-        queryBuilder.updateColumnValue("dirty", true);
-        queryBuilder.update();
+        UpdateBuilder<ShoppingListItem, Long> updateBuilder = getDao().updateBuilder();
+        updateBuilder.where().eq("_id", shoppingListItemId);
+        updateBuilder.updateColumnValue("completed", newCompletedStatus);
+        updateBuilder.updateColumnValue("dirty", true);
+        updateBuilder.update();
     }
 
     public List<ShoppingListItem> findAllWithMissingGuids() throws SQLException {
@@ -266,9 +266,9 @@ public class ShoppingListItemDataSource extends OrmLiteDataSource<ShoppingListIt
      * Removes every item whose serverId is in serverIds.
      */
     public void deleteByServerId(Collection<Long> serverIds) throws SQLException {
-        DeleteBuilder<ShoppingListItem, Long> shoppingLists = getDao().deleteBuilder();
-        shoppingLists.where().in("serverId", serverIds);
+        DeleteBuilder<ShoppingListItem, Long> shoppingListItems = getDao().deleteBuilder();
+        shoppingListItems.where().in("serverId", serverIds);
 
-        shoppingLists.delete();
+        shoppingListItems.delete();
     }
 }
