@@ -16,16 +16,16 @@ public class DBValidator
     }
 
     public boolean dbHasCards(Context context) {
-        boolean bReturn = true;
+        boolean hasCards = true;
 
         Cursor c = _recordMgmt.getAllCards(context);
 
         if (c.getCount() == 0)
-            bReturn = false;
+            hasCards = false;
 
         c.close();
 
-        return bReturn;
+        return hasCards;
     }
     
     

@@ -40,12 +40,11 @@ public class RetailerSQLiteHelper extends SQLiteOpenHelper {
 		database.execSQL(DATABASE_CREATE);
 	    
 	    // The programs table shares this database file; create it if it is missing
-	    String checkStringStand = "SELECT name FROM sqlite_master WHERE type='table' AND name ='programs'";
-	    Cursor checkCursorStand=database.rawQuery(checkStringStand, null);
+	    Cursor programsTableCursor=database.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name ='programs'", null);
 	    // A plain create fails if the table already exists. This check lets onCreate run when
 	    // another helper has already made programs in the same file.
-	    int programsTableCount = checkCursorStand.getCount();
-	    checkCursorStand.close();
+	    int programsTableCount = programsTableCursor.getCount();
+	    programsTableCursor.close();
 	    if(programsTableCount < 1)
 	    {
 	    	database.execSQL("create table programs(_id integer primary key autoincrement, program_id integer, retailer_id integer, name text, cdn_logo text, barcode_format text, pin_label text, pin_required boolean, description_label text, description_required boolean, trim_front integer, trim_back integer, categories text);");
