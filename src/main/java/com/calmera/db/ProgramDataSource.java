@@ -168,9 +168,9 @@ public class ProgramDataSource {
     public ProgramModel findProgram(String programName, Context context) {
     	ProgramModel searchedForProgram = null;
     	List<ProgramModel> listPrograms = getAllPrograms(context);
-    	for (int _i = 0; _i < listPrograms.size() && searchedForProgram == null; _i++) {
-    		if (programName.equalsIgnoreCase(listPrograms.get(_i).getName())) {
-    			searchedForProgram = listPrograms.get(_i);
+    	for (int i = 0; i < listPrograms.size() && searchedForProgram == null; i++) {
+    		if (programName.equalsIgnoreCase(listPrograms.get(i).getName())) {
+    			searchedForProgram = listPrograms.get(i);
     		}
     	}
     	
@@ -273,13 +273,13 @@ public class ProgramDataSource {
     	try {
     		JSONArray categoriesJSON = json.getJSONArray("categories");
     		
-	    	String _c;
+	    	String category;
 	    	for (int i = 0; i < categoriesJSON.length(); i++) {
-	    		_c = categoriesJSON.getString(i);
+	    		category = categoriesJSON.getString(i);
 	    		if (i > 0) {
-	    			categories += "," + _c;
+	    			categories += "," + category;
 	    		} else {
-	    			categories = _c;
+	    			categories = category;
 	    		}
 	    	}
     	} catch (Exception e) { }
@@ -341,7 +341,7 @@ public class ProgramDataSource {
      * success.
      */
     private boolean webGetAllPrograms(String oldVersion) {
-    	boolean returnBool = false;
+    	boolean retailersUpdated = false;
     	if (!NetworkServices.connected_to_internet(context)) {
 			return false;
 		}
@@ -385,7 +385,7 @@ public class ProgramDataSource {
 		    		// Programs are written before retailers. If the retailers step fails, the
 		    		// program rows stay updated but false is returned, so the stored version is
 		    		// not advanced and the next check downloads again.
-		    		returnBool = retailerDataSource.updateRetailers(json_object.getJSONArray("retailers"));
+		    		retailersUpdated = retailerDataSource.updateRetailers(json_object.getJSONArray("retailers"));
 		    	}
 	    	} catch (Exception e) {
 	        	Crashlytics.logException(e);
@@ -393,7 +393,7 @@ public class ProgramDataSource {
 	        }
     	}
     	
-    	return returnBool;
+    	return retailersUpdated;
     }
     
     /**
