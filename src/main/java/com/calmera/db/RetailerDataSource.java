@@ -64,16 +64,14 @@ public class RetailerDataSource {
 	    Cursor cursor = database.query(RetailerSQLiteHelper.TABLE_RETAILERS, RetailerSQLiteHelper.ALL_COLUMNS, null, null, null, null, "name");	    
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			RetailerModel model = cursorToRetailer(cursor);
-			listRetailers.add(model);
+			listRetailers.add(cursorToRetailer(cursor));
 			cursor.moveToNext();
 		}
 		cursor.close();
 		dirtyRetailerList = false;
 		
 		// Runs only when the list is reloaded, not when the cached list is returned.
-		ProgramDataSource prog_data_source = new ProgramDataSource(context);
-		prog_data_source.check_programs_version();
+		new ProgramDataSource(context).check_programs_version();
 		return listRetailers;
 	}
 	
