@@ -143,8 +143,8 @@ public class CCRecord {
 	public String getBarcodeimage() {
 		return image;
 	}
-	public void setBarcodeimage(String bitmap) {
-		this.image = bitmap;
+	public void setBarcodeimage(String image) {
+		this.image = image;
 	}
 	
 	/**
@@ -201,8 +201,8 @@ public class CCRecord {
 	/**
 	 * The parameter is the barcode type; the barcode itself is left unchanged.
 	 */
-	public void setBarcodeType(String barcode) {
-		barcodeType = barcode;		
+	public void setBarcodeType(String barcodeType) {
+		this.barcodeType = barcodeType;		
 	}
 	
 	public int getHideFirstDigits() {
