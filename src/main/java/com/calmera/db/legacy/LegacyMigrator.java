@@ -107,29 +107,29 @@ public class LegacyMigrator {
 		clientRetailer.retailer.logo_url = retailer.getLogoUrl();
 		clientRetailer.retailer.view_url = retailer.getViewUrl();
 		
-		Card mCard = new Card();
-		mCard.active = true;
-		mCard.id = card.getCardId();
-		mCard.title = retailer.getName();
-		mCard.program_id = card.getFkClubCards();
+		Card apiCard = new Card();
+		apiCard.active = true;
+		apiCard.id = card.getCardId();
+		apiCard.title = retailer.getName();
+		apiCard.program_id = card.getFkClubCards();
 		// The personal note fills both description fields.
-		mCard.description = card.getPersonalNote();
-		mCard.user_description = card.getPersonalNote();
-		mCard.barcode = card.getBarcode();
-		mCard.barcode_type = card.getBarcodeType();
-		mCard.logo_url = card.getLogoURL();
-		mCard.pin = card.getPin();
+		apiCard.description = card.getPersonalNote();
+		apiCard.user_description = card.getPersonalNote();
+		apiCard.barcode = card.getBarcode();
+		apiCard.barcode_type = card.getBarcodeType();
+		apiCard.logo_url = card.getLogoURL();
+		apiCard.pin = card.getPin();
 		// Derived from the pin, not from the category.
-		mCard.gift_card = card.isGiftCard();
-		mCard.trim_front = card.getHideFirstDigits();
-		mCard.trim_back = card.getHideLastDigits();
-		mCard.front_photo = null;
-		mCard.back_photo = null;
-		mCard.view_url = "";
-		mCard.mopub_keywords = null;
+		apiCard.gift_card = card.isGiftCard();
+		apiCard.trim_front = card.getHideFirstDigits();
+		apiCard.trim_back = card.getHideLastDigits();
+		apiCard.front_photo = null;
+		apiCard.back_photo = null;
+		apiCard.view_url = "";
+		apiCard.mopub_keywords = null;
 		
 		clientRetailer.cards = new ArrayList<Card>();
-		clientRetailer.cards.add(mCard);
+		clientRetailer.cards.add(apiCard);
 		
 		return clientRetailer;
 	}
