@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.crashlytics.android.Crashlytics;
 import com.calmera.api.signature.ApiSignature;
+import com.calmera.db.entities.Card;
 import com.calmera.user.AccountCardServices;
 import com.calmera.user.UserInfo;
 import com.calmera.utilities.ApacheHttpClient;
@@ -114,13 +115,13 @@ public class CCRecordMgmt
 
 			JSONObject cat = cardJSON.optJSONObject("categories");
 
-			int category = 2000; // default
+			int category = CCRecord.CARDS_CATEGORY; // default
 			if (cat != null)
 			{
 				category = cat.getInt("position");
 			}
 
-			if (gift_card && (category != 1000)) { category = 3000; }
+			if (gift_card && (category != CCRecord.FAVORITE_CATEGORY)) { category = CCRecord.GIFT_CARDS_CATEGORY; }
 
 			// gift cards without a pin get "none"; other cards get no pin
 			if (gift_card && (pin == null || pin.length() ==0 || pin.equals("null"))) {
@@ -498,16 +499,16 @@ public class CCRecordMgmt
 
 		if (c.moveToFirst()) {
 			do {
-				String barcode = c.getString(1);
+				String barcode = c.getString(ClubCardsProvider.BARCODE_COLUMN);
 				String escapedBarcode = barcode.replaceAll("'", "''");
 				int program_id = c.getInt(c.getColumnIndex("fkClubCards"));
 				w = "cc_barcode='" + escapedBarcode + "'";
 
 				if (cr.delete(ClubCardsProvider.CONTENT_URI, w, null) > 0) recordDeleted = true;
 				AccountCardServices.deleteCardPictureBitmap(barcode, program_id,
-					0, false);
+					Card.SIDE_FRONT, false);
 				AccountCardServices.deleteCardPictureBitmap(barcode, program_id,
-					1, false);
+					Card.SIDE_BACK, false);
 			}
 			while (c.moveToNext());
 			}
@@ -655,7 +656,7 @@ public class CCRecordMgmt
 		if (dbCount > 0){
 			for (int i=0; i<dbCount; i++){
 				c.moveToNext();
-				logoToRename = c.getString(4);
+				logoToRename = c.getString(ClubCardsProvider.LOGO_COLUMN);
 				w2="cc_logo=?";
 				if (logoToRename.substring(logoToRename.length()-3).equals("png")){
 					values.put("cc_logo", logoToRename + ".bak");
@@ -677,7 +678,7 @@ public class CCRecordMgmt
 		dbCount = c.getCount();
 		for (int i=0; i<dbCount; i++){
 			c.moveToNext();
-			barcodeToRename = c.getString(6);
+			barcodeToRename = c.getString(ClubCardsProvider.BARCODE_IMAGE_COLUMN);
 			w2 = "cc_barcode_image=?";
 			if (barcodeToRename.substring(barcodeToRename.length()-3).equals("png")){
 				values.put("cc_barcode_image", barcodeToRename + ".bak");
@@ -724,7 +725,7 @@ public class CCRecordMgmt
 		{
 			do
 			{
-				int cardId = c.getInt(14);
+				int cardId = c.getInt(ClubCardsProvider.CCDbHelper.SERVER_CARD_ID_COLUMN);
 				if ("".equals(card_id_list))
 					card_id_list += cardId;
 				else
@@ -752,7 +753,7 @@ public class CCRecordMgmt
 		Thread t_call = new Thread() {
 			public void run() {
 				String cat;
-				if (category == 1000) cat = "favorite";
+				if (category == CCRecord.FAVORITE_CATEGORY) cat = "favorite";
 				else cat = "unfavorite";
 				String s = ApiSignature.appendApiSignatureToUri(context, AppConstants.server_root_443 + "/cards/" + cardId + "/groups/" + cat + ".json");
 				try {
@@ -775,13 +776,13 @@ public class CCRecordMgmt
 		CCRecord ccRecord = new CCRecord();
 		
 		ccRecord.set_ID(cursor.getInt(0));
-		ccRecord.setBarcode(cursor.getString(1));
-		ccRecord.setBarcodeimage(cursor.getString(6));
-		ccRecord.setHasImage(cursor.getString(7));
-		ccRecord.setLogo(cursor.getString(4));
-		ccRecord.setPersonalNote(cursor.getString(3));
-		ccRecord.setStoreName(cursor.getString(2));
-		ccRecord.setStoreType(cursor.getString(5));
+		ccRecord.setBarcode(cursor.getString(ClubCardsProvider.BARCODE_COLUMN));
+		ccRecord.setBarcodeimage(cursor.getString(ClubCardsProvider.BARCODE_IMAGE_COLUMN));
+		ccRecord.setHasImage(cursor.getString(ClubCardsProvider.HAS_IMAGE_COLUMN));
+		ccRecord.setLogo(cursor.getString(ClubCardsProvider.LOGO_COLUMN));
+		ccRecord.setPersonalNote(cursor.getString(ClubCardsProvider.PERSONAL_NOTE_COLUMN));
+		ccRecord.setStoreName(cursor.getString(ClubCardsProvider.STORE_NAME_COLUMN));
+		ccRecord.setStoreType(cursor.getString(ClubCardsProvider.STORE_TYPE_COLUMN));
 		
 		ccRecord.setFkClubCards(cursor.getInt(cursor.getColumnIndex("fkClubCards")));
 		ccRecord.setBarcodeType(cursor.getString(cursor.getColumnIndex("cc_barcode_type")));
