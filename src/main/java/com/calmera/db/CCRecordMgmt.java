@@ -592,7 +592,7 @@ public class CCRecordMgmt
 		
 		loc = AppConstants.server_root_443 + "/cards/1.json";
 
-		TempThread t = new TempThread();
+		PostParamsThread t = new PostParamsThread();
 		t.params = nameValuePairs;
 		t.start();
 		
@@ -600,7 +600,7 @@ public class CCRecordMgmt
 	}
 
 	/** POSTs params to loc in the background */
-    private class TempThread extends Thread {
+    private class PostParamsThread extends Thread {
 
     	public List<NameValuePair> params;
 
@@ -812,7 +812,7 @@ public class CCRecordMgmt
 	public static void add_card_from_web(String url, Activity activity){
 		
 		CCRecord cardInfo = null;
-		CCRecordMgmt CCRec = new CCRecordMgmt();
+		CCRecordMgmt ccRecordMgmt = new CCRecordMgmt();
 		HashMap<String, String> paramMap = ApacheHttpClient.parseURL(url);
 		
 		String program_id = paramMap.get("program_id");
@@ -843,7 +843,7 @@ public class CCRecordMgmt
 		cardInfo.setBarcodeType(barcode_format);
 		cardInfo.setHasPhysicalCard(0);
 		
-		CCRec.addCard_storage(cardInfo, activity, false);
+		ccRecordMgmt.addCard_storage(cardInfo, activity, false);
 		
 		//save the logo image locally
 		new FileServices();
