@@ -859,7 +859,7 @@ public class CCRecordMgmt
 		
 		//set the last_offer_get to not equal 0
 		SharedPreferences pref = activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-		pref.edit().putLong("last_offer_get", (long)1).commit();
+		pref.edit().putLong("last_offer_get", 1L).commit();
 	}
 
 }
