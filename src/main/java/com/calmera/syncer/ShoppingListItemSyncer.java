@@ -109,14 +109,14 @@ public class ShoppingListItemSyncer {
 
     private boolean updateWithResponse(ShoppingListItemDataSource dataSource,
                                        ShoppingListsApi.ShoppingListItem apiItem,
-                                       long id, int dirtyId) {
+                                       long id, int dirty) {
         boolean updated = false;
 
         try {
             UpdateBuilder<ShoppingListItem, Long> updateBuilder = dataSource.getDao().updateBuilder();
             // Matches only this row and only while dirty <= the snapshot, e.g. snapshot 2 matches
             // dirty 0, 1 or 2 but not 3.
-            updateBuilder.where().eq("_id", id).and().le("dirty", dirtyId);
+            updateBuilder.where().eq("_id", id).and().le("dirty", dirty);
 
             updateBuilder.updateColumnValue("serverId", apiItem.id);
             updateBuilder.updateColumnValue("title", wrapStringArg(apiItem.title));
@@ -205,12 +205,12 @@ public class ShoppingListItemSyncer {
         }
     }
 
-    private boolean clearDirtyField(ShoppingListItemDataSource dataSource, long id, int dirtyId) {
+    private boolean clearDirtyField(ShoppingListItemDataSource dataSource, long id, int dirty) {
         boolean updated = false;
 
         try {
             UpdateBuilder<ShoppingListItem, Long> updateBuilder = dataSource.getDao().updateBuilder();
-            updateBuilder.where().eq("_id", id).and().le("dirty", dirtyId);
+            updateBuilder.where().eq("_id", id).and().le("dirty", dirty);
             updateBuilder.updateColumnValue("dirty", 0);
             updated = updateBuilder.update() > 0;
         } catch (SQLException e) {
