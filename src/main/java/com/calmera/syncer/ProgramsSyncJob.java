@@ -134,7 +134,7 @@ public class ProgramsSyncJob extends Job {
 
     // -1 is the failure value. The version and timestamp stay unchanged, so the next
     // startActionSyncPrograms call schedules a sync again without waiting for the interval.
-    if (-1 == newDbVersion) {
+    if (ProgramsSyncer.SYNC_FAILED == newDbVersion) {
       Crashlytics.logException(new Exception("Programs sync failed"));
       postProgramsSyncEvent(false);
     } else {
@@ -154,7 +154,7 @@ public class ProgramsSyncJob extends Job {
     ProgramsApi.Programs packagedPrograms = ProgramsDatabaseReader.getPackagedPrograms(getContext(), "programs.json");
     long newDbVersion = ProgramsSyncer.syncProgramsData(getContext(), packagedPrograms);
 
-    if (-1 == newDbVersion) {
+    if (ProgramsSyncer.SYNC_FAILED == newDbVersion) {
       Crashlytics.logException(new Exception("Programs sync failed"));
       postProgramsImportEvent(false);
     } else {
@@ -181,7 +181,7 @@ public class ProgramsSyncJob extends Job {
   private void handleActionImportFollowableRetailers() {
     FollowableRetailers newData = ProgramsDatabaseReader.getPackagedFollowableRetailers(getContext(), "followable_retailers.json");
     long newDbVersion = FollowableRetailerSyncer.syncFollowableRetailerData(getContext(), newData);
-    if (-1 == newDbVersion) {
+    if (FollowableRetailerSyncer.SYNC_FAILED == newDbVersion) {
       Crashlytics.logException(new Exception("FollowableRetailer sync failed"));
       Log.d(TAG, "fail");
     } else {
