@@ -60,9 +60,7 @@ public class FollowableRetailerSyncer {
     }
 
     private static void syncClientRetailer(RetailerEntityDataSource retailerEntityDataSource, ClientRetailer clientRetailer) {
-        com.calmera.api.models.Retailer apiRetailer = clientRetailer.retailer;
-        com.calmera.db.entities.Retailer dbRetailer = convert(apiRetailer);
-        retailerEntityDataSource.createOrUpdate(dbRetailer);
+        retailerEntityDataSource.createOrUpdate(convert(clientRetailer.retailer));
     }
 
     /**

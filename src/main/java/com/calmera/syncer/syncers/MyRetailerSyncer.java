@@ -31,8 +31,7 @@ public class MyRetailerSyncer {
             // The list index becomes the display order, so the first retailer gets 0 and the
             // server's order is kept.
             for (int i = 0; i < myRetailers.retailers.size(); i++) {
-                com.calmera.api.models.ClientRetailer clientRetailer = myRetailers.retailers.get(i);
-                sync(clientRetailer, i);
+                sync(myRetailers.retailers.get(i), i);
             }
         }
     }

@@ -24,8 +24,7 @@ public class ShoppingListSyncer {
 
         if (shoppingLists.shopping_lists != null) {
             for (int i = 0; i < shoppingLists.shopping_lists.size(); i++) {
-                ShoppingListsApi.ShoppingList shoppingList = shoppingLists.shopping_lists.get(i);
-                sync(shoppingList, i);
+                sync(shoppingLists.shopping_lists.get(i), i);
             }
         }
     }

@@ -42,8 +42,7 @@ public class TrendingRetailerSyncer {
             // The index within the page becomes the display order, so the order restarts at 0 on
             // every page.
             for (int i = 0; i < trendingRetailers.retailers.size(); i++) {
-                ClientRetailer clientRetailer = trendingRetailers.retailers.get(i);
-                sync(clientRetailer, version, page, nextPageUrl, i);
+                sync(trendingRetailers.retailers.get(i), version, page, nextPageUrl, i);
             }
         }
     }
