@@ -299,29 +299,29 @@ public class ShoppingListSyncJob extends Job {
      * flag is cleared. Items are synced only when a local row exists to attach them to.
      */
     public static ShoppingList syncShoppingList(ShoppingListsApi.ShoppingList shoppingList, KeyRingDatabase keyRingDatabase) {
-        ShoppingList localShoppingList = ShoppingListApiToDb.convert(shoppingList);
-        ShoppingList nativeShoppingList = keyRingDatabase.findShoppingListByServerId(shoppingList.id);
-        if (nativeShoppingList == null) {
-            if (!localShoppingList.isActive()) {
+        ShoppingList serverShoppingList = ShoppingListApiToDb.convert(shoppingList);
+        ShoppingList existingShoppingList = keyRingDatabase.findShoppingListByServerId(shoppingList.id);
+        if (existingShoppingList == null) {
+            if (!serverShoppingList.isActive()) {
                 return null;
             }
             // it doesn't exist. create it.
-            keyRingDatabase.createOrUpdate(localShoppingList);
+            keyRingDatabase.createOrUpdate(serverShoppingList);
             // Re-read to get the local row id, which the items need as their shopping list id.
-            nativeShoppingList = keyRingDatabase.findShoppingListByServerId(localShoppingList.getServerId());
+            existingShoppingList = keyRingDatabase.findShoppingListByServerId(serverShoppingList.getServerId());
         } else {
-            localShoppingList.setId(nativeShoppingList.getId());
-            localShoppingList.setDirty(false);
-            keyRingDatabase.createOrUpdate(localShoppingList);
+            serverShoppingList.setId(existingShoppingList.getId());
+            serverShoppingList.setDirty(false);
+            keyRingDatabase.createOrUpdate(serverShoppingList);
         }
 
         // sync all the shopping list items.
-        if (nativeShoppingList != null && shoppingList.shopping_list_items != null) {
+        if (existingShoppingList != null && shoppingList.shopping_list_items != null) {
             for (ShoppingListsApi.ShoppingListItem item : shoppingList.shopping_list_items) {
-                syncShoppingListItem(nativeShoppingList, item, false, keyRingDatabase);
+                syncShoppingListItem(existingShoppingList, item, false, keyRingDatabase);
             }
         }
-        return localShoppingList;
+        return serverShoppingList;
     }
 
     /**
@@ -329,29 +329,29 @@ public class ShoppingListSyncJob extends Job {
      * uploadedPhoto is true when this data is the server's reply to a photo upload, which clears
      * the pending-upload flag.
      */
-    private static void syncShoppingListItem(ShoppingList nativeShoppingList, ShoppingListsApi.ShoppingListItem shoppingListItem, boolean uploadedPhoto, KeyRingDatabase keyRingDatabase) {
-        ShoppingListItem localShoppingListItem = ShoppingListItemApiToDb.convert(shoppingListItem);
-        localShoppingListItem.setShoppingListId(nativeShoppingList.getId());
-        ShoppingListItem nativeShoppingListItem = keyRingDatabase.findShoppingListItemByGuid(localShoppingListItem.getGuid());
-        if (nativeShoppingListItem != null) {
-            if (nativeShoppingListItem.isDirty()) {
+    private static void syncShoppingListItem(ShoppingList existingShoppingList, ShoppingListsApi.ShoppingListItem shoppingListItem, boolean uploadedPhoto, KeyRingDatabase keyRingDatabase) {
+        ShoppingListItem serverShoppingListItem = ShoppingListItemApiToDb.convert(shoppingListItem);
+        serverShoppingListItem.setShoppingListId(existingShoppingList.getId());
+        ShoppingListItem existingShoppingListItem = keyRingDatabase.findShoppingListItemByGuid(serverShoppingListItem.getGuid());
+        if (existingShoppingListItem != null) {
+            if (existingShoppingListItem.isDirty()) {
                 Log.d(TAG, "syncShoppingListItem: Not syncing shopping list item because it's dirty.");
                 return; // don't stomp on dirty things.
             }
-            localShoppingListItem.setId(nativeShoppingListItem.getId());
+            serverShoppingListItem.setId(existingShoppingListItem.getId());
             // be careful with flags. preserve them.
-            localShoppingListItem.setPhotoNeedsUpload(nativeShoppingListItem.photoNeedsUpload());
+            serverShoppingListItem.setPhotoNeedsUpload(existingShoppingListItem.photoNeedsUpload());
             if (uploadedPhoto) {
-                localShoppingListItem.setPhotoNeedsUpload(false);
+                serverShoppingListItem.setPhotoNeedsUpload(false);
             }
-            if (!localShoppingListItem.photoNeedsUpload()) {
-                String localPhotoUrl = localShoppingListItem.getPhotoUrl();
-                String nativePhotoUrl = nativeShoppingListItem.getPhotoUrl();
+            if (!serverShoppingListItem.photoNeedsUpload()) {
+                String newPhotoUrl = serverShoppingListItem.getPhotoUrl();
+                String existingPhotoUrl = existingShoppingListItem.getPhotoUrl();
                 // An empty or changed URL deletes the cached image and its thumbnail. delete()
                 // simply returns false when a file is absent.
-                if (StringUtils.isEmpty(localPhotoUrl) || !StringUtils.equals(localPhotoUrl, nativePhotoUrl)) {
+                if (StringUtils.isEmpty(newPhotoUrl) || !StringUtils.equals(newPhotoUrl, existingPhotoUrl)) {
                     // photo was removed or has changed; drop the cached image and thumbnail.
-                    String imageFileName = ShoppingListItem.getImageFilename(nativeShoppingListItem.getId());
+                    String imageFileName = ShoppingListItem.getImageFilename(existingShoppingListItem.getId());
                     File imageFile = new File("data/data/com.ralnebex.kring.google.zxing.client.android/images", imageFileName);
                     imageFile.delete();
                     File thumbnailFile = new File("data/data/com.ralnebex.kring.google.zxing.client.android/images", imageFileName + "thumb");
@@ -361,8 +361,8 @@ public class ShoppingListSyncJob extends Job {
         }
 
         // Matched by server id, so it updates an existing row or inserts a new one.
-        keyRingDatabase.createOrUpdateByServerId(localShoppingListItem);
-        updateImage(localShoppingListItem);
+        keyRingDatabase.createOrUpdateByServerId(serverShoppingListItem);
+        updateImage(serverShoppingListItem);
     }
 
     /**
