@@ -373,12 +373,12 @@ public class ShoppingListSyncJob extends Job {
         if (shoppingListItem.photoNeedsUpload()) {
             return;
         }
-        String firstUrl = shoppingListItem.getPhotoUrl() != null ? shoppingListItem.getPhotoUrl() : "";
+        String imageUrl = shoppingListItem.getPhotoUrl() != null ? shoppingListItem.getPhotoUrl() : "";
 
-        if (firstUrl.length() > 0) {
+        if (imageUrl.length() > 0) {
             File imageFile = new File(AppConstants.getImageDirectory(), ShoppingListItem.getImageFilename(shoppingListItem.getId()));
             if (!imageFile.exists()) {
-                ImageDownloadWorker.Companion.scheduleWorker(firstUrl, imageFile.getPath(), MainApplication.getContext());
+                ImageDownloadWorker.Companion.scheduleWorker(imageUrl, imageFile.getPath(), MainApplication.getContext());
             }
         }
     }
