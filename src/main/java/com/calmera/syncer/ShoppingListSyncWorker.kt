@@ -187,30 +187,30 @@ class ShoppingListSyncWorker(appContext: Context,
     private fun fixMissingGuids() {
         Log.d(TAG, "fixMissingGuids()")
         // Each row lacking a guid gets a fresh one and is saved individually.
-        val shoppingListsWithGuidsThatAreMissingDbIds: MutableList<ShoppingList> = keyRingDatabase!!.findAllShoppingListsWithMissingGuids()
-        for (required in shoppingListsWithGuidsThatAreMissingDbIds) {
-            required.guid = ShoppingList.createGuid()
-            keyRingDatabase!!.update(required)
-            Log.d(TAG, "fixMissingGuids: Fixed shopping list " + required.id)
+        val shoppingListsWithoutGuids: MutableList<ShoppingList> = keyRingDatabase!!.findAllShoppingListsWithMissingGuids()
+        for (shoppingList in shoppingListsWithoutGuids) {
+            shoppingList.guid = ShoppingList.createGuid()
+            keyRingDatabase!!.update(shoppingList)
+            Log.d(TAG, "fixMissingGuids: Fixed shopping list " + shoppingList.id)
         }
-        val shoppingListItemsWithGuidsThatAreMissingDbIds: MutableList<ShoppingListItem> = keyRingDatabase!!.findAllShoppingListItemsWithMissingGuids()
-        for (required in shoppingListItemsWithGuidsThatAreMissingDbIds) {
-            required.guid = ShoppingListItem.createGuid()
-            keyRingDatabase!!.update(required)
+        val shoppingListItemsWithoutGuids: MutableList<ShoppingListItem> = keyRingDatabase!!.findAllShoppingListItemsWithMissingGuids()
+        for (shoppingListItem in shoppingListItemsWithoutGuids) {
+            shoppingListItem.guid = ShoppingListItem.createGuid()
+            keyRingDatabase!!.update(shoppingListItem)
             Log.d(
                 TAG,
-                "fixMissingGuids: Fixed shopping list item " + required.id)
+                "fixMissingGuids: Fixed shopping list item " + shoppingListItem.id)
         }
     }
 
     private fun uploadDirtyShoppingListItemPhotos() {
         val shoppingListItemsWherePhotoNeedsUpload: List<ShoppingListItem?> = keyRingDatabase!!.findAllShoppingListItemsWherePhotoNeedsUpload()
-        for (required in shoppingListItemsWherePhotoNeedsUpload) {
+        for (shoppingListItem in shoppingListItemsWherePhotoNeedsUpload) {
             // An item whose list is not found by server id is skipped; its upload is retried on
             // a later run.
             val shoppingList: ShoppingList = keyRingDatabase!!.findShoppingListByServerId(
-                required!!.shoppingListServerId) ?: continue
-            uploadDirtyShoppingListItemPhoto(shoppingList, required)
+                shoppingListItem!!.shoppingListServerId) ?: continue
+            uploadDirtyShoppingListItemPhoto(shoppingList, shoppingListItem)
         }
     }
 
