@@ -333,7 +333,7 @@ class ShoppingListSyncWorker(appContext: Context,
             val result = shoppingListsApi!!.bulkSyncAllShoppingLists(serverIdsAsString,
                 outgoingJson).execute()
             if (result.isSuccessful) {
-                shoppingListBulkSyncer.sync(result.body() as ShoppingListsApi.ShoppingLists?)
+                shoppingListBulkSyncer.sync(result.body())
             } else if (result.code() == 401) {
                 Log.d("LOGIN_PROMPT_DIALOG",
                     "response: " + result.code())
@@ -527,7 +527,7 @@ class ShoppingListSyncWorker(appContext: Context,
                     }
                 }
             }
-            return dbList!!
+            return dbList
         }
 
         /**
