@@ -105,8 +105,7 @@ class ShoppingListSyncWorker(appContext: Context,
         } else if (LIVE_SYNC == action) {
             // 0 is treated as "no list", and onHandleLiveSync returns without any network call.
             val shoppingListServerId = inputData.getLong(EXTRA_ID, 0)
-            val context = applicationContext
-            onHandleLiveSync(shoppingListServerId, context)
+            onHandleLiveSync(shoppingListServerId, applicationContext)
         } else {
             Log.i(TAG, "Unknown action requested.")
             return Result.failure()
@@ -393,7 +392,6 @@ class ShoppingListSyncWorker(appContext: Context,
         // --- Bulk sync
         fun scheduleBulkSyncWorker(applicationContext: Context) {
             // Reading requestId increments the counter, so each call gets a new id.
-            val requestId = requestId
             scheduleBulkSyncWorker(requestId, applicationContext)
         }
 
