@@ -179,7 +179,7 @@ class ProgramsSyncWorker(appContext: Context, workerParams: WorkerParameters) : 
         Log.d(TAG, "handleActionSyncPrograms currentVersion=" + currentVersion + ", newVersion=" + newVersion)
         // -1 signals a failed sync. Version and timestamp stay unchanged, so the next
         // startActionSyncPrograms is not throttled.
-        if (-1L == newVersion) {
+        if (ProgramsSyncer.SYNC_FAILED == newVersion) {
             val e = Exception("Programs sync failed")
             FirebaseCrashlytics.getInstance().recordException(e)
             postProgramsSyncEvent(false)
@@ -197,7 +197,7 @@ class ProgramsSyncWorker(appContext: Context, workerParams: WorkerParameters) : 
         val programs = ProgramsDatabaseReader.getPackagedPrograms(applicationContext, "programs.json")
 
         val newVersion: Long = ProgramsSyncer.syncProgramsData(applicationContext, programs)
-        if (-1L == newVersion) {
+        if (ProgramsSyncer.SYNC_FAILED == newVersion) {
             val e = Exception("Programs sync failed")
             FirebaseCrashlytics.getInstance().recordException(e)
             postProgramsImportEvent(false)
@@ -218,7 +218,7 @@ class ProgramsSyncWorker(appContext: Context, workerParams: WorkerParameters) : 
                 applicationContext,
                 followableRetailers
             )
-        if (-1L == newVersion) {
+        if (FollowableRetailerSyncer.SYNC_FAILED == newVersion) {
             val e = Exception("FollowableRetailer sync failed")
             FirebaseCrashlytics.getInstance().recordException(e)
             Log.d(TAG, "ImportFollowableRetailers failed.")
