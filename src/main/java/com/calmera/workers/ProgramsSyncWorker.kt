@@ -244,8 +244,7 @@ class ProgramsSyncWorker(appContext: Context, workerParams: WorkerParameters) : 
 
 
     private fun postProgramsSyncEvent(success: Boolean) {
-        val event = ProgramsSyncEvent(success)
-        ApplicationBus.postOnMainThread(event)
+        ApplicationBus.postOnMainThread(ProgramsSyncEvent(success))
     }
 
     @dagger.Module
