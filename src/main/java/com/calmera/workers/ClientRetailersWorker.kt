@@ -152,13 +152,11 @@ class ClientRetailersWorker(appContext: Context, workerParams: WorkerParameters)
         }
 
         val ccRecordMgmt = CCRecordMgmt()
-        val migrator = LegacyMigrator(applicationContext, ccRecordMgmt, programs)
-        return migrator.buildMyRetailers()
+        return LegacyMigrator(applicationContext, ccRecordMgmt, programs).buildMyRetailers()
     }
 
     private fun sync(myRetailers: MyRetailers) {
-        val syncer = MyRetailerSyncer(keyRingDatabase!!)
-        syncer.sync(myRetailers)
+        MyRetailerSyncer(keyRingDatabase!!).sync(myRetailers)
         // Stamped only after syncer.sync returns, so a sync that throws leaves the legacy
         // migration pending.
         keyRingSettings!!.timeOfLastMyRetailersSync = Date().time
