@@ -122,8 +122,8 @@ class ClientRetailersWorker(appContext: Context, workerParams: WorkerParameters)
             return Result.failure()
         }
 
-        val size = keyRingDatabase!!.activeMyRetailerClientRetailerIds
-        Log.d("MY_RETAILERS", "Size: $size")
+        val syncedClientRetailerIds = keyRingDatabase!!.activeMyRetailerClientRetailerIds
+        Log.d("MY_RETAILERS", "Size: $syncedClientRetailerIds")
         return Result.success()
     }
 
