@@ -91,8 +91,8 @@ class FirebaseRegistrationWorker(appContext: Context, workerParams: WorkerParame
             devicesApi!!.patchGcmRegistrationInfo(keyRingSettings!!.deviceId, DevicesApi.RegistrationInfo(registrationToken))
                 .subscribe(object : EndlessObserver<Response<Void>>() {
                     // The response body is Void, so only the logged response carries any detail.
-                    override fun onNext(ignoredResponseResponse: Response<Void>) {
-                        Log.i(TAG, "Registered with Key Ring server: $ignoredResponseResponse")
+                    override fun onNext(response: Response<Void>) {
+                        Log.i(TAG, "Registered with Key Ring server: $response")
                     }
 
                     override fun onError(e: Throwable) {
