@@ -832,8 +832,8 @@ public class KeyRingDatabase {
     /**
      * Takes the category's id directly; no lookup is done first.
      */
-    public void deleteShoppingListCategoryById(long aisleid) {
-        getShoppingListCategoryDataSource().deleteById(aisleid);
+    public void deleteShoppingListCategoryById(long categoryId) {
+        getShoppingListCategoryDataSource().deleteById(categoryId);
     }
 
     /**
