@@ -78,13 +78,13 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
      * Deletes the files in the images directory whose names start with "list_item_photo_".
      */
     private void deleteItemPhotos() {
-        final String ItemPhoto = "list_item_photo_";
+        final String itemPhotoPrefix = "list_item_photo_";
 
         File dataFile = new File("data/data/com.ralnebex.kring.google.zxing.client.android/images");
         File[] images = dataFile.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String s) {
-                return s.startsWith(ItemPhoto);
+                return s.startsWith(itemPhotoPrefix);
             }
         });
         // listFiles returns null when the directory does not exist or cannot be read. In that case
