@@ -64,9 +64,8 @@ public class BootReceiver extends BroadcastReceiver {
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			
 			am.set(AlarmManager.RTC, cal.getTimeInMillis(), sender);
-			long t = cal.getTimeInMillis();
 			// AlarmServices compares this stored time to decide whether the alarm is due.
-			pref_userinfo.edit().putLong("no_cards_alarm_time", t).commit();
+			pref_userinfo.edit().putLong("no_cards_alarm_time", cal.getTimeInMillis()).commit();
 		}
 	}	
 	

@@ -9,7 +9,6 @@ public class Dimensions {
 	 * The fractional pixel value is truncated toward zero, so 1 dip at density 1.5 gives 1 px.
 	 */
 	public static int convertDipToPixels( Resources res, int dip ) {
-		int px = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, dip, res.getDisplayMetrics() );
-		return px;
+		return (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, dip, res.getDisplayMetrics() );
 	}
 }

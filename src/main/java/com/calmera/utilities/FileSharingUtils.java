@@ -40,8 +40,7 @@ public class FileSharingUtils {
 		}
 		
 		try {
-			FileDescriptor fileDescriptor = Os.dup(parcelFileDescriptor.getFileDescriptor());
-			return fileDescriptor;
+			return Os.dup(parcelFileDescriptor.getFileDescriptor());
 		} catch (ErrnoException e) {
 			Log.e(TAG, "Could not duplicate file descriptor.", e);
 			return null;
