@@ -46,21 +46,21 @@ public class DateUtils {
 		Date now = new Date();
 		// The 1000L forces long arithmetic. 180 * 86400 * 1000 = 15,552,000,000 would not fit in
 		// an int.
-		Date tmp = new Date(now.getTime() - MAX_DAYS_LOOK_BACK * 86400 * 1000L);
+		Date lookBackStart = new Date(now.getTime() - MAX_DAYS_LOOK_BACK * 86400 * 1000L);
 
 		start.setTime(now);
-		then.setTime(tmp);
+		then.setTime(lookBackStart);
 
 		ArrayList<String> months = new ArrayList<String>();
 
 		// Steps forward one month at a time from 180 days ago until reaching now. Each label is
 		// inserted at index 0, so the newest month comes first.
 		while(then.before(start)) {
-			Date tmpDate = then.getTime();
-			String str = (String) DateFormat.format("MMMM", tmpDate) + ", " + (String) DateFormat.format("yyyy", tmpDate);
-			System.out.println(str);
+			Date monthDate = then.getTime();
+			String monthLabel = DateFormat.format("MMMM", monthDate) + ", " + DateFormat.format("yyyy", monthDate);
+			System.out.println(monthLabel);
 
-			months.add(0,str);
+			months.add(0,monthLabel);
 			then.add(Calendar.MONTH,1);
 		}
 
