@@ -77,10 +77,8 @@ public class DateUtils {
 		cal1.setTime(date1);
 		cal2.setTime(date2);
 		
-		boolean result = (cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR) && 
+		return (cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR) && 
 		                  cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR));
-		
-		return result;
 	}
 	
 	/**
@@ -93,12 +91,10 @@ public class DateUtils {
 		cal1.setTime(date1);
 		cal2.setTime(date2);
 		
-		boolean result = (cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) && 
+		return (cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) && 
 		                  (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
 		                   cal1.get(Calendar.HOUR_OF_DAY) == cal2.get(Calendar.HOUR_OF_DAY) && 
 		                   cal1.get(Calendar.MINUTE) == cal2.get(Calendar.MINUTE));
-		
-		return result;
 	}
 
 }
