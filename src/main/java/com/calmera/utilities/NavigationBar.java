@@ -42,8 +42,8 @@ public class NavigationBar extends LinearLayout {
 	}
 	
 	private void setupView(Context context) {
-		LayoutInflater l = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		l.inflate(R.layout.navigation_bar, this);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.navigation_bar, this);
 		
 		Typeface myTypeface = AppConstants.getIconFont(context);
 		TextView tv_icon_cards = (TextView) findViewById(R.id.nav_bar_cards_text);
