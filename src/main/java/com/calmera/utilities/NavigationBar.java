@@ -197,7 +197,7 @@ public class NavigationBar extends LinearLayout {
 		// margin, halfway into tab 3.
 		float leftMargin = (position+positionOffset) * tabWidth;
 		
-		View bar_moveable = (View) findViewById(R.id.bar_moveable);
+		View bar_moveable = findViewById(R.id.bar_moveable);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bar_moveable.getLayoutParams();
 		// The extra pixel covers the truncation of a fractional tab width. For example, 1001 / 5 =
 		// 200.2 becomes 201.
