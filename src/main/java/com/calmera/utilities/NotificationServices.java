@@ -18,6 +18,7 @@ import com.crashlytics.android.Crashlytics;
 import com.ralnebex.kring.google.zxing.client.android.Activity_Router;
 import com.ralnebex.kring.google.zxing.client.android.CardInfoActivity;
 import com.ralnebex.kring.google.zxing.client.android.MessageListActivity;
+import com.calmera.R;
 import com.calmera.activities.GenericWebView;
 import com.calmera.api.KeyRingApiException;
 import com.calmera.api.NotificationsApi;
@@ -266,12 +267,12 @@ public class NotificationServices {
                             PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0,
                                     nextActivity, Intent.FLAG_ACTIVITY_NEW_TASK);
                             Notification notification = (new NotificationCompat.Builder(context))
-                                    .setSmallIcon(2130837853)
+                                    .setSmallIcon(R.mipmap.ic_notification_legacy)
                                     .setTicker("Key Ring Notification")
                                     .setContentTitle(header)
                                     .setContentText(body)
                                     .setContentIntent(contentIntent)
-                                    .setColor(context.getResources().getColor(2131296290))
+                                    .setColor(context.getResources().getColor(R.integer.notification_accent_color))
                                     .build();
                             // Auto-cancel removes the notification from the tray once it is
                             // tapped.
