@@ -53,7 +53,7 @@ public class NotificationServices {
         // Runs on the caller's thread, before the background thread is started.
         Activity_Router.createProgramsDatabase(context);
 
-        final SharedPreferences pref = context.getSharedPreferences("UserInfo", 0);
+        final SharedPreferences pref = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 
         Thread json_t = new Thread() {
             public void run() {
