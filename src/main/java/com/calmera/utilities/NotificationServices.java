@@ -168,8 +168,8 @@ public class NotificationServices {
                                     // intent carries no card extras.
                                     do {
                                         barcode = c.getString(barcode_index);
-                                        int targetCardId2 = c.getInt(id_key_index);
-                                        if (targetCardId2 == targetCardId) {
+                                        int cardId = c.getInt(id_key_index);
+                                        if (cardId == targetCardId) {
                                             nextActivity.putExtra("barcodeNumber", barcode);
                                             nextActivity.putExtra("card_id", targetCardId);
                                             nextActivity.putExtra("fromWidget", true);
