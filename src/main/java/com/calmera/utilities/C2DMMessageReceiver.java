@@ -26,8 +26,7 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
 				// The pull time is stamped before polling, so it is recorded even if the poll
 				// fails.
 				pref_userinfo.edit().putLong("last_notification_get", System.currentTimeMillis()).commit();
-				NotificationServices ns = new NotificationServices();
-				ns.poll_for_notifications(context);
+				new NotificationServices().poll_for_notifications(context);
 			}
 		}
 	}

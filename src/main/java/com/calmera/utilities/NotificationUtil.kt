@@ -75,7 +75,7 @@ class NotificationUtil {
             flags : Int,
             notificationChannel: String) : Notification {
             // NotificationCompat ignores the channel id on API levels below 26.
-            val builder = NotificationCompat.Builder(context, notificationChannel)
+            val notification = NotificationCompat.Builder(context, notificationChannel)
                 .setSmallIcon(icon)
                 .setTicker(body)
                 .setContentTitle(title)
@@ -83,8 +83,7 @@ class NotificationUtil {
                 .setAutoCancel(true)
                 .setContentText(body)
                 .setContentIntent(notificationIntent)
-
-            val notification = builder.build()
+                .build()
             // Defaults and flags are OR-ed into what the builder already set rather than replacing
             // it, and 0 leaves the built value untouched. For example, the FLAG_AUTO_CANCEL from
             // setAutoCancel survives any flags passed in.

@@ -47,8 +47,7 @@ public class UsagePost {
         Iterator<String> it = offerViewHash.iterator();
         String offerPosts = "";
         while (it.hasNext()) {
-            String value = it.next();
-            offerPosts += "," + value;
+            offerPosts += "," + it.next();
         }
         if (offerPosts.length() > 1) {
             // Drops the leading comma added before the first value.
