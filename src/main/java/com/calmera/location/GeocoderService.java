@@ -145,7 +145,7 @@ public class GeocoderService extends IntentService {
         // work.
         WakefulServiceLauncher.completeWakefulIntent(intent);
 
-        RetryManager retryManager = new RetryManager(this, mRetryIntervals, getClass(), 3);
+        RetryManager retryManager = new RetryManager(this, mRetryIntervals, getClass(), RetryManagerRequestCode.GEOCODER_SERVICE);
         // Only an intent without RETRY_ATTEMPT resets the retry state. A retry keeps it.
         if (!intent.getBooleanExtra("RETRY_ATTEMPT", false)) {
             retryManager.reset();

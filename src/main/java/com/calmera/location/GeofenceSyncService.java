@@ -119,7 +119,7 @@ public class GeofenceSyncService extends Service {
 
             // Idle with nothing queued: schedule a retry if any step of the last sync failed,
             // otherwise reset, then release the lock and stop.
-            RetryManager retryManager = new RetryManager(this, mRetryIntervals, getClass(), 2);
+            RetryManager retryManager = new RetryManager(this, mRetryIntervals, getClass(), RetryManagerRequestCode.GEOFENCE_SERVICE);
 
             if (mScheduleRetry) {
                 retryManager.scheduleRetry();
