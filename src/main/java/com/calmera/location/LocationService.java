@@ -194,9 +194,9 @@ public class LocationService extends Service {
                         }
 
                         @Override
-                        public void onConnectionSuspended(int i) {
+                        public void onConnectionSuspended(int cause) {
                             Map<String, String> params = new HashMap<>();
-                            params.put("cause", String.valueOf(i));
+                            params.put("cause", String.valueOf(cause));
                             DeferredFlurryAgent.logEvent(LocationService.this, "google_play_suspended", params);
 
                             // A suspension ends the session instead of waiting for a reconnect.
