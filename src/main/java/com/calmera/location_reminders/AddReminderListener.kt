@@ -5,6 +5,7 @@ import com.ralnebex.kring.google.zxing.client.android.R
 import com.calmera.api.CreateLocationReminderListener
 import com.calmera.application.MainApplication
 import okhttp3.Response
+import java.net.HttpURLConnection
 
 /**
  * Handles the create response. The reminder passed in the constructor is the one that was sent; it
@@ -49,7 +50,7 @@ class AddReminderListener(
      */
     override fun onFailure(response: Response) {
         // Handle 401 by prompting the user to log in
-        if (response.code() == 401 && fragment.activity != null) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED && fragment.activity != null) {
             MainApplication.getMainApplication(fragment.activity).showLoginPrompt(
                 fragment.activity
             )

@@ -5,6 +5,7 @@ import com.ralnebex.kring.google.zxing.client.android.R
 import com.calmera.api.PatchLocationReminderListener
 import com.calmera.application.MainApplication
 import okhttp3.Response
+import java.net.HttpURLConnection
 
 /**
  * Handles the patch response. The constructor reminder is the one that was sent; it is used only
@@ -72,7 +73,7 @@ class EditReminderListener(
      */
     override fun onFailure(response: Response) {
         // Handle 401 by prompting the user to log in
-        if (response.code() == 401 && fragment.activity != null) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED && fragment.activity != null) {
             MainApplication.getMainApplication(fragment.activity).showLoginPrompt(
                 fragment.activity
             )

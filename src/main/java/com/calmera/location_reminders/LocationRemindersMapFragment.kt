@@ -47,6 +47,7 @@ import com.calmera.application.MainApplication
 import com.calmera.dialog.ConfirmDeleteLocationReminderDialog
 import com.calmera.dialog.ConfirmDeleteReminderListener
 import com.squareup.picasso.Picasso
+import java.net.HttpURLConnection
 import java.util.UUID
 import kotlin.math.pow
 import kotlin.math.roundToInt
@@ -825,7 +826,7 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
 
                 override fun onFailure(response: Response) {
                     // no access token
-                    if (response.code() == 401 && getActivity() != null) {
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED && getActivity() != null) {
                         MainApplication.getMainApplication(getActivity()).showLoginPrompt(getActivity())
                     }
 
@@ -898,7 +899,7 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
     // Log any failures
     override fun onFailure(response: Response) {
         // no access token
-        if (response.code() == 401 && getActivity() != null) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED && getActivity() != null) {
             MainApplication.getMainApplication(getActivity()).showLoginPrompt(getActivity())
         }
         Log.d(
@@ -978,7 +979,7 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
                     val code = response.code()
                     // 404 is treated as already deleted, so the reminder is removed from local
                     // storage. removeEditReminder also clears the edit state on the map.
-                    if (code == 404) {
+                    if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                         // That means the resource has already been deleted,
                         // so locally delete
                         removeEditReminder(editReminder)
@@ -991,7 +992,7 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
                             this@LocationRemindersMapFragment
                         )
                     }
-                    else if (response.code() == 401) {
+                    else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         if (getActivity() != null) {
                             MainApplication.getMainApplication(getActivity()).showLoginPrompt(getActivity())
                         }

@@ -30,6 +30,7 @@ import com.calmera.utilities.SwipeListener
 import com.calmera.utilities.SwipeToDeleteCallback
 
 import okhttp3.Response
+import java.net.HttpURLConnection
 
 class LocationRemindersSettingsActivity :
     BaseKotlinActivity(),
@@ -330,7 +331,7 @@ class LocationRemindersSettingsActivity :
                             // A 401 also shows the login prompt. In every failure case the row
                             // returns to its original position.
                             override fun onFailure(response: Response) {
-                                if (response.code() == 401) {
+                                if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                     MainApplication.getMainApplication(this@LocationRemindersSettingsActivity)
                                         .showLoginPrompt(
                                             this@LocationRemindersSettingsActivity,
@@ -409,7 +410,7 @@ class LocationRemindersSettingsActivity :
      * A failed patch leaves the stored reminder unchanged. Only a 401 is shown to the user.
      */
     override fun onFailure(response: Response) {
-        if (response.code() == 401) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             MainApplication.getMainApplication(this).showLoginPrompt(
                 this,
             )
