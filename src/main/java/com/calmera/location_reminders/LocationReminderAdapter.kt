@@ -36,8 +36,7 @@ class LocationReminderAdapter(val context: Context,
         holder.titleText.text = locationReminders[position].retailerName
         holder.addressText.text = locationReminders[position].address
 
-        val note = locationReminders[position].note
-        holder.noteText.text = note
+        holder.noteText.text = locationReminders[position].note
 
         // An empty or null note shows the hint text instead.
         if (holder.noteText.text.isEmpty()) {

@@ -54,8 +54,7 @@ class LocationReminderManager {
         }
 
         fun getLocationReminders(context: Context): ArrayList<LocationReminder> {
-            val gsonBuilder = GsonBuilder()
-            val gson: Gson = gsonBuilder.create()
+            val gson: Gson = GsonBuilder().create()
             val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
             val remindersJson = sharedPreferences.getString(LOCATION_REMINDERS, null)
             // A missing preference gives null JSON, which Gson parses to null, so the result is an
@@ -88,8 +87,7 @@ class LocationReminderManager {
         }
 
         fun setLocationReminders(context: Context, reminders: ArrayList<LocationReminder>) {
-            val gsonBuilder = GsonBuilder()
-            val gson: Gson = gsonBuilder.create()
+            val gson: Gson = GsonBuilder().create()
             val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
             val editor = sharedPreferences.edit()
             val locationReminders = LocationReminders(reminders)

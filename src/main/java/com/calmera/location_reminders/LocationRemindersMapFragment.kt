@@ -342,8 +342,7 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
     }
 
     private fun showNoLocations() {
-        val message: String = getString(R.string.no_stores_found)
-        displayErrorBannerWithCallback(message, this)
+        displayErrorBannerWithCallback(getString(R.string.no_stores_found), this)
     }
 
     // Adds all location reminders to the map
@@ -906,8 +905,7 @@ class LocationRemindersMapFragment private constructor(retailerId: Long, isEdit:
             LOG_TAG, "Server response " + response.code()
                     + ": " + response.message()
         )
-        val errorMessage: String = getString(R.string.search_here_failed)
-        displayErrorBannerWithCallback(errorMessage, this)
+        displayErrorBannerWithCallback(getString(R.string.search_here_failed), this)
     }
 
     /**
