@@ -18,7 +18,7 @@ class ConfirmDeleteLocationReminderDialog {
             confirmDeleteReminderListener: ConfirmDeleteReminderListener
         ) {
 
-            val builder = MaterialAlertDialogBuilder(activity)
+            val alertDialog = MaterialAlertDialogBuilder(activity)
                 .setTitle(activity.resources.getString(R.string.delete_reminder_title, retailerName))
                 .setMessage(activity.resources.getString(R.string.delete_reminder_text))
                 .setCancelable(false)
@@ -31,7 +31,7 @@ class ConfirmDeleteLocationReminderDialog {
                 }
                 .create()
 
-            builder.show()
+            alertDialog.show()
 
         }
     }

@@ -17,7 +17,7 @@ class MaximumLocationRemindersDialog {
         fun show(activity: Activity, retailerId: Long, retailerName: String, mainApplication: MainApplication) {
             LocationReminderEventManager.locationReminderAddMax(retailerId, retailerName, mainApplication)
             // The dialog cannot be cancelled, so the user must acknowledge the limit.
-            val builder = MaterialAlertDialogBuilder(activity)
+            val alertDialog = MaterialAlertDialogBuilder(activity)
                 .setTitle(activity.resources.getString(R.string.max_reminders_title))
                 .setMessage(activity.resources.getString(R.string.max_reminders_text))
                 .setCancelable(false)
@@ -26,7 +26,7 @@ class MaximumLocationRemindersDialog {
                 }
                 .create()
 
-            builder.show()
+            alertDialog.show()
 
         }
     }
