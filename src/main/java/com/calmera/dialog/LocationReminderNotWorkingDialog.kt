@@ -69,10 +69,10 @@ class LocationReminderNotWorkingDialog constructor() : DialogFragment() {
             // The error-shown event is recorded every time this is called, before the dialog is
             // shown.
             LocationReminderEventManager.locationReminderErrorShown(mainApplication)
-            val d = LocationReminderNotWorkingDialog()
-            d.locationReminderNotWorkingListener = locationReminderNotWorkingListener
+            val dialog = LocationReminderNotWorkingDialog()
+            dialog.locationReminderNotWorkingListener = locationReminderNotWorkingListener
 
-            d.show(
+            dialog.show(
                 activity.supportFragmentManager, TAG
             )
         }
