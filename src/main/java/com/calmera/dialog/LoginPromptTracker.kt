@@ -49,7 +49,6 @@ class LoginPromptTracker {
          * shown or cleared.
          */
         fun showAgain(sharedPreferences: SharedPreferences): Boolean {
-            val today = today()
             return !wasShownToday(sharedPreferences) && getShownToday(sharedPreferences) != null
         }
 
