@@ -20,6 +20,7 @@ import com.calmera.utilities.ui.ActionBarHelper
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * Refreshes the retailer of a program and then finishes with a result code.
@@ -112,7 +113,7 @@ class AccountLinkingActivity : BaseKotlinActivity(), AccountLinkingSuccessFragme
                         override fun onResponse(call: Call<RetailerResponse>, response: Response<RetailerResponse>) {
                             // On 401 a login prompt is shown and the activity stays open with no
                             // result set.
-                            if (response.code() == 401) {
+                            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 val mainApplication = MainApplication.getMainApplication(this@AccountLinkingActivity)
                                 mainApplication.showLoginPrompt(this@AccountLinkingActivity)
                                 return
