@@ -52,8 +52,7 @@ class AccountLinkingActivity : BaseKotlinActivity(), AccountLinkingSuccessFragme
         retailersApiClient = RetailersApi.Client(this)
         airshipManager = (application as MainApplication).airshipManager
 
-        val view = binding.getRoot()
-        setContentView(view)
+        setContentView(binding.getRoot())
         ActionBarHelper.configureActionBar(this, true)
 
         val mainApplication = MainApplication.getMainApplication(this)
