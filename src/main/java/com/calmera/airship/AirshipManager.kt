@@ -45,16 +45,16 @@ class AirshipManager {
         sendToAirship()
     }
     fun linkLoyaltyAccountStarted(retailer: String){
-        val event = CustomEvent.newBuilder("link_loyalty_account_started")
+        CustomEvent.newBuilder("link_loyalty_account_started")
             .addProperty("retailer", retailer)
             .build()
-        event.track()
+            .track()
     }
     fun linkLoyaltyAccountSuccess(retailer:String,date: Date,activity: Activity){
-        val event = CustomEvent.newBuilder("link_loyalty_account_success")
+        CustomEvent.newBuilder("link_loyalty_account_success")
             .addProperty("retailer", retailer)
             .build()
-        event.track()
+            .track()
         // The time and flag are written before initAirship(false), so they are already stored when
         // it runs.
         mainApplication.getKeyRingSettings(activity).setLastLoyaltyLinkedTime(date)
@@ -63,29 +63,29 @@ class AirshipManager {
         mainApplication.initAirship(false)
     }
     fun linkLoyaltyAccountFailed(retailer:String,reason: String?,activity: Activity){
-        val event = CustomEvent.newBuilder("link_loyalty_account_failed")
+        CustomEvent.newBuilder("link_loyalty_account_failed")
             .addProperty("retailer", retailer)
             .apply { if (reason != null) addProperty("reason", reason) }
             .build()
-        event.track()
+            .track()
 
         mainApplication.getKeyRingSettings(activity).setLoyaltyLinkingUnfinished(1)
         mainApplication.initAirship(false)
     }
     fun purchaseHistoryViewed(retailer:String){
-        val event = CustomEvent.newBuilder("view_purchase_history")
+        CustomEvent.newBuilder("view_purchase_history")
             .addProperty("retailer", retailer)
             .build()
-        event.track()
+            .track()
     }
     fun adInstall(mediaSource: String,campaignName: String,adSet: String,adName: String){
-        val event = CustomEvent.newBuilder("ad_install")
+        CustomEvent.newBuilder("ad_install")
             .addProperty("media_source", mediaSource)
             .addProperty("campaign_name", campaignName)
             .addProperty("ad_set", adSet)
             .addProperty("ad_name", adName)
             .build()
-        event.track()
+            .track()
     }
     private fun sendToAirship(){
         // The callback form waits until Airship is ready, so the sync runs after takeOff even if
