@@ -113,8 +113,7 @@ class MixPanelEvent {
          * Events without properties still carry an empty JSONObject, never null.
          */
         fun logout(): Event {
-            val props = JSONObject()
-            return Event(EVENT_LOGOUT, props)
+            return Event(EVENT_LOGOUT, JSONObject())
         }
 
         fun signup(type: String): Event {
@@ -281,13 +280,11 @@ class MixPanelEvent {
         }
 
         fun cardMoreViewed(): Event {
-            val props = JSONObject()
-            return Event(EVENT_CARD_MORE_VIEWED, props)
+            return Event(EVENT_CARD_MORE_VIEWED, JSONObject())
         }
 
         fun cardNotesAdded(): Event {
-            val props = JSONObject()
-            return Event(EVENT_CARD_NOTES_ADDED, props)
+            return Event(EVENT_CARD_NOTES_ADDED, JSONObject())
         }
 
         /**
@@ -318,33 +315,27 @@ class MixPanelEvent {
         }
 
         fun cardShared(): Event {
-            val props = JSONObject()
-            return Event(EVENT_CARD_SHARED, props)
+            return Event(EVENT_CARD_SHARED, JSONObject())
         }
 
         fun listShared(): Event {
-            val props = JSONObject()
-            return Event(EVENT_LIST_SHARED, props)
+            return Event(EVENT_LIST_SHARED, JSONObject())
         }
 
         fun applicationOpened(): Event {
-            val props = JSONObject()
-            return Event(EVENT_APPLICATION_OPENED, props)
+            return Event(EVENT_APPLICATION_OPENED, JSONObject())
         }
 
         fun applicationClosed(): Event {
-            val props = JSONObject()
-            return Event(EVENT_APPLICATION_CLOSED, props)
+            return Event(EVENT_APPLICATION_CLOSED, JSONObject())
         }
 
         fun messageCenterOpened(): Event {
-            val props = JSONObject()
-            return Event(EVENT_MESSAGE_CENTER_OPENED, props)
+            return Event(EVENT_MESSAGE_CENTER_OPENED, JSONObject())
         }
 
         fun pushNotificationOpened(): Event {
-            val props = JSONObject()
-            return Event(EVENT_PUSH_NOTIFICATION_OPENED, props)
+            return Event(EVENT_PUSH_NOTIFICATION_OPENED, JSONObject())
         }
 
         /**
@@ -378,8 +369,7 @@ class MixPanelEvent {
         }
 
         fun authError401(): Event {
-            val props = JSONObject()
-            return Event(EVENT_AUTH_ERROR_401_MSG_SHOWN, props)
+            return Event(EVENT_AUTH_ERROR_401_MSG_SHOWN, JSONObject())
         }
     }
 }
