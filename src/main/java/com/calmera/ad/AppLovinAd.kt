@@ -220,7 +220,7 @@ internal class AppLovinAd private constructor() {
          * runBlocking holds the calling thread until the advertising id lookup returns; a null id
          * becomes an empty string.
          */
-        private fun setGaid(context: Context) = runBlocking {
+        private fun getGaid(context: Context) = runBlocking {
             val info = AdvertisingIdClient.getAdvertisingIdInfo(
                 context.applicationContext
             )
