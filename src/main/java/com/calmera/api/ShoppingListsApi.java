@@ -159,13 +159,13 @@ public class ShoppingListsApi {
 
             queryMap.put("local_ids", idString);
             
-            return ((Service) mService).getShoppingLists(queryMap);
+            return mService.getShoppingLists(queryMap);
         }
 
         public ShoppingListProductsFeed getShoppingProducts(String version) {
             Map<String, String> queryMap = this.getApiSignatureMap();
 
-            return ((Service) mService).getShoppingProducts(version, queryMap);
+            return mService.getShoppingProducts(version, queryMap);
         }
         
         /**
@@ -174,13 +174,13 @@ public class ShoppingListsApi {
         public void getShoppingProducts(String version, Callback<ShoppingListProductsFeed> cb) {
             Map<String, String> queryMap = this.getApiSignatureMap();
 
-            ((Service) mService).getShoppingProducts(version, queryMap, cb);
+            mService.getShoppingProducts(version, queryMap, cb);
         }
 
         public void getShareHistory(Callback<ShoppingListShareHistory> cb) {
             Map<String, String> queryMap = this.getApiSignatureMap();
 
-            ((Service) mService).getShareHistory(queryMap, cb);
+            mService.getShareHistory(queryMap, cb);
         }
 
         /**
@@ -190,7 +190,7 @@ public class ShoppingListsApi {
         public void clearShoppingProducts() {
             Map<String, String> queryMap = this.getApiSignatureMap();
 
-            ((Service) mService).postClearShoppingProducts(queryMap);
+            mService.postClearShoppingProducts(queryMap);
         }
 
         /**
@@ -200,7 +200,7 @@ public class ShoppingListsApi {
         public void putShoppingList(long id, Map<String, Object> shoppingListData) {
             Map<String, String> queryMap = this.getApiSignatureMap();
 
-            ((Service) mService).putShoppingList(id, queryMap, shoppingListData,
+            mService.putShoppingList(id, queryMap, shoppingListData,
                     new Callback<ShoppingList>() {
                         @Override
                         public void success(ShoppingList shoppingList, Response response) {
@@ -218,12 +218,12 @@ public class ShoppingListsApi {
         public ShoppingListItem putShoppingListItem(ShoppingListItem shoppingListItem) {
             Map<String, String> queryMap = this.getApiSignatureMap();
 
-            return ((Service) mService).putShoppingListItem(shoppingListItem.id, queryMap, shoppingListItem);
+            return mService.putShoppingListItem(shoppingListItem.id, queryMap, shoppingListItem);
         }
 
         public ShoppingList putShoppingList(ShoppingList shoppingList) {
             Map<String, String> queryMap = this.getApiSignatureMap();
-            return ((Service) mService).putShoppingList(shoppingList.id, queryMap, shoppingList);
+            return mService.putShoppingList(shoppingList.id, queryMap, shoppingList);
         }
 
         /**
@@ -245,7 +245,7 @@ public class ShoppingListsApi {
             }
             TypedFile attachment = new TypedFile(mimeType, photo);
 
-            return ((Service) mService).putShoppingListItemPhoto(shoppingListItemId, queryMap, attachment);
+            return mService.putShoppingListItemPhoto(shoppingListItemId, queryMap, attachment);
         }
 
         /**
@@ -254,7 +254,7 @@ public class ShoppingListsApi {
         public ShoppingListItem postShoppingListItem(ShoppingListItem shoppingListItem) {
             Map<String, String> queryMap = this.getApiSignatureMap();
 
-            return ((Service) mService).postShoppingListItem(queryMap, shoppingListItem);
+            return mService.postShoppingListItem(queryMap, shoppingListItem);
         }
 
         /**
@@ -263,7 +263,7 @@ public class ShoppingListsApi {
         public ShoppingList postShoppingList(ShoppingList shoppingList) {
             Map<String, String> queryMap = this.getApiSignatureMap();
 
-            return ((Service) mService).postShoppingList(queryMap, shoppingList);
+            return mService.postShoppingList(queryMap, shoppingList);
         }
 
         /**
@@ -276,7 +276,7 @@ public class ShoppingListsApi {
             HashMap<String, Object> body = new HashMap<String, Object>();
             body.put("shopping_list_id", shoppingListServerId);
             body.put("user_email", email);
-            ((Service) mService).postShoppingListShare(queryMap, body, cb);
+            mService.postShoppingListShare(queryMap, body, cb);
         }
     }
 
