@@ -79,8 +79,7 @@ public class ProgramsApi {
                 Map<String, String> signature = getApiSignatureMap();
                 return mService.getPrograms(version, signature);
             } catch (RetrofitError retrofitError) {
-                KeyRingApiException apiError = new KeyRingApiException(retrofitError);
-                throw apiError;
+                throw new KeyRingApiException(retrofitError);
             }
         }
 
@@ -89,8 +88,7 @@ public class ProgramsApi {
                 Map<String, String> signature = getApiSignatureMap();
                 return mService.getLogoUrl(programId, signature);
             } catch (RetrofitError retrofitError) {
-                KeyRingApiException apiError = new KeyRingApiException(retrofitError);
-                throw apiError;
+                throw new KeyRingApiException(retrofitError);
             }
         }
     }

@@ -86,11 +86,9 @@ public class RetailersApi {
             // Building the Call does not perform the request, so failures appear when the caller
             // runs it, not here.
             try {
-                Call<MyRetailers> myRetailers = mService.getMyRetailers(args);
-                return myRetailers;
+                return mService.getMyRetailers(args);
             } catch (RetrofitError retrofitError) {
-                KeyRingApiException apiError = new KeyRingApiException(retrofitError);
-                throw apiError;
+                throw new KeyRingApiException(retrofitError);
             }
         }
 
@@ -101,18 +99,15 @@ public class RetailersApi {
             Map<String, String> args = getApiSignatureMap();
             args.put("local_retailer_ids", TextUtils.join(",", retailerIds));
             args.put("local_card_ids", TextUtils.join(",", cardIds));
-            Call<MyRetailers> myRetailers = mService.getMyRetailersAsync(args);
-            return myRetailers;
+            return mService.getMyRetailersAsync(args);
         }
 
         public Call<RetailerResponse> getRetailer(Long retailerId) throws KeyRingApiException {
             Map<String, String> args = getApiSignatureMap();
             try {
-                Call<RetailerResponse> myRetailers = mService.getRetailer(retailerId, args);
-                return myRetailers;
+                return mService.getRetailer(retailerId, args);
             } catch (RetrofitError retrofitError) {
-                KeyRingApiException apiError = new KeyRingApiException(retrofitError);
-                throw apiError;
+                throw new KeyRingApiException(retrofitError);
             }
         }
 

@@ -130,8 +130,7 @@ public class SearchApi {
      */
     public static String convertSearchResultsToJsonString(SearchResults searchResults) {
         Gson gson = Client.getGson();
-        String json = gson.toJson(searchResults);
-        return  json;
+        return gson.toJson(searchResults);
     }
 
     /**
@@ -139,7 +138,6 @@ public class SearchApi {
      */
     public static SearchResults convertJsonStringToSearchResults(String jsonSearch) {
         Gson gson = Client.getGson();
-        SearchResults searchResults = gson.fromJson(jsonSearch, SearchResults.class);
-        return searchResults;
+        return gson.fromJson(jsonSearch, SearchResults.class);
     }
 }
