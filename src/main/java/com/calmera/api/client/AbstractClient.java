@@ -83,13 +83,11 @@ public abstract class AbstractClient<T> {
 	     Log.d("API_URL", "URL: " + endpoint);
 
 		// The converter uses getGson(), so Joda DateTime fields of the models are parsed.
-		Retrofit retrofit = new Retrofit.Builder()
+		return new Retrofit.Builder()
                 .baseUrl(endpoint)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .build();
-
-		return retrofit;
      }
 
      /**
