@@ -102,7 +102,7 @@ public class KeyRingExpressApi {
             // A failure is only logged, and a success is ignored.
             mService.deleteRetailerInterest(retailer.id, queryMap, new Callback<Response>() {
                 @Override
-                public void success(Response response, Response response2) {
+                public void success(Response body, Response response) {
 
                 }
 
@@ -118,7 +118,7 @@ public class KeyRingExpressApi {
             // The interest source is always "express".
             mService.postRetailerInterests(retailer.id, "express", queryMap, new Callback<Response>() {
                 @Override
-                public void success(Response response, Response response2) {
+                public void success(Response body, Response response) {
 
                 }
 

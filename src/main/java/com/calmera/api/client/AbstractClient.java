@@ -109,7 +109,7 @@ public abstract class AbstractClient<T> {
           }
 
 	     @Override
-	     public void success(Response response, Response response2) {
+	     public void success(Response body, Response response) {
 
 	     }
      }
