@@ -63,7 +63,7 @@ public class ApiModel {
 
         try {
             Constructor<T> constructor = klass.getConstructor(JSONObject.class);
-            object = (T) constructor.newInstance(jsonObject);
+            object = constructor.newInstance(jsonObject);
         } catch (Exception e) {
             System.err.println("Couldn't build the ApiModel subclass");
         }
