@@ -102,12 +102,12 @@ public class Circular extends ApiModel {
      */
     public List<CircularListing> getListingsForCategory(String categoryId) {
         List<CircularListing> allListings = getListings();
-        List<CircularListing> pageListings = new ArrayList<CircularListing>();
+        List<CircularListing> categoryListings = new ArrayList<CircularListing>();
         for (CircularListing circularListing : allListings) {
             if (circularListing.isInCategory(categoryId)) {
-                pageListings.add(circularListing);
+                categoryListings.add(circularListing);
             }
         }
-        return pageListings;
+        return categoryListings;
     }
 }
