@@ -114,22 +114,22 @@ class LocationRemindersApi {
             // Each call gets its own scope that nothing here cancels, so the request and callback
             // run to completion regardless of the caller's lifecycle.
             CoroutineScope(Dispatchers.IO).launch {
-                val createCardResponse = requestOrFailure(createLocationReminderListener::onFailure) {
+                val createLocationReminderResponse = requestOrFailure(createLocationReminderListener::onFailure) {
                     service.createLocationReminder(locationReminder, options)
                 } ?: return@launch
 
                 // Listener callbacks always run on the main thread.
                 withContext(Dispatchers.Main) {
-                    if( createCardResponse.isSuccessful ) {
+                    if( createLocationReminderResponse.isSuccessful ) {
                         // A successful response with no body or no location_reminder calls neither
                         // onSuccess nor onFailure.
-                        createCardResponse.body()?.location_reminder?.let {
+                        createLocationReminderResponse.body()?.location_reminder?.let {
                             createLocationReminderListener.onSuccess(it)
                         }
                     } else {
                         // onFailure receives the raw OkHttp response, so status code and headers
                         // are available but the error body is not read here.
-                        createLocationReminderListener.onFailure(createCardResponse.raw())
+                        createLocationReminderListener.onFailure(createLocationReminderResponse.raw())
                     }
                 }
             }
