@@ -49,7 +49,7 @@ public class ShoppingListCategoryAdapter extends KRBaseSwipeAdapter implements I
     ShoppingListCategoryAdapter(Context context, ShoppingList shoppingList, ShoppingListActivity activity) {
        super();
 
-       mItemDataSource = ((ShoppingListItemDataSource)new ShoppingListItemDataSource(context));
+       mItemDataSource = new ShoppingListItemDataSource(context);
        mShoppingList = shoppingList;
        mContext = context;
        // A weak reference lets the activity be collected while the adapter still exists.
