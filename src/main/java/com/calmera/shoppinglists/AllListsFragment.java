@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
@@ -224,7 +223,7 @@ public class AllListsFragment extends ListFragment
                 syncDialog = new Dialog(activity);
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // topLayout only supplies layout params, since attachToRoot is false.
-                View v = (View) inflater.inflate(R.layout.dialog_sync_lists, (ViewGroup) topLayout, false);
+                View v = inflater.inflate(R.layout.dialog_sync_lists, topLayout, false);
                 syncDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 syncDialog.getWindow().setBackgroundDrawableResource(R.drawable.pxtrans);
                 syncDialog.setContentView(v);
@@ -248,11 +247,11 @@ public class AllListsFragment extends ListFragment
     }
 
     private void createList(){
-        DialogFragment dialog = new ShoppingListNameDialogFragment();
-        ((ShoppingListNameDialogFragment)dialog).setKeyRingDatabase(keyRingDatabase);
-        ((ShoppingListNameDialogFragment)dialog).setShoppingListsApi(shoppingListsApi);
-        ((ShoppingListNameDialogFragment)dialog).setListener(this);
-        ((ShoppingListNameDialogFragment)dialog).setSource("lists_view");
+        ShoppingListNameDialogFragment dialog = new ShoppingListNameDialogFragment();
+        dialog.setKeyRingDatabase(keyRingDatabase);
+        dialog.setShoppingListsApi(shoppingListsApi);
+        dialog.setListener(this);
+        dialog.setSource("lists_view");
         dialog.show(getActivity().getSupportFragmentManager(), "ShoppingListNameDialogFragment");
 
     }
