@@ -330,7 +330,7 @@ public class AllListsFragment extends ListFragment
      * attached activity.
      */
     private boolean isLoggedIn(){
-        return getActivity().getSharedPreferences("UserInfo", 0).getBoolean("logged_in", false);
+        return getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getBoolean("logged_in", false);
     }
     /**
      * selectedList holds the target until the user confirms in the dialog.
