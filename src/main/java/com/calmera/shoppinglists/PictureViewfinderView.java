@@ -128,7 +128,7 @@ public final class PictureViewfinderView extends View {
         if (pictureTaken)
         {
             // Fill the whole screen white
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             canvas.drawRect(fullScreen, paint);
 
@@ -208,8 +208,7 @@ public final class PictureViewfinderView extends View {
         WindowManager manager = (WindowManager) getContext().getSystemService(
                 Context.WINDOW_SERVICE);
         Display display = manager.getDefaultDisplay();
-        Point screenResolution = new Point(display.getWidth(), display.getHeight());
-        return screenResolution;
+        return new Point(display.getWidth(), display.getHeight());
     }
 
     public Rect getFramingRect() {
