@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralnebex.kring.google.zxing.client.android.R
 import com.nortafen.util.AnalyticsLogger
-import com.nortafen.util.analytics.AnalyticsListener
 import com.calmera.adapter.MoveCopyAdapter
 import com.calmera.adapter.MoveCopyListItemAdapter
 import com.calmera.application.MainApplication
@@ -68,7 +67,7 @@ class MoveOrCopyListFragment(private val database: KeyRingDatabase? = null) : Di
         }
         // A tap on the root view counts as a cancel: it logs "cancel" and dismisses.
         view.setOnClickListener {
-            AnalyticsLogger.logItemPickerClosed((requireActivity().application as MainApplication as AnalyticsListener),"cancel")
+            AnalyticsLogger.logItemPickerClosed((requireActivity().application as MainApplication),"cancel")
             dismiss()
         }
     }
@@ -104,8 +103,8 @@ class MoveOrCopyListFragment(private val database: KeyRingDatabase? = null) : Di
             val adapter = MoveCopyListItemAdapter(activity, button, shoppingList, keyRingDatabase)
             btnMove.setOnClickListener(getMoveListItemClickListener(adapter))
             btnCopy.setOnClickListener(getCopyListItemClickListener(adapter))
-            btnSelectAll.setOnClickListener(getSelectAllButtonClickListener((adapter as MoveCopyAdapter)))
-            btnUncheckAll.setOnClickListener(getUncheckAllButtonClickListener((adapter as MoveCopyAdapter)))
+            btnSelectAll.setOnClickListener(getSelectAllButtonClickListener(adapter))
+            btnUncheckAll.setOnClickListener(getUncheckAllButtonClickListener(adapter))
             shoppingListItems.adapter = adapter
         }
         Log.d("MOVE_COPY", "shoppingList: ${shoppingList?.name}")
@@ -128,7 +127,7 @@ class MoveOrCopyListFragment(private val database: KeyRingDatabase? = null) : Di
         return View.OnClickListener {
             if (adapter.checked.size > 0) {
                 (activity as ShoppingListActivity).moveShoppingListItems(adapter.checked)
-                AnalyticsLogger.logItemPickerClosed((requireActivity().application as MainApplication as AnalyticsListener),"move")
+                AnalyticsLogger.logItemPickerClosed((requireActivity().application as MainApplication),"move")
             }
             dismiss()
         }
@@ -141,7 +140,7 @@ class MoveOrCopyListFragment(private val database: KeyRingDatabase? = null) : Di
         return View.OnClickListener {
             if (adapter.checked.size > 0) {
                 (activity as ShoppingListActivity).copyShoppingListItems(adapter.checked)
-                AnalyticsLogger.logItemPickerClosed((requireActivity().application as MainApplication as AnalyticsListener),"copy")
+                AnalyticsLogger.logItemPickerClosed((requireActivity().application as MainApplication),"copy")
             }
             dismiss()
         }
