@@ -76,13 +76,13 @@ class MoveOrCopyListFragment(private val database: KeyRingDatabase? = null) : Di
         val view = inflater.inflate(R.layout.fragment_move_copy, container, false)
         val shoppingListItems: RecyclerView = view.findViewById(R.id.list)
         shoppingListItems.layoutManager = LinearLayoutManager(activity)
-        val button: LinearLayout = view.findViewById(R.id.btnBarMoveCopyBtnBar)
-        val btnMove = button.findViewById(R.id.btnMoveCopyMoveBtn) as Button
-        val btnCopy = button.findViewById(R.id.btnMoveCopyCopyBtn) as Button
+        val buttonBar: LinearLayout = view.findViewById(R.id.btnBarMoveCopyBtnBar)
+        val btnMove = buttonBar.findViewById(R.id.btnMoveCopyMoveBtn) as Button
+        val btnCopy = buttonBar.findViewById(R.id.btnMoveCopyCopyBtn) as Button
         val btnSelectAll: Button = view.findViewById(R.id.btSelectAll)
         val btnUncheckAll: Button = view.findViewById(R.id.btnUncheckAll)
         isCancelable = true
-        button.visibility = View.VISIBLE
+        buttonBar.visibility = View.VISIBLE
         // getLong gives 0 for a missing key; the value is null only when there are no arguments.
         val listId = arguments?.getLong(LIST_ID)
         val serverId = arguments?.getLong(SERVER_ID)
@@ -100,7 +100,7 @@ class MoveOrCopyListFragment(private val database: KeyRingDatabase? = null) : Di
         // If no list is found, the buttons get no listeners and the list has no adapter; the
         // background tap still dismisses.
         if (shoppingList != null) {
-            val adapter = MoveCopyListItemAdapter(activity, button, shoppingList, keyRingDatabase)
+            val adapter = MoveCopyListItemAdapter(activity, buttonBar, shoppingList, keyRingDatabase)
             btnMove.setOnClickListener(getMoveListItemClickListener(adapter))
             btnCopy.setOnClickListener(getCopyListItemClickListener(adapter))
             btnSelectAll.setOnClickListener(getSelectAllButtonClickListener(adapter))
