@@ -155,8 +155,7 @@ public class ShoppingListNameDialogFragment extends DialogFragment {
 
 	private View inflateView() {
 		LayoutInflater layoutInflater = getActivity().getLayoutInflater();
-		View view = layoutInflater.inflate(R.layout.shopping_list_name_dialog, null);
-		return view;
+		return layoutInflater.inflate(R.layout.shopping_list_name_dialog, null);
 	}
 	
 	public void setKeyRingDatabase(KeyRingDatabase keyRingDatabase) {
