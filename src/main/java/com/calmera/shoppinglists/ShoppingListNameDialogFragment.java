@@ -303,8 +303,8 @@ FirebaseCrashlytics.getInstance().recordException(throwable);
 	 * Builds a fresh adapter from the database each time it is called.
 	 */
 	private void resetAdapter() {
-		List<Retailer> dataSource = getAllRetailers(new RetailerEntityDataSource(getActivity()));
-		mRetailersListAdapter = new RetailerArrayAdapter(getActivity(), R.layout.choose_program_list_row, R.id.program_name, dataSource);
+		List<Retailer> retailers = getAllRetailers(new RetailerEntityDataSource(getActivity()));
+		mRetailersListAdapter = new RetailerArrayAdapter(getActivity(), R.layout.choose_program_list_row, R.id.program_name, retailers);
 		mProgramsListView.setAdapter(mRetailersListAdapter);
 	}
 	@Override
@@ -334,8 +334,8 @@ FirebaseCrashlytics.getInstance().recordException(throwable);
 
 	private class RetailerArrayAdapter extends ArrayAdapter<Retailer> {
 
-		public RetailerArrayAdapter(Context context, int layoutRID, int txtedtRID, List<Retailer> objects) {
-			super(context, layoutRID, txtedtRID, objects);
+		public RetailerArrayAdapter(Context context, int resource, int textViewResourceId, List<Retailer> objects) {
+			super(context, resource, textViewResourceId, objects);
 		}
 	}
 }
