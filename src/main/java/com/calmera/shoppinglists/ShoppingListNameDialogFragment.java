@@ -52,7 +52,7 @@ public class ShoppingListNameDialogFragment extends DialogFragment {
 	
 	private Context context;
 	private EditText shoppingListNameEditText;
-	private SearchView shoppingListRetailerEditText;
+	private SearchView shoppingListRetailerSearchView;
 	private ShoppingList currentShoppingList;
 	@Nullable Retailer currentRetailer;
 	@Nullable private Listener listener;
@@ -65,11 +65,11 @@ public class ShoppingListNameDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View dialogView = inflateView();
 		shoppingListNameEditText = dialogView.findViewById(R.id.shopping_list_name_edit_text);
-		shoppingListRetailerEditText = dialogView.findViewById(R.id.shopping_list_name_retailer_text);
+		shoppingListRetailerSearchView = dialogView.findViewById(R.id.shopping_list_name_retailer_text);
 		mProgramsListView = dialogView.findViewById(R.id.programs_list);
 		// Expands the search field so it shows as an open text box; focus then moves to the name
 		// field.
-		shoppingListRetailerEditText.onActionViewExpanded();
+		shoppingListRetailerSearchView.onActionViewExpanded();
 		shoppingListNameEditText.requestFocus();
 		// The adapter must exist before the filter calls below. The list stays hidden until the
 		// user types a query.
@@ -83,7 +83,7 @@ public class ShoppingListNameDialogFragment extends DialogFragment {
 			if (currentShoppingList.getRetailerId() > 0) {
 				Retailer shoppingListRetailer = keyRingDatabase.findRetailerById(currentShoppingList.getRetailerId());
 				if (shoppingListRetailer != null) {
-					shoppingListRetailerEditText.setQuery(shoppingListRetailer.getName(), false);
+					shoppingListRetailerSearchView.setQuery(shoppingListRetailer.getName(), false);
 					// Narrows the adapter so refreshFirstRetailer picks this retailer if the user
 					// leaves the query unchanged.
 					mRetailersListAdapter.getFilter().filter(shoppingListRetailer.getName());
@@ -94,7 +94,7 @@ public class ShoppingListNameDialogFragment extends DialogFragment {
 		// Runs after the stored retailer, so a retailer passed through setRetailer takes
 		// precedence.
 		if (currentRetailer != null) {
-			shoppingListRetailerEditText.setQuery(currentRetailer.getName(), false);
+			shoppingListRetailerSearchView.setQuery(currentRetailer.getName(), false);
 			mRetailersListAdapter.getFilter().filter(currentRetailer.getName());
 		}
 		if (mProgramsListView != null) {
@@ -103,7 +103,7 @@ public class ShoppingListNameDialogFragment extends DialogFragment {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					currentRetailer = mRetailersListAdapter.getItem(position);
 					if (currentRetailer != null) {
-						shoppingListRetailerEditText.setQuery(currentRetailer.getName(), false);
+						shoppingListRetailerSearchView.setQuery(currentRetailer.getName(), false);
 						mProgramsListView.setVisibility(View.GONE);
 					}
 					InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -111,7 +111,7 @@ public class ShoppingListNameDialogFragment extends DialogFragment {
 				}
 			});
 		}
-		shoppingListRetailerEditText.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+		shoppingListRetailerSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 				// Returning false leaves submit handling to the SearchView.
@@ -292,7 +292,7 @@ FirebaseCrashlytics.getInstance().recordException(throwable);
 	 * nothing matches, the earlier selection or the passed-in retailer is kept.
 	 */
 	private void refreshFirstRetailer() {
-		if (shoppingListRetailerEditText.getQuery().length() == 0) {
+		if (shoppingListRetailerSearchView.getQuery().length() == 0) {
 			currentRetailer = null;
 		} else if (mRetailersListAdapter.getCount() > 0) {
 			currentRetailer = mRetailersListAdapter.getItem(0);
