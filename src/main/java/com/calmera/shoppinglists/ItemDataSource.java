@@ -213,12 +213,12 @@ public class ItemDataSource {
 		}	
 	}
 	
-	public ShoppingListItem getItem(long _id) {
-		return dataSource.findById(_id);
+	public ShoppingListItem getItem(long id) {
+		return dataSource.findById(id);
 	}
 	
-	public ShoppingListItem getItemFromServerId(long server_id) {
-		return dataSource.findByServerId(server_id);
+	public ShoppingListItem getItemFromServerId(long serverId) {
+		return dataSource.findByServerId(serverId);
 	}
 
 	public static ShoppingListItem apiItemToItem(ShoppingListsApi.ShoppingListItem item, Context context) {
@@ -257,13 +257,13 @@ public class ItemDataSource {
         itemModel.setAttachmentId(item.attachment_id != null ? item.attachment_id : "");
         itemModel.setAttachmentType(item.attachment_type != null ? item.attachment_type : "");
 
-		ShoppingListCategoryDataSource sds = new ShoppingListCategoryDataSource(context);
+		ShoppingListCategoryDataSource categoryDataSource = new ShoppingListCategoryDataSource(context);
 		// The source is closed in finally, so its handle is released even if the lookup throws.
 		try {
-			itemModel.setCategory(sds.findByServerId(item.shopping_category_id));
+			itemModel.setCategory(categoryDataSource.findByServerId(item.shopping_category_id));
 		}
 		finally {
-			sds.close();
+			categoryDataSource.close();
 		}
 		ShoppingListDataSource listDataSource = new ShoppingListDataSource(context);
 		try {

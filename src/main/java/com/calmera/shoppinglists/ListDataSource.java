@@ -127,8 +127,8 @@ public class ListDataSource {
 		return dataSource.getAllActive();
 	}
 
-	public ShoppingList getList(long _id) {
-		return dataSource.findById(_id);
+	public ShoppingList getList(long id) {
+		return dataSource.findById(id);
 	}
 	
 	ShoppingList getListFromServerId(long serverId) {
