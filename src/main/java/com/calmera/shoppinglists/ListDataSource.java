@@ -355,9 +355,9 @@ public class ListDataSource {
 
                     try {
                         // Remove the deleted list's items locally
-                        DeleteBuilder<ShoppingListItem, Long> db = itemDataSource.getDao().deleteBuilder();
-                        db.where().eq("shoppingList_id", shoppingList.getId());
-                        itemDataSource.getDao().delete(db.prepare());
+                        DeleteBuilder<ShoppingListItem, Long> deleteBuilder = itemDataSource.getDao().deleteBuilder();
+                        deleteBuilder.where().eq("shoppingList_id", shoppingList.getId());
+                        itemDataSource.getDao().delete(deleteBuilder.prepare());
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }

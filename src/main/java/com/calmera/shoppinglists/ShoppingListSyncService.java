@@ -82,11 +82,11 @@ public class ShoppingListSyncService extends IntentService {
 
         if (extras != null) {
             try {
-                Messenger m = (Messenger) intent.getExtras().get(EXTRA_MESSENGER);
-                if (m != null) {
+                Messenger messenger = (Messenger) intent.getExtras().get(EXTRA_MESSENGER);
+                if (messenger != null) {
                     // An empty message is the completion signal for callers that still pass a
                     // Messenger.
-                    m.send(Message.obtain());
+                    messenger.send(Message.obtain());
                 }
             } catch (RemoteException e) {
                 Log.d("KR", "Failed sending shopping list sync complete: " + e);
