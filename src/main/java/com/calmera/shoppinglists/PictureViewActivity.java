@@ -126,13 +126,13 @@ public final class PictureViewActivity extends BaseActivity
 
             // decodeStream returns null for an undecodable file. The getWidth call below then
             // throws and is caught, leaving the image view empty.
-            Bitmap bmp_;
+            Bitmap decoded;
             try (FileInputStream in = new FileInputStream(imageFile)) {
-                bmp_ = BitmapFactory.decodeStream(in, null, null);
+                decoded = BitmapFactory.decodeStream(in, null, null);
             }
             // A 90 or 270 degree rotation swaps the dimensions, so a 4000x3000 photo becomes
             // 3000x4000. Passing true smooths the rotated pixels.
-            bitmap = Bitmap.createBitmap(bmp_, 0, 0, bmp_.getWidth(), bmp_.getHeight(), matrix, true);
+            bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

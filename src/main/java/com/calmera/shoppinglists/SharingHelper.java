@@ -48,13 +48,13 @@ public class SharingHelper {
     }
 
     private Intent createIntentWithMessage(String shareMsg) {
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_SEND);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
 
-        i.putExtra(Intent.EXTRA_TEXT, shareMsg);
+        intent.putExtra(Intent.EXTRA_TEXT, shareMsg);
         // A text/plain type lets any app that accepts shared text receive it.
-        i.setType("text/plain");
-        return i;
+        intent.setType("text/plain");
+        return intent;
     }
 
     public static void shareCard(Card card, Context context) {
@@ -112,8 +112,7 @@ public class SharingHelper {
                 });
 
             } else {
-                Toast toast = Toast.makeText(context, R.string.general_network_required, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.general_network_required, Toast.LENGTH_LONG).show();
             }
         } else {
             Account.promptCreateAccount(context, context.getString(R.string.create_account_to_share_card));
