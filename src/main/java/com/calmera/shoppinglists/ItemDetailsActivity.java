@@ -150,7 +150,7 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
      * Created in a field initializer on the main thread, so messages sent from the fetch thread
      * are handled there and can touch views.
      */
-    private final Handler fetch_image_callback =
+    private final Handler fetchImageCallback =
             new FetchImageCallback(this);
 
     @Override
@@ -220,7 +220,7 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
             public void run() {
                 bitmap = FileServices.createFileOnDevice(item.getPhotoUrl(), ShoppingListItem.getImageFilename(_id), true);
                 // notify the completion of the image fetching
-                fetch_image_callback.sendEmptyMessage( 0 );
+                fetchImageCallback.sendEmptyMessage( 0 );
             }
         };
 
@@ -694,9 +694,9 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
         } else {
             text = getResources().getString(R.string.copy_success_string, itemsName, listName);
         }
-        Snackbar strSnackbar = Snackbar.make(scrollView, text, Snackbar.LENGTH_LONG);
-        strSnackbar.setActionTextColor(getResources().getColor(R.color.primary_orange));
-        strSnackbar.show();
+        Snackbar snackbar = Snackbar.make(scrollView, text, Snackbar.LENGTH_LONG);
+        snackbar.setActionTextColor(getResources().getColor(R.color.primary_orange));
+        snackbar.show();
     }
 
     @Override
