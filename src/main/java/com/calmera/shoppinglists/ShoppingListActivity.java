@@ -262,17 +262,17 @@ public class ShoppingListActivity extends BaseAppCompatActivity
             }
         }
 
-        final EditText et_new_item = findViewById(R.id.et_new_item);
-        et_new_item.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        final EditText newItemEditText = findViewById(R.id.et_new_item);
+        newItemEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // DONE with text adds it and clears the field. DONE with empty text only hides the
                 // keyboard. Both cases consume the action.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    String item = et_new_item.getText().toString();
+                    String item = newItemEditText.getText().toString();
                     if (!StringUtils.isEmpty(item)) {
                         createShoppingListItem(item);
-                        et_new_item.setText("");
+                        newItemEditText.setText("");
                         return true;
                     } else {
                         hideKeyboard(v);
@@ -284,7 +284,7 @@ public class ShoppingListActivity extends BaseAppCompatActivity
             }
         });
 
-        et_new_item.addTextChangedListener(new TextWatcher() {
+        newItemEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -475,11 +475,11 @@ public class ShoppingListActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // In CATEGORY mode the list view is bound to categoryAdapter, so the clicked position must
         // be resolved there and not in adapter.
         final ListAdapter actualAdapter = ShoppingListSortType.CATEGORY == viewMode ? categoryAdapter : adapter;
-        ShoppingListItem item = (ShoppingListItem) actualAdapter.getItem(i);
+        ShoppingListItem item = (ShoppingListItem) actualAdapter.getItem(position);
         if (item != null) {
             openItem(item);
         }
@@ -503,8 +503,8 @@ public class ShoppingListActivity extends BaseAppCompatActivity
     public void createShoppingListItem(String title) {
         if (title != null) {
             String[] lines = title.split("\n");
-            for (String v : lines) {
-                createShoppingListItem(v, null);
+            for (String line : lines) {
+                createShoppingListItem(line, null);
             }
         }
     }
@@ -523,11 +523,11 @@ public class ShoppingListActivity extends BaseAppCompatActivity
         ShoppingListItem item;
         final String guid = ShoppingListItem.createGuid();
         item = keyRingDatabase.createNewShoppingListItem(title, product, list, guid);
-        Retailer r = keyRingDatabase.findRetailerById(list.getRetailerId());
-        boolean isOther = r != null && r.getId() == 633L;
+        Retailer retailer = keyRingDatabase.findRetailerById(list.getRetailerId());
+        boolean isOther = retailer != null && retailer.getId() == 633L;
         // Empty when no retailer row or name exists. The retailer with id 633 is reported as
         // "Other". The same rule is repeated at each analytics call below.
-        String retailerName = null != r && null != r.getName() ? isOther ? "Other" : r.getName() : "";
+        String retailerName = null != retailer && null != retailer.getName() ? isOther ? "Other" : retailer.getName() : "";
         MainApplication.getMainApplication(this)
                 .getMixPanelService()
                 .event(this,
@@ -565,9 +565,9 @@ public class ShoppingListActivity extends BaseAppCompatActivity
             return;
         }
 
-        Retailer r = keyRingDatabase.findRetailerById(list.getRetailerId());
-        boolean isOther = r != null && r.getId() == 633L;
-        String retailerName = null != r && null != r.getName() ? isOther ? "Other" : r.getName() : "";
+        Retailer retailer = keyRingDatabase.findRetailerById(list.getRetailerId());
+        boolean isOther = retailer != null && retailer.getId() == 633L;
+        String retailerName = null != retailer && null != retailer.getName() ? isOther ? "Other" : retailer.getName() : "";
         MainApplication.getMainApplication(this)
                 .getMixPanelService()
                 .event(this,
@@ -717,7 +717,7 @@ public class ShoppingListActivity extends BaseAppCompatActivity
         // live-sync the list every 5 seconds while the screen is visible
         final long finalShoppingListServerId = list != null ? list.getServerId()
                 : getIntent().getLongExtra(EXTRA_SHOPPING_LIST_SERVER_ID, 0);
-        Subscription debounce = Observable.interval(5, TimeUnit.SECONDS)
+        Subscription liveSync = Observable.interval(5, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EndlessObserver<Long>() {
@@ -728,7 +728,7 @@ public class ShoppingListActivity extends BaseAppCompatActivity
                                 getApplicationContext());
                     }
                 });
-        subscriptions.add(debounce);
+        subscriptions.add(liveSync);
 
         // ad code...
         Log.d("APP_LOVIN", "onResume shopping list.");
@@ -977,9 +977,9 @@ public class ShoppingListActivity extends BaseAppCompatActivity
             item.setActive(false);
             item.setDirty(true);
             keyRingDatabase.createOrUpdate(item);
-            Retailer r = keyRingDatabase.findRetailerById(list.getRetailerId());
-            boolean isOther = r != null && r.getId() == 633L;
-            String retailerName = null != r && null != r.getName() ? isOther ? "Other" : r.getName() : "";
+            Retailer retailer = keyRingDatabase.findRetailerById(list.getRetailerId());
+            boolean isOther = retailer != null && retailer.getId() == 633L;
+            String retailerName = null != retailer && null != retailer.getName() ? isOther ? "Other" : retailer.getName() : "";
             MainApplication.getMainApplication(this)
                     .getMixPanelService()
                     .event(this,
@@ -998,9 +998,9 @@ public class ShoppingListActivity extends BaseAppCompatActivity
         item.setDirty(true);
         keyRingDatabase.createOrUpdate(item);
         adapter.remove(item);
-        Retailer r = keyRingDatabase.findRetailerById(list.getRetailerId());
-        boolean isOther = r != null && r.getId() == 633L;
-        String retailerName = null != r && null != r.getName() ? isOther ? "Other" : r.getName() : "";
+        Retailer retailer = keyRingDatabase.findRetailerById(list.getRetailerId());
+        boolean isOther = retailer != null && retailer.getId() == 633L;
+        String retailerName = null != retailer && null != retailer.getName() ? isOther ? "Other" : retailer.getName() : "";
         MainApplication.getMainApplication(this)
                 .getMixPanelService()
                 .event(this,
