@@ -1114,44 +1114,44 @@ public class ShoppingListActivity extends BaseAppCompatActivity
         KRMetrics.send("listEditCancelOnListView");
     }
 
-    public void moveShoppingListItems(HashSet<ShoppingListItem> mi) {
-        Log.d("MOVE_COPY", "MOVE items: " + mi.size());
+    public void moveShoppingListItems(HashSet<ShoppingListItem> items) {
+        Log.d("MOVE_COPY", "MOVE items: " + items.size());
         isMove = true;
-        moveCopyItems = mi;
+        moveCopyItems = items;
         final List<ShoppingList> lists = keyRingDatabase.getAllActiveLists();
         final List<String> listNames = new ArrayList<>();
         final Map<String, ShoppingList> listsToShow = new HashMap<>();
-        for (ShoppingList l : lists) {
+        for (ShoppingList otherList : lists) {
             // Lists are matched by local id, so the current list is never offered. Lists with the
             // same name appear twice in the names array but share one map entry: the last one
             // read.
-            if (l.getId() != list.getId()) {
-                listNames.add(l.getName());
-                listsToShow.put(l.getName(), l);
+            if (otherList.getId() != list.getId()) {
+                listNames.add(otherList.getName());
+                listsToShow.put(otherList.getName(), otherList);
             }
         }
         AnalyticsLogger.Companion.logItemPickerClosed(getMainApplication(), "move");
-        AnalyticsLogger.Companion.logListPickerShown(getMainApplication(), "move", mi.size());
+        AnalyticsLogger.Companion.logListPickerShown(getMainApplication(), "move", items.size());
         ListSelectorDialog.Companion.show(this, "the items", listNames.toArray(new String[0]), listsToShow, this);
     }
 
-    public void copyShoppingListItems(HashSet<ShoppingListItem> mi) {
-        Log.d("MOVE_COPY", "COPY items: " + mi.size());
+    public void copyShoppingListItems(HashSet<ShoppingListItem> items) {
+        Log.d("MOVE_COPY", "COPY items: " + items.size());
         isMove = false;
-        moveCopyItems = mi;
+        moveCopyItems = items;
         final List<ShoppingList> lists = keyRingDatabase.getAllActiveLists();
-        final List<String> list_names = new ArrayList<>();
+        final List<String> listNames = new ArrayList<>();
         final Map<String, ShoppingList> listsToShow = new HashMap<>();
 
-        for (ShoppingList l : lists) {
-            if (l.getId() != list.getId()) {
-                list_names.add(l.getName());
-                listsToShow.put(l.getName(), l);
+        for (ShoppingList otherList : lists) {
+            if (otherList.getId() != list.getId()) {
+                listNames.add(otherList.getName());
+                listsToShow.put(otherList.getName(), otherList);
             }
         }
         AnalyticsLogger.Companion.logItemPickerClosed(getMainApplication(), "copy");
-        AnalyticsLogger.Companion.logListPickerShown(getMainApplication(), "copy", mi.size());
-        ListSelectorDialog.Companion.show(this, "the items", list_names.toArray(new String[0]), listsToShow, this);
+        AnalyticsLogger.Companion.logListPickerShown(getMainApplication(), "copy", items.size());
+        ListSelectorDialog.Companion.show(this, "the items", listNames.toArray(new String[0]), listsToShow, this);
     }
 
     private void refreshRetailerView() {
@@ -1226,38 +1226,38 @@ public class ShoppingListActivity extends BaseAppCompatActivity
      * 0, so a sync creates it there as a new item. A second row in this list then takes over the
      * old guid, inactive and dirty, so that a sync can deactivate the original on the server.
      */
-    private void moveItems(ShoppingList _toList) {
+    private void moveItems(ShoppingList toList) {
         Log.d("MOVE_COPY", "is move.");
-        for (ShoppingListItem fi : moveCopyItems) {
-            final String itemGuid = fi.getGuid();
-            fi.setShoppingListId(_toList.getId());
-            fi.setShoppingListServerId(_toList.getServerId());
-            fi.setShoppingListGuid(_toList.getGuid());
+        for (ShoppingListItem selectedItem : moveCopyItems) {
+            final String itemGuid = selectedItem.getGuid();
+            selectedItem.setShoppingListId(toList.getId());
+            selectedItem.setShoppingListServerId(toList.getServerId());
+            selectedItem.setShoppingListGuid(toList.getGuid());
             // Each moved item takes the next free position in the target list, so moved items land
             // after that list's existing items.
-            fi.setPosition(keyRingDatabase.getNewItemPosition(_toList));
-            fi.setGuid(ShoppingListItem.createGuid());
-            fi.setServerId(0);
-            fi.setDirty(true);
-            keyRingDatabase.createOrUpdate(fi);
-            ShoppingListItem item = keyRingDatabase.createNewShoppingListItem(fi.getTitle(), null, list, itemGuid);
+            selectedItem.setPosition(keyRingDatabase.getNewItemPosition(toList));
+            selectedItem.setGuid(ShoppingListItem.createGuid());
+            selectedItem.setServerId(0);
+            selectedItem.setDirty(true);
+            keyRingDatabase.createOrUpdate(selectedItem);
+            ShoppingListItem item = keyRingDatabase.createNewShoppingListItem(selectedItem.getTitle(), null, list, itemGuid);
             item.setShoppingListId(list.getId());
             item.setShoppingListGuid(list.getGuid());
             item.setShoppingListServerId(list.getServerId());
             item.setGuid(itemGuid);
-            Log.d("COPY_MOVE", "Old guid: " + itemGuid + " new guid: " + fi.getGuid());
+            Log.d("COPY_MOVE", "Old guid: " + itemGuid + " new guid: " + selectedItem.getGuid());
             item.setActive(false);
             item.setDirty(true);
-            Bitmap iBitmap = FileServices.getLocalImage(ShoppingListItem.getImageFilename(fi.getId()));
-            if (iBitmap != null) {
-                FileServices.createFileOnDevice(iBitmap, ShoppingListItem.getImageFilename(item.getId()));
-                fi.setPhotoNeedsUpload(true);
-                fi.setDirty(true);
-                keyRingDatabase.createOrUpdate(fi);
+            Bitmap bitmap = FileServices.getLocalImage(ShoppingListItem.getImageFilename(selectedItem.getId()));
+            if (bitmap != null) {
+                FileServices.createFileOnDevice(bitmap, ShoppingListItem.getImageFilename(item.getId()));
+                selectedItem.setPhotoNeedsUpload(true);
+                selectedItem.setDirty(true);
+                keyRingDatabase.createOrUpdate(selectedItem);
             } else {
-                if (fi.getPhotoUrl() != null && !fi.getPhotoUrl().isEmpty()) {
-                    File localImage = new File(AppConstants.getImageDirectory(), ShoppingListItem.getImageFilename(fi.getId()));
-                    ImageDownloadWorker.Companion.scheduleWorker(fi.getPhotoUrl(), localImage.getPath(), getApplicationContext());
+                if (selectedItem.getPhotoUrl() != null && !selectedItem.getPhotoUrl().isEmpty()) {
+                    File localImage = new File(AppConstants.getImageDirectory(), ShoppingListItem.getImageFilename(selectedItem.getId()));
+                    ImageDownloadWorker.Companion.scheduleWorker(selectedItem.getPhotoUrl(), localImage.getPath(), getApplicationContext());
                 }
             }
             keyRingDatabase.createOrUpdate(item);
@@ -1267,13 +1267,13 @@ public class ShoppingListActivity extends BaseAppCompatActivity
         // for example, 3 items give "3 items".
         String textFieldValue = moveCopyItems.size() + " items";
         if (moveCopyItems.size() == 1) {
-            for (ShoppingListItem fi : moveCopyItems) {
-                textFieldValue = fi.getTitle();
+            for (ShoppingListItem selectedItem : moveCopyItems) {
+                textFieldValue = selectedItem.getTitle();
             }
         }
         moveCopyItems = null;
         reloadAdapters();
-        showSnackbar(isMove, textFieldValue, _toList.getName());
+        showSnackbar(isMove, textFieldValue, toList.getName());
     }
 
     /**
@@ -1281,41 +1281,41 @@ public class ShoppingListActivity extends BaseAppCompatActivity
      * fields. A local photo is written under the copy's own filename and flagged for upload;
      * otherwise the remote photo is queued for download to that filename.
      */
-    private void copyItems(ShoppingList _toList) {
+    private void copyItems(ShoppingList toList) {
         Log.d("MOVE_COPY", "is copy.");
-        for (ShoppingListItem fi : moveCopyItems) {
-            ShoppingListItem item = keyRingDatabase.createNewShoppingListItem(fi.getTitle(), null, _toList, ShoppingListItem.createGuid());
-            item.setCategory(fi.getCategory());
-            item.setCompleted(fi.isCompleted());
-            item.setNotes(fi.getNotes());
-            item.setCategoryId(fi.getCategoryId());
-            item.setShoppingProductId(fi.getShoppingProductId());
-            item.setPhotoActionUrl(fi.getPhotoActionUrl());
-            item.setPhotoUrl(fi.getPhotoUrl());
-            item.setActive(fi.isActive());
+        for (ShoppingListItem selectedItem : moveCopyItems) {
+            ShoppingListItem item = keyRingDatabase.createNewShoppingListItem(selectedItem.getTitle(), null, toList, ShoppingListItem.createGuid());
+            item.setCategory(selectedItem.getCategory());
+            item.setCompleted(selectedItem.isCompleted());
+            item.setNotes(selectedItem.getNotes());
+            item.setCategoryId(selectedItem.getCategoryId());
+            item.setShoppingProductId(selectedItem.getShoppingProductId());
+            item.setPhotoActionUrl(selectedItem.getPhotoActionUrl());
+            item.setPhotoUrl(selectedItem.getPhotoUrl());
+            item.setActive(selectedItem.isActive());
             item.setDirty(true);
-            Bitmap iBitmap = FileServices.getLocalImage(ShoppingListItem.getImageFilename(fi.getId()));
-            if (iBitmap != null) {
-                FileServices.createFileOnDevice(iBitmap, ShoppingListItem.getImageFilename(item.getId()));
+            Bitmap bitmap = FileServices.getLocalImage(ShoppingListItem.getImageFilename(selectedItem.getId()));
+            if (bitmap != null) {
+                FileServices.createFileOnDevice(bitmap, ShoppingListItem.getImageFilename(item.getId()));
                 item.setPhotoNeedsUpload(true);
             } else {
-                if (fi.getPhotoUrl() != null && !fi.getPhotoUrl().isEmpty()) {
+                if (selectedItem.getPhotoUrl() != null && !selectedItem.getPhotoUrl().isEmpty()) {
                     File localImage = new File(AppConstants.getImageDirectory(), ShoppingListItem.getImageFilename(item.getId()));
-                    ImageDownloadWorker.Companion.scheduleWorker(fi.getPhotoUrl(), localImage.getPath(), getApplicationContext());
+                    ImageDownloadWorker.Companion.scheduleWorker(selectedItem.getPhotoUrl(), localImage.getPath(), getApplicationContext());
                 }
             }
             keyRingDatabase.createOrUpdate(item);
         }
         String textFieldValue = moveCopyItems.size() + " items";
         if (moveCopyItems.size() == 1) {
-            for (ShoppingListItem fi : moveCopyItems) {
-                textFieldValue = fi.getTitle();
+            for (ShoppingListItem selectedItem : moveCopyItems) {
+                textFieldValue = selectedItem.getTitle();
             }
         }
         AnalyticsLogger.Companion.logListPickerListSelected(getMainApplication(), "copy");
         moveCopyItems = null;
         reloadAdapters();
-        showSnackbar(isMove, textFieldValue, _toList.getName());
+        showSnackbar(isMove, textFieldValue, toList.getName());
     }
 
     private void showSnackbar(boolean isMove, String itemName, String listName) {
