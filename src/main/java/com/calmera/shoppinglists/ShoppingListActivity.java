@@ -368,8 +368,7 @@ public class ShoppingListActivity extends BaseAppCompatActivity
         Observable.defer(new Func0<Observable<List<ShoppingListProduct>>>() {
             @Override
             public Observable<List<ShoppingListProduct>> call() {
-                List<ShoppingListProduct> suggestions = getSuggestions();
-                return Observable.just(suggestions);
+                return Observable.just(getSuggestions());
             }
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
