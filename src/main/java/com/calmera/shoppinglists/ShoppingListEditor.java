@@ -111,11 +111,11 @@ public class ShoppingListEditor extends BaseActivity {
 
 		mShareTextEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 			}
 
 			@Override
@@ -436,13 +436,13 @@ public class ShoppingListEditor extends BaseActivity {
 	 * creation and unregisters after the first matching completion, shared or not.
 	 */
 	private static class DeferredShare {
-		private final long mListid;
+		private final long mListId;
 		private final long mRequestId;
 		private final Context mContext;
 		private final String mShareEmail;
 
 		private DeferredShare(long listId, long syncRequestId, Context context, String shareEmail) {
-			mListid = listId;
+			mListId = listId;
 			mRequestId = syncRequestId;
 			mContext = context.getApplicationContext();
 			mShareEmail = shareEmail;
@@ -455,7 +455,7 @@ public class ShoppingListEditor extends BaseActivity {
 			if (complete.requestId >= mRequestId) {
 				ShoppingListDataSource ds = new ShoppingListDataSource(mContext);
 				try {
-					ShoppingList list = ds.findById(mListid);
+					ShoppingList list = ds.findById(mListId);
 					if (list != null) {
 						long listServerId = list.getServerId();
 						// Without a positive server id the share is dropped, since the listener
