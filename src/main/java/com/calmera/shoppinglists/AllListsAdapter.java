@@ -120,10 +120,10 @@ public class AllListsAdapter extends KRArraySwipeAdapter<ShoppingList> {
         // Records which list this row now shows, for the recycle check above.
         vh.shoppingListId = shoppingList.getId();
 
-        Date updated_at = shoppingList.getUpdatedAt();
+        Date updatedAt = shoppingList.getUpdatedAt();
         // A missing update date shows as blank. Otherwise the date looks like "Mar 05" in US month
         // names.
-        String updatedFormatted = updated_at != null ? dateFormat.format(updated_at) : "";
+        String updatedFormatted = updatedAt != null ? dateFormat.format(updatedAt) : "";
 
 
         vh.tv_list_title.setText(shoppingList.getName());
@@ -133,9 +133,9 @@ public class AllListsAdapter extends KRArraySwipeAdapter<ShoppingList> {
 
 
         // Opens a data source on every bind and closes it right after the query.
-        ShoppingListItemDataSource keyRingDBShoppingLists = new ShoppingListItemDataSource(getContext());
-        List<ShoppingListItem> shoppingListItems = keyRingDBShoppingLists.getActiveItems(shoppingList);
-        keyRingDBShoppingLists.close();
+        ShoppingListItemDataSource itemDataSource = new ShoppingListItemDataSource(getContext());
+        List<ShoppingListItem> shoppingListItems = itemDataSource.getActiveItems(shoppingList);
+        itemDataSource.close();
         List<File> thumbnailFiles = new ArrayList<>();
         int unCompletedItemCount = 0;
         // Every uncompleted item counts toward the number shown, but only items whose thumbnail
@@ -158,8 +158,7 @@ public class AllListsAdapter extends KRArraySwipeAdapter<ShoppingList> {
             // are [f1, f2, null, null]; with 6 files only the first 4 are shown.
             thumbnailFiles.add(null);
         }
-        String uncompletedListItemCountString = String.valueOf(unCompletedItemCount);
-        vh.tv_number_of_items_left.setText(uncompletedListItemCountString);
+        vh.tv_number_of_items_left.setText(String.valueOf(unCompletedItemCount));
         loadThumbnail(mPicasso, thumbnailFiles.get(0), vh.iv_item_image_1);
         loadThumbnail(mPicasso, thumbnailFiles.get(1), vh.iv_item_image_2);
         loadThumbnail(mPicasso, thumbnailFiles.get(2), vh.iv_item_image_3);
