@@ -98,7 +98,7 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
     private Bitmap bitmap;
 
     // the item's id (in the local db)
-    private long _id = 0;
+    private long itemId = 0;
 
     @Inject KeyRingDatabase keyRingDatabase;
 
@@ -170,8 +170,8 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
         if (getIntent().getExtras() != null) {
             // Defaults to -1 when the extra is absent, and onResume only loads the item when the
             // id is above 0.
-            _id = getIntent().getLongExtra("_id", -1);
-            item = keyRingDatabase.findShoppingListItemByLocalId(_id);
+            itemId = getIntent().getLongExtra("_id", -1);
+            item = keyRingDatabase.findShoppingListItemByLocalId(itemId);
             moveCopyItems.add(item);
             list = keyRingDatabase.findShoppingListByLocalId(item
                 .getShoppingListId());
@@ -218,7 +218,7 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
         Thread fetchImageThread = new Thread() {
             @Override
             public void run() {
-                bitmap = FileServices.createFileOnDevice(item.getPhotoUrl(), ShoppingListItem.getImageFilename(_id), true);
+                bitmap = FileServices.createFileOnDevice(item.getPhotoUrl(), ShoppingListItem.getImageFilename(itemId), true);
                 // notify the completion of the image fetching
                 fetchImageCallback.sendEmptyMessage( 0 );
             }
@@ -284,12 +284,12 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
         progressBar.setVisibility(View.GONE);
 
         // if the passed item is valid, display it
-        if (_id > 0) {
+        if (itemId > 0) {
             // fetch the item from local storage
-            item = keyRingDatabase.findShoppingListItemByLocalId(_id);
+            item = keyRingDatabase.findShoppingListItemByLocalId(itemId);
 
             // This local shadows the field; the field is only set by fetchImage.
-            Bitmap bitmap = FileServices.getLocalImage(ShoppingListItem.getImageFilename(_id));
+            Bitmap bitmap = FileServices.getLocalImage(ShoppingListItem.getImageFilename(itemId));
 
             if (bitmap == null){
                 String url = item.getPhotoUrl();
@@ -421,7 +421,7 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
         //  refresh the photo with the latest image
         FileServices.createFileOnDevice(
                 photo,
-                ShoppingListItem.getImageFilename(_id),
+                ShoppingListItem.getImageFilename(itemId),
                 true
         );
         photoImageView.setImageBitmap(photo);

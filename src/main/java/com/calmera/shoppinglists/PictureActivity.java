@@ -64,7 +64,7 @@ public final class PictureActivity extends BaseAppCompatActivity
     private boolean cameraPermissionAsked = false;
     private boolean shouldTakePicture = false;
 
-    private long _id = 0;
+    private long itemId = 0;
     private String title = "";
 
     private Timer autoFocusTimer = null;
@@ -94,7 +94,7 @@ public final class PictureActivity extends BaseAppCompatActivity
 
         Bundle extras = getIntent().getExtras();
         if (null != extras) {
-            _id = extras.getLong(PictureViewActivity.KEY_ID, 0L);
+            itemId = extras.getLong(PictureViewActivity.KEY_ID, 0L);
             title = extras.getString(PictureViewActivity.KEY_TITLE);
         }
         hasSurface = false;
@@ -323,7 +323,7 @@ public final class PictureActivity extends BaseAppCompatActivity
                     side = Math.max(1, Math.min(side, Math.min(width, height)));
                     Bitmap cropped = Bitmap.createBitmap(rotated, (width - side) / 2, (height - side) / 2, side, side);
 
-                    FileServices.createFileOnDevice(cropped, ShoppingListItem.getImageFilename(_id), true);
+                    FileServices.createFileOnDevice(cropped, ShoppingListItem.getImageFilename(itemId), true);
                     savePhotoToItem();
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -350,7 +350,7 @@ public final class PictureActivity extends BaseAppCompatActivity
      * photo picked in ItemDetailsActivity does.
      */
     private void savePhotoToItem() {
-        ShoppingListItem item = keyRingDatabase.findShoppingListItemByLocalId(_id);
+        ShoppingListItem item = keyRingDatabase.findShoppingListItemByLocalId(itemId);
         if (item != null) {
             item.setPhotoUrl("");
             item.setPhotoNeedsUpload(true);
@@ -364,7 +364,7 @@ public final class PictureActivity extends BaseAppCompatActivity
             return;
         }
         Intent intent = new Intent(this, PictureViewActivity.class);
-        intent.putExtra(PictureViewActivity.KEY_ID, _id);
+        intent.putExtra(PictureViewActivity.KEY_ID, itemId);
         intent.putExtra(PictureViewActivity.KEY_TITLE, title);
         intent.putExtra(PictureViewActivity.KEY_READONLY, false);
         startActivity(intent);

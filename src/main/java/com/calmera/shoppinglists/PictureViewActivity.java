@@ -59,7 +59,7 @@ public final class PictureViewActivity extends BaseActivity
      * These defaults apply when the intent has no extras. An id of 0 is still used to build the
      * image filename below.
      */
-    private long _id  = 0;
+    private long itemId  = 0;
     private String title  = "";
     private boolean readOnly = false;
 
@@ -84,7 +84,7 @@ public final class PictureViewActivity extends BaseActivity
 
         if (extras != null)
         {
-            _id = extras.getLong(KEY_ID, 0L);
+            itemId = extras.getLong(KEY_ID, 0L);
             // This read has no default, so title is null when the key is absent. That null is
             // passed on unchanged by the retake button.
             title = extras.getString(KEY_TITLE);
@@ -108,7 +108,7 @@ public final class PictureViewActivity extends BaseActivity
         try {
             int rotate = 0;
             File imageFile = new File("data/data/com.ralnebex.kring.google.zxing.client.android/images",
-                    ShoppingListItem.getImageFilename(_id));
+                    ShoppingListItem.getImageFilename(itemId));
             ExifInterface exif = new ExifInterface(imageFile.getPath());
             // A missing orientation tag reads as normal. Mirrored or transposed values also leave
             // rotate at 0.
@@ -159,7 +159,7 @@ public final class PictureViewActivity extends BaseActivity
         // Only id and title are forwarded, so PictureActivity reopens for the same item. readOnly
         // is not passed on.
         final Intent cameraIntent = new Intent(this, PictureActivity.class);
-        cameraIntent.putExtra(PictureViewActivity.KEY_ID, _id);
+        cameraIntent.putExtra(PictureViewActivity.KEY_ID, itemId);
         cameraIntent.putExtra(PictureViewActivity.KEY_TITLE, title);
         startActivity(cameraIntent);
         finish();
