@@ -164,7 +164,7 @@ public interface ShoppingListsApi {
     @PATCH("shopping_list_items/{shopping_list_item_id}.json")
     Call<WrappedShoppingListItem> patchShoppingListItemFlags(
             @Path("shopping_list_item_id") long shoppingListItemId,
-            @Body UpdateShoppingListItemFlags updateShoppingListItem
+            @Body UpdateShoppingListItemFlags flags
     );
 
     /**

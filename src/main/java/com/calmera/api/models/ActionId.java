@@ -10,8 +10,8 @@ public class ActionId
      */
     private String mActionId;
 
-    public ActionId(String s) {
-        mActionId = s;
+    public ActionId(String actionId) {
+        mActionId = actionId;
     }
 
     public String getString()
