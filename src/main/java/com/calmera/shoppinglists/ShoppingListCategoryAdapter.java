@@ -358,8 +358,8 @@ public class ShoppingListCategoryAdapter extends KRBaseSwipeAdapter implements I
 
     private static class ItemPositionComparator implements Comparator<ShoppingListItem> {
         @Override
-        public int compare(ShoppingListItem o, ShoppingListItem o2) {
-            return (int)(o2.getPosition() - o.getPosition());
+        public int compare(ShoppingListItem one, ShoppingListItem two) {
+            return two.getPosition() - one.getPosition();
         }
     }
 
