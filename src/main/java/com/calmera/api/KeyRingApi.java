@@ -145,16 +145,16 @@ public class KeyRingApi {
                 String title, String note,
                 String upc, String upcType,
                 int trimFront, int trimBack) {
-            CardUpdate post = new CardUpdate();
-            post.card.user_program_title = title;
-            post.card.user_description = note;
-            post.card.barcode = upc;
-            post.card.barcode_type = upcType;
-            post.card.trim_attributes.trim_front = trimFront;
-            post.card.trim_attributes.trim_back = trimBack;
+            CardUpdate cardUpdate = new CardUpdate();
+            cardUpdate.card.user_program_title = title;
+            cardUpdate.card.user_description = note;
+            cardUpdate.card.barcode = upc;
+            cardUpdate.card.barcode_type = upcType;
+            cardUpdate.card.trim_attributes.trim_front = trimFront;
+            cardUpdate.card.trim_attributes.trim_back = trimBack;
 
             Map<String, String> data = ApiSignature.getApiSignatureMap(mContext);
-            return mService.patchCard(cardId, post, data);
+            return mService.patchCard(cardId, cardUpdate, data);
         }
     }
 }
