@@ -222,12 +222,12 @@ class ImageDownloadWorker(
 
                 // Copy the input stream to the destination file
                 val readStream = urlConnection!!.getInputStream()
-                val writeByte = ByteArray(1024)
+                val buffer = ByteArray(1024)
                 while (true) {
-                    val read = readStream.read(writeByte)
+                    val read = readStream.read(buffer)
                     // read returns -1 at end of stream, and a 0-byte read also ends the copy.
                     if (read <= 0) break
-                    writeStream.write(writeByte, 0, read)
+                    writeStream.write(buffer, 0, read)
                 }
             } catch (e: MalformedURLException) {
                 Log.e(

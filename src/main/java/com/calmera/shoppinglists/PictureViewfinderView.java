@@ -231,10 +231,10 @@ public final class PictureViewfinderView extends View {
     /**
      * Store a result bitmap so the area outside the frame is drawn in the result color.
      *
-     * @param barcode The result image.
+     * @param bitmap The result image.
      */
-    public void drawResultBitmap(Bitmap barcode) {
-        resultBitmap = barcode;
+    public void drawResultBitmap(Bitmap bitmap) {
+        resultBitmap = bitmap;
         invalidate();
     }
 }

@@ -102,9 +102,9 @@ public class ShoppingListSyncService extends IntentService {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                ShoppingListSyncComplete ev = new ShoppingListSyncComplete();
-                ev.requestId = requestId;
-                ApplicationBus.getBus().post(ev);
+                ShoppingListSyncComplete event = new ShoppingListSyncComplete();
+                event.requestId = requestId;
+                ApplicationBus.getBus().post(event);
             }
         });
     }
