@@ -363,8 +363,7 @@ public class State {
     }
 
     public String getDeviceUuidSource() {
-        State ss = State.singleton();
-        Context context = ss.getContext();
+        Context context = State.singleton().getContext();
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences("m2m_state",
                     Context.MODE_PRIVATE);
@@ -375,8 +374,7 @@ public class State {
     }
 
     public String getDeviceUuid() {
-        State ss = State.singleton();
-        Context context = ss.getContext();
+        Context context = State.singleton().getContext();
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences("m2m_state",
                     Context.MODE_PRIVATE);
@@ -387,8 +385,7 @@ public class State {
     }
 
     public String getServerUuid() {
-        State ss = State.singleton();
-        Context context = ss.getContext();
+        Context context = State.singleton().getContext();
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences("m2m_state",
                     Context.MODE_PRIVATE);
@@ -399,8 +396,7 @@ public class State {
     }
 
     public void setServerUuid(final String serverUuid) {
-        State ss = State.singleton();
-        Context context = ss.getContext();
+        Context context = State.singleton().getContext();
         // Unlike the getters, this does not check for a null context.
         SharedPreferences prefs = context.getSharedPreferences("m2m_state",
                 Context.MODE_PRIVATE);
@@ -419,8 +415,7 @@ public class State {
             if (safeUuid == null) {
                 safeUuid = "";
             }
-            State ss = State.singleton();
-            Context context = ss.getContext();
+            Context context = State.singleton().getContext();
             // With no context set, the call does nothing: no device init and no stored uuid.
             if (context != null) {
                 SharedPreferences prefs = context.getSharedPreferences("m2m_state",
