@@ -78,8 +78,8 @@ public class State {
         return btBroken;
     }
 
-    public void setBtBroken(boolean btWarn) {
-        this.btBroken = btWarn;
+    public void setBtBroken(boolean btBroken) {
+        this.btBroken = btBroken;
     }
 
     public enum BEACON_SLEEP_STATE {
@@ -421,10 +421,10 @@ public class State {
                 SharedPreferences prefs = context.getSharedPreferences("m2m_state",
                         Context.MODE_PRIVATE);
                 if (prefs != null) {
-                    String uuId = prefs.getString("device_uuid", null);
+                    String storedUuid = prefs.getString("device_uuid", null);
                     // Compared case-insensitively, so a change only in letter case does not count
                     // as a new uuid.
-                    if (uuId == null || !uuId.equalsIgnoreCase(safeUuid)) {
+                    if (storedUuid == null || !storedUuid.equalsIgnoreCase(safeUuid)) {
                         Log.PUB_INFO.i("inmarket.M2M", "New UUID " + safeUuid
                                 + " received, initiating device init");
                         String pushToken = prefs.getString("push_token", null);
