@@ -23,7 +23,7 @@ public class StoreLocation implements Serializable{
 	
 	@Override
 	public boolean equals(Object obj) {
-		boolean b = false;
+		boolean equal = false;
 		
 		if (obj == null) {
 			return false;
@@ -35,19 +35,19 @@ public class StoreLocation implements Serializable{
 			UserLocation userLocation = (UserLocation) obj;
 			Double userLongitude = userLocation.getLongitude();
 			Double userLatitude = userLocation.getLatitude();
-			b = longitude != null && (Math.abs(userLongitude - longitude) < 0.000001) && latitude != null
+			equal = longitude != null && (Math.abs(userLongitude - longitude) < 0.000001) && latitude != null
 					&& (Math.abs(userLatitude - latitude) < 0.000001);
 		} else if (obj instanceof StoreLocation) {
 			StoreLocation storeLocation = (StoreLocation) obj;
 			// getRadius() and getLocationId() return primitives, so the == checks below compare
 			// values, not Integer or Long references.
-			b = longitude != null && (Math.abs(storeLocation.getLongitude() - longitude) < 0.000001) && latitude != null
+			equal = longitude != null && (Math.abs(storeLocation.getLongitude() - longitude) < 0.000001) && latitude != null
 					&& (Math.abs(storeLocation.getLatitude() - latitude) < 0.000001)
 					&& radius == storeLocation.getRadius()
 					&& locationId == storeLocation.getLocationId();
 		}
 		
-		return b;
+		return equal;
 	}
 
 	@Override
