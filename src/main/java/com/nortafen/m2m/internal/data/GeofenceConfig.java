@@ -3,6 +3,7 @@ package com.nortafen.m2m.internal.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.location.Priority;
 import com.nortafen.m2m.internal.log.Log;
 import com.nortafen.m2m.internal.util.LocationUtil;
 
@@ -59,7 +60,7 @@ public class GeofenceConfig {
         // A new random UUID is produced on every refresh while none is stored. The contains check
         // below then saves it, so later loads keep the first value.
         this.notificationSecret = prefs.getString("notificationSecret", UUID.randomUUID().toString());
-        this.locationUpdatePriority = prefs.getInt("locationUpdatePriority", 102);
+        this.locationUpdatePriority = prefs.getInt("locationUpdatePriority", Priority.PRIORITY_BALANCED_POWER_ACCURACY);
         // The preference key differs from the field name, as does "dwellTime" for
         // minDwellTimeForValidEntry. save() must use the same keys or values will not round-trip.
         this.minDistanceForLocationUpdate = prefs.getInt("minDistanceBeforeUpdate", 1000);

@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.location.Priority;
 import com.nortafen.UserProperties;
 import com.nortafen.m2m.M2MBeaconMonitor;
 import com.nortafen.m2m.internal.M2MServiceUtil;
@@ -222,7 +223,7 @@ public class PublisherInitNetTask extends PostNetworkTask {
             // Read as a double and truncated, so 10.9 becomes 10.
             gfConfig.desiredAccuracyTimeout = (int) configJson.optDouble("geofence_desired_accuracy_timeout", 10);
             gfConfig.locationRefreshAccuracyCheckEnabled = 1 == configJson.optInt("location_refresh_accuracy_check_enabled", 0);
-            gfConfig.locationUpdatePriority = configJson.optInt("location_update_priority", 102);
+            gfConfig.locationUpdatePriority = configJson.optInt("location_update_priority", Priority.PRIORITY_BALANCED_POWER_ACCURACY);
             gfConfig.minDistanceForLocationUpdate = configJson.optInt("min_distance_location_update", 1000);
             gfConfig.smallestDisplacementForLocationUpdate = configJson.optInt("smallest_displacement_location_update", 0);
             gfConfig.geofenceExpiryInterval = configJson.optInt("geofence_expiry_interval", 3600);
