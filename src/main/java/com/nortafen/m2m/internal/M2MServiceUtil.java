@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -849,7 +850,7 @@ final public class M2MServiceUtil {
     public static void validateConfig(Context context){
     M2MSvcConfig config = M2MSvcConfig.instance(context);
 
-    if (context.getApplicationInfo().targetSdkVersion >= 26 ){
+    if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O ){
             if(config.getNotificationChannelId() == null) {
                 Log.PUB_INFO.w(TAG,"M2MBeaconMonitor.setNotificationChannelId() must be called when targeting Android O and greater, in order to receive notifications on Android O devices");
             }

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -36,12 +37,12 @@ public class UiUtil {
         final int smallIcon = M2MSvcConfig.instance(appContext).getNotificationDrawableId();
         NotificationCompat.Builder mBuilder;
         String channelID = M2MSvcConfig.instance(context).getNotificationChannelId();
-        if (channelID == null && context.getApplicationInfo().targetSdkVersion >= 26) {
+        if (channelID == null && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O) {
             Log.PUB_INFO.w("WARN", "M2MBeaconMonitor.setNotificationChannelId() must be called when targeting Android O and greater, in order to receive notifications on Android O devices");
         }
         // Targets 26+ need a channel id on the builder. Older targets use the constructor without
         // one.
-        if(context.getApplicationInfo().targetSdkVersion >= 26){
+        if(context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O){
             mBuilder = new NotificationCompat.Builder(appContext, (channelID == null ? "m2m_channel_id_not set" : channelID));
         } else {
             mBuilder = new NotificationCompat.Builder(appContext);
