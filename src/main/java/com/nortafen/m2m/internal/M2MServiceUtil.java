@@ -70,6 +70,7 @@ import com.nortafen.m2m.internal.util.PackageUtil;
 import com.nortafen.m2m.internal.util.UiUtil;
 import com.nortafen.m2m.internal.webview.GenericM2MWebViewClientListener;
 import com.nortafen.m2m.internal.webview.M2MWebView;
+import com.nortafen.m2m.notificationManager.M2MMessagingService;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -199,8 +200,7 @@ final public class M2MServiceUtil {
         }
         M2MServiceUtil.maybeShowInterstitial(context);
 
-        int notifyid = 323000002;
-        UiUtil.dismissNotification(context, notifyid);
+        UiUtil.dismissNotification(context, LocalPushActionHandler.NOTIFICATION_ID);
 
         Log.v(TAG, "entering onForeground()");
         context.getApplicationContext();
@@ -554,7 +554,7 @@ final public class M2MServiceUtil {
             if(pushId != null){
                 Context context = State.singleton().getContext();
                 if(State.singleton().isBackground(context)) {
-                    UiUtil.sendNotification(context.getApplicationContext(),323000003, title, message,false,"server_push",pushId);
+                    UiUtil.sendNotification(context.getApplicationContext(),M2MMessagingService.NOTIFICATION_ID, title, message,false,"server_push",pushId);
                 }
                 fetchPreparedAd(pushId);
                 doHandled = true;
