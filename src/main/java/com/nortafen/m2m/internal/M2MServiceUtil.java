@@ -363,13 +363,9 @@ final public class M2MServiceUtil {
             return;
         }
 
-        final Context ctx = context;
-
-        final LocationManager lm = LocationManager.singleton(ctx);
-
         // Location updates are registered before the config check below, so they are requested
         // even when M2M has never been started.
-        lm.locUpRegHandler.registerForLocationUpdates();
+        LocationManager.singleton(context).locUpRegHandler.registerForLocationUpdates();
 
         final M2MSvcConfig config = M2MSvcConfig.instance(context);
         // An instance id and an application uuid exist only after an earlier init, so without them
@@ -707,8 +703,7 @@ final public class M2MServiceUtil {
         Log.v(TAG, "doInit() - entering");
         if (context != null) {
             M2MServiceUtil.isInitActive = true;
-            AsyncTask<Void, Void, Void> t = newInitTask(context,successListener,errorListener);
-            t.execute();
+            newInitTask(context,successListener,errorListener).execute();
         }
     }
 
@@ -802,16 +797,14 @@ final public class M2MServiceUtil {
 
         Log.v(TAG, "sendLogEvent(context, event:" + event);
 
-        LogEventNetTask tempReq = new LogEventNetTask();
-        tempReq.setEventName(event);
+        final LogEventNetTask req = new LogEventNetTask();
+        req.setEventName(event);
         if (type != null)
-            tempReq.type = type;
+            req.type = type;
         if (impressionId != null)
-            tempReq.impressionId = impressionId;
+            req.impressionId = impressionId;
 
-        tempReq.setEventTimestamp(System.currentTimeMillis() / 1000);
-
-        final LogEventNetTask req = tempReq;
+        req.setEventTimestamp(System.currentTimeMillis() / 1000);
 
         req.setErrorListener(new OkNetworkTask.ErrorListener() {
             @Override
@@ -1022,8 +1015,7 @@ final public class M2MServiceUtil {
 
             M2MSvcConfig config = M2MSvcConfig.instance(context.getApplicationContext());
             final GetCheckInLocationNetTask netTask = new GetCheckInLocationNetTask();
-            LocationManager lm = LocationManager.singleton(context);
-            lm.getLocationUpdate(context.getApplicationContext(), config.getRefreshLocationTimeout(), location -> {
+            LocationManager.singleton(context).getLocationUpdate(context.getApplicationContext(), config.getRefreshLocationTimeout(), location -> {
 
                 // The location callback may fire more than once, but the task is set up and sent
                 // only for the first location it gets.
@@ -1102,8 +1094,7 @@ final public class M2MServiceUtil {
         }
         final CheckInNetTask netTask = new CheckInNetTask();
 
-        LocationManager lm = LocationManager.singleton(context);
-        lm.getLocationUpdate(context.getApplicationContext(), config.getRefreshLocationTimeout(), location -> {
+        LocationManager.singleton(context).getLocationUpdate(context.getApplicationContext(), config.getRefreshLocationTimeout(), location -> {
             netTask.placeId = placeId;
             // Only the first location delivered sends the request, so repeated location callbacks
             // cause no duplicate check-ins.
@@ -1170,8 +1161,7 @@ final public class M2MServiceUtil {
         }
 
         if (M2MBeaconMonitor.checkLocationPermission()){
-            LocationManager lm = LocationManager.singleton(context);
-            lm.getLastLocation(context, new LocationCallback() {
+            LocationManager.singleton(context).getLastLocation(context, new LocationCallback() {
                 @Override
                 public void onLocation(Location location) {
                     getFlexibleMoments(placeId,location);
@@ -1325,9 +1315,7 @@ final public class M2MServiceUtil {
      * it passes.
      */
     public static SharedPreferences getSharedPrefs(Context context) {
-        final SharedPreferences prefs =
-                context.getApplicationContext().getSharedPreferences("m2m_misc", Context.MODE_PRIVATE);
-        return prefs;
+        return context.getApplicationContext().getSharedPreferences("m2m_misc", Context.MODE_PRIVATE);
     }
 
 }
