@@ -288,12 +288,12 @@ final public class M2MServiceUtil {
      */
     private static void determineUuid(Context context) {
         try {
-            String AdId =
+            String adId =
                     getAdvertisingId(context);
 
-            if (AdId != null) {
-                try{ if ( AdId.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")) {
-                    Log.v(TAG, "Zeros Ad ID: " + AdId);
+            if (adId != null) {
+                try{ if ( adId.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")) {
+                    Log.v(TAG, "Zeros Ad ID: " + adId);
                     String serverUuid = State.singleton().getServerUuid();
                     if (serverUuid != null) {
                         State.singleton().setDeviceUuid("SERVER_ID", serverUuid);
@@ -302,7 +302,7 @@ final public class M2MServiceUtil {
                         State.singleton().setDeviceUuid("SESSION_ID", sessionId);
                     }
                 } else {
-                    State.singleton().setDeviceUuid("ANDROID_ADID", AdId);
+                    State.singleton().setDeviceUuid("ANDROID_ADID", adId);
                 }}catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -326,7 +326,7 @@ final public class M2MServiceUtil {
      * AsyncTask.doInBackground.
      */
     private static String getAdvertisingId(Context context) {
-        String AdId = null;
+        String adId = null;
         try {
             if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
                     != ConnectionResult.SUCCESS) {
@@ -337,7 +337,7 @@ final public class M2MServiceUtil {
 
                 if (adInfo != null) {
                     State.singleton().setLimitAdTracking(adInfo.isLimitAdTrackingEnabled());
-                    AdId = adInfo.getId();
+                    adId = adInfo.getId();
                 }
             } catch (IOException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                 // ignored, the ad id stays null
@@ -345,7 +345,7 @@ final public class M2MServiceUtil {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return AdId;
+        return adId;
     }
 
     /**
@@ -1253,9 +1253,9 @@ final public class M2MServiceUtil {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String val = m2mUrls.get(position);
 
-                    SharedPreferences.Editor state = sp.edit();
-                    state.putString("m2m-api-host", val);
-                    state.commit();
+                    SharedPreferences.Editor editor = sp.edit();
+                    editor.putString("m2m-api-host", val);
+                    editor.commit();
                     qaApiHostDialog.dismiss();
                     UiUtil.toast(context, "m2mUrl:https://" + val);
                     // Choosing a host forces a re-init, so the next requests use the new host.
