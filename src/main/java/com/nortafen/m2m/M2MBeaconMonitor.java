@@ -96,12 +96,12 @@ public final class M2MBeaconMonitor {
      *
      * @param context         current application context
      * @param applicationUuid application uuid, must be a valid UUID
-     * @param mmli            listener that will receive the callbacks produced by the SDK
+     * @param listener        listener that will receive the callbacks produced by the SDK
      */
-    public static void initApplication(Context context, String applicationUuid, M2MListenerInterface mmli) {
+    public static void initApplication(Context context, String applicationUuid, M2MListenerInterface listener) {
         // Registered before init runs, so the listener stays registered even when
         // initApplicationInternal throws.
-        State.singleton().getListenerManager().register(mmli);
+        State.singleton().getListenerManager().register(listener);
         initApplication(context, applicationUuid);
     }
 
@@ -154,10 +154,10 @@ public final class M2MBeaconMonitor {
         initialized = true;
 
         // QA setup only applies to a QA environment without a custom API host
-        final String prodEnv = "PROD";
+        final String environment = "PROD";
         SharedPreferences prefs = M2MServiceUtil.getSharedPrefs(context);
         String customApiHost = prefs.getString("m2m-api-host", null);
-        if ("QA".equalsIgnoreCase(prodEnv) && customApiHost == null) {
+        if ("QA".equalsIgnoreCase(environment) && customApiHost == null) {
             M2MServiceUtil.setupForQa(context);
         } else {
             M2MServiceUtil.initialise(context, false);
@@ -191,10 +191,10 @@ public final class M2MBeaconMonitor {
      *
      * @return false if location permission is missing, true otherwise
      */
-    public static boolean startM2MService(M2MListenerInterface mmli) {
+    public static boolean startM2MService(M2MListenerInterface listener) {
         // The listener is registered even when the service is already running or permission is
         // missing.
-        State.singleton().getListenerManager().register(mmli);
+        State.singleton().getListenerManager().register(listener);
         Log.d("M2MBEACONMONITOR", "START M2M SERVICE");
         // A repeated start only notifies listeners; config and service are left as they are.
         if (started) {
@@ -772,12 +772,12 @@ public final class M2MBeaconMonitor {
         return State.singleton().getM2mKeywords();
     }
 
-    public static void registerListener(M2MListenerInterface mmli) {
-        State.singleton().getListenerManager().register(mmli);
+    public static void registerListener(M2MListenerInterface listener) {
+        State.singleton().getListenerManager().register(listener);
     }
 
-    public static void unregisterListener(M2MListenerInterface mmli) {
-        State.singleton().getListenerManager().unregister(mmli);
+    public static void unregisterListener(M2MListenerInterface listener) {
+        State.singleton().getListenerManager().unregister(listener);
     }
 
     public static UserProperties UserProperties() {
