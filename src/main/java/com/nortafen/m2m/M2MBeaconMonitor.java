@@ -139,8 +139,7 @@ public final class M2MBeaconMonitor {
         dependencies.getAnalyticsManager().setAnalyticsProviders(config.getAnalyticsProviders());
         // These version values are the same ones getVersion formats as v4.15.409.
         dependencies.getAnalyticsManager().setUserParameters(new AnalyticsUserParameters(applicationUuid, "415", 409, State.singleton().getDeviceUuid()));
-        String jsonConfig = config.getAbTestsConfigJsonString();
-        dependencies.getAbTestsConfigManager().init(jsonConfig);
+        dependencies.getAbTestsConfigManager().init(config.getAbTestsConfigJsonString());
         dependencies.getAnalyticsManager().handleUniqueInstallEvent();
 
         //handles case where app init with already granted permissions
@@ -378,9 +377,8 @@ public final class M2MBeaconMonitor {
             if (interstitial.length() > 0) {
                 try {
                     // Construct the action handler
-                    ActionHandler initialHandler = ActionHandler.Type.factoryObject(interstitial);
                     DisplayInterstitialActionHandler interstitialActionHandler =
-                            (DisplayInterstitialActionHandler) initialHandler;
+                            (DisplayInterstitialActionHandler) ActionHandler.Type.factoryObject(interstitial);
 
                     Log.v(TAG, "Attempting to launch interstitial page");
                     ActionHandlerContext ahc = new ActionHandlerContext();
