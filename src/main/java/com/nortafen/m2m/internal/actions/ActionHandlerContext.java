@@ -34,11 +34,11 @@ public class ActionHandlerContext {
      * Constructs an ActionHandlerContext by passing in an Android application
      * to form the context.
      *
-     * @param _context The application context associated with the Android
-     *                 application.
+     * @param context The application context associated with the Android
+     *                application.
      */
-    public ActionHandlerContext(android.content.Context _context) {
-        androidContext = _context;
+    public ActionHandlerContext(android.content.Context context) {
+        androidContext = context;
         fields = State.singleton().getDecisionData().getActionHandlerReplacementFields();
     }
 
@@ -51,8 +51,8 @@ public class ActionHandlerContext {
         return androidContext;
     }
 
-    public ActionHandlerContext androidContext(Context _context) {
-        androidContext = _context;
+    public ActionHandlerContext androidContext(Context context) {
+        androidContext = context;
         return this;
     }
 
