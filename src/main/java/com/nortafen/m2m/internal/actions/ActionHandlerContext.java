@@ -83,8 +83,7 @@ public class ActionHandlerContext {
             }
             // This is reached only when fields is non-null, so without fields
             // "{publisher_user_id}" is left as is.
-            M2MSvcConfig c = M2MSvcConfig.instance(androidContext);
-            String userId = c.getPublisherUserId();
+            String userId = M2MSvcConfig.instance(androidContext).getPublisherUserId();
             if (userId != null) {
                 src = src.replace("{publisher_user_id}", userId);
             }

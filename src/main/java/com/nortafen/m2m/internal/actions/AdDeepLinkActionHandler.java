@@ -45,8 +45,7 @@ public class AdDeepLinkActionHandler extends ActionHandler {
                 @Override
                 public void run() {
                     final Context c = context.androidContext();
-                    final Handler h = new Handler(Looper.getMainLooper());
-                    h.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             try {

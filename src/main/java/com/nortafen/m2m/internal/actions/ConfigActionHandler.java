@@ -79,10 +79,9 @@ public class ConfigActionHandler extends ActionHandler {
         }
         c.commit(configContext);
         if(adUrlChanged){
-            final Handler h = new Handler(Looper.getMainLooper());
             // Runs on the main looper. The state is reset to UNDEFINED unless an interstitial is
             // on screen, so a showing ad is left alone.
-            h.post(()->{
+            new Handler(Looper.getMainLooper()).post(()->{
                 if(M2MWebView.getState() != M2MWebView.State.SHOWING)
                     M2MWebView.setState(M2MWebView.State.UNDEFINED);
                 M2MWebView webView;

@@ -253,8 +253,7 @@ public class QueueInterstitialActionHandler extends ActionHandler {
         String idReceived = "not available";
 
         try {
-            JSONObject jsonObjectImpressionId = this.getConfig();
-            idReceived = jsonObjectImpressionId.getString("impression_id");
+            idReceived = this.getConfig().getString("impression_id");
         }catch (JSONException json){
             json.printStackTrace();
         }
