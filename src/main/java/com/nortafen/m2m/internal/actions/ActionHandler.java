@@ -76,9 +76,9 @@ public abstract class ActionHandler implements Runnable, Callable<Void> {
          * initializes. A listed class without that constructor makes the whole enum fail to load,
          * so every handler class must declare one.
          */
-        Type(String json, Class<? extends ActionHandler> class1) {
-            jsonName = json;
-            handlerClass = class1;
+        Type(String jsonName, Class<? extends ActionHandler> handlerClass) {
+            this.jsonName = jsonName;
+            this.handlerClass = handlerClass;
             Log.v(TAG, "in ActionHandler$Type::Type(), creating " + jsonName);
             try {
                 constructor = handlerClass.getConstructor(new Class[]{JSONObject.class});

@@ -94,8 +94,8 @@ public class DisplayInterstitialActionHandler extends ActionHandler {
                     // When not expired, the dismissed actions are stored as deferred handlers in
                     // the decision data instead of running now.
                     State.singleton().getDecisionData().addDeferredActionHandler(dismissedAction);
-                } catch (JSONException jsonExecption) {
-                    Log.w(TAG, "JSONException", jsonExecption);
+                } catch (JSONException e) {
+                    Log.w(TAG, "JSONException", e);
                 }
             }
             M2MWebViewActivity.launch(context.androidContext());

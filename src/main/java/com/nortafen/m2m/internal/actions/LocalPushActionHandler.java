@@ -49,16 +49,16 @@ public class LocalPushActionHandler extends ActionHandler {
 
         String msg = config.optString("message");
 
-        String ttl = UiUtil.getTitle(msg);
-        String message = UiUtil.getMessage(msg, ttl);
+        String title = UiUtil.getTitle(msg);
+        String message = UiUtil.getMessage(msg, title);
         // Silent pushes register no "tapped" actions. Otherwise the "tapped" value, which may be
         // null, is deferred.
         if (!silent) {
             Object tappedAction = config.opt("tapped");
             try {
                 State.singleton().getDecisionData().addDeferredActionHandler(tappedAction);
-            } catch (JSONException jsonExecption) {
-                Log.e(TAG, "JSONException", jsonExecption);
+            } catch (JSONException e) {
+                Log.e(TAG, "JSONException", e);
             }
         }
 
@@ -66,7 +66,7 @@ public class LocalPushActionHandler extends ActionHandler {
             // A notification is sent only while the app is in the background. In the foreground
             // the push is dropped, even though the tapped actions were already deferred.
             if (!State.singleton().isForeground(context.androidContext())) {
-                UiUtil.sendNotification(context.androidContext(), NOTIFICATION_ID, ttl, message, silent, TYPE_LOCAL_PUSH_NOTIFICATION, null);
+                UiUtil.sendNotification(context.androidContext(), NOTIFICATION_ID, title, message, silent, TYPE_LOCAL_PUSH_NOTIFICATION, null);
                 analyticsManager.fireEvent("local_push_notification_sent");
             } else {
                 Log.e(TAG, "App is in Foreground, no local push");

@@ -31,14 +31,14 @@ public class PublisherLinkActionHandler extends ActionHandler {
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
-                Intent i;
+                Intent intent;
                 try {
-                    i = Intent.parseUri(url, 0);
+                    intent = Intent.parseUri(url, 0);
                 } catch (Exception e) {
-                    i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 }
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.androidContext().startActivity(i);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.androidContext().startActivity(intent);
             } catch (Exception e) {
                 Log.w(TAG, "Unable to open publisher link " + url, e);
             }

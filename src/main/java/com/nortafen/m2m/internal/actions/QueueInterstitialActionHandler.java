@@ -254,8 +254,8 @@ public class QueueInterstitialActionHandler extends ActionHandler {
 
         try {
             idReceived = this.getConfig().getString("impression_id");
-        }catch (JSONException json){
-            json.printStackTrace();
+        }catch (JSONException e){
+            e.printStackTrace();
         }
         return idReceived;
     }
