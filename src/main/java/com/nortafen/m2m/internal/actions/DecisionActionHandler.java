@@ -38,6 +38,6 @@ public class DecisionActionHandler extends ActionHandler {
         task.advertiserPush = State.singleton().isAdNotify();
         task.setSuccessListener(() -> analyticsManager.fireEvent("on_advertiser_decision_net_task_success"));
         analyticsManager.fireEvent("on_advertiser_decision_net_task");
-        ExecutorUtil.executeNetworkTask(task, (int)delay, Boolean.valueOf(false));
+        ExecutorUtil.executeNetworkTask(task, (int)delay, false);
     }
 }
