@@ -39,21 +39,21 @@ public class ConfigActionHandler extends ActionHandler {
     @Override
     protected void handle(final ActionHandlerContext context) {
         configContext = context.androidContext();
-        final M2MSvcConfig c = M2MSvcConfig.instance(configContext);
+        final M2MSvcConfig svcConfig = M2MSvcConfig.instance(configContext);
         // A missing "server_offset" resets the stored offset to 0 rather than keeping the old
         // value.
-        c.setServer_time_offset(config.optInt("server_offset", 0));
+        svcConfig.setServer_time_offset(config.optInt("server_offset", 0));
         // reset debug level if configured
-        int dLog = config.optInt("debug_log", -1);
-        if (dLog != -1) {
-            c.setEnableDebugLog(dLog > 0 ? true : false);
+        int debugLog = config.optInt("debug_log", -1);
+        if (debugLog != -1) {
+            svcConfig.setEnableDebugLog(debugLog > 0 ? true : false);
         }
         boolean adUrlChanged = false;
-        String url_receive = config.optString("interstitial_url", "");
+        String receivedUrl = config.optString("interstitial_url", "");
         // With no interstitial_url, fires an analytics event (only if a context is available for
         // injection) and returns before commit, so the settings above are not committed by this
         // call.
-        if (TextUtils.isEmpty(url_receive)) {
+        if (TextUtils.isEmpty(receivedUrl)) {
             if (configContext != null) {
                 ComponentManager.instance.getAppComponent(configContext).inject(this);
                 analytics.fireEvent("on_wrong_config");
@@ -62,22 +62,22 @@ public class ConfigActionHandler extends ActionHandler {
         }
 
         String adUrl;
-        if (url_receive.contains("?")) {
-            adUrl = url_receive + "&os_type=android&relsno=415";
+        if (receivedUrl.contains("?")) {
+            adUrl = receivedUrl + "&os_type=android&relsno=415";
         } else {
-            adUrl = url_receive + "?os_type=android&relsno=415";
+            adUrl = receivedUrl + "?os_type=android&relsno=415";
         }
 
         // The comparison ignores case, and only a real change triggers the web view reload below.
-        if (!adUrl.equalsIgnoreCase(c.getAdUrl())) {
-            Log.d(TAG, "engagement :  " + adUrl + " != ad url " + c.getAdUrl());
+        if (!adUrl.equalsIgnoreCase(svcConfig.getAdUrl())) {
+            Log.d(TAG, "engagement :  " + adUrl + " != ad url " + svcConfig.getAdUrl());
 
-            c.setAdUrl(adUrl);
+            svcConfig.setAdUrl(adUrl);
             adUrlChanged = true;
         } else {
-            Log.d(TAG, "engagement :  " + adUrl + " = ad url " + c.getAdUrl());
+            Log.d(TAG, "engagement :  " + adUrl + " = ad url " + svcConfig.getAdUrl());
         }
-        c.commit(configContext);
+        svcConfig.commit(configContext);
         if(adUrlChanged){
             // Runs on the main looper. The state is reset to UNDEFINED unless an interstitial is
             // on screen, so a showing ad is left alone.
