@@ -24,7 +24,7 @@ public class LocationUpdatedHandler {
     private static String LOG_TAG = "inmarket.LocationUpdatedHandler";
     private GeofenceConfig geofenceConfig;
 
-    private LocationManager mService = null;
+    private LocationManager locationManager = null;
     private LocationManagerState persistentState;
     private Context context;
     @Inject
@@ -35,7 +35,7 @@ public class LocationUpdatedHandler {
         // injects analyticsManager
         ComponentManager.instance.getAppComponent(c).inject(this);
         context = c;
-        mService = lm;
+        locationManager = lm;
         geofenceConfig = GeofenceConfig.load(context);
         persistentState = LocationManagerState.singleton(c);
         // An interval of 0 counts as unset and is seeded from the config's sleepSeconds. A nonzero
@@ -130,7 +130,7 @@ public class LocationUpdatedHandler {
             UserLocation finalNewLocation = newLocation;
             PermissionsChange.Companion.checkAndUpdatePermissionState(context
                     , () -> {
-                        mService.initiateLocationsFetch(context, finalNewLocation);
+                        locationManager.initiateLocationsFetch(context, finalNewLocation);
                         return null;
                     }
             );
@@ -145,7 +145,7 @@ public class LocationUpdatedHandler {
 
             Log.GEO.d(LOG_TAG, "onLocationChange() - Evaluating whether we should refresh locations at lat/lon " + newLocation.getLatitude() + "," + newLocation.getLongitude());
 
-            boolean shouldRefreshLocations = mService.evaluateLocationRefreshRequirement(newLocation, didLocationUpdate);
+            boolean shouldRefreshLocations = locationManager.evaluateLocationRefreshRequirement(newLocation, didLocationUpdate);
 
             if (shouldRefreshLocations) {
                 Log.GEO.d(LOG_TAG, "onLocationChange() - intending now to refresh locations");
@@ -155,10 +155,10 @@ public class LocationUpdatedHandler {
                 // The fetch runs only from the removal callback, so it starts after the current
                 // geofences are removed.
                 PermissionsChange.Companion.checkAndUpdatePermissionState(context, ()->{
-                    mService.removeAllGeofences(() -> {
+                    locationManager.removeAllGeofences(() -> {
                         Log.v(LOG_TAG, "onLocationChange() - " +
                                 "removed all geofences, before New LocationsFetch");
-                        mService.initiateLocationsFetch(context, locationCopy);
+                        locationManager.initiateLocationsFetch(context, locationCopy);
                     });
 
                     return null;
@@ -170,7 +170,7 @@ public class LocationUpdatedHandler {
                 Log.GEO.d(LOG_TAG, "onLocationChange() - " +
                         "new location did not meet requirements for refresh");
                 Log.GEO.d(LOG_TAG, "onLocationChange() - active GeoFences size =" +
-                        mService.getGeofenceList().size());
+                        locationManager.getGeofenceList().size());
             }
         }
     }
