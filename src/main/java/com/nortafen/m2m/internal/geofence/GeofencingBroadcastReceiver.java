@@ -437,8 +437,8 @@ public class GeofencingBroadcastReceiver extends BroadcastReceiver {
      * Returns true exactly when the fence's expiration time equals Geofence.NEVER_EXPIRE. The
      * argument must not be null.
      */
-    public Boolean geofenceHasExpired(Geofence lackingGeofence) {
-        if (lackingGeofence.getExpirationTime() == Geofence.NEVER_EXPIRE) {
+    public Boolean geofenceHasExpired(Geofence geofence) {
+        if (geofence.getExpirationTime() == Geofence.NEVER_EXPIRE) {
             return true;
         }
         else {

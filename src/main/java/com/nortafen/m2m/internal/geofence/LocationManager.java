@@ -337,9 +337,9 @@ public class LocationManager {
 			return;
 		}
 
-		Task<Void> voidTask = geofencingClient.removeGeofences(getGeofencePendingIntent(context));
+		Task<Void> removeTask = geofencingClient.removeGeofences(getGeofencePendingIntent(context));
 
-		voidTask.addOnSuccessListener(new OnSuccessListener<Void>() {
+		removeTask.addOnSuccessListener(new OnSuccessListener<Void>() {
 			@Override
 			public void onSuccess(Void unused) {
 
@@ -355,7 +355,7 @@ public class LocationManager {
 					onCompletion.run();
 			}
 		});
-		voidTask.addOnFailureListener(new OnFailureListener() {
+		removeTask.addOnFailureListener(new OnFailureListener() {
 			@Override
 			public void onFailure(Exception e) {
 
@@ -384,8 +384,8 @@ public class LocationManager {
 		}
 
 		if (!geofenceList.isEmpty()) {
-			Task<Void> voidTask = geofencingClient.addGeofences(getGeofencingRequest(), getGeofencePendingIntent(context));
-			voidTask.addOnSuccessListener(new OnSuccessListener<Void>() {
+			Task<Void> addTask = geofencingClient.addGeofences(getGeofencingRequest(), getGeofencePendingIntent(context));
+			addTask.addOnSuccessListener(new OnSuccessListener<Void>() {
 				@Override
 				public void onSuccess(Void unused) {
 
@@ -396,7 +396,7 @@ public class LocationManager {
 				}
 			});
 
-			voidTask.addOnFailureListener(new OnFailureListener() {
+			addTask.addOnFailureListener(new OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
 
@@ -633,11 +633,11 @@ public class LocationManager {
 	private void updateLocationUpdateRegistrationHandler() {
 		GeofenceConfig geofenceConfig = GeofenceConfig.load(context);
 
-		Class<? extends LocationUpdateRegistrationHandler> c = geofenceConfig.alarmsOverLocationUpdate ? AlarmLocationUpdateRegHandler.class : FusedApiLocationUpdateRegHandler.class;
-		Log.v(LOG_TAG, "updateLocationUpdateRegistrationHandler() -  using " + c.getSimpleName());
+		Class<? extends LocationUpdateRegistrationHandler> handlerClass = geofenceConfig.alarmsOverLocationUpdate ? AlarmLocationUpdateRegHandler.class : FusedApiLocationUpdateRegHandler.class;
+		Log.v(LOG_TAG, "updateLocationUpdateRegistrationHandler() -  using " + handlerClass.getSimpleName());
 
 		if (this.locUpRegHandler != null) {
-			if (c.isAssignableFrom(this.locUpRegHandler.getClass())) {
+			if (handlerClass.isAssignableFrom(this.locUpRegHandler.getClass())) {
 				// Use has *not* switched the location update mode, so do nothing.
 				return;
 			} else {
