@@ -935,9 +935,7 @@ public class LocationManager {
 	                Log.GEO.v(LOG_TAG, logPrefix + "locations apparently unavailable");
 				}
 
-				boolean isRegistered = this.locUpRegHandler.isRegisteredForLocationUpdates();
-
-				if (!isRegistered) {
+				if (!this.locUpRegHandler.isRegisteredForLocationUpdates()) {
 					Log.GEO.v(LOG_TAG, logPrefix + "we are not registered for location updates, so " +
 							"STARTING LOCATION SERVICE FROM RECEIVER");
 
