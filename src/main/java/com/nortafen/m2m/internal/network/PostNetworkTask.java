@@ -44,10 +44,8 @@ public abstract class PostNetworkTask extends OkNetworkTask {
      */
     private String getClientTimeZoneOffset() {
         SimpleDateFormat fmt = new SimpleDateFormat("Z", Locale.US);
-        TimeZone tz = TimeZone.getDefault();
-        fmt.setTimeZone(tz);
-        Date d = new Date();
-        return fmt.format(d);
+        fmt.setTimeZone(TimeZone.getDefault());
+        return fmt.format(new Date());
     }
 
     @Override

@@ -128,9 +128,7 @@ public class YandexMetricaAnalyticsProvider {
         if (debugUtils.isQaBuild()) {
             debug = "?_ym_debug=1";
         }
-        String index = "https://sdk-metrics.analytics.example/yandex.html" + debug;
-
-        webView.loadUrl(index);
+        webView.loadUrl("https://sdk-metrics.analytics.example/yandex.html" + debug);
     }
 
     private void handleEventsBuffer() {

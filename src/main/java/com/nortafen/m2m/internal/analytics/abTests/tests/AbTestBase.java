@@ -46,8 +46,7 @@ public abstract class AbTestBase {
      * @param event Event to track.
      */
     void addAbTestEvent(String event) {
-        String abTestName = getAbTestName();
-        abTestsManager.addAbTestEvent(abTestName, event);
+        abTestsManager.addAbTestEvent(getAbTestName(), event);
     }
 
     String getAbTestName() {
