@@ -56,16 +56,16 @@ public class AbTestsManager {
 	}
 
 	/**
-	 * Each event name is recorded at most once per test.
+	 * Each test name is recorded at most once per event.
 	 */
-	public synchronized void addAbTestEvent(String eventName, String abTestName) {
-		ArrayList<String> events = currentAbTestsEvents.get(abTestName);
-		if (events == null) {
-			events = new ArrayList<>();
-			currentAbTestsEvents.put(abTestName, events);
+	public synchronized void addAbTestEvent(String abTestName, String eventName) {
+		ArrayList<String> abTestNames = currentAbTestsEvents.get(eventName);
+		if (abTestNames == null) {
+			abTestNames = new ArrayList<>();
+			currentAbTestsEvents.put(eventName, abTestNames);
 		}
-		if (!events.contains(eventName)) {
-			events.add(eventName);
+		if (!abTestNames.contains(abTestName)) {
+			abTestNames.add(abTestName);
 		}
 	}
 
