@@ -59,7 +59,7 @@ public class AnalyticsManager {
 		analytics.setUserParameters(analyticsUserParameters);
 	}
 
-	public void fireEvent(String e) {
-		analytics.fireEvent(e);
+	public void fireEvent(String event) {
+		analytics.fireEvent(event);
 	}
 }

@@ -44,8 +44,8 @@ public class LogI {
     this.enabled = enabled;
   }
 
-  public void setEnabled(boolean b) {
-    enabled = b;
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
   }
 
   public boolean isEnabled() {
