@@ -2,6 +2,7 @@ package com.nortafen.m2m.internal.webview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class M2MWebViewActivity extends AppCompatActivity {
 
         ImageButton close = new ImageButton(this);
         close.setImageResource(R.drawable.close_8);
-        close.setBackgroundColor(0);
+        close.setBackgroundColor(Color.TRANSPARENT);
         close.setOnClickListener(v -> finish());
         root.addView(close, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
