@@ -98,8 +98,6 @@ public class QueueInterstitialActionHandler extends ActionHandler {
                 Log.w(TAG, "JSONException", e);
             }
 
-            final JSONObject finalInnerConfig = innerConfig;
-
             final Context myContext = this.context.androidContext();
 
 
@@ -150,7 +148,7 @@ public class QueueInterstitialActionHandler extends ActionHandler {
                     try {
                         // If the factory fails, displayHandler stays null, and
                         // executeDisplayActionHandler then logs "no display handler".
-                        displayHandler = (DisplayInterstitialActionHandler) ActionHandler.Type.factoryObject(finalInnerConfig);
+                        displayHandler = (DisplayInterstitialActionHandler) ActionHandler.Type.factoryObject(innerConfig);
                         displayHandler.setContext(new ActionHandlerContext(context.androidContext()));
                     } catch (ActionHandlerFactoryException ignore) {}
 
