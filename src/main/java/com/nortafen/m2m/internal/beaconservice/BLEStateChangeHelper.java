@@ -38,26 +38,26 @@ public class BLEStateChangeHelper {
      * method.
      */
     public void checkOnBluetoothAdapter(Context context) {
-        BLEServiceEvent exceptionType;
+        BLEServiceEvent serviceEvent;
         try {
             BluetoothAdapter mBluetoothAdapter = ((BluetoothManager) context.getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
             if(mBluetoothAdapter == null){
-                exceptionType = BLEServiceEvent.BLE_ADAPTER_UNAVAILABLE;
+                serviceEvent = BLEServiceEvent.BLE_ADAPTER_UNAVAILABLE;
             } else {
                 if (mBluetoothAdapter.isEnabled()) {
-                    exceptionType = BLEServiceEvent.BLE_ADAPTER_AVAILABLE;
+                    serviceEvent = BLEServiceEvent.BLE_ADAPTER_AVAILABLE;
                 } else {
-                    exceptionType = BLEServiceEvent.BLE_ADAPTER_UNAVAILABLE;
+                    serviceEvent = BLEServiceEvent.BLE_ADAPTER_UNAVAILABLE;
                 }
             }
         }catch(SecurityException e){
             Log.e(TAG, "Cannot consruct bluetooth adapter.  Security Exception");
-            exceptionType = BLEServiceEvent.BLE_ADAPTER_UNAVAILABLE;
+            serviceEvent = BLEServiceEvent.BLE_ADAPTER_UNAVAILABLE;
         }catch(Exception e){
                 if (DeadObjectException.class.isAssignableFrom(e.getClass())) {
-                exceptionType = BLEServiceEvent.BLE_ADAPTER_DEADOBJECT;
+                serviceEvent = BLEServiceEvent.BLE_ADAPTER_DEADOBJECT;
             } else {
-                exceptionType = BLEServiceEvent.BLE_ADAPTER_UNAVAILABLE;
+                serviceEvent = BLEServiceEvent.BLE_ADAPTER_UNAVAILABLE;
             }
         }
 
@@ -65,7 +65,7 @@ public class BLEStateChangeHelper {
         // logValue stays 0, so it becomes 1. On the next available check logValue is 1, the entry
         // is sent and the counter becomes 2. After that nothing changes, so one entry is sent per
         // run, on the second matching check.
-        if(exceptionType.equals(BLEServiceEvent.BLE_ADAPTER_AVAILABLE)) {
+        if(serviceEvent.equals(BLEServiceEvent.BLE_ADAPTER_AVAILABLE)) {
             int logValue = 0;
             if(!State.singleton().isBleObtainable(context)) {
                 State.singleton().setBleLastObtained(context, 0);
@@ -78,15 +78,15 @@ public class BLEStateChangeHelper {
             // count.
             if(logValue>=1){
                 if (logValue==1) {
-                    sendDeviceLogEntryBLE(context, exceptionType.toString());
+                    sendDeviceLogEntryBLE(context, serviceEvent.toString());
                     State.singleton().setBleLastObtained(context, logValue + 1);
                 }
             } else {
                 State.singleton().setBleLastObtained(context, logValue + 1);
             }
-        } else if(  exceptionType.equals(BLEServiceEvent.BLE_ADAPTER_UNAVAILABLE) ||
-                    exceptionType.equals(BLEServiceEvent.BLE_ADAPTER_DEADOBJECT) ||
-                    exceptionType.equals(BLEServiceEvent.BLE_ADAPTER_STOPSCANLE_NPE) ){
+        } else if(  serviceEvent.equals(BLEServiceEvent.BLE_ADAPTER_UNAVAILABLE) ||
+                    serviceEvent.equals(BLEServiceEvent.BLE_ADAPTER_DEADOBJECT) ||
+                    serviceEvent.equals(BLEServiceEvent.BLE_ADAPTER_STOPSCANLE_NPE) ){
             int logValue = 0;
             if(State.singleton().isBleObtainable(context)) {
                 State.singleton().setBleLastObtained(context, 0);
@@ -97,7 +97,7 @@ public class BLEStateChangeHelper {
             Log.BT.v("inmarket.BLESTATE", "serviceEventReceiver.onReceive()" + " - " + logValue + "<=-1");
             if(logValue<=-1){
                 if (logValue==-1) {
-                    sendDeviceLogEntryBLE(context, exceptionType.toString());
+                    sendDeviceLogEntryBLE(context, serviceEvent.toString());
                     State.singleton().setBleLastObtained(context, logValue - 1);
                 }
             } else {
