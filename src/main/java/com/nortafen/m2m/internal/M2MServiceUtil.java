@@ -503,8 +503,7 @@ final public class M2MServiceUtil {
                 final Context ctx = State.singleton().getContext();
                 // The WebView is created on the main looper, because Android WebViews must be
                 // created and used on the UI thread.
-                final Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(() -> {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     M2MWebView v = null;
                     try {
                         // Without an installed WebView package, or if creating the instance
@@ -1125,8 +1124,7 @@ final public class M2MServiceUtil {
     public static void showFlexibleMomentsAd(final String placeId){
 
         final Context context = State.singleton().getContext();
-        boolean expiredInit = State.isInitIntervalExpired(context);
-        if (!expiredInit) {
+        if (!State.isInitIntervalExpired(context)) {
             M2MServiceUtil.initiateFlexibleMomentsRequest(placeId);
         } else {
             M2MServiceUtil.doInit(context, new SuccessListener() {
