@@ -414,19 +414,14 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
      * Records a non-fatal report only. It neither finishes nor changes the flow's result.
      */
     private void handleUnknownResult(final String activity, final String resultAsString) {
-        String exceptionString = "Unhandled " + activity + " " + resultAsString;
-
-        RuntimeException exception = new RuntimeException(exceptionString);
-
-       FirebaseCrashlytics.getInstance().recordException(exception);
+       FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Unhandled " + activity + " " + resultAsString));
     }
 
     private void loadCard() {
         // mCard is null when no row matches, so callers must check before using it.
         mCard = keyRingDatabase.findCardById(mCardId);
         if(mCard == null) {
-            String exceptionString = "Can't find card by ID=" + mCardId;
-            FirebaseCrashlytics.getInstance().recordException(new Exception(exceptionString));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("Can't find card by ID=" + mCardId));
         }
     }
 
