@@ -222,15 +222,14 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
         String action = "Scanned";
 
         switch(resultCode) {
-            // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Only OK reads barcode extras
-            // from data.
-            case -1: //Barcode scanned
+            // Only RESULT_OK reads barcode extras from data.
+            case RESULT_OK: //Barcode scanned
                 barcodeNumber = data.getStringExtra("barcodeNumber");
                 barcodeType = data.getStringExtra("barcodeType");
                 action = "Scanned " + barcodeNumber + " (" + barcodeType + ")";
                 break;
-            case 0: //Canceled
-                setResult(0);
+            case RESULT_CANCELED: //Canceled
+                setResult(RESULT_CANCELED);
                 finish();
 
                 return;
@@ -284,8 +283,8 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
                 break;
             case RESULT_FINISH:
             case RESULT_CANCELED:
-                // Finish and cancel both report 0 (RESULT_CANCELED) to this flow's caller.
-                setResult(0);
+                // Finish and cancel both report RESULT_CANCELED to this flow's caller.
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             default:
@@ -307,13 +306,13 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
         action = "Took pictures!" + resultCode;
 
         switch(resultCode) {
-            case 3:
+            case TakeCardPicturesActivity.RESULT_DONE:
                 action = "Done taking pictures";
                 break;
             case RESULT_CANCELED:
                 action = "Cancelled taking pictures";
                 break;
-            case 2:
+            case TakeCardPicturesActivity.RESULT_SKIPPED:
                 action = "Skipped taking pictures";
                 break;
             // An unknown code is reported, but the flow still continues to the confirmation
@@ -332,13 +331,13 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
 
         switch(resultCode) {
             // Adding another card restarts at the scanner and skips program choice.
-            case 4: // add another card
+            case CardAddedActivity.RESULT_ADD_ANOTHER: // add another card
                 launchScannerActivity();
                 break;
-            // The success screen (NewAddCardActivity) leaves with 5 or back: the card was added.
+            // The success screen (NewAddCardActivity) leaves with RESULT_FINISH or back: the card was added.
             case RESULT_CANCELED:
             case RESULT_FINISH:
-            case 3: // continue
+            case CardAddedActivity.RESULT_ALL_DONE: // continue
                 // Signed-out users see the account prompt first. Its outcome is ignored, and the
                 // flow always ends through done().
                 if(AppConstants.isLoggedIn(this)) {
@@ -365,9 +364,9 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
 
     private void onChooseProgramActivityResult(final int resultCode, Intent data) {
         switch(resultCode) {
-            // 2 carries a chosen programId. Codes other than the ones listed are ignored, and no
-            // child is launched.
-            case 2:
+            // RESULT_PROGRAM_CHOSEN carries a chosen programId. Codes other than the ones listed are
+            // ignored, and no child is launched.
+            case ChooseProgramActivity.RESULT_PROGRAM_CHOSEN:
                 mProgramId = data.getLongExtra("programId", 0);
 
                 final Intent launchLinkAccount = new Intent(this, AccountLinkingActivity.class);
@@ -383,11 +382,11 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
 
     private void onRequestLinkAccountResult(final int resultCode, final Intent data) {
         switch(resultCode) {
-            case 1:
+            case AccountLinkingActivity.AccountLinkingConstants.SKIP_CARD:
                 setResult(RESULT_CANCELED);
                 finish();
                 break;
-            case 2:
+            case AccountLinkingActivity.AccountLinkingConstants.RELOAD_PROGRAM:
                 // Both default to -1 if the linking screen did not supply them.
                 mProgramId = data.getLongExtra("programId", -1);
                 mNearbyRetailerId = data.getLongExtra("retailerId", -1);
@@ -395,7 +394,7 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
             default:
                 launchAddCardActivity();
                 break;
-            case 5:
+            case RESULT_FINISH:
                 finish();
                 break;
         }
