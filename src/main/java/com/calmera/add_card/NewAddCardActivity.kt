@@ -11,6 +11,7 @@ import com.calmera.api.RetailersApi
 import com.calmera.application.MainApplication
 import com.calmera.db.entities.Card
 import com.calmera.db.entities.ClientRetailer
+import com.calmera.db.entities.Program
 import com.calmera.home.HomeActivity
 import com.calmera.shoppinglists.ShoppingListActivity
 import com.calmera.shoppinglists.ShoppingListNameDialogFragment
@@ -99,9 +100,9 @@ class NewAddCardActivity :
 
 	@Deprecated("Deprecated in Java")
 	override fun onBackPressed() {
-		// Back and the toolbar home button both finish with result code 5, so the caller gets the
+		// Back and the toolbar home button both finish with RESULT_FINISH, so the caller gets the
 		// same result either way.
-		setResult(5)
+		setResult(AddCardFlowActivity.RESULT_FINISH)
 		super.onBackPressed()
 		finish()
 	}
@@ -114,7 +115,7 @@ class NewAddCardActivity :
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		val id = item.itemId
 		return if (id == android.R.id.home) {
-			setResult(5)
+			setResult(AddCardFlowActivity.RESULT_FINISH)
 			finish()
 			true
 		} else {
@@ -137,7 +138,7 @@ class NewAddCardActivity :
 
 		if (store.retailer == null) {
 			// try getting the retailer from the program
-			if (store.program != null && store.program!!.id != 0L && store.program!!.id != 534L && store.program!!.retailerId != 0L) {
+			if (store.program != null && store.program!!.id != 0L && store.program!!.id != Program.GENERIC_PROGRAM_ID && store.program!!.retailerId != 0L) {
 				store.setRetailerById(store.program!!.retailerId)
 			}
 		}
