@@ -78,8 +78,7 @@ public class CardAddedActivity extends BaseAppCompatActivity {
         // text.
         Card card = keyRingDatabase.findCardById(mCardId);
         if(card != null){
-            String text = getTextForSubHeader(card);
-            subHeaderTextView.setText(text);
+            subHeaderTextView.setText(getTextForSubHeader(card));
         }
     }
 

@@ -113,8 +113,7 @@ class NewAddCardActivity :
 	}
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
-		val id = item.itemId
-		return if (id == android.R.id.home) {
+		return if (item.itemId == android.R.id.home) {
 			setResult(AddCardFlowActivity.RESULT_FINISH)
 			finish()
 			true
@@ -172,8 +171,7 @@ class NewAddCardActivity :
 		// A null list skips opening the list and following its retailer, but the success metric
 		// below is still sent.
 		if (list != null) {
-			val listId = list.id
-			ShoppingListActivity.open(0, listId, this)
+			ShoppingListActivity.open(0, list.id, this)
 			FollowStore.follow(
 					keyRingDatabase,
 					retailersApiClient,
