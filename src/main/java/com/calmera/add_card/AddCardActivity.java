@@ -399,7 +399,7 @@ public class AddCardActivity extends BaseAppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (REQUEST_CHOOSE_PROGRAM == requestCode && 2 == resultCode && data != null) {
+        if (REQUEST_CHOOSE_PROGRAM == requestCode && ChooseProgramActivity.RESULT_PROGRAM_CHOSEN == resultCode && data != null) {
             programId = data.getLongExtra(EXTRA_PROGRAM_ID, programId);
             barcodeType = null;
             barcodeChecked = false;

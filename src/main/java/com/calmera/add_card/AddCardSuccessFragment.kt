@@ -13,6 +13,7 @@ import com.ralnebex.kring.google.zxing.client.android.databinding.FragmentAddCar
 import com.calmera.application.MainApplication
 import com.calmera.db.KeyRingDatabase
 import com.calmera.db.entities.Card
+import com.calmera.db.entities.Program
 import com.calmera.store.Store
 
 /**
@@ -52,9 +53,9 @@ class AddCardSuccessFragment(
             programId = savedInstanceState.getLong("programId")
             cardId = savedInstanceState.getLong("cardId")
         }
-        // Program ids 0 and 534 take their real program from the stored card
+        // Program id 0 and the generic program take their real program from the stored card
         if (programId == 0L
-            || programId == 534L
+            || programId == Program.GENERIC_PROGRAM_ID
         ) {
             // Without a usable card id, the incoming program id is kept and passed to Store
             // unchanged.

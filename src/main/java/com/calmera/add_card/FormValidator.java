@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ralnebex.kring.google.zxing.client.android.R;
 import com.calmera.db.KeyRingDatabase;
 import com.calmera.db.entities.Card;
+import com.calmera.db.entities.Program;
 import com.calmera.utilities.StringUtils;
 
 /**
@@ -123,7 +124,7 @@ public class FormValidator {
 
     // the generic program, for which the user has to give a store name
     private boolean isGenericProgram(long programId) {
-        return 534L == programId;
+        return Program.GENERIC_PROGRAM_ID == programId;
     }
 
     /**
