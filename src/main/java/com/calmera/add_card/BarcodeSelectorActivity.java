@@ -166,8 +166,7 @@ public class BarcodeSelectorActivity extends BaseAppCompatActivity {
                 pdf417_iv.getVisibility() != View.VISIBLE &&
                 qrcode_iv.getVisibility() != View.VISIBLE &&
                 aztec_iv.getVisibility() != View.VISIBLE) {
-            final ScriptValidator scriptValidator = new ScriptValidator();
-            scriptValidator.noBarcodeImageAvaliable(this);
+            new ScriptValidator().noBarcodeImageAvaliable(this);
         }
     }
 
