@@ -80,6 +80,7 @@ import com.calmera.db.ProgramsDatabaseManager;
 import com.calmera.db.ShoppingListDataSource;
 import com.calmera.db.entities.Card;
 import com.calmera.db.entities.ClientRetailer;
+import com.calmera.db.entities.Program;
 import com.calmera.db.entities.Retailer;
 import com.calmera.db.entities.ShoppingList;
 import com.calmera.dialog.MaximumLocationRemindersDialog;
@@ -415,7 +416,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 		}
 		// A zero program id is replaced by a fixed default only after loadData, so the barcode
 		// lookup in loadData still sees the raw value from the intent.
-		programId = (programId == 0) ? 534 : programId;
+		programId = (programId == 0) ? Program.GENERIC_PROGRAM_ID : programId;
 
 		if (NetworkServices.isConnected(this))
 		{
@@ -558,16 +559,16 @@ public class CardInfoActivity extends BaseAppCompatActivity
 			}
 		});
 
-		// Retries any picture uploads that failed earlier for sides 0 and 1 before loading the
+		// Retries any picture uploads that failed earlier for both sides before loading the
 		// page. The ids are cast to int, so values above Integer.MAX_VALUE are truncated.
 		if (cardId > 0) {
 			// Process failed picture uploads
-			if (AccountCardServices.cardPictureNouploadExists(barcodeNumber, (int) programId, 0)) {
-				AccountCardServices.attemptToUploadPicture(this, getApplicationContext(), barcodeNumber, (int) programId, (int) cardId, 0);
+			if (AccountCardServices.cardPictureNouploadExists(barcodeNumber, (int) programId, Card.SIDE_FRONT)) {
+				AccountCardServices.attemptToUploadPicture(this, getApplicationContext(), barcodeNumber, (int) programId, (int) cardId, Card.SIDE_FRONT);
 			}
 
-			if (AccountCardServices.cardPictureNouploadExists(barcodeNumber, (int) programId, 1)) {
-				AccountCardServices.attemptToUploadPicture(this, getApplicationContext(), barcodeNumber, (int) programId, (int) cardId, 1);
+			if (AccountCardServices.cardPictureNouploadExists(barcodeNumber, (int) programId, Card.SIDE_BACK)) {
+				AccountCardServices.attemptToUploadPicture(this, getApplicationContext(), barcodeNumber, (int) programId, (int) cardId, Card.SIDE_BACK);
 			}
 
 			updateWebView();
@@ -690,12 +691,10 @@ public class CardInfoActivity extends BaseAppCompatActivity
 
 	void onActivityResultFromCardMore(int resultCode, Intent data)
 	{
-		// The more-screen's result code reuses the request code constants as actions: 1 means the
-		// card was edited and 2 means the card should be deleted.
-		if (REQUEST_CODE_CARD_MORE == resultCode)
+		if (CardMoreActivity.RESULT_CARD_UPDATED == resultCode)
 		{
 			onCardUpdated(data);
-		} else if (REQUEST_CODE_ENROLLMENT == resultCode) {
+		} else if (CardMoreActivity.RESULT_CARD_DELETED == resultCode) {
 			deleteCard();
 			KRMetrics.send("menuDeleteCard" + eventsPostfix);
 		} else if (CardMoreActivity.RESULT_STORE_UNFOLLOWED == resultCode) {
