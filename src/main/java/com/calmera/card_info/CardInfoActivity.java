@@ -226,7 +226,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 	private MenuItem resetMenuItem;
 	private MenuItem unlink;
 	private boolean mTrackDeepLink;
-	private ArrayAdapter<ShoppingList> mRetailersListAdapter;
+	private ArrayAdapter<ShoppingList> mShoppingListsAdapter;
 
 	public static Intent newIntent(final Context context) {
 		final Intent intent = new Intent(context, CardInfoActivity.class);
@@ -1521,16 +1521,16 @@ public class CardInfoActivity extends BaseAppCompatActivity
 		@Override
 		public View getView(int pos, View convertView, @NonNull ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) cardInfoActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View todoItem = inflater.inflate(R.layout.choose_shopping_list_row, parent, false);
+			View rowView = inflater.inflate(R.layout.choose_shopping_list_row, parent, false);
 
-			TextView textview1 = todoItem.findViewById(R.id.shopping_list_name);
-			TextView textview2 = todoItem.findViewById(R.id.shopping_list_items);
-			ImageButton button = todoItem.findViewById(R.id.shopping_list_more);
+			TextView nameTextView = rowView.findViewById(R.id.shopping_list_name);
+			TextView itemsTextView = rowView.findViewById(R.id.shopping_list_items);
+			ImageButton button = rowView.findViewById(R.id.shopping_list_more);
 
 			String shoppingListName = shoppingLists.get(pos).getName();
 			String itemsLeft = String.format("%d items", shoppingLists.get(pos).itemsLeft(cardInfoActivity));
-			textview1.setText(shoppingListName);
-			textview2.setText(itemsLeft);
+			nameTextView.setText(shoppingListName);
+			itemsTextView.setText(itemsLeft);
 
 			button.setOnClickListener(new View.OnClickListener() {
 
@@ -1546,7 +1546,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 				}
 
 			});
-			return todoItem;
+			return rowView;
 		}
 		@Override
 		public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1608,8 +1608,8 @@ public class CardInfoActivity extends BaseAppCompatActivity
 
 	private void resetAdapter() {
 		List<ShoppingList> shoppingLists = getAllShoppingLists(new ShoppingListDataSource(this));
-		mRetailersListAdapter = new ShoppingListArrayAdapter(this, R.layout.choose_shopping_list_row, R.id.shopping_list_name, shoppingLists);
-		mShopplistView.setAdapter(mRetailersListAdapter);
+		mShoppingListsAdapter = new ShoppingListArrayAdapter(this, R.layout.choose_shopping_list_row, R.id.shopping_list_name, shoppingLists);
+		mShopplistView.setAdapter(mShoppingListsAdapter);
 		refreshAdapter();
 	}
 
@@ -1621,7 +1621,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 	@OnItemClick(R.id.shopping_list_view)
 	void onClickShoppingListItem(int pos){
 		KRMetrics.send("listDisplayedByRetailerView" + eventsPostfix);
-		ShoppingListActivity.open(mRetailersListAdapter.getItem(pos).getId(), 0, this);
+		ShoppingListActivity.open(mShoppingListsAdapter.getItem(pos).getId(), 0, this);
 	}
 
 	private int getDrawableResourceIdForButton(final boolean isFollowed) {
