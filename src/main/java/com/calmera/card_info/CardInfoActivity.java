@@ -290,8 +290,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 						// The dialog index is applied to `cards`, so the CardSelectorAdapter must
 						// list the same active cards in the same order as
 						// findAllActiveCardsByClientRetailerId.
-						long cardId = cards.get(which).getId();
-						startActivity(activity, cardId);
+						startActivity(activity, cards.get(which).getId());
 					})
 					.show();
 		}
@@ -488,9 +487,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 
 	public void openWebPage(String url) {
 		try {
-			Uri webpage = Uri.parse(url);
-			Intent myIntent = new Intent(Intent.ACTION_VIEW, webpage);
-			startActivity(myIntent);
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, "No application can handle this request." +
 					" Please install a web browser or check your URL.",
@@ -657,11 +654,9 @@ public class CardInfoActivity extends BaseAppCompatActivity
 		}
 
 		// The view URL is signed before loading. A null URL leaves the web view as it was.
-		final String url = ApiSignature.appendApiSignatureToUri(this, viewUrl);
-		webview.loadUrl(url);
+		webview.loadUrl(ApiSignature.appendApiSignatureToUri(this, viewUrl));
 
-		final View view = getWindow().getDecorView().findViewById(android.R.id.content);
-		view.invalidate();
+		getWindow().getDecorView().findViewById(android.R.id.content).invalidate();
 	}
 
 	@Override
@@ -996,8 +991,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 		CardsApi.ClientVersionless client = new CardsApi.ClientVersionless(this);
 		// The view is reported again on every call, including the reloads after follow and
 		// unfollow. cardId may still be 0 here when the card was found only by barcode.
-		Call<CardsApi.ViewCardResponse> v = client.viewCard(clientRetailer.getId(), cardId);
-		v.enqueue(new Callback<CardsApi.ViewCardResponse>() {
+		client.viewCard(clientRetailer.getId(), cardId).enqueue(new Callback<CardsApi.ViewCardResponse>() {
 			@Override
 			public void onResponse(Call<CardsApi.ViewCardResponse> call, Response<CardsApi.ViewCardResponse> response) {
 				if (response.code() == 401) {
@@ -1168,8 +1162,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 
 
 	private void followStoreSuccessToast() {
-		String message = retailer.getName() + " added!";
-		KeyRingToast.toast(this, layoutRoot, message, "View savings in your Key Ring feed.");
+		KeyRingToast.toast(this, layoutRoot, retailer.getName() + " added!", "View savings in your Key Ring feed.");
 	}
 
 	private void unfollowStore() {
@@ -1178,9 +1171,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 		}
 
 		new UnfollowStoreObserver(keyRingDatabase, clientRetailerId);
-		Call<Void> client = retailersApiClient.unfollowRetailer(clientRetailerId);
-
-		client.enqueue(new Callback<Void>() {
+		retailersApiClient.unfollowRetailer(clientRetailerId).enqueue(new Callback<Void>() {
 			@Override
 			public void onResponse(Call<Void> call, Response<Void> response) {
 				// Any non-401 response, including other error codes, is treated as a successful
@@ -1217,8 +1208,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 	}
 
 	private void unfollowStoreSuccessToast() {
-		String message = "You unfollowed " + retailer.getName() + ".";
-		KeyRingToast.toast(this, layoutRoot, message);
+		KeyRingToast.toast(this, layoutRoot, "You unfollowed " + retailer.getName() + ".");
 	}
 
 	@Override
@@ -1259,13 +1249,12 @@ public class CardInfoActivity extends BaseAppCompatActivity
 			// A stored reminder is shown as an error panel while location or background permission
 			// is missing, and the add button is hidden either way.
 			if(PermissionsHelper.Companion.isLocationEnabled(this) && PermissionsHelper.Companion.isBackgroundEnabled(this)){
-				LocationReminder locationReminder = reminderInDatabase;
-				Log.d("LOC_REMINDER", "locationReminder: " + locationReminder.toString());
+				Log.d("LOC_REMINDER", "locationReminder: " + reminderInDatabase.toString());
 				editReminderLayout.setVisibility(View.VISIBLE);
 				cardErrorReminderLayout.setVisibility(View.GONE);
-				editStoreName.setText(locationReminder.getRetailerName());
-				editReminderStoreAddr.setText(locationReminder.getAddress());
-				editNote.setText(locationReminder.getNote());
+				editStoreName.setText(reminderInDatabase.getRetailerName());
+				editReminderStoreAddr.setText(reminderInDatabase.getAddress());
+				editNote.setText(reminderInDatabase.getNote());
 			} else {
 				editReminderLayout.setVisibility(View.GONE);
 				cardErrorReminderLayout.setVisibility(View.VISIBLE);
@@ -1537,8 +1526,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 				@Override
 				public void onClick(View v) {
 					PopupMenu popup = new PopupMenu(cardInfoActivity, v);
-					MenuInflater i = popup.getMenuInflater();
-					i.inflate(R.menu.retailer_shopping_list_menu, popup.getMenu());
+					popup.getMenuInflater().inflate(R.menu.retailer_shopping_list_menu, popup.getMenu());
 					popup.setOnMenuItemClickListener(getAdapter());
 					popup.show();
 					// Set after show(), which is still before any menu item can be chosen.
@@ -1555,8 +1543,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 				KRMetrics.send("listDeleteOnRetailerView" + eventsPostfix);
 			} else if (menuItem.getItemId() == R.id.menu_item_share){
 				shareShoppingList();
-				MainApplication mainApplication = MainApplication.getMainApplication(CardInfoActivity.this);
-				mainApplication.getMixPanelService().event(CardInfoActivity.this, MixPanelEvent.Companion.listShared());
+				MainApplication.getMainApplication(CardInfoActivity.this).getMixPanelService().event(CardInfoActivity.this, MixPanelEvent.Companion.listShared());
 				KRMetrics.send("listShareOnRetailerView" + eventsPostfix);
 			}
 			// Returns false for every item, including those already handled.
@@ -1579,8 +1566,7 @@ public class CardInfoActivity extends BaseAppCompatActivity
 							keyRingDatabase.delete(currentList);
 							getAdapter().remove(currentList);
 							getAdapter().notifyDataSetChanged();
-							MainApplication mainApplication = MainApplication.getMainApplication(CardInfoActivity.this);
-							mainApplication.getMixPanelService().event(CardInfoActivity.this, MixPanelEvent.Companion.listDeleted(currentList.getName(), "card"));
+							MainApplication.getMainApplication(CardInfoActivity.this).getMixPanelService().event(CardInfoActivity.this, MixPanelEvent.Companion.listDeleted(currentList.getName(), "card"));
 							cardInfoActivity.refreshAdapter();
 							ShoppingListSyncWorker.Companion.scheduleBulkSyncWorker(getApplicationContext());
 						}
