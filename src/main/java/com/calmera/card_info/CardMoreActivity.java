@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
+
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -179,8 +179,7 @@ public class CardMoreActivity extends BaseAppCompatActivity {
 	}
 
 	private void addHeader(final View headerView, final String title) {
-		final HeaderViewHolder headerViewHolder = new HeaderViewHolder(headerView);
-		headerViewHolder.titleTextView.setText(title);
+		new HeaderViewHolder(headerView).titleTextView.setText(title);
 	}
 
 	private void addItem(final View itemView, final String title, final String details) {
@@ -212,8 +211,7 @@ public class CardMoreActivity extends BaseAppCompatActivity {
 			return;
 		}
 		// The retailer comes from the client retailer's id, not from the card.
-		final long retailerId = clientRetailer.getRetailerId();
-		final Retailer retailer = keyRingDatabase.findRetailerById(retailerId);
+		final Retailer retailer = keyRingDatabase.findRetailerById(clientRetailer.getRetailerId());
 		keyRingDatabase.refresh(retailer);
 
 		retailerCardAdapter = new RetailerCardAdapter(retailer, card);
@@ -456,8 +454,7 @@ public class CardMoreActivity extends BaseAppCompatActivity {
 
 		// apply() updates the in-memory preferences immediately, so the editor started next no
 		// longer sees these two keys.
-		final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		sharedPreferences.edit()
+		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.remove("CardEditActivity_barcode")
 				.remove("CardEditActivity_programId")
 				.apply();
