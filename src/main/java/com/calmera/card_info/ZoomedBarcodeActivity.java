@@ -451,7 +451,7 @@ public class ZoomedBarcodeActivity extends BaseAppCompatActivity {
         }
 
         // run tutorial if this is the first time the scan activity has been run
-        SharedPreferences prefs = getSharedPreferences("UserInfo", 0);
+        SharedPreferences prefs = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         // Non-short-circuit &, so both sides are evaluated. The tutorial shows once, and only if
         // an earlier updateBarcode already set hasBarcode. The flag is cleared before the dialog
         // opens.
