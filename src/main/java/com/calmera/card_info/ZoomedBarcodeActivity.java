@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -376,12 +375,11 @@ public class ZoomedBarcodeActivity extends BaseAppCompatActivity {
     public void onResume() {
         super.onResume();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean bright_warning_on = sharedPreferences.getBoolean("show_bright_warn", false);
-        if (bright_warning_on) {
+        if (sharedPreferences.getBoolean("show_bright_warn", false)) {
             // make the brightness remain high in this activity
-            WindowManager.LayoutParams oldParms = getWindow().getAttributes();
-            oldParms.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
-            getWindow().setAttributes(oldParms);
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
+            getWindow().setAttributes(layoutParams);
         }
 
         if (shouldLaunchInLandscape()) {
@@ -483,9 +481,9 @@ public class ZoomedBarcodeActivity extends BaseAppCompatActivity {
         final Dialog dlg = new Dialog(this);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View v = layoutInflater.inflate(R.layout.dialog_scan_intro, rootView, false);
-        final int[] addcardimgs = {R.drawable.scan_tips_short_page1, R.drawable.scan_tips_short_page2,
+        final int[] scanTipImages = {R.drawable.scan_tips_short_page1, R.drawable.scan_tips_short_page2,
                 R.drawable.scan_tips_short_page3, R.drawable.scan_tips_short_page4,};
-        final ImageView iv = (ImageView) v.findViewById(R.id.scan_tutorial_image_view);
+        final ImageView iv = v.findViewById(R.id.scan_tutorial_image_view);
         iv.setOnClickListener(new View.OnClickListener() {
             // Each dialog has its own counter. With four pages, taps one to three show pages two
             // to four, and the fourth tap dismisses the dialog.
@@ -494,9 +492,8 @@ public class ZoomedBarcodeActivity extends BaseAppCompatActivity {
             @Override
             public void onClick(View view) {
                 position++;
-                if (position < addcardimgs.length) {
-                    Drawable drw = getResources().getDrawable(addcardimgs[position]);
-                    iv.setImageDrawable(drw);
+                if (position < scanTipImages.length) {
+                    iv.setImageDrawable(getResources().getDrawable(scanTipImages[position]));
                 } else {
                     dlg.dismiss();
                 }
