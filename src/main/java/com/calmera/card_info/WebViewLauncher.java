@@ -54,7 +54,7 @@ public class WebViewLauncher {
         switch (card_targets.toVal(target)) {
             case MAPS:
                 // Use the cached location if there is one
-                double lattiude = 0.0;
+                double latitude = 0.0;
                 double longitude = 0.0;
 
                 // Without a cached location both coordinates stay 0.0.
@@ -62,7 +62,7 @@ public class WebViewLauncher {
                 Location cachedLocation = locationData.getLocation();
 
                 if (null != cachedLocation) {
-                    lattiude = cachedLocation.getLatitude();
+                    latitude = cachedLocation.getLatitude();
                     longitude = cachedLocation.getLongitude();
                 }
 
@@ -71,7 +71,7 @@ public class WebViewLauncher {
                 // Rounds through text: 37.774929 gives "37.7749", which parses back to 37.7749.
                 // Locale.US keeps '.' as the separator so Double.valueOf can parse it.
                 // Double.toString drops trailing zeros, so 12.5 gives "12.5" and 0.0 gives "0.0".
-                String lat = Double.toString(Double.valueOf(deci_fmt.format(lattiude)));
+                String lat = Double.toString(Double.valueOf(deci_fmt.format(latitude)));
                 String lon = Double.toString(Double.valueOf(deci_fmt.format(longitude)));
 
                 target_url += "/cards/1/store_locator";
