@@ -192,8 +192,7 @@ public class CroppingActivity extends BaseAppCompatActivity {
             return;
         }
 
-        Uri imageUri = data.getData();
-        cropView.setImageUriAsync(imageUri);
+        cropView.setImageUriAsync(data.getData());
     }
 
     private void onPickFromCameraActivityResult(int resultCode, Intent data) {
@@ -205,8 +204,7 @@ public class CroppingActivity extends BaseAppCompatActivity {
             return;
         }
 
-        Uri imageUri = data.getData();
-        cropView.setImageUriAsync(imageUri);
+        cropView.setImageUriAsync(data.getData());
     }
 
     @OnClick(com.facebook.R.id.cancel_button)
