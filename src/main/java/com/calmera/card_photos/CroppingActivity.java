@@ -3,7 +3,6 @@ package com.calmera.card_photos;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -134,8 +133,7 @@ public class CroppingActivity extends BaseAppCompatActivity {
                 setResult(RESULT_CANCELED);
                 finish();
             } else {
-                Uri imageUri = data.getData();
-                cropView.setImageUriAsync(imageUri);
+                cropView.setImageUriAsync(data.getData());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
