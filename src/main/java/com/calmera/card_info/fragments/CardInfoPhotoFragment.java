@@ -127,8 +127,8 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
         // result, including a cancel. A side other than 0 or 1 is reported as "Unknown".
         if (resultCode == Activity.RESULT_OK) {
             String cardSide;
-            if (side == 0) cardSide = "front";
-            else if (side == 1) cardSide = "back";
+            if (side == SIDE_FRONT) cardSide = "front";
+            else if (side == SIDE_BACK) cardSide = "back";
             else cardSide = "Unknown";
 
             MainApplication.getMainApplication(requireActivity()).getMixPanelService()
@@ -257,7 +257,7 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
             return null;
         }
         // Side 1 is the back; any other value falls back to the front photo.
-        return 1 == side ? cardPhotoProvider.getBackPhoto(): cardPhotoProvider.getFrontPhoto();
+        return SIDE_BACK == side ? cardPhotoProvider.getBackPhoto(): cardPhotoProvider.getFrontPhoto();
     }
 
     private void downloadImageThread(String photoUrl) {
@@ -378,9 +378,9 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
                         AccountCardServices.deleteCardPictureBitmap(barcodeNumber, (int)programId, side, true);
 
                         String cardSide;
-                        if (side == 0)
+                        if (side == SIDE_FRONT)
                             cardSide = "front";
-                        else if (side == 1)
+                        else if (side == SIDE_BACK)
                             cardSide = "back";
                         else
                             cardSide = "Unknown";
@@ -392,7 +392,7 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
                         showTakePictureButton(true);
                         try {
                             // Any side other than 0 deletes the back photo.
-                            final CardsApi.PhotoLabel photoLabel = side == 0 ? CardsApi.PhotoLabel.FRONT: CardsApi.PhotoLabel.BACK;
+                            final CardsApi.PhotoLabel photoLabel = side == SIDE_FRONT ? CardsApi.PhotoLabel.FRONT: CardsApi.PhotoLabel.BACK;
                             cardsApi.deleteCardPhoto(cardId, photoLabel)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
