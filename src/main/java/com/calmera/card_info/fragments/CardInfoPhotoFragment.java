@@ -372,7 +372,7 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
         new AlertDialog.Builder(getActivity())
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The local file is removed and the view cleared right away. The server
                         // delete runs afterwards on the io scheduler, and its result is ignored.
                         AccountCardServices.deleteCardPictureBitmap(barcodeNumber, (int)programId, side, true);
@@ -436,7 +436,7 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
         Bitmap roundedCardPicture = BitmapUtils.createRoundedBitmap(rotatedCardPicture, corner_radius);
         if (roundedCardPicture == null) return;
 
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         LinearLayout popupLayout = (LinearLayout) inflater.inflate(R.layout.card_photo_popup, mMainView, false);
 
         ((ImageView) popupLayout.findViewById(R.id.iv_card_photo)).setImageBitmap(roundedCardPicture);
@@ -498,8 +498,7 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
 
     private boolean doesLocalFileExist(String localFilename) {
         if (localFilename == null) return false;
-        File imageFile = new File("data/data/com.ralnebex.kring.google.zxing.client.android/images", localFilename);
-        return imageFile.exists();
+        return new File("data/data/com.ralnebex.kring.google.zxing.client.android/images", localFilename).exists();
     }
 
     private boolean isViewReady() {
