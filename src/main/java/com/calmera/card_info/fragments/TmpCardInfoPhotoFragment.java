@@ -214,7 +214,7 @@ public class TmpCardInfoPhotoFragment extends Fragment implements PhotoDownloadT
                 @Override
                 public void success(KeyRingApi.CardPhotosData result, Response response) {
                     // Any side other than 0 maps to "back". Labels are compared ignoring case.
-                    String target_label = (side == 0 ? "front" : "back");
+                    String target_label = (side == SIDE_FRONT ? "front" : "back");
                     List<KeyRingApi.CardPhotosData.PhotoData> photos = result.photos;
                     if (null != photos) {
                         // Every photo with the matching label and a non-empty URL starts a
