@@ -54,7 +54,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Shows one card's barcode image, barcode label and formatted number. The card is looked up again
- * from the database on each refresh, using the id, barcode and retailer id from the arguments or
+ * from the database on each refresh, using the id, barcode and program id from the arguments or
  * saved state.
  */
 public class CardInfoDetailsFragment extends Fragment implements Updateable, PopupMenu.OnMenuItemClickListener {
@@ -71,7 +71,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
 
     private long mCardId;
     private String mBarcodeNumber;
-    private long mRetailerId;
+    private long mProgramId;
 
     @BindView(R.id.iv_barcode)
     ImageView barcodeImageView;
@@ -184,7 +184,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
     }
 
     /**
-     * Tries the card id first, then the barcode and retailer id together. Returns null when
+     * Tries the card id first, then the barcode and program id together. Returns null when
      * neither matches, and every caller then returns without changing the views.
      */
     private @Nullable Card getCard() {
@@ -193,15 +193,15 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
             Log.d(TAG, "Got card by ID: " + mCardId);
             return card;
         }
-        final Card card2 = keyRingDatabase.findCardByBarcodeAndProgramId(mBarcodeNumber, mRetailerId);
-        if (card2 != null) {
+        final Card cardByBarcode = keyRingDatabase.findCardByBarcodeAndProgramId(mBarcodeNumber, mProgramId);
+        if (cardByBarcode != null) {
             final String debugMessage = String.format(
                     Locale.getDefault(),
                     "Got card by barcode (%s) and program ID (%d)",
                     mBarcodeNumber,
-                    mRetailerId);
+                    mProgramId);
             Log.d(TAG, debugMessage);
-            return card2;
+            return cardByBarcode;
         }
         return null;
     }
@@ -224,13 +224,13 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
     /**
      * Does nothing when the card can no longer be found.
      */
-    private void launchZoomedBarcode( ZoomedBarcodeActivity.ViewState initial_viewState ) {
+    private void launchZoomedBarcode( ZoomedBarcodeActivity.ViewState initialViewState ) {
         final Card card = getCard();
         if (card == null) {
             return;
         }
 
-        Intent intent = ZoomedBarcodeActivity.createIntent(getActivity(), card, initial_viewState);
+        Intent intent = ZoomedBarcodeActivity.createIntent(getActivity(), card, initialViewState);
         safedk_CardInfoDetailsFragment_startActivity_01cbcb3c9328ee357f7c8108992d234e(this, intent);
     }
 
@@ -287,9 +287,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
         if (card == null) {
             return;
         }
-        String msr = getBarcodeNumberText(card);
-
-        barcodeNumberTextView.setText( msr );
+        barcodeNumberTextView.setText( getBarcodeNumberText(card) );
     }
 
     private void updateBarcodeImage() {
@@ -407,7 +405,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
     private void restoreFromBundle(Bundle bundle) {
         mCardId = bundle.getLong(KEY_CARD_ID);
         mBarcodeNumber = bundle.getString(KEY_BARCODE_NUMBER);
-        mRetailerId = bundle.getLong(KEY_RETAILER_ID);
+        mProgramId = bundle.getLong(KEY_RETAILER_ID);
     }
 
     /**
@@ -416,7 +414,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
     private void saveState(Bundle bundle) {
         bundle.putLong(KEY_CARD_ID, mCardId);
         bundle.putString(KEY_BARCODE_NUMBER, mBarcodeNumber);
-        bundle.putLong(KEY_RETAILER_ID, mRetailerId);
+        bundle.putLong(KEY_RETAILER_ID, mProgramId);
     }
 
     @Override
