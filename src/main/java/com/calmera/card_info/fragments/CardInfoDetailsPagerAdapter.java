@@ -84,15 +84,12 @@ public class CardInfoDetailsPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
-    /**
-     * The second argument is 0 for the front tab and 1 for the back tab.
-     */
     private Fragment getNewFragment(final int position) {
         switch ( position ) {
             case TAB_INDEX_FRONT:
-                return CardInfoPhotoFragment.newInstance(card, 0);
+                return CardInfoPhotoFragment.newInstance(card, CardInfoPhotoFragment.SIDE_FRONT);
             case TAB_INDEX_BACK:
-                return CardInfoPhotoFragment.newInstance(card, 1);
+                return CardInfoPhotoFragment.newInstance(card, CardInfoPhotoFragment.SIDE_BACK);
             case TAB_INDEX_CARD:
                 return CardInfoDetailsFragment.newInstance(card);
             default:

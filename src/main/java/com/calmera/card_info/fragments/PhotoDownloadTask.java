@@ -17,8 +17,7 @@ public class PhotoDownloadTask extends AsyncTask<PhotoDownloadTask.DownloadData,
      * Each call starts a new task.
      */
     public static void downloadPhoto(PhotoDownloadListener listener, String photoUrl, String barcodeNumber, int programId, int side) {
-        DownloadData downloadData = new DownloadData(photoUrl, barcodeNumber, programId, side);
-        new PhotoDownloadTask(listener).execute(downloadData);
+        new PhotoDownloadTask(listener).execute(new DownloadData(photoUrl, barcodeNumber, programId, side));
     }
 
     private PhotoDownloadTask(PhotoDownloadListener listener) {
