@@ -234,9 +234,7 @@ public class CircularsFragment extends Fragment implements
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
-
-        selectFilter(itemId);
+        selectFilter(item.getItemId());
 
         // The position is applied before deferring to super, whatever super returns.
         return super.onContextItemSelected(item);
@@ -529,9 +527,9 @@ public class CircularsFragment extends Fragment implements
         if (circularsFeed != null) {
             // Example: 12 retailers gives "12 Flyers near " plus the display address. The count is
             // retailers, not circulars, and retailers must not be null.
-            String resetHeader = "%s Flyers near %s";
+            String headerFormat = "%s Flyers near %s";
             String circularCountText = String.format(
-                    resetHeader,
+                    headerFormat,
                     circularsFeed.retailers.size(),
                     AppConstants.getDisplayAddress(getActivity()));
             mCircularCountTextView.setText(circularCountText);
@@ -749,15 +747,11 @@ public class CircularsFragment extends Fragment implements
     }
 
     CircularsFeed getCircularsFeed() {
-        CircularDataSource circularDataSource = getCircularDataSource();
-        CircularsFeed circularsFeed = circularDataSource.getCircularsFeed();
-        return circularsFeed;
+        return getCircularDataSource().getCircularsFeed();
     }
 
     CircularDataSource getCircularDataSource() {
-        MainApplication application = getMainApplication();
-        CircularDataSource circularDataSource = application.getCircularDataSource();
-        return circularDataSource;
+        return getMainApplication().getCircularDataSource();
     }
 
     MainApplication getMainApplication() {
