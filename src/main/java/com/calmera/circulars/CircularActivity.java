@@ -105,8 +105,7 @@ public class CircularActivity extends BaseActionBarActivity {
                 CircularCategoryListFragment.class, null);
 
         // tagForDefaultTab reads defaultView, so defaultView has to be assigned before this call.
-        String tag = this.tagForDefaultTab();
-        tabHost.setCurrentTabByTag(tag);
+        tabHost.setCurrentTabByTag(this.tagForDefaultTab());
 
         TabWidget tabWidget = tabHost.getTabWidget();
         // Each tab indicator gets the same height from CircularViewDimensions.
@@ -359,8 +358,7 @@ public class CircularActivity extends BaseActionBarActivity {
     }
 
     void trackCircularView(String context, String meta) {
-        String circularId = getCircularId();
-        CircularTrackingApi.trackCircularView(this, circularId, context, meta);
+        CircularTrackingApi.trackCircularView(this, getCircularId(), context, meta);
     }
 
     String getCircularId() {
@@ -369,9 +367,7 @@ public class CircularActivity extends BaseActionBarActivity {
 
     void configureLoadingView() {
         LinearLayout layout = (LinearLayout)findViewById(R.id.circular_main_loading_layout);
-        LoadingScreen ls = new LoadingScreen();
-        LinearLayout ll = ls.CreateScreen(this, "Loading...");
-        layout.addView(ll);
+        layout.addView(new LoadingScreen().CreateScreen(this, "Loading..."));
     }
 
     void showLoadingView() {
