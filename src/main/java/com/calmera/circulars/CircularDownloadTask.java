@@ -21,7 +21,7 @@ public class CircularDownloadTask extends AsyncTask<String, Void, Circular> {
     @Override
     protected Circular doInBackground(String... urls) {
         // Only the first URL is used.
-        String url = (String)urls[0];
+        String url = urls[0];
         Circular result = CircularsApi.downloadCircular(url);
 
         if (result == null) {
