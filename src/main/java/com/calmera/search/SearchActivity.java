@@ -479,8 +479,7 @@ public class SearchActivity extends BaseAppCompatActivity
     {
         // The file name "recentSearches" must match the one in updateSuggestions and
         // clearSuggestedQueries.
-        final SharedPreferences sharedPreferences = getSharedPreferences("recentSearches", android.content.Context.MODE_PRIVATE);
-        RecentSearchHelper.Companion.putRecentSearch(sharedPreferences, searchQuery);
+        RecentSearchHelper.Companion.putRecentSearch(getSharedPreferences("recentSearches", android.content.Context.MODE_PRIVATE), searchQuery);
 
     }
 
@@ -488,8 +487,7 @@ public class SearchActivity extends BaseAppCompatActivity
     {
         mRecentQueries.clear();
         SharedPreferences sharedPreferences = getSharedPreferences("recentSearches", Context.MODE_PRIVATE);
-        List<String> recentQueries = RecentSearchHelper.Companion.getRecentSearches(sharedPreferences);
-        mRecentQueries.addAll(recentQueries);
+        mRecentQueries.addAll(RecentSearchHelper.Companion.getRecentSearches(sharedPreferences));
 
         updateSuggestedQueriesAdapter(mRecentQueries);
     }
@@ -509,8 +507,7 @@ public class SearchActivity extends BaseAppCompatActivity
 
         for (String query: recentQueries)
         {
-            SuggestedQueriesAdapter.SuggestedQueryItem suggestedQueryItem = new SuggestedQueriesAdapter.SuggestedQueryItem(query);
-            queryItems.add(suggestedQueryItem);
+            queryItems.add(new SuggestedQueriesAdapter.SuggestedQueryItem(query));
         }
 
         mSuggestedQueriesAdapter = new SuggestedQueriesAdapter(this, queryItems);
@@ -603,8 +600,7 @@ public class SearchActivity extends BaseAppCompatActivity
 
     private void clearSuggestedQueries()
     {
-        SharedPreferences sharedPreferences = getSharedPreferences("recentSearches", Context.MODE_PRIVATE);
-        RecentSearchHelper.Companion.clearRecentSearches(sharedPreferences);
+        RecentSearchHelper.Companion.clearRecentSearches(getSharedPreferences("recentSearches", Context.MODE_PRIVATE));
 
         // Shows only the header without reading preferences again.
         updateSuggestedQueriesAdapter(new ArrayList<String>());
@@ -669,8 +665,7 @@ public class SearchActivity extends BaseAppCompatActivity
                     @Override
                     public RetailerListAdapter.RetailerEntry call(MyRetailer myRetailer) {
                         keyRingDatabase.refresh(myRetailer);
-                        final long clientRetailerId = myRetailer.getClientRetailerId();
-                        return buildRetailerEntry(clientRetailerId);
+                        return buildRetailerEntry(myRetailer.getClientRetailerId());
                     }
                 })
                 .filter(new Func1<RetailerListAdapter.RetailerEntry, Boolean>() {
@@ -729,9 +724,7 @@ public class SearchActivity extends BaseAppCompatActivity
         List<Circular> circulars = keyRingDatabase.findAllCircularsByClientRetailerId(clientRetailerId);
         List<Coupon> coupons = keyRingDatabase.findAllCouponsByClientRetailerId(clientRetailerId);
 
-        String retailerName = clientRetailer.getDescription();
-
-        return new RetailerListAdapter.RetailerEntry(clientRetailer, retailer, circulars, coupons, retailerName, null, null);
+        return new RetailerListAdapter.RetailerEntry(clientRetailer, retailer, circulars, coupons, clientRetailer.getDescription(), null, null);
     }
 
     @Override
