@@ -170,8 +170,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     }
 
     public static void startActivity(Context context, String source) {
-        Intent intent = createIntent(context, source);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, createIntent(context, source));
     }
 
     @Override
@@ -311,10 +310,10 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
 
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         hideKeyboard();
         mSearchResultsListView.requestFocus();
-        performSearch(s);
+        performSearch(query);
         return true;
     }
 
@@ -413,8 +412,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     @Override
     public void onSearchResultClick(SearchApi.SearchResults.Savings savings, String query) {
         trackSearchView(query);
-        Intent intent = DeepLinks.getIntent(this, Uri.parse(savings.deep_link));
-        safedk_SearchActivity_startActivity_4f963ee4dbae0688b1443b1951dc8081(this, intent);
+        safedk_SearchActivity_startActivity_4f963ee4dbae0688b1443b1951dc8081(this, DeepLinks.getIntent(this, Uri.parse(savings.deep_link)));
     }
 
     @Override
@@ -446,8 +444,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
                         public void onClick(DialogInterface dialog, int which) {
                             // The dialog position indexes the cards list fetched above, so the
                             // adapter must list the same cards in the same order.
-                            Card card = cards.get(which);
-                            CardInfoActivity.startActivity(SearchActivity.this, card.getId());
+                            CardInfoActivity.startActivity(SearchActivity.this, cards.get(which).getId());
                         }
                     }).show();
         }
@@ -465,8 +462,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent intent = new Intent(this, RouterActivity.class);
-        safedk_SearchActivity_startActivity_4f963ee4dbae0688b1443b1951dc8081(this, intent);
+        safedk_SearchActivity_startActivity_4f963ee4dbae0688b1443b1951dc8081(this, new Intent(this, RouterActivity.class));
         finish();
     }
 
@@ -684,15 +680,13 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
                     @Override
                     public RetailerListAdapter.RetailerEntry call(MyRetailer myRetailer) {
                         keyRingDatabase.refresh(myRetailer);
-                        long clientRetailerId = myRetailer.getClientRetailerId();
-                        return buildRetailerEntry(clientRetailerId);
+                        return buildRetailerEntry(myRetailer.getClientRetailerId());
                     }
                 })
                 .filter(new Func1<RetailerListAdapter.RetailerEntry, Boolean>() {
                     @Override
                     public Boolean call(RetailerListAdapter.RetailerEntry retailerEntry) {
-                        String retailerName = retailerEntry.getRetailerName();
-                        return StringUtils.containsIgnoreCase(retailerName, searchQuery);
+                        return StringUtils.containsIgnoreCase(retailerEntry.getRetailerName(), searchQuery);
                     }
                 })
                 .toList()
@@ -721,10 +715,8 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
         List<Circular> circulars = keyRingDatabase.findAllCircularsByClientRetailerId(clientRetailerId);
         List<Coupon> coupons = keyRingDatabase.findAllCouponsByClientRetailerId(clientRetailerId);
 
-        String description = clientRetailer.getDescription();
-
         return new RetailerListAdapter.RetailerEntry(clientRetailer, retailer, circulars, coupons,
-                description, null, null);
+                clientRetailer.getDescription(), null, null);
     }
 
     @Override
