@@ -410,14 +410,14 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     }
 
     @Override
-    public void onSearchResultClick(SearchApi.SearchResults.Savings savings, String query) {
-        trackSearchView(query);
+    public void onSearchResultClick(SearchApi.SearchResults.Savings savings, String viewTrackUrl) {
+        trackSearchView(viewTrackUrl);
         safedk_SearchActivity_startActivity_4f963ee4dbae0688b1443b1951dc8081(this, DeepLinks.getIntent(this, Uri.parse(savings.deep_link)));
     }
 
     @Override
-    public void onSearchResultClick(ClientRetailer clientRetailer, String query) {
-        trackSearchView(query);
+    public void onSearchResultClick(ClientRetailer clientRetailer, String viewTrackUrl) {
+        trackSearchView(viewTrackUrl);
         // The store screen reads the result's store from keyring.db, so it is saved first.
         ClientRetailerSyncer.build(keyRingDatabase).sync(clientRetailer, null);
         onSelectClientRetailer(clientRetailer.id);
@@ -619,8 +619,8 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
         });
     }
 
-    private void trackSearchView(String query) {
-        SearchTrackingApi.trackSearchView(query, this);
+    private void trackSearchView(String viewTrackUrl) {
+        SearchTrackingApi.trackSearchView(viewTrackUrl, this);
     }
 
     /**

@@ -394,16 +394,16 @@ public class SearchActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void onSearchResultClick(final SearchApi.SearchResults.Savings savings, final String searchQuery)
+    public void onSearchResultClick(final SearchApi.SearchResults.Savings savings, final String viewTrackUrl)
     {
-        trackSearchView(searchQuery);
+        trackSearchView(viewTrackUrl);
         startActivity(DeepLinks.getIntent(this, Uri.parse(savings.deep_link)));
     }
 
     @Override
-    public void onSearchResultClick(final ClientRetailer clientRetailer, final String searchQuery)
+    public void onSearchResultClick(final ClientRetailer clientRetailer, final String viewTrackUrl)
     {
-        trackSearchView(searchQuery);
+        trackSearchView(viewTrackUrl);
         // The result's store, as the server gave it, is saved first: the store screen reads it
         // from keyring.db, also when the user holds no card of it yet.
         ClientRetailerSyncer.build(keyRingDatabase).sync(clientRetailer, null);
@@ -606,9 +606,9 @@ public class SearchActivity extends BaseAppCompatActivity
         updateSuggestedQueriesAdapter(new ArrayList<String>());
     }
 
-    private void trackSearchView(String searchQuery)
+    private void trackSearchView(String viewTrackUrl)
     {
-        SearchTrackingApi.trackSearchView(searchQuery, this);
+        SearchTrackingApi.trackSearchView(viewTrackUrl, this);
     }
 
     @OnClick(R.id.cancel_button)
