@@ -38,9 +38,9 @@ class RecentSearchHelper {
             val recentSearch: ArrayList<String> = ArrayList<String>()
 
             //Take the time stamp off of the string.
-            for (i in recentSearchTimeStamp) {
+            for (entry in recentSearchTimeStamp) {
                 // Keeps everything after the first ';', so "12345;a;b" yields "a;b".
-                recentSearch.add(i.split(";", limit = 2)[1])
+                recentSearch.add(entry.split(";", limit = 2)[1])
             }
 
             return recentSearch
@@ -54,7 +54,7 @@ class RecentSearchHelper {
                 recentSearches = mutableSetOf(makeRecentSearch(recentSearch))
             } else {
                 var exist: Boolean = false
-                var val2Remove = ""
+                var entryToRemove = ""
 
                 // Finds a stored entry for the same query, ignoring entries that have no ';'.
                 for (timeWithKey in recentSearches) {
@@ -62,7 +62,7 @@ class RecentSearchHelper {
                     if (split.count() > 1) {
                         if (recentSearch == split[1]) {
                             exist = true
-                            val2Remove = timeWithKey
+                            entryToRemove = timeWithKey
                         }
                     }
                 }
@@ -71,7 +71,7 @@ class RecentSearchHelper {
                 if (exist == false) {
                     recentSearches.add(makeRecentSearch(recentSearch))
                 } else {
-                    recentSearches.remove(val2Remove)
+                    recentSearches.remove(entryToRemove)
                     recentSearches.add(makeRecentSearch(recentSearch))
                 }
             }
