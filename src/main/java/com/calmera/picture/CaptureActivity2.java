@@ -32,6 +32,7 @@ import butterknife.OnTouch;
 import com.ralnebex.kring.google.zxing.client.android.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.calmera.activities.BaseAppCompatActivity;
+import com.calmera.db.entities.Program;
 import com.calmera.permissions.CameraPermissionsHelper;
 import com.calmera.permissions.PermissionsHelper;
 import com.calmera.utilities.BitmapUtils;
@@ -112,7 +113,7 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
             cardId = extras.getLong(EXTRA_CARD_ID, 0);
         }
         if (program_id == 0) {
-            program_id = 534L;
+            program_id = Program.GENERIC_PROGRAM_ID;
         }
         viewfinderView.side = side;
         hasSurface = false;
