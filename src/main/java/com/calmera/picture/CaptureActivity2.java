@@ -259,7 +259,7 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
             @Override
             public void run() {
                 BufferedInputStream streamIn = null;
-                Bitmap bitmap3;
+                Bitmap rotatedBitmap;
                 try {
 
                     File file = new File("data/data/com.ralnebex.kring.google.zxing.client.android/images", "cache.dat");
@@ -274,7 +274,7 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
                     streamIn.close();
                     file.delete();
 
-                    Bitmap bitmap2;
+                    Bitmap decodedBitmap;
 
                     WindowManager wm = getWindowManager();
                     Display display = wm.getDefaultDisplay();
@@ -291,15 +291,15 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
                     options.inSampleSize = calculateInSampleSize(options, displayMetrics.widthPixels, displayMetrics.heightPixels);
                     // Decode bitmap with inSampleSize set
                     options.inJustDecodeBounds = false;
-                    bitmap2 = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
+                    decodedBitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
 
                     // Zero or negative degrees keep the decoded bitmap as is.
                     if (degreesToRotatePhoto > 0) {
-                        bitmap3 = BitmapUtils.createRotatedBitmap(bitmap2, degreesToRotatePhoto);
+                        rotatedBitmap = BitmapUtils.createRotatedBitmap(decodedBitmap, degreesToRotatePhoto);
                     } else {
-                        bitmap3 = bitmap2;
+                        rotatedBitmap = decodedBitmap;
                     }
-                    if (bitmap3 == null) {
+                    if (rotatedBitmap == null) {
                         throw new IOException("The picture could not be decoded");
                     }
                 } catch (Exception e) {
@@ -324,7 +324,7 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
                 // Trim the rest:
                 Rect rect = viewfinderView.getFramingRect();
                 Point point = viewfinderView.getScreenResolution();
-                Point actualSize = new Point(bitmap3.getWidth(), bitmap3.getHeight());
+                Point actualSize = new Point(rotatedBitmap.getWidth(), rotatedBitmap.getHeight());
                 Camera.Size previewSize = viewfinderView.getPreviewSize();
 
                 // Scale factors that map screen pixels onto preview pixels.
@@ -332,34 +332,34 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
                 double scaleW = (double) previewSize.width / (double) point.x;
 
                 // Width and height of the framing rect in preview coordinates
-                double left = (rect.right - rect.left) * scaleW;
-                double top = (rect.bottom - rect.top) * scaleH;
+                double cropWidth = (rect.right - rect.left) * scaleW;
+                double cropHeight = (rect.bottom - rect.top) * scaleH;
 
                 // Example with equal aspects: a 1280x720 preview and screen, an 800x400 framing
                 // rect and a 2560x1440 picture. This gives 1600x800 in picture pixels, cropped
                 // from (480, 320). Both unequal branches scale width and height by the width ratio
                 // alone.
-                double dAspect = (double) actualSize.x / (double) actualSize.y;
+                double pictureAspect = (double) actualSize.x / (double) actualSize.y;
                 // camera preview aspect ratio
-                double dHeight = (double) previewSize.width / (double) previewSize.height;
+                double previewAspect = (double) previewSize.width / (double) previewSize.height;
 
-                if (dAspect > dHeight) {
-                    left = left * ((double) actualSize.x / (double) previewSize.width);
-                    top = top * ((double) actualSize.x / (double) previewSize.width) - 0.0f;
-                } else if (dAspect < dHeight) {
-                    left = (left * ((double) actualSize.x / (double) previewSize.width)) - 0.0f;
-                    top = (top * ((double) actualSize.x / (double) previewSize.width)) - ((double) actualSize.y - (double) previewSize.height * ((double) actualSize.x / (double) previewSize.width)) / 2.0f * 0.0f;
+                if (pictureAspect > previewAspect) {
+                    cropWidth = cropWidth * ((double) actualSize.x / (double) previewSize.width);
+                    cropHeight = cropHeight * ((double) actualSize.x / (double) previewSize.width) - 0.0f;
+                } else if (pictureAspect < previewAspect) {
+                    cropWidth = (cropWidth * ((double) actualSize.x / (double) previewSize.width)) - 0.0f;
+                    cropHeight = (cropHeight * ((double) actualSize.x / (double) previewSize.width)) - ((double) actualSize.y - (double) previewSize.height * ((double) actualSize.x / (double) previewSize.width)) / 2.0f * 0.0f;
                 } else {
-                    left = left * ((double) actualSize.x / (double) previewSize.width);
-                    top = top * ((double) actualSize.y / (double) previewSize.height);
+                    cropWidth = cropWidth * ((double) actualSize.x / (double) previewSize.width);
+                    cropHeight = cropHeight * ((double) actualSize.y / (double) previewSize.height);
                 }
 
                 // Crop the framing rect out of the center of the picture
-                final Bitmap bitmap = Bitmap.createBitmap(bitmap3, (int) (Math.abs((double) actualSize.x - left) / 2.0d),
-                        (int) (Math.abs((double) actualSize.y - top) / 2.0d), (int) (left * 1.0d), (int) (top * 1.0d), null, false);
+                final Bitmap bitmap = Bitmap.createBitmap(rotatedBitmap, (int) (Math.abs((double) actualSize.x - cropWidth) / 2.0d),
+                        (int) (Math.abs((double) actualSize.y - cropHeight) / 2.0d), (int) (cropWidth * 1.0d), (int) (cropHeight * 1.0d), null, false);
 
-                if (!bitmap3.isRecycled()) {
-                    bitmap3.recycle();
+                if (!rotatedBitmap.isRecycled()) {
+                    rotatedBitmap.recycle();
                     System.gc();
                 }
 
