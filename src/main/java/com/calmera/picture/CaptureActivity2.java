@@ -49,7 +49,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -166,10 +165,9 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (REQUEST_PERMISSION_CAMERA == requestCode) {
             cameraPermissionAsked = true;
-            List<String> stringList = Arrays.asList(permissions);
             // The camera entry is looked up by name, not assumed to be at index 0. An empty result
             // gives -1 and is ignored.
-            int index = stringList.indexOf(Manifest.permission.CAMERA);
+            int index = Arrays.asList(permissions).indexOf(Manifest.permission.CAMERA);
             if (index != -1) {
                 int result = grantResults[index];
                 if (result == PackageManager.PERMISSION_GRANTED) {
@@ -215,8 +213,8 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
         if (height > reqHeight || width > reqWidth) {
 
             // Calculate ratios of height and width to requested height and width
-            final int heightRatio = (int) Math.round((float) height / (float) reqHeight);
-            final int widthRatio = (int) Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
             // Choose the larger ratio as inSampleSize value.
             inSampleSize = heightRatio < widthRatio ? widthRatio : heightRatio;
@@ -229,9 +227,8 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
     public void onPictureTaken(final byte[] data, Camera camera) {
         viewfinderView.pictureTaken = true;
 
-        LoadingScreen ls = new LoadingScreen();
         // The layout is replaced by a loading screen while the picture is processed.
-        LinearLayout loadingScreen = ls.CreateScreen(this.getBaseContext(), "Processing Card Image");
+        LinearLayout loadingScreen = new LoadingScreen().CreateScreen(this.getBaseContext(), "Processing Card Image");
 
         ll_base.removeAllViews();
         ll_base.addView(loadingScreen, 0);
