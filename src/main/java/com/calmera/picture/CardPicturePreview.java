@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.ralnebex.kring.google.zxing.client.android.R;
 import com.calmera.db.CardDataSource;
 import com.calmera.db.entities.Card;
+import com.calmera.db.entities.Program;
 import com.calmera.user.AccountCardServices;
 import com.calmera.utilities.LoadingScreen;
 import com.safedk.android.utils.Logger;
@@ -92,9 +93,9 @@ public class CardPicturePreview extends Activity {
             side = extras.getInt(EXTRA_CARD_SIDE, 0);
         }
 
-        // A missing or zero program id falls back to 534.
+        // A missing or zero program id falls back to the generic program.
         if(0 == programId){
-            programId = 534;
+            programId = Program.GENERIC_PROGRAM_ID;
         }
 
         final Button buttonRetake = (Button)findViewById(R.id.btn_picture_preview_retake);
