@@ -77,7 +77,7 @@ public class CardPicturePreview extends Activity {
      * Holds the activity weakly, so a message still pending after the activity is gone finishes
      * nothing.
      */
-    Handler save_callback = new SaveHandler(this);
+    Handler saveHandler = new SaveHandler(this);
 
     @Override public void onCreate(Bundle savedInstanceState) {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -106,8 +106,7 @@ public class CardPicturePreview extends Activity {
             public void onClick(View v) {
                 // create the loading screen
                 RelativeLayout parent = (RelativeLayout)findViewById(R.id.ll_barcode_container);
-                LoadingScreen ls = new LoadingScreen();
-                ll_loading_screen = ls.CreateScreen(getBaseContext(), "Saving Card Image");
+                ll_loading_screen = new LoadingScreen().CreateScreen(getBaseContext(), "Saving Card Image");
 
                 // commit the loading screen view to the layout
                 parent.removeAllViews();
@@ -132,7 +131,7 @@ public class CardPicturePreview extends Activity {
                             e.printStackTrace();
                         }
 
-                        save_callback.sendEmptyMessage(0);
+                        saveHandler.sendEmptyMessage(0);
                     }
                 };
                 workerThread.start();
