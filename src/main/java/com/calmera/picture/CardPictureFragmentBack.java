@@ -234,7 +234,7 @@ public class CardPictureFragmentBack extends Fragment {
 		    public void onClick(View v) {
 		    	boolean hasCamera = true;
 		    	
-		    	if (Build.VERSION.SDK_INT >= 5) {
+		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			    	HasCamera cameraCheck = new HasCamera(); 
 			    	hasCamera = cameraCheck.hasCamera(getActivity());
 		    	}
@@ -480,7 +480,7 @@ public class CardPictureFragmentBack extends Fragment {
 		
 		boolean hasCamera = true;
     	
-    	if (Build.VERSION.SDK_INT >= 5) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 	    	HasCamera cameraCheck = new HasCamera(); 
 	    	hasCamera = cameraCheck.hasCamera(getActivity());
     	}
