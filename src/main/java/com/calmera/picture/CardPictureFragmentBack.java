@@ -153,18 +153,18 @@ public class CardPictureFragmentBack extends Fragment {
 
         // Returns null when src is null. A 90° turn swaps the dimensions, e.g. 400x250 becomes
         // 250x400.
-        Bitmap w = null;
+        Bitmap rotated = null;
 
         if (src != null) {
 
             Matrix matrix = new Matrix();
             matrix.postRotate(degree);
-            w = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(),
+            rotated = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(),
                     matrix, true);
 
         }
 
-        return w;
+        return rotated;
 
     }
 
@@ -271,7 +271,7 @@ public class CardPictureFragmentBack extends Fragment {
 		
         // Network work runs off the UI thread. Results reach the views only through
         // download_callback, which posts back to the thread that created it.
-        Thread db_thread = new Thread() { 
+        Thread downloadThread = new Thread() { 
 			public void run() {
 
 				String side_str;
@@ -337,7 +337,7 @@ public class CardPictureFragmentBack extends Fragment {
 
         };
 
-        db_thread.start(); 
+        downloadThread.start(); 
 		
 	}
 
@@ -347,7 +347,7 @@ public class CardPictureFragmentBack extends Fragment {
 	 */
 	private void downloadImageThread(final String photo_url) {
 		
-        Thread db_thread = new Thread() { 
+        Thread downloadThread = new Thread() { 
 			public void run() {
 
 				try {
@@ -373,7 +373,7 @@ public class CardPictureFragmentBack extends Fragment {
 
         };
 
-        db_thread.start();
+        downloadThread.start();
 
 	}
 	
