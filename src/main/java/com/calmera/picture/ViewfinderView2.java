@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.ralnebex.kring.google.zxing.client.android.R;
+import com.calmera.db.entities.Card;
 
 /**
  * This view is overlaid on top of the camera preview. It adds the viewfinder rectangle and partial
@@ -170,7 +171,7 @@ public final class ViewfinderView2 extends View {
                 canvas.drawText(text, textStart, frame.bottom + 30, paint);
 
                 // draw an instructional label on the top
-                text = side == 0 ? "Front" : "Back";
+                text = side == Card.SIDE_FRONT ? "Front" : "Back";
                 text += " of Card";
                 textLen = paint.measureText(text);
                 textStart = ((frame.right + frame.left) / 2) - textLen / 2;
@@ -254,10 +255,7 @@ public final class ViewfinderView2 extends View {
             top = (int)(screenResolution.y - newHeight) /2;
         }
 
-        Rect frame = new Rect(left, top, (int)newWidth+left, (int)(newHeight)+top);
-
-
-        return frame;
+        return new Rect(left, top, (int)newWidth+left, (int)(newHeight)+top);
     }
 
 }
