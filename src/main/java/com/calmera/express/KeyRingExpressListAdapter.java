@@ -958,13 +958,13 @@ public class KeyRingExpressListAdapter extends BaseAdapter {
 
         if ((actionGroup != null) && (actionGroup instanceof RetailerActionGroup)) {
             RetailerActionGroup ag = (RetailerActionGroup) actionGroup;
-            Retailer r = ag.retailer;
+            Retailer retailer = ag.retailer;
 
-            if ((r != null) && (r.latitude != null) && (r.longitude != null)) {
+            if ((retailer != null) && (retailer.latitude != null) && (retailer.longitude != null)) {
                 // For example, latitude 40.5, longitude -74.25 and title "Shop" give
                 // "geo:0,0?q=40.500000,-74.250000(Shop)", with '.' for decimals whatever the
                 // device locale. %f always writes six decimals.
-                String url = String.format(Locale.US, "geo:0,0?q=%f,%f(%s)", r.latitude, r.longitude, r.title);
+                String url = String.format(Locale.US, "geo:0,0?q=%f,%f(%s)", retailer.latitude, retailer.longitude, retailer.title);
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
