@@ -58,8 +58,7 @@ public class SelectCircularsDialogFragment extends DialogFragment {
         for (Circular c : circulars) {
             Gson gson = AbstractClient.getGson();
 
-            String circularString = gson.toJson(c);
-            serializedCirculars.add(circularString);
+            serializedCirculars.add(gson.toJson(c));
         }
 
         Bundle args = new Bundle();
@@ -102,8 +101,7 @@ public class SelectCircularsDialogFragment extends DialogFragment {
 
         Gson gson = AbstractClient.getGson();
         for (String serializedCircular : serializedCirculars) {
-            Circular c = gson.fromJson(serializedCircular, Circular.class);
-            circulars.add(c);
+            circulars.add(gson.fromJson(serializedCircular, Circular.class));
         }
 
         // A new cell is inflated on every call; convertView is never reused.
