@@ -488,22 +488,22 @@ public class CardEditActivity extends BaseAppCompatActivity {
     /**
      * Logs the call, then starts the activity. A null intent is ignored silently.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity p0, Intent p1, int p2) {
+    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivityForResult(p1, p2);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
      * Same as above for this activity: logs, and ignores a null intent.
      */
-    public static void safedk_CardEditActivity_startActivityForResult_43e08baed10725a7b03db584b681b9b6(CardEditActivity p0, Intent p1, int p2) {
+    public static void safedk_CardEditActivity_startActivityForResult_43e08baed10725a7b03db584b681b9b6(CardEditActivity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/ralnebex/kring/google/zxing/client/android/CardEditActivity;->startActivityForResult(Landroid/content/Intent;I)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivityForResult(p1, p2);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

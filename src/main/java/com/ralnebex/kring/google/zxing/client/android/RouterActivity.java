@@ -144,22 +144,22 @@ public class RouterActivity extends BaseAppCompatActivity
     /**
      * Logs, then starts; a null intent is ignored.
      */
-    public static void safedk_RouterActivity_startActivityForResult_c5b5ce596b595626383d13c7e0ed1cd8(RouterActivity p0, Intent p1, int p2) {
+    public static void safedk_RouterActivity_startActivityForResult_c5b5ce596b595626383d13c7e0ed1cd8(RouterActivity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/ralnebex/kring/google/zxing/client/android/RouterActivity;->startActivityForResult(Landroid/content/Intent;I)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivityForResult(p1, p2);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
      * A null intent is ignored, but goToHome and launchDeepLink still finish the activity.
      */
-    public static void safedk_RouterActivity_startActivity_fe1244d6fc22be9100e03df59019bda9(RouterActivity p0, Intent p1) {
+    public static void safedk_RouterActivity_startActivity_fe1244d6fc22be9100e03df59019bda9(RouterActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/ralnebex/kring/google/zxing/client/android/RouterActivity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 }
