@@ -325,8 +325,7 @@ public class CardEditActivity extends BaseAppCompatActivity {
                         // A 401 shows the login prompt, and the flow still goes on to finish the
                         // activity.
                         if (response.code() == 401){
-                            MainApplication ma = MainApplication.getMainApplication(CardEditActivity.this);
-                            ma.showLoginPrompt(CardEditActivity.this);
+                            MainApplication.getMainApplication(CardEditActivity.this).showLoginPrompt(CardEditActivity.this);
                         }
                         MainApplication app = (MainApplication)getApplication();
                         app.updateWidget();
@@ -357,8 +356,7 @@ public class CardEditActivity extends BaseAppCompatActivity {
                     @Override
                     public void onResponse(Call<KeyRingApi.BarcodeValidation> call, Response<KeyRingApi.BarcodeValidation> response) {
                         if (response.code() == 401){
-                            MainApplication ma = MainApplication.getMainApplication(CardEditActivity.this);
-                            ma.showLoginPrompt(CardEditActivity.this);
+                            MainApplication.getMainApplication(CardEditActivity.this).showLoginPrompt(CardEditActivity.this);
                             return;
                         }
                         onBarcodeValidatedWithServer(response.body(), barcode);
@@ -434,12 +432,12 @@ public class CardEditActivity extends BaseAppCompatActivity {
             messageString = String.format("Is this the correct barcode?\n\n%s", cardBarcodeEditText.getText().toString());
         }
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("Wait")
                 .setMessage(messageString)
                 .setPositiveButton("Yes, Continue", positiveClickListener)
-                .setNegativeButton("No, Edit Barcode", negativeClickListener);
-        alertDialogBuilder.show();
+                .setNegativeButton("No, Edit Barcode", negativeClickListener)
+                .show();
     }
 
     private void launchBarcodeSelector() {
