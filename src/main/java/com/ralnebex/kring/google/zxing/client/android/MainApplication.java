@@ -127,8 +127,7 @@ public class MainApplication extends Application {
 
 		// Must run after the commit above and before configureCrashlytics, which reads the id and
 		// user name from UserInfo.
-		UserInfo iuser = UserInfo.getInstance();
-		iuser.setValues(my_prefs);
+		UserInfo.getInstance().setValues(my_prefs);
 		configureCrashlytics();
 		
 		// Register the application with Google's cloud to receive push notifications
@@ -228,21 +227,17 @@ public class MainApplication extends Application {
 	public CircularDataSource getCircularDataSource() { return mCircularDataSource; }
 	
 	void configureCrashlytics() {
-		String identifier = getIdentifierForCrashReports();
-		Crashlytics.setUserIdentifier(identifier);
-		String userName = getUserNameForCrashReports();
-		Crashlytics.setUserName(userName);
+		Crashlytics.setUserIdentifier(getIdentifierForCrashReports());
+		Crashlytics.setUserName(getUserNameForCrashReports());
 	}
 
 	String getIdentifierForCrashReports() {
 		UserInfo userInfo = UserInfo.getInstance();
-		String imei = userInfo.getIMEI();
-		return imei;
+		return userInfo.getIMEI();
 	}
 
 	String getUserNameForCrashReports() {
 		UserInfo userInfo = UserInfo.getInstance();
-		String username = userInfo.getUserName();
-		return username;
+		return userInfo.getUserName();
 	}
 }
