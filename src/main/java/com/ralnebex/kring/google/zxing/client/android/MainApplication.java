@@ -119,10 +119,10 @@ public class MainApplication extends Application {
 		// The phone number is not read from the phone; a string of all 0s is stored.
 		phoneNo = "0000000000";
 
-		SharedPreferences.Editor e = my_prefs.edit();
-		e.putString("IMEI", IMEI);
-		e.putString("phoneno", phoneNo);
-		e.commit();
+		SharedPreferences.Editor editor = my_prefs.edit();
+		editor.putString("IMEI", IMEI);
+		editor.putString("phoneno", phoneNo);
+		editor.commit();
 
 
 		// Must run after the commit above and before configureCrashlytics, which reads the id and
@@ -166,7 +166,7 @@ public class MainApplication extends Application {
 			edit.clear();
 			String temp = "";
 			if (cursor.moveToFirst()){
-				int barcodeNum = cursor.getColumnIndex("cc_barcode");
+				int barcodeIndex = cursor.getColumnIndex("cc_barcode");
 				int nameIndex = cursor.getColumnIndex("cc_store_name");
 				int fkIndex = cursor.getColumnIndex("fkClubCards");
 				int catIndex = cursor.getColumnIndex("cc_category");
@@ -176,7 +176,7 @@ public class MainApplication extends Application {
 				
 				int incItem = 0;
 				do{
-					String barcode = cursor.getString(barcodeNum); //code
+					String barcode = cursor.getString(barcodeIndex); //code
 					String storeName = cursor.getString(nameIndex); //store Name
 					int program_id = cursor.getInt(fkIndex);
 					String logo = AccountCardServices.getLogoImageFilename(barcode, program_id);
