@@ -243,7 +243,7 @@ public class BarcodeSelectorActivity extends BaseActivity  {
 		
 		switch (id) {
 			case 1: // confirm the chosen barcode type
-				if(Build.VERSION.SDK_INT >=11){
+				if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.HONEYCOMB){
 					builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 				}else builder = new AlertDialog.Builder(this);
 				dialog = builder
@@ -273,7 +273,7 @@ public class BarcodeSelectorActivity extends BaseActivity  {
 						}).create();
 				break;
 			case 3: 
-				if(Build.VERSION.SDK_INT >=11){
+				if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.HONEYCOMB){
 					builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 				}else builder = new AlertDialog.Builder(this);
 				dialog = builder
@@ -347,7 +347,7 @@ public class BarcodeSelectorActivity extends BaseActivity  {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		 // Item id 1 is the one handled in onOptionsItemSelected.
-		 menu.add(0, 1, 0, 2131558511)
+		 menu.add(0, 1, 0, R.bool.barcode_selector_menu_title)
 		   .setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 		 return true;
 	}
@@ -381,7 +381,7 @@ public class BarcodeSelectorActivity extends BaseActivity  {
 	private void prompt_to_add_pictures(){
 
 		AlertDialog.Builder builder;
-		if(Build.VERSION.SDK_INT >=11){
+		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.HONEYCOMB){
 			builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		}else builder = new AlertDialog.Builder(this);
 
