@@ -388,26 +388,26 @@ public class BarcodeSelectorActivity extends BaseActivity  {
 		builder.setPositiveButton("Yes",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						Intent intent2 = new Intent(BarcodeSelectorActivity.this, CaptureActivity2.class);
-						intent2.putExtra("barcodeNumber", barcodeNumber);
-						intent2.putExtra("program_id", Integer.parseInt(str_program_id));
-						intent2.putExtra("side", 0);
-				        intent2.putExtra("retailerName",programName);
-				        intent2.putExtra("cardId", 0);
+						Intent picturesIntent = new Intent(BarcodeSelectorActivity.this, CaptureActivity2.class);
+						picturesIntent.putExtra("barcodeNumber", barcodeNumber);
+						picturesIntent.putExtra("program_id", Integer.parseInt(str_program_id));
+						picturesIntent.putExtra("side", 0);
+				        picturesIntent.putExtra("retailerName",programName);
+				        picturesIntent.putExtra("cardId", 0);
 				           
-				        intent2.putExtra("fromAddCardActivity", true);
+				        picturesIntent.putExtra("fromAddCardActivity", true);
 
-						startActivity(intent2);
+						startActivity(picturesIntent);
 						finish();
 					}
 				});
 		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				Intent intent3;
-				intent3 = new Intent(BarcodeSelectorActivity.this,AddAnother.class);
-			    intent3.putExtra("barcode_number", barcodeNumber);
-			    intent3.putExtra("program_id", Integer.parseInt(str_program_id));
-				startActivity(intent3);
+				Intent addAnotherIntent;
+				addAnotherIntent = new Intent(BarcodeSelectorActivity.this,AddAnother.class);
+			    addAnotherIntent.putExtra("barcode_number", barcodeNumber);
+			    addAnotherIntent.putExtra("program_id", Integer.parseInt(str_program_id));
+				startActivity(addAnotherIntent);
 				finish();
 			}
 
