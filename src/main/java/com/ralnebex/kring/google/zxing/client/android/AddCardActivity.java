@@ -522,7 +522,7 @@ public class AddCardActivity extends BaseActivity {
 						cardNumber.requestFocus();
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						if (imm != null) {
-							imm.toggleSoftInput(0, 1);
+							imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 						}
 					} else if (programName.equals("")
 							|| programName.equals(program_not_selected)) {
@@ -861,7 +861,7 @@ public class AddCardActivity extends BaseActivity {
 		boolean hasCamera = false;
 
 		// Below SDK level 5 no camera check is made, and the flow goes straight to AddAnother.
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			HasCamera cameraCheck = new HasCamera();
 			hasCamera = cameraCheck.hasCamera(this);
 		}		
@@ -1046,7 +1046,7 @@ public class AddCardActivity extends BaseActivity {
 					et_pin.requestFocus();
 		            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);        
 		            if (imm != null) {
-		               imm.toggleSoftInput(0, 1);
+		               imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		            }					
 				}
 			});
@@ -1103,7 +1103,7 @@ public class AddCardActivity extends BaseActivity {
 						cardNumber.requestFocus();
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						if (imm != null) {
-							imm.toggleSoftInput(0, 1);
+							imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
 						}
 					}
 				});
