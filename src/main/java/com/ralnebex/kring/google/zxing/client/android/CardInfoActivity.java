@@ -518,11 +518,11 @@ public class CardInfoActivity
 	 */
 	void onActivityResultFromCardMore(int requestCode, int resultCode, Intent resultIntent) {
 		switch (resultCode) {
-            case 1: {
+            case CardMoreActivity.RESULT_CARD_UPDATED: {
                 onCardUpdated(resultIntent);
                 break;
             }
-            case 2: {
+            case CardMoreActivity.RESULT_CARD_DELETED: {
                 boolean didDeleteCard = deleteCard();
 
                 if (didDeleteCard) {
