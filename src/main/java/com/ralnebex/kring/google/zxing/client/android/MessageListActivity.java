@@ -103,7 +103,7 @@ public class MessageListActivity extends BaseActionBarActivity
         ll_screen = loadingScreen();
         ll_base.addView(ll_screen, 0);
         
-        Thread t0 = new Thread(
+        Thread fetchThread = new Thread(
     			   new Runnable(){
     			     public void run(){
     			    	
@@ -112,13 +112,13 @@ public class MessageListActivity extends BaseActionBarActivity
            		   		thread_callback.sendEmptyMessage(0);
     			     }
     		   });
-    	   t0.start();
+    	   fetchThread.start();
 
         final ListView lv1 = (ListView) findViewById(R.id.message_list);
         lv1.setItemsCanFocus(true);
         lv1.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
-            public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3)
+            public void onItemClick(AdapterView<?> adapterView, View v, int position, long id)
             {
                 Cursor c = (Cursor) lv1.getAdapter().getItem(position);
                 if(c.getString(2).equalsIgnoreCase("show_offer"))
@@ -262,7 +262,7 @@ public class MessageListActivity extends BaseActionBarActivity
 		  menuItems.notifyDataSetChanged();	     
 		
 	       // mark the message inactive on the server
-		    Thread t1 = new Thread(new Runnable()
+		    Thread deleteThread = new Thread(new Runnable()
 		    {
                 public void run()
                 {
@@ -271,7 +271,7 @@ public class MessageListActivity extends BaseActionBarActivity
                     ApacheHttpClient.httpPUT(url);
                 }
             });
-		    t1.start();
+		    deleteThread.start();
 	 }
 	 
      class ShowViewBinder implements SimpleCursorAdapter.ViewBinder
@@ -451,7 +451,7 @@ public class MessageListActivity extends BaseActionBarActivity
     public void image_downloader()
     {
     	// Create a background thread to download the message images
-    		Thread t1 = new Thread(
+    		Thread downloadThread = new Thread(
     			   new Runnable(){
     			     public void run(){
 
@@ -472,7 +472,7 @@ public class MessageListActivity extends BaseActionBarActivity
     			    		}
     			     }
     		   });
-    		   t1.start();    
+    		   downloadThread.start();    
     }	
 
     public LinearLayout loadingScreen()
