@@ -94,7 +94,7 @@ SharedPreferences.OnSharedPreferenceChangeListener
 	   	PreferenceScreen preferenceScreen = this.getPreferenceScreen();
 		preferenceScreen.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
    	    
-		SharedPreferences uinfo = getSharedPreferences("UserInfo", 0);
+		SharedPreferences uinfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		boolean logged_in = uinfo.getBoolean("logged_in", false);
 
 		if (logged_in)
@@ -128,7 +128,7 @@ SharedPreferences.OnSharedPreferenceChangeListener
         		alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), AppConstants.default_alarm_interval, pendingIntent);
 				
 				// Reset the last offer fetch time
-				SharedPreferences uinfo = getSharedPreferences("UserInfo", 0);
+				SharedPreferences uinfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 				SharedPreferences.Editor editor = uinfo.edit();
 				editor.putLong("last_offer_get", (long)1);
 				editor.apply();
