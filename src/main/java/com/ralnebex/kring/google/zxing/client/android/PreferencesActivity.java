@@ -130,7 +130,7 @@ SharedPreferences.OnSharedPreferenceChangeListener
 				// Reset the last offer fetch time
 				SharedPreferences uinfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 				SharedPreferences.Editor editor = uinfo.edit();
-				editor.putLong("last_offer_get", (long)1);
+				editor.putLong("last_offer_get", 1);
 				editor.apply();
         	}
         	else
