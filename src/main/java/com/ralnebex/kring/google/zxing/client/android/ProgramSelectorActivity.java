@@ -291,8 +291,8 @@ public class ProgramSelectorActivity extends BaseListActivity {
           	// selected letter is only recoloured and stays in tvf_selected.
           	programsFiltered.clear();
             if (tvf_selected != null) {
-              TextView wtf = (TextView)findViewById(tvf_selected.getId());
-              wtf.setTextColor(getResources().getColor(R.color.white));
+              TextView selectedLetter = (TextView)findViewById(tvf_selected.getId());
+              selectedLetter.setTextColor(getResources().getColor(R.color.white));
             }
     	    updateIndicators();
     	    updateProgramList();
@@ -309,8 +309,8 @@ public class ProgramSelectorActivity extends BaseListActivity {
      		type = "Gift";
      	    programsFiltered.clear();
             if (tvf_selected != null) {
-               TextView wtf = (TextView)findViewById(tvf_selected.getId());
-               wtf.setTextColor(getResources().getColor(R.color.white));
+               TextView selectedLetter = (TextView)findViewById(tvf_selected.getId());
+               selectedLetter.setTextColor(getResources().getColor(R.color.white));
             }
      	    updateIndicators();
      	    updateProgramList();
@@ -326,8 +326,8 @@ public class ProgramSelectorActivity extends BaseListActivity {
      		type = "All";
      	    programsFiltered.clear();
             if (tvf_selected != null) {
-               TextView wtf = (TextView)findViewById(tvf_selected.getId());
-               wtf.setTextColor(getResources().getColor(R.color.white));
+               TextView selectedLetter = (TextView)findViewById(tvf_selected.getId());
+               selectedLetter.setTextColor(getResources().getColor(R.color.white));
             }
      	    updateIndicators();
      	    updateProgramList();
@@ -342,8 +342,8 @@ public class ProgramSelectorActivity extends BaseListActivity {
         public void onClick(View v) { 		
     	  programsFiltered.clear();
           if (tvf_selected != null) {
-            TextView wtf = (TextView)findViewById(tvf_selected.getId());
-            wtf.setTextColor(getResources().getColor(R.color.white));
+            TextView selectedLetter = (TextView)findViewById(tvf_selected.getId());
+            selectedLetter.setTextColor(getResources().getColor(R.color.white));
           }
     	  // The previous letter is set back to white before the new one is highlighted, so only
     	  // one letter shows the highlight colour.
@@ -356,11 +356,11 @@ public class ProgramSelectorActivity extends BaseListActivity {
 	    	  adapter = new ArrayAdapter<String>(ProgramSelectorActivity.this, R.layout.row,
 	      		  programs_list);
 	      } else {
-	    	  for (String wtf: programs_list) {
+	    	  for (String name: programs_list) {
 	    		// Matches the first character case-insensitively against the view's tag; the
 	    		// placeholder row is kept too when its first letter matches.
-	    		if (wtf.substring(0, 1).equalsIgnoreCase(v.getTag().toString())) {
-	    		  programsFiltered.add(wtf);
+	    		if (name.substring(0, 1).equalsIgnoreCase(v.getTag().toString())) {
+	    		  programsFiltered.add(name);
 	    		}
 	    	  }
 		      // The adapter is reassigned before the search box is cleared, so the watcher's
