@@ -62,13 +62,13 @@ public class RetailerSelectorActivity extends BaseListActivity {
         // layout further down.
         setContentView(R.layout.loader);
         
-        ImageView ProgressImage = (ImageView) findViewById(R.id.ldg_progressImage);
-        ProgressImage.setBackgroundResource(R.anim.card_loader);
-        animation = (AnimationDrawable) ProgressImage.getBackground();
-        ProgressImage.setImageDrawable(null);
+        ImageView progressImage = (ImageView) findViewById(R.id.ldg_progressImage);
+        progressImage.setBackgroundResource(R.anim.card_loader);
+        animation = (AnimationDrawable) progressImage.getBackground();
+        progressImage.setImageDrawable(null);
         // Starting the animation in a posted Runnable waits until the view is attached. Starting
         // it directly in onCreate would leave it stuck on the first frame.
-        ProgressImage.post(new Starter());
+        progressImage.post(new Starter());
         
         // Get extra info passed by the caller
 		Bundle extras = getIntent().getExtras();
@@ -155,8 +155,8 @@ public class RetailerSelectorActivity extends BaseListActivity {
     		
     		// Resets only the colour of the previously selected letter, not its typeface.
     		if(tvf_selected != null){
-    			TextView wtf = (TextView) findViewById(tvf_selected.getId());
-    			wtf.setTextColor(getResources().getColor(R.color.name_selector));
+    			TextView selectedLetter = (TextView) findViewById(tvf_selected.getId());
+    			selectedLetter.setTextColor(getResources().getColor(R.color.name_selector));
     		}
 
     		tvf_selected = (TextView) findViewById(v.getId());
