@@ -102,7 +102,7 @@ public class ShareOfferActivity extends BaseActivity {
 		 
       provider.setOAuth10a(true);
 
-      TwitterPref = getSharedPreferences("TwitterData", 0); 
+      TwitterPref = getSharedPreferences("TwitterData", MODE_PRIVATE); 
 		  
 		  _context = getApplicationContext();
    	  
@@ -223,7 +223,7 @@ public class ShareOfferActivity extends BaseActivity {
 	        	String USER_TOKEN = "user_token";
 	      		String USER_SECRET = "user_secret";
 
-	     	    SharedPreferences TwitterPref = getSharedPreferences("TwitterData", 0);       	    
+	     	    SharedPreferences TwitterPref = getSharedPreferences("TwitterData", MODE_PRIVATE);       	    
 	      	       
 	       	    if ( (TwitterPref.contains(USER_TOKEN)) && (TwitterPref.contains(USER_SECRET)) ){
 	       	    	preview_tweet();
@@ -458,13 +458,13 @@ public class ShareOfferActivity extends BaseActivity {
   
   protected void persistProviderConsumer() {
 		try {
-	        FileOutputStream fout = openFileOutput("tmp_provider.dat", 0);
+	        FileOutputStream fout = openFileOutput("tmp_provider.dat", MODE_PRIVATE);
 	        ObjectOutputStream oos = new ObjectOutputStream(fout);
 	        oos.writeObject(provider);
 	        oos.close();
 	        fout.close(); 
 	        
-	        fout = openFileOutput("tmp_consumer.dat", 0);
+	        fout = openFileOutput("tmp_consumer.dat", MODE_PRIVATE);
 	        ObjectOutputStream oos1 = new ObjectOutputStream(fout);
 	        oos1.writeObject(consumer);
 	        oos1.close();
