@@ -139,16 +139,16 @@ public class ShareCardActivity extends BaseActivity
 				email_row.setTextSize(16);
 				email_row.setTextAppearance(getBaseContext(), R.style.shareProgramList);
 				
-				Integer intl = email_array.length();
+				Integer emailCount = email_array.length();
 				
-				if (intl == 0)
+				if (emailCount == 0)
 				{
         			email_row.setText("No Connections Found");
 			        existing_ll.addView(email_row);
 				}
 				else
 				{
-	        		for(int iii=0; iii < intl; iii++){
+	        		for(int iii=0; iii < emailCount; iii++){
 					
 		        		ImageView iv_contact = new ImageView(getBaseContext());
 					    ViewGroup.LayoutParams iv_contact_params = new ViewGroup.LayoutParams(dip_width, dip_height);
@@ -163,15 +163,15 @@ public class ShareCardActivity extends BaseActivity
 						ll_contact_row.setPadding(10,25,0,25);
 	        			iv_contact.setBackgroundResource(R.drawable.contacts);
 						
-						TextView email_row1 = new TextView(getBaseContext());
-						email_row1.setClickable(false);
-						email_row1.setTextAppearance(getBaseContext(), R.style.shareProgramList);
-						email_row1.setTextSize(16);
-						email_row1.setPadding(6,0,0,0);
-						email_row1.setText(email_array.getString(iii));
+						TextView contact_email = new TextView(getBaseContext());
+						contact_email.setClickable(false);
+						contact_email.setTextAppearance(getBaseContext(), R.style.shareProgramList);
+						contact_email.setTextSize(16);
+						contact_email.setPadding(6,0,0,0);
+						contact_email.setText(email_array.getString(iii));
 						// Every row reuses this id. The lookup below searches only inside the
 						// tapped row, so it finds that row's own email.
-						email_row1.setId(R.id.share_lv_email);
+						contact_email.setId(R.id.share_lv_email);
 						ll_contact_row.setOnClickListener(new View.OnClickListener() {
 	        				public void onClick(View v) {
 	        					
@@ -183,7 +183,7 @@ public class ShareCardActivity extends BaseActivity
 	        			});
 						
 						ll_contact_row.addView(iv_contact);
-				        ll_contact_row.addView(email_row1);
+				        ll_contact_row.addView(contact_email);
 				        existing_ll.addView(ll_contact_row);
 	        		}
 				}
