@@ -170,7 +170,7 @@ class GeofenceManager(context: Context) {
         val geofenceWrappers = getGeofenceWrappers(context)
         val geofenceList = ArrayList<Geofence>()
         geofenceWrappers.forEach { geofenceWrapper ->
-            Log.d(TAG, "Adding geofence at lat: ${geofenceWrapper.lat.toDouble()} long: ${geofenceWrapper.long.toDouble()} radius: ${metersToFeet(geofenceWrapper.radius)}" )
+            Log.d(TAG, "Adding geofence at lat: ${geofenceWrapper.lat.toDouble()} long: ${geofenceWrapper.long.toDouble()} radius: ${feetToMeters(geofenceWrapper.radius)}" )
             // The stored radius is multiplied by 0.3048 before use, e.g. 100 becomes 30.48.
             geofenceList.add(
                 Geofence.Builder()
@@ -178,7 +178,7 @@ class GeofenceManager(context: Context) {
                     .setCircularRegion(
                         geofenceWrapper.lat.toDouble(),
                         geofenceWrapper.long.toDouble(),
-                        metersToFeet(geofenceWrapper.radius)
+                        feetToMeters(geofenceWrapper.radius)
                     )
                     .setExpirationDuration(Geofence.NEVER_EXPIRE)
                     .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_DWELL)
@@ -201,8 +201,8 @@ class GeofenceManager(context: Context) {
         }
     }
 
-    private fun metersToFeet(meters: Long): Float {
-        return meters * 0.3048f
+    private fun feetToMeters(feet: Long): Float {
+        return feet * 0.3048f
     }
 
     private fun getGeofencingRequest(geofences: List<Geofence>): GeofencingRequest {
