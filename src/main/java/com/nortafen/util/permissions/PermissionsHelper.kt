@@ -385,11 +385,11 @@ class PermissionsHelper {
         ) {
             // checkSinglePermission returns true when granted, so these flags hold true for
             // granted permissions.
-            val isFineDenied = this.checkSinglePermission(Manifest.permission.ACCESS_FINE_LOCATION)
-            val isCouarseDenied = this.checkSinglePermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            val isFineGranted = this.checkSinglePermission(Manifest.permission.ACCESS_FINE_LOCATION)
+            val isCoarseGranted = this.checkSinglePermission(Manifest.permission.ACCESS_COARSE_LOCATION)
 
             // Request permission from the user
-            if (!isFineDenied || !isCouarseDenied) {
+            if (!isFineGranted || !isCoarseGranted) {
                 activity.requestPermissions(
                     arrayOf(
                         Manifest.permission.ACCESS_FINE_LOCATION,
@@ -406,15 +406,15 @@ class PermissionsHelper {
             locationRequestCode: Int,
             activity: AppCompatActivity
         ) {
-            val isFineDenied =
+            val isFineGranted =
                 this.checkSinglePermission(Manifest.permission.ACCESS_FINE_LOCATION)
-            val isCouarseDenied =
+            val isCoarseGranted =
                 this.checkSinglePermission(Manifest.permission.ACCESS_COARSE_LOCATION)
-            val isBackgroundDenied =
+            val isBackgroundGranted =
                 this.checkSinglePermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 
             // If any one of the three is not granted, all three are requested together.
-            if (!isFineDenied || !isCouarseDenied || !isBackgroundDenied) {
+            if (!isFineGranted || !isCoarseGranted || !isBackgroundGranted) {
                 // Request permission from the user
                 activity.requestPermissions(
                     arrayOf(
@@ -433,12 +433,12 @@ class PermissionsHelper {
             locationRequestCode: Int,
             activity: AppCompatActivity
         ) {
-            val isFineDenied = checkSinglePermission(Manifest.permission.ACCESS_FINE_LOCATION)
-            val isCouarseDenied = checkSinglePermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            val isFineGranted = checkSinglePermission(Manifest.permission.ACCESS_FINE_LOCATION)
+            val isCoarseGranted = checkSinglePermission(Manifest.permission.ACCESS_COARSE_LOCATION)
 
             // Both are requested if either one is missing, so a coarse-only grant still prompts
             // for fine.
-            if (!isFineDenied || !isCouarseDenied) {
+            if (!isFineGranted || !isCoarseGranted) {
                 activity.requestPermissions(
                     arrayOf(
                         Manifest.permission.ACCESS_FINE_LOCATION,
@@ -456,13 +456,13 @@ class PermissionsHelper {
             activity: AppCompatActivity
         ) {
 
-            val isBackgroundDenied = checkSinglePermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            val isBackgroundGranted = checkSinglePermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
             // True when either fine or coarse is granted.
-            val isFineOrCouarseDenied =
+            val isFineOrCoarseGranted =
                 checkSinglePermission(Manifest.permission.ACCESS_FINE_LOCATION) ||
                         checkSinglePermission(Manifest.permission.ACCESS_COARSE_LOCATION)
 
-            if (!isBackgroundDenied && (isFineOrCouarseDenied)) {
+            if (!isBackgroundGranted && (isFineOrCoarseGranted)) {
                 activity.requestPermissions(
                     arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
                     backgroundLocationRequestCode
