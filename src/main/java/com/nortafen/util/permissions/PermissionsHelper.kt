@@ -140,14 +140,14 @@ class PermissionsHelper {
             var enabled = false
 
             if (areNotificationsEnabled) {
-                val manager = notificationManager.notificationChannels
+                val channels = notificationManager.notificationChannels
                 // Any channel the user turned off makes the result false, even if notifications
                 // are on for the app. With no channels, the app-level switch alone decides.
-                val isChannelDisabled = manager.find {
+                val disabledChannel = channels.find {
                     it.importance == NotificationManager.IMPORTANCE_NONE
                 }
 
-                if (isChannelDisabled == null) {
+                if (disabledChannel == null) {
                     enabled = true
                 }
             }
