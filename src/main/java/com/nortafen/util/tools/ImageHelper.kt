@@ -43,8 +43,7 @@ class ImageHelper {
          * is missing or cannot be decoded.
          */
         fun retrieveImage(activity: Activity, filename: String): Drawable? {
-            val filePath = activity.getFileStreamPath(filename).path
-            return Drawable.createFromPath(filePath)
+            return Drawable.createFromPath(activity.getFileStreamPath(filename).path)
         }
     }
 }
