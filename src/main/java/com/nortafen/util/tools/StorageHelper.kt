@@ -283,20 +283,20 @@ class StorageHelper {
         fun getGeofenceWrappers(application: Application): ArrayList<GeofenceWrapper> {
             val sharedPref = application.getSharedPreferences(STORAGE_HELPER, Context.MODE_PRIVATE)
 
-            val geofenceWrapper = arrayListOf<GeofenceWrapper>()
+            val geofenceWrappers = arrayListOf<GeofenceWrapper>()
 
             val type = object : TypeToken<ArrayList<GeofenceWrapper>>() {}.type
             val gson = GsonBuilder().create()
 
             if (sharedPref.contains(GEOFENCE_WRAPPER)) {
-                geofenceWrapper.addAll(
+                geofenceWrappers.addAll(
                     gson.fromJson<Collection<GeofenceWrapper>>(
                         sharedPref.getString(GEOFENCE_WRAPPER, ""),
                         type
                     )
                 )
             }
-            return geofenceWrapper
+            return geofenceWrappers
         }
 
         /**
