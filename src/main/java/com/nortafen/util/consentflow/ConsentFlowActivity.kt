@@ -184,9 +184,9 @@ class ConsentFlowActivity : UtilBaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Request codes: 100 location, 200 notifications, 400 background location
         when (requestCode) {
-            100 -> onLocationResponse(grantResults)
-            200 -> onNotificationResponse(grantResults)
-            400 -> onBackgroundResponse(grantResults)
+            PermissionsHelper.LOCATION_PERMISSION -> onLocationResponse(grantResults)
+            PermissionsHelper.NOTIFICATION_PERMISSION -> onNotificationResponse(grantResults)
+            PermissionsHelper.BACKGROUND_PERMISSION -> onBackgroundResponse(grantResults)
         }
     }
 

@@ -571,7 +571,7 @@ internal class PermissionsPromptsProgressFragment:Fragment() {
             // Request code 100 is handled as the location request and 200 as the notification
             // request. Any other code only reaches the onResume below.
             when (requestCode) {
-                100 -> {
+                PermissionsHelper.LOCATION_PERMISSION -> {
                     if (PermissionsHelper.checkPermissionResultGranted(grantResults)) {
                         // Only the first requested permission is checked. A granted fine or coarse
                         // location result leads to the background explanation.
@@ -643,7 +643,7 @@ internal class PermissionsPromptsProgressFragment:Fragment() {
                         }
                     }
                 }
-                200 -> {
+                PermissionsHelper.NOTIFICATION_PERMISSION -> {
                     // This uses the same one-shot pattern as location. A denial that can still
                     // show a rationale sets userDeniedNotification, and the next result without a
                     // rationale clears it and returns without opening settings.

@@ -45,6 +45,7 @@ import com.nortafen.util.databinding.ActivityPrivacyCenterBinding
 import com.nortafen.util.networking.ApiService
 import com.nortafen.util.networking.NetworkConnectionInterceptor
 import com.nortafen.util.networking.NoConnectivityException
+import com.nortafen.util.permissions.PermissionsHelper
 import com.nortafen.util.permissions.PermissionsHelper.Companion.checkPermissionResultGranted
 import com.nortafen.util.permissions.PermissionsHelper.Companion.openAppSettings
 import com.nortafen.util.permissions.PermissionsHelper.Companion.requestLocationPermission
@@ -176,7 +177,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
         Log.d(TAG, "Grant Result: " + checkPermissionResultGranted(grantResults))
         when (requestCode) {
             // notification permission request
-            200 -> {
+            PermissionsHelper.NOTIFICATION_PERMISSION -> {
                 if (showRationale(POST_NOTIFICATIONS, this)) userDeniedNotification = true else {
                     if (userDeniedNotification) {
                         userDeniedNotification = false
@@ -187,7 +188,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
                 checkPermissionResultGranted(grantResults)
             }
             // location permission request
-            100 -> if (checkPermissionResultGranted(grantResults)) {
+            PermissionsHelper.LOCATION_PERMISSION -> if (checkPermissionResultGranted(grantResults)) {
                 if (permissions[0] == ACCESS_FINE_LOCATION || permissions[0] == ACCESS_COARSE_LOCATION) {
                     launchModal(
                             LAUNCH_BACKGROUND,
@@ -216,7 +217,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
                 }
             }
             // camera permission request
-            300 -> {
+            PermissionsHelper.CAMERA_PERMISSION -> {
                 checkPermissionResultGranted(grantResults)
             }
             else -> {
