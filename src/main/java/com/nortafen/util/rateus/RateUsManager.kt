@@ -127,7 +127,7 @@ class RateUsManager {
             val interval = StorageHelper.getRateUsInterval(application)
             val lastShow = StorageHelper.getRateUsLastShown(application)
             // With interval 3, this is 86,400,000 × 3 = 259,200,000 ms.
-            val skipDays = TimeUnit.DAYS.toMillis(1) * interval
+            val intervalMillis = TimeUnit.DAYS.toMillis(1) * interval
             val now = System.currentTimeMillis()
 
             // First run only records the install time
@@ -137,11 +137,11 @@ class RateUsManager {
                 return false
             }
 
-            Log.d(TAG, "RateUSManager - enabled: $enabled completed: $completed totalShows: $totalShows shows: $shows interval: $interval lastShow: $lastShow skipDays: $skipDays now: $now freshInstall $freshInstall")
-            Log.d(TAG, "enabled: $enabled not completed: ${!completed} totalShows < shows: ${totalShows > shows} skipDays + lastShow < now: ${(skipDays + lastShow) < now} freshInsall + skipDays < now: ${(freshInstall + skipDays) < now}")
-            Log.d(TAG, "should show: ${enabled && !completed && totalShows > shows && (skipDays + lastShow) < now && (freshInstall + skipDays) < now}")
+            Log.d(TAG, "RateUSManager - enabled: $enabled completed: $completed totalShows: $totalShows shows: $shows interval: $interval lastShow: $lastShow skipDays: $intervalMillis now: $now freshInstall $freshInstall")
+            Log.d(TAG, "enabled: $enabled not completed: ${!completed} totalShows < shows: ${totalShows > shows} skipDays + lastShow < now: ${(intervalMillis + lastShow) < now} freshInsall + skipDays < now: ${(freshInstall + intervalMillis) < now}")
+            Log.d(TAG, "should show: ${enabled && !completed && totalShows > shows && (intervalMillis + lastShow) < now && (freshInstall + intervalMillis) < now}")
 
-            return enabled && !completed && totalShows > shows && (skipDays + lastShow) < now && (freshInstall + skipDays) < now
+            return enabled && !completed && totalShows > shows && (intervalMillis + lastShow) < now && (freshInstall + intervalMillis) < now
         }
 
         @Suppress("DEPRECATION")
