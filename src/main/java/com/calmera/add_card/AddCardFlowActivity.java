@@ -118,21 +118,21 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
     private void launchScannerActivity() {
         // Every child launch goes through this static helper. It logs, then starts the child
         // unless the intent is null.
-        safedk_AddCardFlowActivity_startActivityForResult_d65b25b47d4abc1a2ffeb860eb06c97b(this, new Intent(this, ScannerActivity.class), REQUEST_SCANNER);
+        safedk_AddCardFlowActivity_startActivityForResult(this, new Intent(this, ScannerActivity.class), REQUEST_SCANNER);
     }
 
     private void launchAddCardActivity() {
         final Intent addCardIntent = AddCardActivity.createIntent(this);
         addCardIntent.putExtra(EXTRA_PROGRAM_ID, mProgramId);
-        safedk_AddCardFlowActivity_startActivityForResult_d65b25b47d4abc1a2ffeb860eb06c97b(this, addCardIntent, REQUEST_ADD_CARD);
+        safedk_AddCardFlowActivity_startActivityForResult(this, addCardIntent, REQUEST_ADD_CARD);
     }
 
     private void launchAddCardActivity(final String barcodeNumber, final String barcodeType, final boolean hasBarcode) {
-        safedk_AddCardFlowActivity_startActivityForResult_d65b25b47d4abc1a2ffeb860eb06c97b(this, AddCardActivity.createIntent(this, barcodeNumber, barcodeType, hasBarcode), REQUEST_ADD_CARD);
+        safedk_AddCardFlowActivity_startActivityForResult(this, AddCardActivity.createIntent(this, barcodeNumber, barcodeType, hasBarcode), REQUEST_ADD_CARD);
     }
 
     private void launchTakeCardPicturesActivity(final long cardId) {
-        safedk_AddCardFlowActivity_startActivityForResult_d65b25b47d4abc1a2ffeb860eb06c97b(this, TakeCardPicturesActivity.createIntent(this, cardId), REQUEST_TAKE_PICTURES);
+        safedk_AddCardFlowActivity_startActivityForResult(this, TakeCardPicturesActivity.createIntent(this, cardId), REQUEST_TAKE_PICTURES);
     }
 
     private void launchCardAddedActivity() {
@@ -158,12 +158,12 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
             intent.putExtra(EXTRA_CARD_ID, cardId);
             intent.putExtra(EXTRA_RETAILER_ID, retailerId);
 
-            safedk_AddCardFlowActivity_startActivityForResult_d65b25b47d4abc1a2ffeb860eb06c97b(this, intent, REQUEST_CARD_ADDED);
+            safedk_AddCardFlowActivity_startActivityForResult(this, intent, REQUEST_CARD_ADDED);
         }
     }
 
     private void launchAccountSpeedBumpActivity() {
-        safedk_AddCardFlowActivity_startActivityForResult_d65b25b47d4abc1a2ffeb860eb06c97b(this, new Intent(this, AccountSpeedBumpActivity.class), REQUEST_ACCOUNT_SPEED_BUMP);
+        safedk_AddCardFlowActivity_startActivityForResult(this, new Intent(this, AccountSpeedBumpActivity.class), REQUEST_ACCOUNT_SPEED_BUMP);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
 
                 final Intent launchLinkAccount = new Intent(this, AccountLinkingActivity.class);
                 launchLinkAccount.putExtra("programId", mProgramId);
-                safedk_AddCardFlowActivity_startActivityForResult_d65b25b47d4abc1a2ffeb860eb06c97b(this, launchLinkAccount, 10);
+                safedk_AddCardFlowActivity_startActivityForResult(this, launchLinkAccount, 10);
                 break;
             case RESULT_FINISH:
             case RESULT_CANCELED:
@@ -424,7 +424,7 @@ public class AddCardFlowActivity extends BaseAppCompatActivity {
         }
     }
 
-    public static void safedk_AddCardFlowActivity_startActivityForResult_d65b25b47d4abc1a2ffeb860eb06c97b(AddCardFlowActivity activity, Intent intent, int requestCode) {
+    public static void safedk_AddCardFlowActivity_startActivityForResult(AddCardFlowActivity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/add_card/AddCardFlowActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         // Called with a null intent, this does nothing, and no onActivityResult will follow.
         if (intent == null) {

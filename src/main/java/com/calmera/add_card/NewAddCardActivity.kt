@@ -164,7 +164,7 @@ class NewAddCardActivity :
 	}
 
 	override fun onSeeAllMyCardsClicked() {
-		safedk_NewAddCardActivity_startActivity_0d2aec48de37ae6b717129fedf317414(this, Intent(this, HomeActivity::class.java))
+		safedk_NewAddCardActivity_startActivity(this, Intent(this, HomeActivity::class.java))
 	}
 
 	override fun onEditShoppingList(fragment: ShoppingListNameDialogFragment?, list: ShoppingListsApi.ShoppingList?) {
@@ -203,7 +203,7 @@ class NewAddCardActivity :
 	companion object {
 		// Logged wrapper around startActivity that ignores a null intent
 		@JvmStatic
-		fun safedk_NewAddCardActivity_startActivity_0d2aec48de37ae6b717129fedf317414(activity: NewAddCardActivity, intent: Intent?) {
+		fun safedk_NewAddCardActivity_startActivity(activity: NewAddCardActivity, intent: Intent?) {
 			Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/add_card/NewAddCardActivity;->startActivity(Landroid/content/Intent;)V")
 			if (intent == null) {
 				return

@@ -170,7 +170,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     }
 
     public static void startActivity(Context context, String source) {
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, createIntent(context, source));
+        safedk_Context_startActivity(context, createIntent(context, source));
     }
 
     @Override
@@ -412,7 +412,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     @Override
     public void onSearchResultClick(SearchApi.SearchResults.Savings savings, String viewTrackUrl) {
         trackSearchView(viewTrackUrl);
-        safedk_SearchActivity_startActivity_4f963ee4dbae0688b1443b1951dc8081(this, DeepLinks.getIntent(this, Uri.parse(savings.deep_link)));
+        safedk_SearchActivity_startActivity(this, DeepLinks.getIntent(this, Uri.parse(savings.deep_link)));
     }
 
     @Override
@@ -431,7 +431,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
         final List<Card> cards = keyRingDatabase.findAllActiveCardsByClientRetailerId(clientRetailerId);
         int size = cards.size();
         if (0 == size) {
-            safedk_SearchActivity_startActivity_4f963ee4dbae0688b1443b1951dc8081(this,
+            safedk_SearchActivity_startActivity(this,
                     CardInfoActivity.createIntent(this, clientRetailerId, true, true, mTrackDeepLink));
         } else if (1 == size) {
             CardInfoActivity.startActivity(this, cards.get(0).getId());
@@ -462,7 +462,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        safedk_SearchActivity_startActivity_4f963ee4dbae0688b1443b1951dc8081(this, new Intent(this, RouterActivity.class));
+        safedk_SearchActivity_startActivity(this, new Intent(this, RouterActivity.class));
         finish();
     }
 
@@ -764,7 +764,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     /**
      * A null intent is ignored instead of being started. Every call is logged.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -775,7 +775,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     /**
      * Same as above, but starts from this activity.
      */
-    public static void safedk_SearchActivity_startActivity_4f963ee4dbae0688b1443b1951dc8081(SearchActivity activity,
+    public static void safedk_SearchActivity_startActivity(SearchActivity activity,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/blink_search/SearchActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

@@ -116,7 +116,7 @@ public class CardMoreActivity extends BaseAppCompatActivity {
 			intent.putExtra(CardMoreActivity.EXTRA_CARD_LOCAL_ID, card.getId());
 		}
 		intent.putExtra(CardMoreActivity.EXTRA_CLIENT_RETAILER_LOCAL_ID, clientRetailer.getId());
-		safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, requestCode);
+		safedk_Activity_startActivityForResult(activity, intent, requestCode);
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public class CardMoreActivity extends BaseAppCompatActivity {
 				.getMixPanelService()
 				.event(this, MixPanelEvent.Companion.cardNotesAdded());
 
-		safedk_CardMoreActivity_startActivity_b4c8d97b3545af0556a26a657aa593f5(this, intent);
+		safedk_CardMoreActivity_startActivity(this, intent);
 	}
 
 	@OnClick(R.id.create_shortcut)
@@ -557,18 +557,18 @@ public class CardMoreActivity extends BaseAppCompatActivity {
 		// Picker and camera both return under REQUEST_CROPPING_ACTIVITY, so onActivityResult
 		// handles them alike.
 		Intent intent = CroppingActivity.createIntentForPicker(this, cardLocalId);
-		safedk_CardMoreActivity_startActivityForResult_9bd61d605cdeb55400683422bcc67063(this, intent, REQUEST_CROPPING_ACTIVITY);
+		safedk_CardMoreActivity_startActivityForResult(this, intent, REQUEST_CROPPING_ACTIVITY);
 	}
 
 	private void takePhoto() {
 		Intent intent = CroppingActivity.createIntentForCamera(this, cardLocalId);
-		safedk_CardMoreActivity_startActivityForResult_9bd61d605cdeb55400683422bcc67063(this, intent, REQUEST_CROPPING_ACTIVITY);
+		safedk_CardMoreActivity_startActivityForResult(this, intent, REQUEST_CROPPING_ACTIVITY);
 	}
 
 	/**
 	 * These wrappers log the call and skip launching when the intent is null.
 	 */
-	public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
+	public static void safedk_Activity_startActivityForResult(Activity activity, Intent intent, int requestCode) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
 		if (intent == null) {
 			return;
@@ -576,7 +576,7 @@ public class CardMoreActivity extends BaseAppCompatActivity {
 		activity.startActivityForResult(intent, requestCode);
 	}
 
-	public static void safedk_CardMoreActivity_startActivityForResult_9bd61d605cdeb55400683422bcc67063(CardMoreActivity activity, Intent intent, int requestCode) {
+	public static void safedk_CardMoreActivity_startActivityForResult(CardMoreActivity activity, Intent intent, int requestCode) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/card_info/CardMoreActivity;->startActivityForResult(Landroid/content/Intent;I)V");
 		if (intent == null) {
 			return;
@@ -584,7 +584,7 @@ public class CardMoreActivity extends BaseAppCompatActivity {
 		activity.startActivityForResult(intent, requestCode);
 	}
 
-	public static void safedk_CardMoreActivity_startActivity_b4c8d97b3545af0556a26a657aa593f5(CardMoreActivity activity, Intent intent) {
+	public static void safedk_CardMoreActivity_startActivity(CardMoreActivity activity, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/card_info/CardMoreActivity;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null) {
 			return;

@@ -441,7 +441,7 @@ public class ZoomedBarcodeActivity extends BaseAppCompatActivity {
             // user is sent to RouterActivity and this activity closes.
             if (from_widget && programId == 0 && "".equals(barcodeNumber)) {
                 Toast.makeText(this, "No cards have been entered into Key Ring.  Please add some cards.", Toast.LENGTH_LONG).show();
-                safedk_ZoomedBarcodeActivity_startActivity_6b5dbe59e47d49b036edb4a549c7e0de(this,
+                safedk_ZoomedBarcodeActivity_startActivity(this,
                         new Intent(this, RouterActivity.class));
                 finish();
                 return;
@@ -595,7 +595,7 @@ public class ZoomedBarcodeActivity extends BaseAppCompatActivity {
     /**
      * Logs the call, then starts the activity unless the intent is null.
      */
-    public static void safedk_ZoomedBarcodeActivity_startActivity_6b5dbe59e47d49b036edb4a549c7e0de(ZoomedBarcodeActivity activity,
+    public static void safedk_ZoomedBarcodeActivity_startActivity(ZoomedBarcodeActivity activity,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/card_info/ZoomedBarcodeActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

@@ -63,7 +63,7 @@ public class PermissionsHelper {
             i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             i.addCategory(Intent.CATEGORY_DEFAULT);
             i.setData(Uri.parse("package:" + activity.getPackageName()));
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity, i);
+            safedk_Context_startActivity(activity, i);
         } else {
             Log.d(TAG, "Activity passed for opening ACTION_APPLICATION_DETAILS_SETTINGS is null");
         }
@@ -165,7 +165,7 @@ public class PermissionsHelper {
         }
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent starts nothing.
         if (null == intent) return;

@@ -575,12 +575,12 @@ public class CaptureActivity2 extends BaseAppCompatActivity implements SurfaceHo
         // Forwarding the result lets the preview screen answer whoever started this activity.
         // Finishing keeps Back from returning to the scanner.
         intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-        safedk_CaptureActivity2_startActivity_0cf3dfe424a5bb2219e259d46c979e8a(this, intent);
+        safedk_CaptureActivity2_startActivity(this, intent);
 
         finish();
     }
 
-    public static void safedk_CaptureActivity2_startActivity_0cf3dfe424a5bb2219e259d46c979e8a(CaptureActivity2 activity, Intent intent) {
+    public static void safedk_CaptureActivity2_startActivity(CaptureActivity2 activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/picture/CaptureActivity2;->startActivity(Landroid/content/Intent;)V");
         // A null intent starts nothing.
         if (null == intent) return;

@@ -146,11 +146,11 @@ public class CardPicturePreview extends Activity {
                 // go back to the capture screen to take the picture again
                 Intent intent = CaptureActivity2.createIntent(CardPicturePreview.this, cardId, barcodeNumber, programId, side);
                 // A null intent is ignored. The preview is still finished right after.
-                safedk_CardPicturePreview_startActivity_3893c2c0a2470349b248253d1dfa1c34(CardPicturePreview.this,intent);
+                safedk_CardPicturePreview_startActivity(CardPicturePreview.this,intent);
                 finish();
             }
 
-            public static void safedk_CardPicturePreview_startActivity_3893c2c0a2470349b248253d1dfa1c34(CardPicturePreview cardPicturePreview, Intent intent) {
+            public static void safedk_CardPicturePreview_startActivity(CardPicturePreview cardPicturePreview, Intent intent) {
                 Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/picture/CardPicturePreview;->startActivity(Landroid/content/Intent;)V");
                 if (intent == null) return;
                 cardPicturePreview.startActivity(intent);

@@ -318,7 +318,7 @@ public class AllListsFragment extends ListFragment
             SharingHelper sharingHelper = new SharingHelper();
             Intent sendIntent = sharingHelper.createIntentForList(getActivity(), shoppingList.getShareUrl());
             if (sendIntent != null) {
-                safedk_AllListsFragment_startActivity_4a418b88cb6c023ecd0df2885a3c4b41(this, sendIntent);
+                safedk_AllListsFragment_startActivity(this, sendIntent);
             }
         } else {
             Account.promptCreateAccount(getActivity(), getString(R.string.create_account_to_share_shopping_list));
@@ -442,7 +442,7 @@ public class AllListsFragment extends ListFragment
     /**
      * Logs the call, then starts the activity. A null intent is ignored.
      */
-    public static void safedk_AllListsFragment_startActivity_4a418b88cb6c023ecd0df2885a3c4b41(AllListsFragment fragment,
+    public static void safedk_AllListsFragment_startActivity(AllListsFragment fragment,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/shoppinglists/AllListsFragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

@@ -374,7 +374,7 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         // Goes through the wrapper below, which does nothing when the intent is null.
-        safedk_ItemDetailsActivity_startActivityForResult_1028a4c0ef677894a0b15e9db3cb8fb3(this, intent, REQUEST_PICK_IMAGE);
+        safedk_ItemDetailsActivity_startActivityForResult(this, intent, REQUEST_PICK_IMAGE);
     }
 
     //  received image upload
@@ -453,7 +453,7 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
         Intent intent = new Intent(this, PictureActivity.class);
         intent.putExtra("_id", item.getId());
         intent.putExtra("title", item.getTitle());
-        safedk_ItemDetailsActivity_startActivity_de2d4b4591e888af768eeff29e9f9653(this, intent);
+        safedk_ItemDetailsActivity_startActivity(this, intent);
     }
 
     /**
@@ -490,7 +490,7 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
         if(!StringUtils.isEmpty(item.getPhotoActionUrl())) {
             Intent intent = new Intent(this, GenericWebView.class);
             intent.putExtra("coupon_url", item.getPhotoActionUrl());
-            safedk_ItemDetailsActivity_startActivity_de2d4b4591e888af768eeff29e9f9653(this, intent);
+            safedk_ItemDetailsActivity_startActivity(this, intent);
         } else {
             File imageFile = new File("data/data/com.ralnebex.kring.google.zxing.client.android/images", ShoppingListItem.getImageFilename(item.getId()));
             if (imageFile.exists()) {
@@ -498,7 +498,7 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
                 intent.putExtra("_id", item.getId());
                 intent.putExtra("title", item.getTitle());
                 intent.putExtra("readOnly", true);
-                safedk_ItemDetailsActivity_startActivity_de2d4b4591e888af768eeff29e9f9653(this, intent);
+                safedk_ItemDetailsActivity_startActivity(this, intent);
             }
 
         }
@@ -722,7 +722,7 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
     /**
      * Logs the call, then starts the activity for a result. A null intent is silently dropped.
      */
-    public static void safedk_ItemDetailsActivity_startActivityForResult_1028a4c0ef677894a0b15e9db3cb8fb3(ItemDetailsActivity activity, Intent intent, int requestCode) {
+    public static void safedk_ItemDetailsActivity_startActivityForResult(ItemDetailsActivity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/shoppinglists/ItemDetailsActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
@@ -733,7 +733,7 @@ public class ItemDetailsActivity extends BaseAppCompatActivity
     /**
      * Logs the call, then starts the activity. A null intent is silently dropped.
      */
-    public static void safedk_ItemDetailsActivity_startActivity_de2d4b4591e888af768eeff29e9f9653(ItemDetailsActivity activity, Intent intent) {
+    public static void safedk_ItemDetailsActivity_startActivity(ItemDetailsActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/shoppinglists/ItemDetailsActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

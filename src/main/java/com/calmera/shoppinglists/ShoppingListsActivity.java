@@ -46,7 +46,7 @@ public class ShoppingListsActivity extends BaseAppCompatActivity implements AllL
     }
 
     public static void startActivity(Context context) {
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, ShoppingListsActivity.createIntent(context));
+        safedk_Context_startActivity(context, ShoppingListsActivity.createIntent(context));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ShoppingListsActivity extends BaseAppCompatActivity implements AllL
     /**
      * Logs the call, then starts the activity. A null intent is ignored.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

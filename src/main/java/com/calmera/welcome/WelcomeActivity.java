@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseAppCompatActivity implements WelcomeFra
                 !PermissionsHelper.Companion.isLocationEnabled(this)) {
             if (ConsentFlowActivity.Companion.shouldShowPrompts(getMainApplication())) {
                 Log.d("REMOTE_CONFIG", "KeyRing show true");
-                safedk_WelcomeActivity_startActivity_b70a3b2b95cf5a0095d3aeebb4bfc163(this,
+                safedk_WelcomeActivity_startActivity(this,
                         new Intent(ConsentFlowActivity.Companion.getInstance(this, consentFlowConfig)));
             } else {
                 Log.d("REMOTE_CONFIG", "KeyRing show true");
@@ -137,7 +137,7 @@ public class WelcomeActivity extends BaseAppCompatActivity implements WelcomeFra
             Intent addCardIntent = AddCardFlowActivity.createIntent(this);
             addCardIntent.putExtra("isFromWelcome", true);
             // Request code 10 is matched in onActivityResult to finish the welcome flow.
-            safedk_WelcomeActivity_startActivityForResult_e2009c6bf0284e4b6cc9d33a80af8464(this, addCardIntent, 10);
+            safedk_WelcomeActivity_startActivityForResult(this, addCardIntent, 10);
         } else {
             showUnableToConnectDialog("Adding a card");
         }
@@ -151,7 +151,7 @@ public class WelcomeActivity extends BaseAppCompatActivity implements WelcomeFra
             Log.d("INTERNET_CON", "Is connected.");
             // Request code 3 is matched in onActivityResult. The login URL is signed before it is
             // opened.
-            safedk_WelcomeActivity_startActivityForResult_e2009c6bf0284e4b6cc9d33a80af8464(this, GenericWebView.createIntent(this, ApiSignature.appendApiSignatureToUri(this, AppConstants.Urls.LOGIN_URL)), 3);
+            safedk_WelcomeActivity_startActivityForResult(this, GenericWebView.createIntent(this, ApiSignature.appendApiSignatureToUri(this, AppConstants.Urls.LOGIN_URL)), 3);
             KRMetrics.send("WelcomeFlowEntered");
             KRMetrics.send("Login");
         } else {
@@ -184,7 +184,7 @@ public class WelcomeActivity extends BaseAppCompatActivity implements WelcomeFra
     /**
      * A null intent is silently ignored rather than passed to startActivityForResult.
      */
-    public static void safedk_WelcomeActivity_startActivityForResult_e2009c6bf0284e4b6cc9d33a80af8464(WelcomeActivity activity,
+    public static void safedk_WelcomeActivity_startActivityForResult(WelcomeActivity activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/welcome/WelcomeActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
@@ -196,7 +196,7 @@ public class WelcomeActivity extends BaseAppCompatActivity implements WelcomeFra
     /**
      * A null intent is silently ignored rather than passed to startActivity.
      */
-    public static void safedk_WelcomeActivity_startActivity_b70a3b2b95cf5a0095d3aeebb4bfc163(WelcomeActivity activity,
+    public static void safedk_WelcomeActivity_startActivity(WelcomeActivity activity,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/welcome/WelcomeActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

@@ -231,7 +231,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
         }
 
         Intent intent = ZoomedBarcodeActivity.createIntent(getActivity(), card, initialViewState);
-        safedk_CardInfoDetailsFragment_startActivity_01cbcb3c9328ee357f7c8108992d234e(this, intent);
+        safedk_CardInfoDetailsFragment_startActivity(this, intent);
     }
 
     @Override
@@ -448,16 +448,16 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
 
     private void launchPhotoPicker() {
         Intent intent = CroppingActivity.createIntentForPicker(getActivity(), mCardId);
-        safedk_CardInfoDetailsFragment_startActivityForResult_6bc4e8ac359cf3d753b7b32d3c40e257(this, intent, REQUEST_CROPPING_ACTIVITY);
+        safedk_CardInfoDetailsFragment_startActivityForResult(this, intent, REQUEST_CROPPING_ACTIVITY);
     }
 
     private void takePhoto() {
         Intent intent = CroppingActivity.createIntentForCamera(getActivity(), mCardId);
-        safedk_CardInfoDetailsFragment_startActivityForResult_6bc4e8ac359cf3d753b7b32d3c40e257(this, intent, REQUEST_CROPPING_ACTIVITY);
+        safedk_CardInfoDetailsFragment_startActivityForResult(this, intent, REQUEST_CROPPING_ACTIVITY);
     }
 
     // Logs the call and skips it when there is no intent to start
-    public static void safedk_CardInfoDetailsFragment_startActivityForResult_6bc4e8ac359cf3d753b7b32d3c40e257(CardInfoDetailsFragment fragment, Intent intent, int requestCode) {
+    public static void safedk_CardInfoDetailsFragment_startActivityForResult(CardInfoDetailsFragment fragment, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/card_info/fragments/CardInfoDetailsFragment;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
@@ -466,7 +466,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
     }
 
     // Logs the call and skips it when there is no intent to start
-    public static void safedk_CardInfoDetailsFragment_startActivity_01cbcb3c9328ee357f7c8108992d234e(CardInfoDetailsFragment fragment, Intent intent) {
+    public static void safedk_CardInfoDetailsFragment_startActivity(CardInfoDetailsFragment fragment, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/card_info/fragments/CardInfoDetailsFragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -361,7 +361,7 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
 
         // Camera capture requires a network connection; offline shows a toast instead.
         if (NetworkServices.isConnected(getActivity())) {
-            safedk_CardInfoPhotoFragment_startActivityForResult_490d02e406ff4f3db019afc662e6b400(this,
+            safedk_CardInfoPhotoFragment_startActivityForResult(this,
                     CaptureActivity2.createIntent(getActivity(), cardId, barcodeNumber, programId, side), REQUEST_CODE_EDIT_PHOTO);
         } else {
             Toast.makeText(getActivity(), R.string.general_network_required, Toast.LENGTH_LONG).show();
@@ -409,7 +409,7 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
 
     private void contextChooseFromGallery() {
         // Unlike the camera path, no camera or network check is made here.
-        safedk_CardInfoPhotoFragment_startActivityForResult_490d02e406ff4f3db019afc662e6b400(this,
+        safedk_CardInfoPhotoFragment_startActivityForResult(this,
                 CroppingActivity.createIntent(getActivity(), cardId, side), REQUEST_PHOTO_PICKER);
     }
 
@@ -507,7 +507,7 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
     }
 
     // Logs the call and skips starting the activity when there is no intent.
-    public static void safedk_CardInfoPhotoFragment_startActivityForResult_490d02e406ff4f3db019afc662e6b400(CardInfoPhotoFragment fragment,
+    public static void safedk_CardInfoPhotoFragment_startActivityForResult(CardInfoPhotoFragment fragment,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/card_info/fragments/CardInfoPhotoFragment;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {

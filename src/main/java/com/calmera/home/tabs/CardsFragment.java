@@ -124,7 +124,7 @@ public class CardsFragment extends Fragment implements
         LocationReminderEventManager.Companion.locationReminderErrorFixNow(MainApplication.getMainApplication(getActivity()));
         Intent intent = RequestLocationActivity.createIntent(getActivity());
         intent.putExtra("fixNow", true);
-        safedk_CardsFragment_startActivity_1b651e1bb3979fe73c57314f1f64748d(this, intent);
+        safedk_CardsFragment_startActivity(this, intent);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class CardsFragment extends Fragment implements
             return;
         }
         // Request code 2 identifies the add-card result.
-        safedk_CardsFragment_startActivityForResult_c0f745e2caedacf8a9572d124d6f42c1(this, AddCardFlowActivity.createIntent(requireActivity()), 2);
+        safedk_CardsFragment_startActivityForResult(this, AddCardFlowActivity.createIntent(requireActivity()), 2);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class CardsFragment extends Fragment implements
             new AlertDialog.Builder(requireActivity())
                     .setMessage(R.string.common_recordExists_msg_text)
                     .setPositiveButton(R.string.view, (dialog, which) ->
-                            safedk_CardsFragment_startActivity_1b651e1bb3979fe73c57314f1f64748d(this, existingCard))
+                            safedk_CardsFragment_startActivity(this, existingCard))
                     .show();
         }
     }
@@ -542,7 +542,7 @@ public class CardsFragment extends Fragment implements
     /**
      * Logs the call and then starts the activity for a result. A null intent is silently dropped.
      */
-    public static void safedk_CardsFragment_startActivityForResult_c0f745e2caedacf8a9572d124d6f42c1(CardsFragment fragment,
+    public static void safedk_CardsFragment_startActivityForResult(CardsFragment fragment,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/home/tabs/CardsFragment;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
@@ -554,7 +554,7 @@ public class CardsFragment extends Fragment implements
     /**
      * Logs the call and then starts the activity. A null intent is silently dropped.
      */
-    public static void safedk_CardsFragment_startActivity_1b651e1bb3979fe73c57314f1f64748d(CardsFragment fragment, Intent intent) {
+    public static void safedk_CardsFragment_startActivity(CardsFragment fragment, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/calmera/home/tabs/CardsFragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

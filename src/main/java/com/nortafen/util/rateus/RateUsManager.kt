@@ -149,18 +149,18 @@ class RateUsManager {
 
             val appPackageName = context.packageName
             try {
-                safedk_ContextCompat_startActivity_f482d8446b01c5580049a261a99b538c(context, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackageName")).apply {
+                safedk_ContextCompat_startActivity(context, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackageName")).apply {
                     // Opens the listing in its own new task that is kept out of the history stack.
                     addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                 }, null)
             } catch (err: ActivityNotFoundException) {
                 // Play Store app missing: fall back to the web listing
-                safedk_ContextCompat_startActivity_f482d8446b01c5580049a261a99b538c(context, Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=$appPackageName")), null)
+                safedk_ContextCompat_startActivity(context, Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=$appPackageName")), null)
             }
         }
 
         // Logs the call through SafeDK and skips a null intent
-        fun safedk_ContextCompat_startActivity_f482d8446b01c5580049a261a99b538c(context: Context, intent: Intent?, options: Bundle?) {
+        fun safedk_ContextCompat_startActivity(context: Context, intent: Intent?, options: Bundle?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/core/content/ContextCompat;->startActivity(Landroid/content/Context;Landroid/content/Intent;Landroid/os/Bundle;)V")
             if (intent == null) return
             ContextCompat.startActivity(context, intent, options)

@@ -29,7 +29,7 @@ public class AppAboutActivity extends BaseAppCompatActivity {
     public static void startActivity(Context context) {
         Intent openAppInfoIntent = new Intent(context, AppAboutActivity.class);
         // Goes through the wrapper below, which logs the call and skips a null intent.
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, openAppInfoIntent);
+        safedk_Context_startActivity(context, openAppInfoIntent);
     }
 
     /** Called when the activity is first created. */
@@ -89,7 +89,7 @@ public class AppAboutActivity extends BaseAppCompatActivity {
     /**
      * Logs, then starts the intent; a null intent is silently ignored.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

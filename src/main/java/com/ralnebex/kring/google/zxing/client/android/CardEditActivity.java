@@ -108,7 +108,7 @@ public class CardEditActivity extends BaseAppCompatActivity {
         // Only the local id travels in the intent; the card itself is reloaded from the database
         // in onCreate.
         launchIntent.putExtra(CardEditActivity.EXTRA_CARD_LOCAL_ID, card.getId());
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, launchIntent, requestCode);
+        safedk_Activity_startActivityForResult(activity, launchIntent, requestCode);
     }
 
     @Override
@@ -444,14 +444,14 @@ public class CardEditActivity extends BaseAppCompatActivity {
         Intent intent = new Intent(this, BarcodeSelectorActivity.class);
         // Passes the barcode as currently typed, not the stored one.
         intent.putExtra("barcodeNumber", cardBarcodeEditText.getText().toString());
-        safedk_CardEditActivity_startActivityForResult_43e08baed10725a7b03db584b681b9b6(this, intent, REQUEST_BARCODE_SELECTOR);
+        safedk_CardEditActivity_startActivityForResult(this, intent, REQUEST_BARCODE_SELECTOR);
     }
 
 
     @OnClick(R.id.btn_edit_barcode)
     public void onClickEditBarcodeButton() {
         // The editor is seeded with the card's stored values, not the text field.
-        safedk_CardEditActivity_startActivityForResult_43e08baed10725a7b03db584b681b9b6(
+        safedk_CardEditActivity_startActivityForResult(
                 CardEditActivity.this,
                 BarcodeEditorActivity.createIntent(
                         CardEditActivity.this,
@@ -486,7 +486,7 @@ public class CardEditActivity extends BaseAppCompatActivity {
     /**
      * Logs the call, then starts the activity. A null intent is ignored silently.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
+    public static void safedk_Activity_startActivityForResult(Activity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
@@ -497,7 +497,7 @@ public class CardEditActivity extends BaseAppCompatActivity {
     /**
      * Same as above for this activity: logs, and ignores a null intent.
      */
-    public static void safedk_CardEditActivity_startActivityForResult_43e08baed10725a7b03db584b681b9b6(CardEditActivity activity, Intent intent, int requestCode) {
+    public static void safedk_CardEditActivity_startActivityForResult(CardEditActivity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/ralnebex/kring/google/zxing/client/android/CardEditActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;

@@ -64,7 +64,7 @@ public class RouterActivity extends BaseAppCompatActivity
         if (WelcomeActivity.shouldShowWelcomeFlow(this)) {
             Intent welcomeIntent = new Intent(this, WelcomeActivity.class);
             // Request code 2 is matched in onActivityResult.
-            safedk_RouterActivity_startActivityForResult_c5b5ce596b595626383d13c7e0ed1cd8(this, welcomeIntent, 2);
+            safedk_RouterActivity_startActivityForResult(this, welcomeIntent, 2);
         } else if (getIntent().getData() != null) {
             // A deep link (keyring://...) opens its screen instead of home.
             launchDeepLink(getIntent().getData());
@@ -107,7 +107,7 @@ public class RouterActivity extends BaseAppCompatActivity
     private void launchDeepLink(Uri intentData)
     {
         Intent intent = DeepLinks.getIntent(getApplicationContext(), intentData);
-        safedk_RouterActivity_startActivity_fe1244d6fc22be9100e03df59019bda9(this, intent);
+        safedk_RouterActivity_startActivity(this, intent);
         finish();
     }
 
@@ -137,14 +137,14 @@ public class RouterActivity extends BaseAppCompatActivity
 
     private void goToHome() {
         Intent homeActivityIntent = HomeActivity.createIntent(this);
-        safedk_RouterActivity_startActivity_fe1244d6fc22be9100e03df59019bda9(this, homeActivityIntent);
+        safedk_RouterActivity_startActivity(this, homeActivityIntent);
         finish();
     }
 
     /**
      * Logs, then starts; a null intent is ignored.
      */
-    public static void safedk_RouterActivity_startActivityForResult_c5b5ce596b595626383d13c7e0ed1cd8(RouterActivity activity, Intent intent, int requestCode) {
+    public static void safedk_RouterActivity_startActivityForResult(RouterActivity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/ralnebex/kring/google/zxing/client/android/RouterActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
@@ -155,7 +155,7 @@ public class RouterActivity extends BaseAppCompatActivity
     /**
      * A null intent is ignored, but goToHome and launchDeepLink still finish the activity.
      */
-    public static void safedk_RouterActivity_startActivity_fe1244d6fc22be9100e03df59019bda9(RouterActivity activity, Intent intent) {
+    public static void safedk_RouterActivity_startActivity(RouterActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/ralnebex/kring/google/zxing/client/android/RouterActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
