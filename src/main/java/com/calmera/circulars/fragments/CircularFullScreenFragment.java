@@ -141,15 +141,13 @@ public class CircularFullScreenFragment extends Fragment {
 	}
 	
 	CircularPage getCurrentCircularPage() {
-		int thePosition = getPositionFromViewPager();
-		return getCircularPage(thePosition);
+		return getCircularPage(getPositionFromViewPager());
 	}
 
 	public int getPositionFromViewPager() {
 		FullScreenCircularPager viewPager = getViewPager();
 		// Before the view exists this falls back to getPosition(), which is page 0.
-		int position = (viewPager != null) ? viewPager.getCurrentItem() : getPosition();
-		return position;
+		return (viewPager != null) ? viewPager.getCurrentItem() : getPosition();
 	}
 
 	FullScreenCircularPager getViewPager() {
@@ -293,8 +291,7 @@ public class CircularFullScreenFragment extends Fragment {
 	}
 	
 	void recordCircularView(int position) {
-		CircularPage circularPage = getCircularPage(position);
-		recordCircularView(circularPage);
+		recordCircularView(getCircularPage(position));
 	}
 	
 	void recordCircularView(CircularPage circularPage) {

@@ -28,8 +28,7 @@ public class CircularPagesFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.circular_pages_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.circular_pages_fragment, null);
 	}
 
 	void notifyCircularUpdated() {

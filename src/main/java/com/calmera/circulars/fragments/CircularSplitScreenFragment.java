@@ -61,8 +61,7 @@ public class CircularSplitScreenFragment extends Fragment {
         circularPagerAdapter = new CircularPagerAdapter(getCircularActivity(). getApplicationContext(), getCircularActivity());
         circularPagerAdapter.setCircular(getCircular());
 
-        int layoutResourceId = R.layout.fragment_split_circular;
-        View view = inflater.inflate(layoutResourceId, container, false);
+        View view = inflater.inflate(R.layout.fragment_split_circular, container, false);
 
         // Must run before the touch listener below, because it assigns circularPagerContainer.
         configurePagerView(view);
@@ -143,8 +142,7 @@ public class CircularSplitScreenFragment extends Fragment {
         ViewPager pager = circularPagerContainer.getViewPager();
         // The parent fragment holds the shared position, written back in onPause, so this view
         // reopens on the same page.
-        int position = getCircularPagesFragment().getPosition();
-        pager.setCurrentItem(position);
+        pager.setCurrentItem(getCircularPagesFragment().getPosition());
 
         // Does nothing until an ArrayAdapter has been set on the list.
         updateListView();
@@ -186,9 +184,7 @@ public class CircularSplitScreenFragment extends Fragment {
         listingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String format = "Clicked row %d";
-                String msg = String.format(format, position);
-                Log.d("KR", msg);
+                Log.d("KR", String.format("Clicked row %d", position));
 
                 Object obj = parent.getItemAtPosition(position);
                 if (obj != null && obj instanceof CircularListing) {
