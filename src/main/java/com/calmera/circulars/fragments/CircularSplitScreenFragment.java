@@ -354,7 +354,7 @@ public class CircularSplitScreenFragment extends Fragment {
 
         CircularListingListAdapter adapter = getListAdapter();
         if (adapter != null) {
-            circularListing = (CircularListing) adapter.getItem(position);
+            circularListing = adapter.getItem(position);
         }
 
         return circularListing;
