@@ -352,20 +352,20 @@ public class CircularFullScreenFragment extends Fragment {
 				
 				@Override
 				public void onMatrixChanged(RectF rect) {
-					CircularFullScreenFragment fpFragment = fragmentRef.get();
-					if (fpFragment != null) {
+					CircularFullScreenFragment fragment = fragmentRef.get();
+					if (fragment != null) {
 						// Paging stays on while the scale is within 0.1 of the minimum. With a
 						// minimum of 1.0, a scale of 1.05 still pages and 1.2 does not.
-						float abs = Math.abs(
+						float distanceFromMinimumScale = Math.abs(
 								imageView.getScale() - imageView.getMinimumScale());
-						fpFragment.getViewPager().setPagingEnabled(abs < 0.1f);
+						fragment.getViewPager().setPagingEnabled(distanceFromMinimumScale < 0.1f);
 					}
 				}
 			});
 			
-			ShapeDrawable d = new ShapeDrawable();
-			d.getPaint().setColor(0xffebebeb);
-			d.getPaint().setStyle(Paint.Style.FILL);
+			ShapeDrawable placeholder = new ShapeDrawable();
+			placeholder.getPaint().setColor(0xffebebeb);
+			placeholder.getPaint().setStyle(Paint.Style.FILL);
 			float aspectRatio = 0.76785713f;
 			CircularPage circularPage = circularPageRef.get();
 			if (circularPage != null) {
@@ -374,14 +374,14 @@ public class CircularFullScreenFragment extends Fragment {
 			
 			// The placeholder is 100 wide and as tall as the page ratio requires. An 800 by 1000
 			// reference gives a ratio of 0.8 and a height of 125.
-			d.setIntrinsicWidth(100);
-			d.setIntrinsicHeight(Math.round(100.0f / aspectRatio));
+			placeholder.setIntrinsicWidth(100);
+			placeholder.setIntrinsicHeight(Math.round(100.0f / aspectRatio));
 
 			CircularFullScreenFragment fragment = fragmentRef.get();
 			if (fragment != null) {
 				fragment.getPicasso()
 						.load(imageUrl)
-						.placeholder(d)
+						.placeholder(placeholder)
 						.error(fragment.getErrorResourceId()).into(imageView);
 			}
 
