@@ -372,9 +372,9 @@ public class CircularsGridListAdapter extends BaseAdapter {
     {
         ArrayList<String> imageUrls = new ArrayList<String>();
 
-        for (Circular thiscular: theRetailer.circulars)
+        for (Circular circular: theRetailer.circulars)
         {
-            imageUrls.add(thiscular.image);
+            imageUrls.add(circular.image);
         }
 
         return imageUrls;
