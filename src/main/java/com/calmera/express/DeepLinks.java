@@ -94,9 +94,7 @@ public class DeepLinks {
     			context.startActivity(i);
     		}
     		else {
-    			Uri final_uri;
-    			final_uri = ApiSignature.appendApiSignatureToUri(context, url_uri);
-    			url = final_uri.toString();
+    			url = ApiSignature.appendApiSignatureToUri(context, url_uri).toString();
     			i = new Intent(context, GenericWebView.class);
 	            i.putExtra("coupon_url", url);
 	            i.putExtra("EXTRA_TITLE", title);
