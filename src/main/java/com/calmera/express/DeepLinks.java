@@ -86,15 +86,15 @@ public class DeepLinks {
     	Intent i;
     	// A null url does nothing.
     	if(url != null) {			    		
-    		Uri url_uri = Uri.parse(url);
+    		Uri uri = Uri.parse(url);
     		// The app's own schemes go out as VIEW intents for intent filters to resolve. Every
     		// other URL opens in the in-app web view with the API signature appended.
-    		if("keyring".equalsIgnoreCase(url_uri.getScheme()) || "dalsavik".equalsIgnoreCase(url_uri.getScheme())) {
-    			i = new Intent(Intent.ACTION_VIEW, url_uri);
+    		if("keyring".equalsIgnoreCase(uri.getScheme()) || "dalsavik".equalsIgnoreCase(uri.getScheme())) {
+    			i = new Intent(Intent.ACTION_VIEW, uri);
     			context.startActivity(i);
     		}
     		else {
-    			url = ApiSignature.appendApiSignatureToUri(context, url_uri).toString();
+    			url = ApiSignature.appendApiSignatureToUri(context, uri).toString();
     			i = new Intent(context, GenericWebView.class);
 	            i.putExtra("coupon_url", url);
 	            i.putExtra("EXTRA_TITLE", title);
