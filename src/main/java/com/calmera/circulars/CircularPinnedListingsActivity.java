@@ -1,6 +1,5 @@
 package com.calmera.circulars;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -65,8 +64,7 @@ public class CircularPinnedListingsActivity extends BaseActivity {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 CircularListing circularListing = (CircularListing) mAdapter.getChild(groupPosition, childPosition);
                 // The "pinned_list" tag identifies this screen as the source of the launch.
-                Intent intent = CircularListingActivity.createLaunchIntent(CircularPinnedListingsActivity.this, circularListing, "pinned_list");
-                startActivity(intent);
+                startActivity(CircularListingActivity.createLaunchIntent(CircularPinnedListingsActivity.this, circularListing, "pinned_list"));
                 return true;
             }
         });

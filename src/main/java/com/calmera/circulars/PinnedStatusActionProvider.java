@@ -32,8 +32,7 @@ public class PinnedStatusActionProvider extends ActionProvider {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent nextActivity = new Intent(mContext, CircularPinnedListingsActivity.class);
-                mContext.startActivity(nextActivity);
+                mContext.startActivity(new Intent(mContext, CircularPinnedListingsActivity.class));
             }
         });
 
