@@ -49,8 +49,7 @@ public class CircularListingViewFactory {
         mContext = activity.getApplicationContext();
         mImageLoader = ImageLoader.getInstance(activity.getApplicationContext());
         mActivityRef = new WeakReference<>(activity);
-        MainApplication application = ((MainApplication) activity.getApplication());
-        mDataSource = application.getCircularDataSource();
+        mDataSource = ((MainApplication) activity.getApplication()).getCircularDataSource();
         updateShoppingListData();
     }
 
