@@ -105,10 +105,8 @@ public class AddCircularListingToShoppingListActivity extends BaseActivity {
     //----------------------------------------------------------------------------------------------------------------------------------
 
     void configureShoppingListsList() {
-        List<ShoppingList> values = dataSource.getAllActiveLists();
-
         adapter = new ArrayAdapter<ShoppingList>(this,
-                R.layout.list_shopping_list_row, R.id.shopping_list_row_name, values) {
+                R.layout.list_shopping_list_row, R.id.shopping_list_row_name, dataSource.getAllActiveLists()) {
             // Setting the row text from getName() every time keeps recycled rows correct. It also
             // shows the list name rather than what ArrayAdapter would display by default.
             @Override
@@ -133,8 +131,7 @@ public class AddCircularListingToShoppingListActivity extends BaseActivity {
     void didSelectPosition(int position) {
         // Re-reads the active lists and indexes them by the clicked position. This relies on the
         // store returning them in the same order the adapter shows.
-        List<ShoppingList> shoppingLists = dataSource.getAllActiveLists();
-        ShoppingList shoppingList = shoppingLists.get(position);
+        ShoppingList shoppingList = dataSource.getAllActiveLists().get(position);
 
         addNewShoppingListItem(shoppingList);
         Toast.makeText(this, "Added to your shopping list", Toast.LENGTH_LONG).show();
