@@ -66,8 +66,7 @@ public class CircularListingActivity extends BaseActionBarActivity {
         setContentView(R.layout.circular_listing);
         ButterKnife.inject(this);
 
-        MainApplication application = (MainApplication) getApplication();
-        dataSource = application.getCircularDataSource();
+        dataSource = ((MainApplication) getApplication()).getCircularDataSource();
 
         ActionBarHelper.configureActionBar(this, true);
 
@@ -310,18 +309,17 @@ public class CircularListingActivity extends BaseActionBarActivity {
 
     void trackCircularListingView() {
         final String circularListingId = getCircularListingId();
-        String trackingContext = getTrackingContext();
+        final String trackingContext = getTrackingContext();
 
         // The values are captured in final locals before the thread starts. The application
         // context is used so the thread does not hold this activity.
         final Context context = getApplicationContext();
-        final String threadTrackingContext = trackingContext;
 
         // The tracking call runs on its own thread, off the main thread.
         Thread trackContainerViewThread = new Thread() {
             @Override
             public void run() {
-                CircularTrackingApi.trackCircularListingView(context, circularListingId, threadTrackingContext);
+                CircularTrackingApi.trackCircularListingView(context, circularListingId, trackingContext);
             }};
 
         trackContainerViewThread.start();
@@ -345,8 +343,7 @@ public class CircularListingActivity extends BaseActionBarActivity {
     public boolean onOptionsItemSelected(MenuItem item)
     {
         boolean result = false;
-        int itemId = item.getItemId();
-        switch (itemId)
+        switch (item.getItemId())
         {
             case android.R.id.home:
                 done();
