@@ -115,8 +115,7 @@ public class RetailerInterestAdapter extends BaseExpandableListAdapter {
         }
 
         TextView tv = (TextView)view.findViewById(R.id.group_title);
-        String title = (String)getGroup(groupPosition);
-        tv.setText(title);
+        tv.setText((String)getGroup(groupPosition));
         final ImageButton moreInfoButton = (ImageButton)view.findViewById(R.id.button_more_info);
 
         // Rebound on every call because recycled views may have belonged to another group.
@@ -244,8 +243,7 @@ public class RetailerInterestAdapter extends BaseExpandableListAdapter {
 
         // Without a callback the click does nothing.
         if (mMoreInfoButtonCallback != null) {
-            String text = getTextForGroup(position);
-            mMoreInfoButtonCallback.onClickMoreInfoButton(text);
+            mMoreInfoButtonCallback.onClickMoreInfoButton(getTextForGroup(position));
         }
     }
 
