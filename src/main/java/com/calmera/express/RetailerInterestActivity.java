@@ -204,12 +204,11 @@ public class RetailerInterestActivity extends BaseActivity implements RetailerIn
     @Override
     public void onClickMoreInfoButton(String text) {
         // Show modal pop up dialog
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
             .setMessage(text)
             .setPositiveButton("OK", null)
-            .create();
-
-        dialog.show();
+            .create()
+            .show();
     }
 
     /**
