@@ -136,8 +136,7 @@ public class KeyRingExpressActivity
    * checks, and it is at most 24 hours old by its own timestamp.
    */
   private boolean haveValidLocation() {
-    LocationPreferenceStore locationStore = new LocationPreferenceStore(this);
-    Location location = locationStore.getLocation();
+    Location location = new LocationPreferenceStore(this).getLocation();
     return location != null &&
         LocationPreferenceStore.isValidLatitude(location.getLatitude()) &&
         LocationPreferenceStore.isValidLongitude(location.getLongitude()) &&
@@ -212,8 +211,7 @@ public class KeyRingExpressActivity
    * object.
    */
   private void updateExpressSession() {
-    final MainApplication application = (MainApplication) getApplication();
-    final KeyRingExpressCache cache = application.getExpressCache();
+    final KeyRingExpressCache cache = ((MainApplication) getApplication()).getExpressCache();
     final ExpressSession session = cache.getSession(this);
     if (session != null) {
       if (session != mExpressSession) {
