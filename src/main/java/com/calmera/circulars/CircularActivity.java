@@ -202,9 +202,9 @@ public class CircularActivity extends BaseActionBarActivity {
                 if (shouldGoBackToCirculars)
                 {
                     Intent nextActivity = new Intent(this, MainFragmentPagerSupport.class);
-                    nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 3);
+                    nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_CIRCULARS);
                     nextActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    MainFragmentPagerSupport.tabPosition = 3;
+                    MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_CIRCULARS;
                     startActivity(nextActivity);
                 }
             }
