@@ -201,11 +201,11 @@ public class CircularActivity extends BaseActionBarActivity {
                 boolean shouldGoBackToCirculars = extras.getBoolean(COMMAND_SHOULD_GO_BACK_TO_CIRCULARS);
                 if (shouldGoBackToCirculars)
                 {
-                    Intent nextActivity = new Intent(this, MainFragmentPagerSupport.class);
-                    nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_CIRCULARS);
-                    nextActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent circularsTabIntent = new Intent(this, MainFragmentPagerSupport.class);
+                    circularsTabIntent.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_CIRCULARS);
+                    circularsTabIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_CIRCULARS;
-                    startActivity(nextActivity);
+                    startActivity(circularsTabIntent);
                 }
             }
         }
@@ -394,8 +394,8 @@ public class CircularActivity extends BaseActionBarActivity {
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        View myView = getLayoutInflater().inflate(R.layout.circular_load_failure, null);
-        loadingLayout.addView(myView, lp);
+        View failureView = getLayoutInflater().inflate(R.layout.circular_load_failure, null);
+        loadingLayout.addView(failureView, lp);
 
     }
 
@@ -403,8 +403,7 @@ public class CircularActivity extends BaseActionBarActivity {
     public boolean onOptionsItemSelected(MenuItem item)
     {
         boolean result = false;
-        int itemId = item.getItemId();
-        switch (itemId)
+        switch (item.getItemId())
         {
             case android.R.id.home:
                 // Up navigation goes through done(), so the back-to-circulars extra is honored.
