@@ -26,7 +26,6 @@ public class CircularDownloadTask extends AsyncTask<String, Void, Circular> {
 
         if (result == null) {
             System.err.println("Didn't get a response from " + url);
-            result = null;
         }
 
         return result;
