@@ -271,7 +271,7 @@ class PrivacyCenterHomeFragment : Fragment() {
                 if (PermissionsHelper.showRationale(Manifest.permission.ACCESS_FINE_LOCATION, (activity as PrivacyCenterActivity)) ||
                     PermissionsHelper.showRationale(Manifest.permission.ACCESS_COARSE_LOCATION, (activity as PrivacyCenterActivity))) {
                     //  User has previously denied permission. Request permission again
-                    (activity as PrivacyCenterActivity).launchModal(201, false, null, { dialog, _ ->
+                    (activity as PrivacyCenterActivity).launchModal(PrivacyCenterActivity.LAUNCH_LOCATION_OPT_IN, false, null, { dialog, _ ->
                         eventName = AnalyticsLogger.PRIVACY_CENTER_EXPLANATION_ACTION
                         bundle.putString(
                             AnalyticsLogger.PRIVACY_CENTER_TYPE,
@@ -308,7 +308,7 @@ class PrivacyCenterHomeFragment : Fragment() {
                     })
                 } else {
                     //  User has not previously denied permission. Request permission
-                    (activity as PrivacyCenterActivity).launchModal(200, false, null, { dialog, _ ->
+                    (activity as PrivacyCenterActivity).launchModal(PrivacyCenterActivity.LAUNCH_LOCATION_INITIAL, false, null, { dialog, _ ->
                         eventName = AnalyticsLogger.PRIVACY_CENTER_EXPLANATION_ACTION
                         bundle.putString(
                             AnalyticsLogger.PRIVACY_CENTER_TYPE,
@@ -340,7 +340,7 @@ class PrivacyCenterHomeFragment : Fragment() {
             } else {
                 //  User is opting out, open settings page
                 locationUpdate.visibility = View.VISIBLE
-                (activity as PrivacyCenterActivity).launchModal(202, false, null, { dialog, _ ->
+                (activity as PrivacyCenterActivity).launchModal(PrivacyCenterActivity.LAUNCH_LOCATION_OPT_OUT, false, null, { dialog, _ ->
                     eventName = AnalyticsLogger.PRIVACY_CENTER_EXPLANATION_ACTION
                     bundle.putString(
                         AnalyticsLogger.PRIVACY_CENTER_TYPE,
@@ -381,7 +381,7 @@ class PrivacyCenterHomeFragment : Fragment() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (PermissionsHelper.showRationale(Manifest.permission.POST_NOTIFICATIONS, (activity as PrivacyCenterActivity))) {
                         //  User has previously denied permission. Launch settings
-                        (activity as PrivacyCenterActivity).launchModal(101, false, null, { dialog, _ ->
+                        (activity as PrivacyCenterActivity).launchModal(PrivacyCenterActivity.LAUNCH_PUSH_OPT_IN, false, null, { dialog, _ ->
                             eventName = AnalyticsLogger.PRIVACY_CENTER_EXPLANATION_ACTION
                             bundle.putString(
                                 AnalyticsLogger.PRIVACY_CENTER_TYPE,
@@ -411,7 +411,7 @@ class PrivacyCenterHomeFragment : Fragment() {
                         })
                     } else {
                         //  User has not previously denied permission. Request permission
-                        (activity as PrivacyCenterActivity).launchModal(100, false, null, { dialog, _ ->
+                        (activity as PrivacyCenterActivity).launchModal(PrivacyCenterActivity.LAUNCH_PUSH_INITIAL, false, null, { dialog, _ ->
                             eventName = AnalyticsLogger.PRIVACY_CENTER_EXPLANATION_ACTION
                             bundle.putString(
                                 AnalyticsLogger.PRIVACY_CENTER_TYPE,
@@ -442,7 +442,7 @@ class PrivacyCenterHomeFragment : Fragment() {
                     }
                 } else {
                     //  Android versions below 13 do not require notification permissions. Launch settings.
-                    (activity as PrivacyCenterActivity).launchModal(100, false, null, { dialog, _ ->
+                    (activity as PrivacyCenterActivity).launchModal(PrivacyCenterActivity.LAUNCH_PUSH_INITIAL, false, null, { dialog, _ ->
                         eventName = AnalyticsLogger.PRIVACY_CENTER_EXPLANATION_ACTION
                         bundle.putString(
                             AnalyticsLogger.PRIVACY_CENTER_TYPE,
@@ -474,7 +474,7 @@ class PrivacyCenterHomeFragment : Fragment() {
             } else {
                 //  User is opting out, open settings page
                 notificationUpdate.visibility = View.VISIBLE
-                (activity as PrivacyCenterActivity).launchModal(102, false, null, { dialog, _ ->
+                (activity as PrivacyCenterActivity).launchModal(PrivacyCenterActivity.LAUNCH_PUSH_OPT_OUT, false, null, { dialog, _ ->
                     eventName = AnalyticsLogger.PRIVACY_CENTER_EXPLANATION_ACTION
                     bundle.putString(
                         AnalyticsLogger.PRIVACY_CENTER_TYPE,
@@ -512,7 +512,7 @@ class PrivacyCenterHomeFragment : Fragment() {
                 // request, 301 after a denial, 302 for opting out.
                 if (PermissionsHelper.showRationale(Manifest.permission.CAMERA, (activity as PrivacyCenterActivity))) {
                     //  User has previously denied permission. Launch settings
-                    (activity as PrivacyCenterActivity).launchModal(301, false, null, { dialog, _ ->
+                    (activity as PrivacyCenterActivity).launchModal(PrivacyCenterActivity.LAUNCH_CAMERA_OPT_IN, false, null, { dialog, _ ->
                         eventName = AnalyticsLogger.PRIVACY_CENTER_EXPLANATION_ACTION
                         bundle.putString(
                             AnalyticsLogger.PRIVACY_CENTER_TYPE,
@@ -543,7 +543,7 @@ class PrivacyCenterHomeFragment : Fragment() {
                     })
                 } else {
                     //  User has not previously denied permission. Request permission
-                    (activity as PrivacyCenterActivity).launchModal(300, false, null, { dialog, _ ->
+                    (activity as PrivacyCenterActivity).launchModal(PrivacyCenterActivity.LAUNCH_CAMERA_INITIAL, false, null, { dialog, _ ->
                         eventName = AnalyticsLogger.PRIVACY_CENTER_EXPLANATION_ACTION
                         bundle.putString(
                             AnalyticsLogger.PRIVACY_CENTER_TYPE,
@@ -578,7 +578,7 @@ class PrivacyCenterHomeFragment : Fragment() {
             } else {
                 //  User is opting out, open settings page
                 cameraUpdate.visibility = View.VISIBLE
-                (activity as PrivacyCenterActivity).launchModal(302, false, null, { dialog, _ ->
+                (activity as PrivacyCenterActivity).launchModal(PrivacyCenterActivity.LAUNCH_CAMERA_OPT_OUT, false, null, { dialog, _ ->
                     eventName = AnalyticsLogger.PRIVACY_CENTER_EXPLANATION_ACTION
                     bundle.putString(AnalyticsLogger.PRIVACY_CENTER_TYPE,
                         AnalyticsLogger.PRIVACY_CENTER_TYPE_CAMERA
