@@ -508,8 +508,8 @@ class PrivacyCenterActivity : UtilBaseActivity() {
             deleteParams = HashMap()
         }
         deleteParams!!["validation"] = encodeMd5(validation)
-        val user_id = deleteParams!![PRIVACY_CENTER_USER_ID] ?: "unknown"
-        val call = apiService.deleteUser(user_id, deleteParams!!)
+        val userId = deleteParams!![PRIVACY_CENTER_USER_ID] ?: "unknown"
+        val call = apiService.deleteUser(userId, deleteParams!!)
         var deleteFailureMessage = getString(R.string.privacy_center_delete_failure_default)
         call.enqueue(object : Callback<EmailDeleteResponse> {
             override fun onResponse(call: Call<EmailDeleteResponse>, response: Response<EmailDeleteResponse>) {
