@@ -628,8 +628,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
     private fun encodeMd5(input: String): String {
         val md = MessageDigest.getInstance("MD5")
         val messageDigest = md.digest(input.toByteArray())
-        val no = BigInteger(1, messageDigest)
-        var hashText = no.toString(16)
+        var hashText = BigInteger(1, messageDigest).toString(16)
         while (hashText.length < 32) {
             hashText = "0$hashText"
         }
@@ -755,8 +754,7 @@ class PrivacyCenterActivity : UtilBaseActivity() {
 
         private fun bundleToMap(extras: Bundle): MutableMap<String, String> {
             val map = HashMap<String, String>()
-            val ks = extras.keySet()
-            for (key in ks) {
+            for (key in extras.keySet()) {
                 val value = extras.getString(key)
                 if (value != null) {
                     map[key] = value
