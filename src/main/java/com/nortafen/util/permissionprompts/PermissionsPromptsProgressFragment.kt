@@ -81,7 +81,7 @@ internal class PermissionsPromptsProgressFragment:Fragment() {
          * The *_INT values are calculatePercentage scores from 0 to 4, not percentages. Each is
          * paired with the label shown for it.
          */
-        private const val POWER_O_INT = 0
+        private const val POWER_0_INT = 0
         private const val POWER_0 = "0%"
         private const val POWER_25_INT = 1
         private const val POWER_25 = "25%"
@@ -715,7 +715,7 @@ internal class PermissionsPromptsProgressFragment:Fragment() {
         }
 
         when(statusCode){
-            POWER_O_INT ->{
+            POWER_0_INT ->{
                 powerPercentage.text = POWER_0
                 circularProgressIndicator.setProgress(0, true)
             }
