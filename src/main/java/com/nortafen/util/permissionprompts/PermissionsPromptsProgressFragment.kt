@@ -628,10 +628,9 @@ internal class PermissionsPromptsProgressFragment:Fragment() {
                                 return
                             }
                             else{
-                                val activity = getActivity()
                                 // A denied background request only clears requestedBackground. Any
                                 // other denial without a rationale sends the user to app settings.
-                                activity?.let { activity->
+                                getActivity()?.let { activity->
                                     if(requestedBackground){
                                         requestedBackground = false
                                     }
@@ -674,9 +673,7 @@ internal class PermissionsPromptsProgressFragment:Fragment() {
     private fun setNotificationState() {
         // With no context, the switch is left unchanged.
         context?.let {
-            val notificationManagerCompat =
-                NotificationManagerCompat.from(it)
-            notificationSwitch.isChecked = PermissionsHelper.areNotificationsEnabled(notificationManagerCompat)
+            notificationSwitch.isChecked = PermissionsHelper.areNotificationsEnabled(NotificationManagerCompat.from(it))
         }
     }
 
@@ -697,9 +694,7 @@ internal class PermissionsPromptsProgressFragment:Fragment() {
             if (PermissionsHelper.isBackgroundEnabled(((activity as AppCompatActivity))))
                 statusCode++
             context?.let {
-                val notificationManagerCompat =
-                    NotificationManagerCompat.from(it)
-                if (PermissionsHelper.areNotificationsEnabled(notificationManagerCompat))
+                if (PermissionsHelper.areNotificationsEnabled(NotificationManagerCompat.from(it)))
                     statusCode += 2
             }
         } else {
