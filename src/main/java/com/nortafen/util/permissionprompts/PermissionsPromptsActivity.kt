@@ -43,8 +43,7 @@ class PermissionsPromptsActivity : UtilBaseActivity() {
         StorageHelper.addSession(application)
         analyticsListener = application as AnalyticsListener
 
-        val bundle = Bundle()
-        analyticsListener.onEvent("permisson_screen_shown", bundle)
+        analyticsListener.onEvent("permisson_screen_shown", Bundle())
 
         // The Intent must carry the config extra from getInstance. Without it
         // permissionsPromptsConfig stays uninitialized and the color lookup below throws.
