@@ -69,7 +69,7 @@ class ExplanationDialog {
             // The listener receives a dialog that was built but never shown.
             if (!show) {
                 // Dialog is skipped, so run the positive action directly
-                positiveListener.onClick(dialog, -1)
+                positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
             } else {
                 builder.show()
 
@@ -110,7 +110,7 @@ class ExplanationDialog {
             dialog.setCanceledOnTouchOutside(true)
             if (!show) {
                 // Dialog is skipped, so run the positive action directly
-                positiveListener.onClick(dialog, -1)
+                positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
             } else {
                 builder.show()
 
