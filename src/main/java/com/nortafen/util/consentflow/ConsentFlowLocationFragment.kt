@@ -209,12 +209,12 @@ class ConsentFlowLocationFragment : Fragment(), ConsentFlowLocationDialog.Locati
 
     private fun changeImageAndWaveSize(height: Float, width: Float, imageId: Int) {
         if (waveView != null) {
-            val lp = waveView!!.layoutParams as ConstraintLayout.LayoutParams
+            val lp = waveView.layoutParams as ConstraintLayout.LayoutParams
 
             lp.matchConstraintPercentHeight = height
             lp.matchConstraintPercentWidth = width
 
-            waveView!!.requestLayout()
+            waveView.requestLayout()
 
             logoImage.setImageResource(imageId)
         }
