@@ -81,8 +81,7 @@ class AnalyticsLogger(
         // activity, so each check is skipped when its object is null.
         context?.let {
             var push = PERMISSION_DISABLED
-            val notificationManager = NotificationManagerCompat.from(context)
-            if (areNotificationsEnabled(notificationManager)) {
+            if (areNotificationsEnabled(NotificationManagerCompat.from(context))) {
                 push = PERMISSION_ENABLED
             }
             logUserData(PERMISSION_PUSH, push)

@@ -242,8 +242,7 @@ class PrivacyCenterHomeFragment : Fragment() {
         activity?.let {
             // Notifications are checked through the notification manager rather than through
             // isGranted like location and camera, so the check also runs below API 33.
-            val notificationManager = NotificationManagerCompat.from(it.baseContext)
-            if (PermissionsHelper.areNotificationsEnabled(notificationManager)) {
+            if (PermissionsHelper.areNotificationsEnabled(NotificationManagerCompat.from(it.baseContext))) {
                 notificationSwitch.isChecked = true
                 notificationUpdate.visibility = View.GONE
             } else {
