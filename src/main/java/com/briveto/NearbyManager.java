@@ -15,7 +15,6 @@ import com.google.android.gms.nearby.messages.MessageFilter;
 import com.google.android.gms.nearby.messages.MessageListener;
 import com.google.android.gms.nearby.messages.Messages;
 import com.google.android.gms.nearby.messages.MessagesOptions;
-import com.google.android.gms.nearby.messages.NearbyPermissions;
 import com.google.android.gms.nearby.messages.Strategy;
 import com.google.android.gms.nearby.messages.SubscribeCallback;
 import com.google.android.gms.nearby.messages.SubscribeOptions;
@@ -185,7 +184,7 @@ public class NearbyManager extends Manager implements GoogleApiClient.Connection
                         if (this.apiClient != null) {
                             this.apiClient.disconnect();
                         }
-                        this.apiClient = new GoogleApiClient.Builder(activity).addApi(Nearby.MESSAGES_API, new MessagesOptions.Builder().setPermissions(NearbyPermissions.BLE).build()).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
+                        this.apiClient = new GoogleApiClient.Builder(activity).addApi(Nearby.MESSAGES_API, new MessagesOptions.Builder().setPermissions(2).build()).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
                         this.apiClient.connect();
                     }
                 } catch (Throwable th) {
