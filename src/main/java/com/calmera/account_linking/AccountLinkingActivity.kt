@@ -8,6 +8,7 @@ import com.ralnebex.kring.google.zxing.client.android.R
 import com.ralnebex.kring.google.zxing.client.android.databinding.ActivityAccountLinkingBinding
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.calmera.activities.BaseKotlinActivity
+import com.calmera.add_card.AddCardFlowActivity
 import com.calmera.airship.AirshipManager
 import com.calmera.analytics.MixPanelEvent
 import com.calmera.api.RetailersApi
@@ -35,8 +36,8 @@ class AccountLinkingActivity : BaseKotlinActivity(), AccountLinkingSuccessFragme
     private lateinit var binding: ActivityAccountLinkingBinding
 
     /**
-     * These are result codes for the caller. Back and Up finish with 5 instead, which is outside
-     * this set.
+     * These are result codes for the caller. Back and Up finish with AddCardFlowActivity.RESULT_FINISH
+     * instead, which is outside this set.
      */
     object AccountLinkingConstants {
         const val ADD_CARD = 0
@@ -156,14 +157,14 @@ class AccountLinkingActivity : BaseKotlinActivity(), AccountLinkingSuccessFragme
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         // The result must be set before super finishes the activity, or the caller gets 0.
-        setResult(5)
+        setResult(AddCardFlowActivity.RESULT_FINISH)
         super.onBackPressed()
-        setResultAndFinish(5)
+        setResultAndFinish(AddCardFlowActivity.RESULT_FINISH)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == android.R.id.home) {
-            setResultAndFinish(5)
+            setResultAndFinish(AddCardFlowActivity.RESULT_FINISH)
             true
         } else {
             super.onOptionsItemSelected(item)
