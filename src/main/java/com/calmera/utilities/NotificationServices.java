@@ -123,10 +123,10 @@ public class NotificationServices {
                                 String tgt_url = ApiSignature.appendApiSignatureToUri(context, AppConstants.server_root_443 + "/mobile_programs/enrollments/new?" + action_meta + "&program_id=" + actionId);
                                 nextActivity.putExtra("coupon_url", tgt_url);
                                 nextActivity.putExtra("show_zoom", false);
-                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 1);
+                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_PROGRAMS);
                                 // Every branch that opens MainFragmentPagerSupport sets both the
                                 // tab extra and the static tabPosition to the same index.
-                                MainFragmentPagerSupport.tabPosition = 1;
+                                MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_PROGRAMS;
                             } else if (action.equalsIgnoreCase("show_card")) {//If this is a card notification
                                 CCRecordMgmt _ccRecordMgmt = new CCRecordMgmt();
                                 Cursor c = _ccRecordMgmt.getAllCards(context);
@@ -182,31 +182,31 @@ public class NotificationServices {
                                 nextActivity.putExtra("launch_external", true);
                             } else if (action.equalsIgnoreCase("show_cards")) {//If this is a cards alert
                                 nextActivity = new Intent(context, MainFragmentPagerSupport.class);
-                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 0);
-                                MainFragmentPagerSupport.tabPosition = 0;
+                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_CARD_LIST);
+                                MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_CARD_LIST;
                             } else if (action.equalsIgnoreCase("show_programs")) {
                                 nextActivity = new Intent(context, MainFragmentPagerSupport.class);
-                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 1);
-                                MainFragmentPagerSupport.tabPosition = 1;
+                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_PROGRAMS);
+                                MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_PROGRAMS;
                             } else if (action.equalsIgnoreCase("show_offers")) {//If this is a offers alert
                                 nextActivity = new Intent(context, MainFragmentPagerSupport.class);
-                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 2);
-                                MainFragmentPagerSupport.tabPosition = 2;
+                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_COUPONS);
+                                MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_COUPONS;
                             } else if (action.equalsIgnoreCase("show_offer")) {//If this is a offer notification
                                 int couponId = actionId.getInteger();
                                 nextActivity = new Intent(context, MainFragmentPagerSupport.class);
-                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 2);
-                                MainFragmentPagerSupport.tabPosition = 2;
+                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_COUPONS);
+                                MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_COUPONS;
                                 nextActivity.putExtra("offer_id", couponId);
                             } else if (action.equalsIgnoreCase("show_circulars")) {//If this is a circular alert
                                 nextActivity = new Intent(context, MainFragmentPagerSupport.class);
-                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 3);
-                                MainFragmentPagerSupport.tabPosition = 3;
+                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_CIRCULARS);
+                                MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_CIRCULARS;
                             } else if (action.equalsIgnoreCase("show_circular")) {//If this is a circular alert
                                 int circularId = actionId.getInteger();
                                 nextActivity = new Intent(context, MainFragmentPagerSupport.class);
-                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 3);
-                                MainFragmentPagerSupport.tabPosition = 3;
+                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_CIRCULARS);
+                                MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_CIRCULARS;
                                 nextActivity.putExtra("circular_id", circularId);
                             } else if (action.equalsIgnoreCase("show_native_circular")) {
                                 // action_meta is read as "defaultView,dataSourceUrl". For "a,b,c"
@@ -227,14 +227,14 @@ public class NotificationServices {
                                 }
                             } else if (action.equalsIgnoreCase("show_shopping_lists")) {//If this is a shopping list alert
                                 nextActivity = new Intent(context, MainFragmentPagerSupport.class);
-                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, 4);
-                                MainFragmentPagerSupport.tabPosition = 4;
+                                nextActivity.putExtra(MainFragmentPagerSupport.KEY_NAV_BAR_TAB_POSITION, MainFragmentPagerSupport.POSITION_SHOPPING_LISTS);
+                                MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_SHOPPING_LISTS;
                             } else if (action.equalsIgnoreCase("show_shopping_list")) {//If this is a shopping list alert
                                 // This branch sets the static tab to 4 but puts no tab extra on
                                 // the intent.
                                 long shoppingListServerId = actionId.getLong();
                                 nextActivity = ShoppingListActivity.buildIntentWithServerId(context, shoppingListServerId);
-                                MainFragmentPagerSupport.tabPosition = 4;
+                                MainFragmentPagerSupport.tabPosition = MainFragmentPagerSupport.POSITION_SHOPPING_LISTS;
                             } else if (action.equalsIgnoreCase("sync_cards")) {//If this is a sync cards alert
                                 // Card sync runs synchronously on this background thread. The
                                 // early return means no notification is built and last_offer_get
