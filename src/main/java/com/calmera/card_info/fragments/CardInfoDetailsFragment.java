@@ -63,7 +63,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
 
     private static final String KEY_CARD_ID =  "cardId";
     private static final String KEY_BARCODE_NUMBER = "barcodeNumber";
-    private static final String KEY_RETAILER_ID = "retailerId";
+    private static final String KEY_PROGRAM_ID = "retailerId";
 
     private static final int LOGO_TOP_PADDING_NO_BARCODE = 40;
     private static final int CARD_NUMBER_PADDING_NO_BARCODE = 30;
@@ -114,7 +114,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
             args.putLong(KEY_CARD_ID, card.getId());
             args.putString(KEY_BARCODE_NUMBER, card.getBarcode());
             // getCard looks the card up by barcode and program id, so the program id is kept here.
-            args.putLong(KEY_RETAILER_ID, card.getProgramId());
+            args.putLong(KEY_PROGRAM_ID, card.getProgramId());
         }
         cardInfoDetailsFragment.setArguments(args);
 
@@ -405,7 +405,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
     private void restoreFromBundle(Bundle bundle) {
         mCardId = bundle.getLong(KEY_CARD_ID);
         mBarcodeNumber = bundle.getString(KEY_BARCODE_NUMBER);
-        mProgramId = bundle.getLong(KEY_RETAILER_ID);
+        mProgramId = bundle.getLong(KEY_PROGRAM_ID);
     }
 
     /**
@@ -414,7 +414,7 @@ public class CardInfoDetailsFragment extends Fragment implements Updateable, Pop
     private void saveState(Bundle bundle) {
         bundle.putLong(KEY_CARD_ID, mCardId);
         bundle.putString(KEY_BARCODE_NUMBER, mBarcodeNumber);
-        bundle.putLong(KEY_RETAILER_ID, mProgramId);
+        bundle.putLong(KEY_PROGRAM_ID, mProgramId);
     }
 
     @Override
