@@ -34,7 +34,7 @@ public class CircularRetailerInterestsManager {
     public void favoriteRetailer(final CircularsApi.CircularsFeed.Retailer retailer) {
         mCircularsApiClient.favoriteRetailer(retailer, new Callback<Response>() {
                     @Override
-                    public void success(Response response, Response rawResponse) {
+                    public void success(Response body, Response response) {
                         toast("Favorited");
                         // The flag is set only after the server confirms, so a failed request
                         // leaves it unchanged.
@@ -52,7 +52,7 @@ public class CircularRetailerInterestsManager {
     public void hideRetailer(final CircularsApi.CircularsFeed.Retailer retailer) {
         mCircularsApiClient.hideRetailer(retailer, new Callback<Response>() {
             @Override
-            public void success(Response response, Response rawResponse) {
+            public void success(Response body, Response response) {
                 retailer.hidden = true;
             }
 
@@ -67,7 +67,7 @@ public class CircularRetailerInterestsManager {
     public void resetRetailer(final CircularsApi.CircularsFeed.Retailer retailer) {
         mCircularsApiClient.resetRetailer(retailer, new Callback<Response>() {
                     @Override
-                    public void success(Response response, Response rawResponse) {
+                    public void success(Response body, Response response) {
 
                     }
 
