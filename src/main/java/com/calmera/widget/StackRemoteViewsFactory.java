@@ -90,7 +90,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             rv.setViewVisibility(R.id.imageViewWidgetMF, View.GONE);
         }
 
-        // The flag image shows only outside favourites-only mode and only for category "1000".
+        // The flag image shows only outside favourites-only mode and only for FAVORITE_CATEGORY ("1000").
         rv.setViewVisibility(R.id.imageViewFlavCard, wshowFavsOnly || !Integer.toString(CCRecord.FAVORITE_CATEGORY).equals(wi.category) ? View.GONE : View.VISIBLE);
 
 
@@ -157,7 +157,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                     category = pieces[4];
                 }
 
-                // In favourites-only mode only category "1000" is kept; a missing category never
+                // In favourites-only mode only FAVORITE_CATEGORY ("1000") is kept; a missing category never
                 // matches.
                 if (!wshowFavsOnly || wshowFavsOnly && Integer.toString(CCRecord.FAVORITE_CATEGORY).equals(category)) {
                     mWidgetItems.add(new WidgetItem(name, barcode_num, filename, program_id, category));

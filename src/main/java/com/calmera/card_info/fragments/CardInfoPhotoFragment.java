@@ -124,7 +124,7 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Analytics are sent only on RESULT_OK, but the picture view is refreshed for every
-        // result, including a cancel. A side other than 0 or 1 is reported as "Unknown".
+        // result, including a cancel. A side other than SIDE_FRONT or SIDE_BACK is reported as "Unknown".
         if (resultCode == Activity.RESULT_OK) {
             String cardSide;
             if (side == SIDE_FRONT) cardSide = "front";
@@ -256,7 +256,7 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
         if(cardPhotoProvider == null) {
             return null;
         }
-        // Side 1 is the back; any other value falls back to the front photo.
+        // SIDE_BACK is the back; any other value falls back to the front photo.
         return SIDE_BACK == side ? cardPhotoProvider.getBackPhoto(): cardPhotoProvider.getFrontPhoto();
     }
 
@@ -391,7 +391,7 @@ public class CardInfoPhotoFragment extends Fragment implements Updateable, Photo
                         noImage = true;
                         showTakePictureButton(true);
                         try {
-                            // Any side other than 0 deletes the back photo.
+                            // Any side other than SIDE_FRONT deletes the back photo.
                             final CardsApi.PhotoLabel photoLabel = side == SIDE_FRONT ? CardsApi.PhotoLabel.FRONT: CardsApi.PhotoLabel.BACK;
                             cardsApi.deleteCardPhoto(cardId, photoLabel)
                                     .subscribeOn(Schedulers.io())

@@ -213,7 +213,7 @@ public class TmpCardInfoPhotoFragment extends Fragment implements PhotoDownloadT
             keyRingApi.getCardPhotosData(cardId, new Callback<KeyRingApi.CardPhotosData>() {
                 @Override
                 public void success(KeyRingApi.CardPhotosData result, Response response) {
-                    // Any side other than 0 maps to "back". Labels are compared ignoring case.
+                    // Any side other than SIDE_FRONT maps to "back". Labels are compared ignoring case.
                     String target_label = (side == SIDE_FRONT ? "front" : "back");
                     List<KeyRingApi.CardPhotosData.PhotoData> photos = result.photos;
                     if (null != photos) {

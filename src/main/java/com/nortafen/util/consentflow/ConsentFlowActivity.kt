@@ -182,7 +182,6 @@ class ConsentFlowActivity : UtilBaseActivity() {
     @Suppress("Deprecation")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Request codes: 100 location, 200 notifications, 400 background location
         when (requestCode) {
             PermissionsHelper.LOCATION_PERMISSION -> onLocationResponse(grantResults)
             PermissionsHelper.NOTIFICATION_PERMISSION -> onNotificationResponse(grantResults)

@@ -568,8 +568,7 @@ internal class PermissionsPromptsProgressFragment:Fragment() {
             showDone()
             return
         } else {
-            // Request code 100 is handled as the location request and 200 as the notification
-            // request. Any other code only reaches the onResume below.
+            // Any request code other than these two only reaches the onResume below.
             when (requestCode) {
                 PermissionsHelper.LOCATION_PERMISSION -> {
                     if (PermissionsHelper.checkPermissionResultGranted(grantResults)) {

@@ -266,7 +266,7 @@ class PrivacyCenterHomeFragment : Fragment() {
                 // granted. A dismiss brings it back through updateUI.
                 locationUpdate.visibility = View.GONE
                 // A rationale for either location permission is treated as a prior denial, which
-                // selects modal 201 instead of 200.
+                // selects LAUNCH_LOCATION_OPT_IN instead of LAUNCH_LOCATION_INITIAL.
                 if (PermissionsHelper.showRationale(Manifest.permission.ACCESS_FINE_LOCATION, (activity as PrivacyCenterActivity)) ||
                     PermissionsHelper.showRationale(Manifest.permission.ACCESS_COARSE_LOCATION, (activity as PrivacyCenterActivity))) {
                     //  User has previously denied permission. Request permission again
@@ -507,8 +507,8 @@ class PrivacyCenterHomeFragment : Fragment() {
         cameraSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 cameraUpdate.visibility = View.GONE
-                // Camera uses its own modal codes in the same pattern as location: 300 for a first
-                // request, 301 after a denial, 302 for opting out.
+                // Camera uses its own modal codes in the same pattern as location: LAUNCH_CAMERA_INITIAL
+                // for a first request, LAUNCH_CAMERA_OPT_IN after a denial, LAUNCH_CAMERA_OPT_OUT for opting out.
                 if (PermissionsHelper.showRationale(Manifest.permission.CAMERA, (activity as PrivacyCenterActivity))) {
                     //  User has previously denied permission. Launch settings
                     (activity as PrivacyCenterActivity).launchModal(PrivacyCenterActivity.LAUNCH_CAMERA_OPT_IN, false, null, { dialog, _ ->

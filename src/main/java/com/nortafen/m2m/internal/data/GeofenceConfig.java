@@ -18,7 +18,7 @@ public class GeofenceConfig {
     public int sleepSeconds;
     public int minDwellTimeForValidEntry;
     public int topOppRange;
-    public int locationUpdatePriority; // 102 - default
+    public int locationUpdatePriority; // Priority.PRIORITY_BALANCED_POWER_ACCURACY - default
     public int minDistanceForLocationUpdate; // 1000m - default
     public int smallestDisplacementForLocationUpdate; // 0m - default
     public int geofenceExpiryInterval; // 3600 - default

@@ -513,7 +513,7 @@ public class CardInfoActivity
     }
 
 	/**
-	 * Result 1 means the card changed and 2 means delete. The screen closes only if the delete
+	 * RESULT_CARD_UPDATED means the card changed and RESULT_CARD_DELETED means delete. The screen closes only if the delete
 	 * succeeded.
 	 */
 	void onActivityResultFromCardMore(int requestCode, int resultCode, Intent resultIntent) {
