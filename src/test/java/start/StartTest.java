@@ -118,8 +118,11 @@ public class StartTest {
         tabs.getTabAt(1).select();
         AppStart.networkUp(app);
         waitFor(() -> app.getKeyRingDatabase(home).getAllActiveLists().size() == 1);
-        TextView badge = home.findViewById(R.id.badge_text_view);
-        waitFor(() -> "1".equals(badge.getText().toString()) && badge.isShown());
+        // The Lists tab adds its menu items: the menu, and with it the badge's view, is made anew.
+        waitFor(() -> {
+            TextView badge = home.findViewById(R.id.badge_text_view);
+            return "1".equals(badge.getText().toString()) && badge.isShown();
+        });
     }
 
     @Test
