@@ -268,7 +268,10 @@ public final class KeyRingServer {
 
     private static String enc(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }
 
-    private static String now() { return Instant.now().toString(); }
+    /** The API's timestamps: UTC with milliseconds, as the app parses them ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"). */
+    private static String now() {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(Instant.now());
+    }
 
     private static JsonObject obj(Object... keyValues) {
         JsonObject o = new JsonObject();
