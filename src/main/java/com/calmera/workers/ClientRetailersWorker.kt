@@ -157,7 +157,7 @@ class ClientRetailersWorker(appContext: Context, workerParams: WorkerParameters)
 
     private fun sync(myRetailers: MyRetailers) {
         MyRetailerSyncer(keyRingDatabase!!).sync(myRetailers)
-        // Stamped only after syncer.sync returns, so a sync that throws leaves the legacy
+        // Stamped only after MyRetailerSyncer.sync returns, so a sync that throws leaves the legacy
         // migration pending.
         keyRingSettings!!.timeOfLastMyRetailersSync = Date().time
         Log.d("MY_RETAILER", "Retailers synced: ${Date().time}")
