@@ -11,7 +11,6 @@ import com.calmera.api.RetailersApi
 import com.calmera.application.MainApplication
 import com.calmera.db.entities.Card
 import com.calmera.db.entities.ClientRetailer
-import com.calmera.db.entities.Program
 import com.calmera.home.HomeActivity
 import com.calmera.shoppinglists.ShoppingListActivity
 import com.calmera.shoppinglists.ShoppingListNameDialogFragment
@@ -137,7 +136,7 @@ class NewAddCardActivity :
 
 		if (store.retailer == null) {
 			// try getting the retailer from the program
-			if (store.program != null && store.program!!.id != 0L && store.program!!.id != Program.GENERIC_PROGRAM_ID && store.program!!.retailerId != 0L) {
+			if (store.program != null && store.program!!.id != 0L && !store.program!!.isGeneric && store.program!!.retailerId != 0L) {
 				store.setRetailerById(store.program!!.retailerId)
 			}
 		}
