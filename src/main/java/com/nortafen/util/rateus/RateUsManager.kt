@@ -137,8 +137,8 @@ class RateUsManager {
                 return false
             }
 
-            Log.d(TAG, "RateUSManager - enabled: $enabled completed: $completed totalShows: $totalShows shows: $shows interval: $interval lastShow: $lastShow skipDays: $intervalMillis now: $now freshInstall $freshInstall")
-            Log.d(TAG, "enabled: $enabled not completed: ${!completed} totalShows < shows: ${totalShows > shows} skipDays + lastShow < now: ${(intervalMillis + lastShow) < now} freshInsall + skipDays < now: ${(freshInstall + intervalMillis) < now}")
+            Log.d(TAG, "RateUSManager - enabled: $enabled completed: $completed totalShows: $totalShows shows: $shows interval: $interval lastShow: $lastShow intervalMillis: $intervalMillis now: $now freshInstall $freshInstall")
+            Log.d(TAG, "enabled: $enabled not completed: ${!completed} totalShows < shows: ${totalShows > shows} intervalMillis + lastShow < now: ${(intervalMillis + lastShow) < now} freshInsall + intervalMillis < now: ${(freshInstall + intervalMillis) < now}")
             Log.d(TAG, "should show: ${enabled && !completed && totalShows > shows && (intervalMillis + lastShow) < now && (freshInstall + intervalMillis) < now}")
 
             return enabled && !completed && totalShows > shows && (intervalMillis + lastShow) < now && (freshInstall + intervalMillis) < now
