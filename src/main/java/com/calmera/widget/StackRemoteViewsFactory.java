@@ -13,7 +13,7 @@ import android.widget.RemoteViewsService;
 
 import com.crashlytics.android.Crashlytics;
 import com.ralnebex.kring.google.zxing.client.android.R;
-import com.calmera.db.legacy.CCRecord;
+import com.calmera.db.CCRecord;
 import com.calmera.user.AccountCardServices;
 import com.calmera.utilities.FileServices;
 
