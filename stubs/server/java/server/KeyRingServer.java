@@ -268,10 +268,11 @@ public final class KeyRingServer {
 
     private static String enc(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }
 
-    /** The API's timestamps: UTC with milliseconds, as the app parses them ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"). */
-    private static String now() {
-        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(Instant.now());
-    }
+    /** The API's timestamps: UTC with milliseconds, as the app parses them. */
+    private static final java.time.format.DateTimeFormatter API_TIME =
+            java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC);
+
+    private static String now() { return API_TIME.format(Instant.now()); }
 
     private static JsonObject obj(Object... keyValues) {
         JsonObject o = new JsonObject();
