@@ -274,6 +274,23 @@ public class ShoppingListsTest {
     }
 
     @Test
+    public void anItemTheServerAddsToAListChangedHereJoinsThatList() {
+        long id = serverList("Party", "Cheese");
+        syncUntil("the list arrives", () -> db.findShoppingListByServerId(id) != null);
+        ShoppingList party = db.findShoppingListByServerId(id);
+        // Renamed here and not yet sent, while another device adds an item on the server.
+        party.setName("Picnic");
+        party.setDirty(true);
+        db.createOrUpdate(party);
+        JsonObject body = new JsonObject();
+        body.addProperty("data", itemsPayload(null, id, "Bananas").toString());
+        ShoppingListsApi.ShoppingLists answer = new Gson().fromJson(server("POST", "shopping_lists/sync.json", body), ShoppingListsApi.ShoppingLists.class);
+        new ShoppingListBulkSyncer(app, db, new ArrayList<>(), new ArrayList<>(), body.get("data").getAsString()).sync(answer);
+        assertEquals(List.of("Bananas", "Cheese"), titles(db.getActiveShoppingListItems(party)));
+        assertEquals("Picnic", db.findShoppingListByLocalId(party.getId()).getName());
+    }
+
+    @Test
     public void aListKnownOnlyByItsServerIdOpensOnceFetched() {
         // The start's own sync is over, so the list is not fetched before the screen opens.
         awaitSyncsFinished("the start's sync");

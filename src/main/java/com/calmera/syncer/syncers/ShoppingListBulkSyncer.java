@@ -93,13 +93,13 @@ public class ShoppingListBulkSyncer {
 
         } else { // Update if safe.
 
+            // Reusing the local id makes createOrUpdate overwrite the existing row instead of
+            // adding a second one, and the items below join that row even when it stays dirty.
+            shoppingList.setId(existingShoppingList.getId());
             // Clearing dirty here lets a list whose changes were just synced take the server copy.
             if (wasSynced(existingShoppingList)) existingShoppingList.setDirty(false);
             if (!existingShoppingList.isDirty()) {
 
-                // Reusing the local id makes createOrUpdate overwrite the existing row instead of
-                // adding a second one.
-                shoppingList.setId(existingShoppingList.getId());
                 keyRingDatabase.createOrUpdate(shoppingList);
             }
         }
