@@ -509,7 +509,7 @@ public final class KeyRingServer {
         on("GET", "/api/v5/cards/(\\d+)\\.json", (req, m) -> {
             User u = req.user();
             Card c = cards.get(req.id(1));
-            events.add(obj("event", "card_view", "user_id", u.id, "card_id", req.id(1), "query_card_id", req.q("card_id")));
+            events.add(obj("event", "card_view", "user_id", u.id, "card_id", req.id(1), "retailer_id", req.q("retailer_id")));
             return obj("ip_address", req.ex.getRemoteAddress().getAddress().getHostAddress(), "card_id", c == null ? null : c.id);
         });
         on("GET", "/cards/lookup\\.json", (req, m) -> {

@@ -98,10 +98,9 @@ public class CardsApi {
         }
 
         public Call<ViewCardResponse> viewCard(long retailerId, long cardId) {
-            // The query key "card_id" is given retailerId, while the card_id path segment gets
-            // cardId. Swapping the two arguments changes both parts of the request.
+            // The retailer id goes in the query, the card id in the path.
             Map<String, String> apiSignatureMap = getApiSignatureMap();
-            apiSignatureMap.put("card_id", Long.toString(retailerId));
+            apiSignatureMap.put("retailer_id", Long.toString(retailerId));
 
             return mService.viewCard(cardId, apiSignatureMap);
         }

@@ -208,6 +208,9 @@ public class CardScreensTest {
         assertEquals("600 100 200", text(cardInfo, R.id.tv_barcode_number));
         String store = page(shadowOf((WebView) cardInfo.findViewById(R.id.card_info_web_view)).getLastLoadedUrl());
         assertTrue(store, store.startsWith("200 ") && store.contains("Green Grocer"));
+        // The view is reported with the card in the path and its store in the query.
+        String view = "\"card_id\":" + card.getId() + ",\"retailer_id\":\"" + card.getClientRetailerId() + "\"";
+        await(() -> LocalServer.get().events().toString().contains(view));
     }
 
     @Test
