@@ -297,7 +297,8 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
     @Override
     protected void onStop() {
         super.onStop();
-        // Stops suggestion filtering and any running search while the screen is not visible.
+        // Stops suggestion filtering and any running search while the screen is not visible. A
+        // search stopped here runs again at the next resume.
         if (null != mSuggestionSubscription) {
             mSuggestionSubscription.unsubscribe();
             mSuggestionSubscription = null;
@@ -305,6 +306,7 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
         if (null != mSearchTask) {
             mSearchTask.cancel(true);
             mSearchTask = null;
+            if (SEARCH_STATE_SEARCHING == mSearchState) mShouldPerformAutomaticSearch = true;
         }
     }
 

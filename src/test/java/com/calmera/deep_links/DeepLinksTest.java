@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.LocalServer;
 
@@ -56,7 +57,12 @@ public class DeepLinksTest {
         assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(router.isFinishing());
 
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
+        // Left while its search is still out (held here) and come back to, the screen searches again.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, opened).setup();
+        screen.pause().stop();
+        ShadowPausedAsyncTask.reset();
+        SearchActivity search = screen.restart().start().resume().get();
         ListView results = search.findViewById(R.id.search_results_list_view);
         SearchActivityTest.await(() -> results.getVisibility() == View.VISIBLE);
         // Stores: Bean Street Coffee; Savings: its coupon.
