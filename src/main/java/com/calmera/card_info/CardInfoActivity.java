@@ -591,9 +591,10 @@ public class CardInfoActivity extends BaseAppCompatActivity
 			@JavascriptInterface
 			public void processHTML(String html)
 			{
+				// The bridge calls in on a background thread; the view is shown on the main one.
 				if(html.contains("Coupons"))
 				{
-					webViewContainer.setVisibility(View.VISIBLE);
+					runOnUiThread(() -> webViewContainer.setVisibility(View.VISIBLE));
 				}
 			}
 
@@ -998,9 +999,9 @@ public class CardInfoActivity extends BaseAppCompatActivity
 					MainApplication.getMainApplication(CardInfoActivity.this).showLoginPrompt(CardInfoActivity.this);
 				}
 				if (response.code() == 200) {
-					Log.d("VIEW_CARD_RESPONSE", "body: " + response.body().ip_address);
 					Log.d("VIEW_CARD_RESPONSE", "body: " + response.raw());
 					if (null != response.body()) {
+						Log.d("VIEW_CARD_RESPONSE", "body: " + response.body().ip_address);
 						cardViewedEvent(response.body().ip_address);
 					}
 				}
