@@ -17,6 +17,15 @@ import com.ralnebex.kring.google.zxing.client.android.R
  */
 class LoginPromptDialog : DialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (a turn, a restored process) without getInstance: the listener
+        // is the application, which shows the prompt.
+        if (!::loginPromptListener.isInitialized) {
+            loginPromptListener = requireActivity().application as LoginPromptListener
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Inflate the custom layout
         val view = layoutInflater.inflate(R.layout.dialog_1_button, null, false)
@@ -30,8 +39,6 @@ class LoginPromptDialog : DialogFragment() {
 
         positiveButton.text = getString(R.string.login_prompt_positive_button)
         positiveButton.setOnClickListener {
-            // lateinit: if getInstance was skipped, the click throws because the listener was
-            // never set.
             loginPromptListener.onOk()
             dialog?.dismiss()
         }

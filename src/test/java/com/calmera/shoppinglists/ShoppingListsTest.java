@@ -23,10 +23,12 @@ import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 
+import com.calmera.activities.GenericWebView;
 import com.calmera.application.MainApplication;
 import com.calmera.db.KeyRingDatabase;
 import com.daimajia.swipe.SwipeLayout;
@@ -363,9 +365,18 @@ public class ShoppingListsTest {
         ((MainApplication) app).setShouldShowLoginPrompt(false);
         new KeyRingSettings(app).setApiToken("revoked-token");
         syncUntil("the sync's 401", ((MainApplication) app)::shouldShowLoginPrompt);
-        MessageCenterActivity next = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        ActivityController<MessageCenterActivity> next = Robolectric.buildActivity(MessageCenterActivity.class).setup();
         idle();
-        assertNotNull(next.getSupportFragmentManager().findFragmentByTag("LOGIN_PROMPT_DIALOG"));
+        assertNotNull(next.get().getSupportFragmentManager().findFragmentByTag("LOGIN_PROMPT_DIALOG"));
+        // Turned while it shows, the prompt is there again and its button opens the login page.
+        next.recreate();
+        idle();
+        ((DialogFragment) next.get().getSupportFragmentManager().findFragmentByTag("LOGIN_PROMPT_DIALOG"))
+                .requireDialog().findViewById(R.id.positiveButton).performClick();
+        Intent opened;
+        do opened = shadowOf(app).getNextStartedActivity();
+        while (opened != null && !GenericWebView.class.getName().equals(opened.getComponent().getClassName()));
+        assertNotNull("the login page opens", opened);
     }
 
     // ---- helpers ----
