@@ -26,6 +26,16 @@ class ConsentFlowAlwaysDialog : DialogFragment() {
     lateinit var consentFlowConfig: ConsentFlowConfig
 
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (a turn, a restored process) without getInstance, it has no
+        // config or listener to show or answer with, so it closes instead of showing.
+        if (!::consentFlowConfig.isInitialized) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Inflated without a parent because the Dialog hosts the view. The root's XML layout
         // params are therefore not applied.

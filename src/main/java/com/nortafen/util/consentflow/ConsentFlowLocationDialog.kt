@@ -39,6 +39,16 @@ internal class ConsentFlowLocationDialog : DialogFragment() {
         fun onPositive()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (a turn, a restored process) without getInstance, it has no
+        // config or listener to show or answer with, so it closes instead of showing.
+        if (!::consentFlowConfig.isInitialized) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The layout is inflated with a null parent, so the root's layout_ attributes are not
         // applied.

@@ -58,6 +58,16 @@ class RateUsFeedbackDialog: DialogFragment() {
 
     lateinit var feedbackEditText: EditText
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (a turn, a restored process) without getInstance, it has no
+        // config or listener to show or answer with, so it closes instead of showing.
+        if (!::rateUsConfig.isInitialized) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // There is a null parent because the dialog builder provides the container.
         val view: View = LayoutInflater.from(activity).inflate(

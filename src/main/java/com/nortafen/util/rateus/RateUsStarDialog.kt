@@ -43,6 +43,16 @@ class RateUsStarDialog: DialogFragment() {
         starsDialogListener.onDismiss()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (a turn, a restored process) without getInstance, it has no
+        // config or listener to show or answer with, so it closes instead of showing.
+        if (!::rateUsConfig.isInitialized) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // A null root is passed because the alert dialog supplies the parent when the view is set.
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_rateus_star, null, false)

@@ -2,6 +2,8 @@ package com.nortafen.util.consentflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
@@ -115,6 +118,35 @@ public class ConsentFlowActivityTest {
         activity.onRequestPermissionsResult(100, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
+    }
+
+    /** The dialog of that tag over the step on screen, or null. */
+    private static Fragment stepDialog(ConsentFlowActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.consentFragment).getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void aTurnClosesTheStepsDialogsAndKeepsTheStep() throws Exception {
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION, true);
+        Intent intent = new Intent(app, ConsentFlowActivity.class).putExtra(ConsentFlowActivity.CONSENT_FLOW_CONFIG, config(false));
+        ActivityController<ConsentFlowActivity> controller = Robolectric.buildActivity(ConsentFlowActivity.class, intent).setup();
+        controller.get().findViewById(R.id.positiveButton).performClick();
+        assertNotNull(stepDialog(controller.get(), "LOCATION_DIALOG"));
+        controller.recreate();
+        assertEquals("CONSENT_FLOW_LOCATION", step(controller.get()));
+        assertNull(stepDialog(controller.get(), "LOCATION_DIALOG"));
+
+        // With location granted, the flow stands at the "always" step.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        controller.recreate();
+        assertEquals("CONSENT_FLOW_ALWAYS", step(controller.get()));
+        controller.get().findViewById(R.id.positiveButton).performClick();
+        assertNotNull(stepDialog(controller.get(), "ALWAYS_DIALOG"));
+        controller.recreate();
+        assertEquals("CONSENT_FLOW_ALWAYS", step(controller.get()));
+        assertNull(stepDialog(controller.get(), "ALWAYS_DIALOG"));
     }
 
     @Test

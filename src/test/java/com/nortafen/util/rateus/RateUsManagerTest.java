@@ -1,6 +1,7 @@
 package com.nortafen.util.rateus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Config;
 public class RateUsManagerTest {
 
     private final UtilTestApplication app = (UtilTestApplication) RuntimeEnvironment.getApplication();
+    private ActivityController<UtilBaseActivity> controller;
     private UtilBaseActivity activity;
 
     /** Remote config turned rate-us on, with shows left and no interval; installed a moment ago. */
@@ -41,13 +44,36 @@ public class RateUsManagerTest {
         StorageHelper.Companion.setRateUsInterval(app, 0);
         StorageHelper.Companion.setFreshInstall(app);
         Thread.sleep(5);
-        activity = Robolectric.buildActivity(UtilBaseActivity.class).setup().get();
+        controller = Robolectric.buildActivity(UtilBaseActivity.class).setup();
+        activity = controller.get();
         RateUsManager.Companion.showRateUs(activity, activity.getSupportFragmentManager(), app, RateUsConfigHelper.Companion.getInstance(app));
     }
 
     private Dialog dialog(String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireDialog();
+    }
+
+    /** The screen turns: the system makes the activity and its dialog fragments anew, without the manager. */
+    private void turnAndExpectClosed(String tag) {
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(tag));
+    }
+
+    @Test
+    public void aTurnClosesTheStarsDialog() {
+        dialog("rateUsDialog");
+        turnAndExpectClosed("rateUsDialog");
+    }
+
+    @Test
+    public void aTurnClosesTheFeedbackDialog() {
+        Dialog stars = dialog("rateUsDialog");
+        stars.findViewById(R.id.star1).performClick();
+        stars.findViewById(R.id.submitButton).performClick();
+        dialog("rateUsFeedbackDialog");
+        turnAndExpectClosed("rateUsFeedbackDialog");
     }
 
     @Test
