@@ -196,7 +196,7 @@ public class CardPicturePreview extends Activity {
 
 
         } catch(OutOfMemoryError ex) {
-            Toast.makeText(CardPicturePreview.this, "Out Of Memory Error.  Please Try Again.", Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(CardPicturePreview.this, "Out Of Memory Error.  Please Try Again.", Toast.LENGTH_LONG).show());
         }
     }
 
