@@ -727,8 +727,8 @@ public final class M2MBeaconMonitor {
         State.singleton().setLocalNotificationEnabled(isEnabled);
     }
 
-    public static void getLocalNotificationEnabled() {
-        State.singleton().getLocalNotificationEnabled();
+    public static boolean getLocalNotificationEnabled() {
+        return State.singleton().getLocalNotificationEnabled();
     }
 
     public static boolean checkLocationPermission(Context context) {
