@@ -45,6 +45,9 @@ public class GeofenceTransitionService extends BroadcastReceiver {
     private Context mContext;
     private GeofencingEvent mEvent;
     private GeofenceDataSource mGeofenceDataSource;
+    // Hotspot fetches still running, and the broadcast they keep alive until the last one ends.
+    private int mRunningHotspotTasks;
+    private PendingResult mPendingResult;
 
     @Inject
     KeyRingSettings keyRingSettings;
@@ -85,6 +88,12 @@ public class GeofenceTransitionService extends BroadcastReceiver {
         // data source, so it can be closed here.
         mGeofenceDataSource.close();
         mGeofenceDataSource = null;
+
+        // A hotspot fetch still running keeps the broadcast and the wake lock until it ends.
+        if (mRunningHotspotTasks > 0) {
+            mPendingResult = goAsync();
+            return;
+        }
 
         if(mWakeLock != null) {
             mWakeLock.release();
@@ -136,6 +145,7 @@ public class GeofenceTransitionService extends BroadcastReceiver {
         // The hotspot action is fetched on a background thread. The notification is sent from
         // onPostExecute on the main thread.
         if (geofence.isHotspot()) {
+            mRunningHotspotTasks++;
             new GetGeofenceHotspotActionTask(geofence.getServerId()).execute();
         }
     }
@@ -219,11 +229,18 @@ public class GeofenceTransitionService extends BroadcastReceiver {
         @Override
         protected void onPostExecute(GeofenceHotspotAction hotspotAction) {
             // A missing action or empty url means no notification.
-            if (hotspotAction == null || TextUtils.isEmpty(hotspotAction.url)) {
-                return;
+            if (hotspotAction != null && !TextUtils.isEmpty(hotspotAction.url)) {
+                sendNotification(hotspotAction, hotspotId);
             }
 
-            sendNotification(hotspotAction, hotspotId);
+            // The last fetch to end lets the broadcast finish and the device sleep.
+            if (--mRunningHotspotTasks == 0) {
+                mPendingResult.finish();
+                if (mWakeLock != null) {
+                    mWakeLock.release();
+                    mWakeLock = null;
+                }
+            }
         }
     }
 
