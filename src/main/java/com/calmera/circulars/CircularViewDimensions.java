@@ -13,7 +13,7 @@ public class CircularViewDimensions {
     public static int getPageSmallWidth(Context ctx) { return getDimension(ctx, R.dimen.circular_page_small_width); }
     public static int getPageLargeWidth(Context ctx){ return getDimension(ctx, R.dimen.circular_page_large_width); }
     public static int getListingThumbWidth(Context ctx) { return getDimension(ctx, R.dimen.circular_listing_thumb_width); }
-    public static int getListingFullWidth(Context ctx) { return getDimension(ctx, R.dimen.circular_listing_thumb_width); }
+    public static int getListingFullWidth(Context ctx) { return getDimension(ctx, R.dimen.circular_listing_full_width); }
     public static int getTabHeight(Context ctx) { return getDimension(ctx, R.dimen.circular_tab_height); }
 
     /**
