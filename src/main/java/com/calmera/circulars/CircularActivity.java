@@ -46,6 +46,7 @@ public class CircularActivity extends BaseActionBarActivity {
     String defaultView;
 
     CircularDownloadTask circularDownloadTask;
+    Uri circularUri;
     Circular circular;
 
     final String TAB_TAG_PAGES = "pages";
@@ -127,7 +128,7 @@ public class CircularActivity extends BaseActionBarActivity {
         // Repeated keys send the widths as arrays, in thumb, small, large order for pages and
         // thumb, full order for listings. With widths 100, 300 and 600 the query gets
         // page_widths[]=100, then 300, then 600, with the brackets percent-encoded by Uri.Builder.
-        Uri circularUri = Uri.parse(dataSourceWithSignature)
+        circularUri = Uri.parse(dataSourceWithSignature)
                 .buildUpon()
                     .appendQueryParameter("page_widths[]", String.valueOf(pageThumbWidth))
                     .appendQueryParameter("page_widths[]", String.valueOf(pageSmallWidth))
@@ -136,8 +137,8 @@ public class CircularActivity extends BaseActionBarActivity {
                     .appendQueryParameter("listing_widths[]", String.valueOf(listingFullWidth))
                 .build();
 
-        // The download starts only here. The task hands its result to onDownloadedCircular on the
-        // main thread.
+        // The download starts here, and again in onStart after onStop cancelled it. The task hands
+        // its result to onDownloadedCircular on the main thread.
         circularDownloadTask = new CircularDownloadTask(this);
         circularDownloadTask.execute(circularUri.toString());
 
@@ -156,6 +157,12 @@ public class CircularActivity extends BaseActionBarActivity {
         // Every start shows the loading view first. onResume switches back to the content once a
         // circular is held.
         showLoadingView();
+
+        // A download that onStop cancelled before a circular arrived starts again.
+        if (getCircular() == null && circularDownloadTask != null && circularDownloadTask.isCancelled()) {
+            circularDownloadTask = new CircularDownloadTask(this);
+            circularDownloadTask.execute(circularUri.toString());
+        }
     }
 
     @Override
@@ -176,7 +183,7 @@ public class CircularActivity extends BaseActionBarActivity {
         imageLoader = null;
 
         // A cancelled AsyncTask does not run onPostExecute, so onDownloadedCircular is not called
-        // for this task.
+        // for this task; onStart starts another.
         if (circularDownloadTask != null && circularDownloadTask.isCancelled() == false)
         {
             circularDownloadTask.cancel(true);
