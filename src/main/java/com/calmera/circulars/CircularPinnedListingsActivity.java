@@ -32,9 +32,8 @@ public class CircularPinnedListingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers for pin, unpin and download events. onResume and onPause manage registration
-        // while visible.
-        ApplicationBus.getBus().register(this);
+        // onResume and onPause register for pin, unpin and download events while visible; the bus
+        // refuses a second registration.
         setContentView(R.layout.activity_pinned_circular_listings);
         ButterKnife.inject(this);
 
