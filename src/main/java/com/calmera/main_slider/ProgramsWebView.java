@@ -178,7 +178,7 @@ public class ProgramsWebView extends Fragment
 					} catch (UnsupportedEncodingException e) {
 					}
 					
-					setSavedUrl(ApiSignature.appendApiSignatureToUri(getActivity(), then_to));
+					setSavedUrl(isServerUrl(then_to) ? ApiSignature.appendApiSignatureToUri(getActivity(), then_to) : then_to);
 					
 					Intent intent = new Intent(getActivity(), ChangeLocationActivity.class);
 					getActivity().startActivity(intent);
@@ -195,7 +195,7 @@ public class ProgramsWebView extends Fragment
 					}
 					
 					if (then_to != null)
-						setSavedUrl(ApiSignature.appendApiSignatureToUri(getActivity(), then_to));
+						setSavedUrl(isServerUrl(then_to) ? ApiSignature.appendApiSignatureToUri(getActivity(), then_to) : then_to);
 					
 					pullCard(card_id);
 					url_handled = true;
@@ -234,7 +234,7 @@ public class ProgramsWebView extends Fragment
                 	MainFragmentPagerSupport.invalidateWebViews(getActivity());
                 	AccountCardServices.getInstance().accountSync(getActivity());
                 		
-					url = ApiSignature.appendApiSignatureToUri(getActivity(), then_to);
+					url = isServerUrl(then_to) ? ApiSignature.appendApiSignatureToUri(getActivity(), then_to) : then_to;
                 	view.loadUrl(url);
                 	url_handled = true;
 				}
@@ -263,7 +263,7 @@ public class ProgramsWebView extends Fragment
 					} catch (UnsupportedEncodingException e) {
 					}
 					
-					url = ApiSignature.appendApiSignatureToUri(getActivity(), then_to);
+					url = isServerUrl(then_to) ? ApiSignature.appendApiSignatureToUri(getActivity(), then_to) : then_to;
                 	view.loadUrl(url);
                 	url_handled = true;
                 } else if(LOCAL_HTML.equals(url)) {
@@ -409,7 +409,8 @@ public class ProgramsWebView extends Fragment
 		return pref_userinfo.getString("programsWebView_savedUrl", null);
 	}
 
-	private static boolean isServerUrl(String url)
+	/** Only the app's own server gets the API signature; other pages are loaded without it. */
+	static boolean isServerUrl(String url)
 	{
 		Uri server = Uri.parse(AppConstants.server_root_443);
 		Uri target = Uri.parse(url);
