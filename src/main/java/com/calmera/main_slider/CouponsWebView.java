@@ -272,7 +272,7 @@ public class CouponsWebView extends Fragment {
                         }
 
                         if (null != then_to) {
-                            setSavedUrl(ProgramsWebView.isServerUrl(then_to) ? ApiSignature.appendApiSignatureToUri(getActivity(), then_to) : then_to);
+                            setSavedUrl(ProgramsWebView.signIfServerUrl(getActivity(), then_to));
                         }
                     }
 
@@ -298,7 +298,7 @@ public class CouponsWebView extends Fragment {
                         }
 
                         if (null != then_to) {
-                            setSavedUrl(ProgramsWebView.isServerUrl(then_to) ? ApiSignature.appendApiSignatureToUri(getActivity(), then_to) : then_to);
+                            setSavedUrl(ProgramsWebView.signIfServerUrl(getActivity(), then_to));
                         }
                     }
 
@@ -323,7 +323,7 @@ public class CouponsWebView extends Fragment {
                         }
 
                         if (null != then_to) {
-                            setSavedUrl(ProgramsWebView.isServerUrl(then_to) ? ApiSignature.appendApiSignatureToUri(getActivity(), then_to) : then_to);
+                            setSavedUrl(ProgramsWebView.signIfServerUrl(getActivity(), then_to));
                         }
                     }
 

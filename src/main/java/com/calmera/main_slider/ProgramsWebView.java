@@ -178,7 +178,7 @@ public class ProgramsWebView extends Fragment
 					} catch (UnsupportedEncodingException e) {
 					}
 					
-					setSavedUrl(isServerUrl(then_to) ? ApiSignature.appendApiSignatureToUri(getActivity(), then_to) : then_to);
+					setSavedUrl(signIfServerUrl(getActivity(), then_to));
 					
 					Intent intent = new Intent(getActivity(), ChangeLocationActivity.class);
 					getActivity().startActivity(intent);
@@ -195,7 +195,7 @@ public class ProgramsWebView extends Fragment
 					}
 					
 					if (then_to != null)
-						setSavedUrl(isServerUrl(then_to) ? ApiSignature.appendApiSignatureToUri(getActivity(), then_to) : then_to);
+						setSavedUrl(signIfServerUrl(getActivity(), then_to));
 					
 					pullCard(card_id);
 					url_handled = true;
@@ -234,7 +234,7 @@ public class ProgramsWebView extends Fragment
                 	MainFragmentPagerSupport.invalidateWebViews(getActivity());
                 	AccountCardServices.getInstance().accountSync(getActivity());
                 		
-					url = isServerUrl(then_to) ? ApiSignature.appendApiSignatureToUri(getActivity(), then_to) : then_to;
+					url = signIfServerUrl(getActivity(), then_to);
                 	view.loadUrl(url);
                 	url_handled = true;
 				}
@@ -263,7 +263,7 @@ public class ProgramsWebView extends Fragment
 					} catch (UnsupportedEncodingException e) {
 					}
 					
-					url = isServerUrl(then_to) ? ApiSignature.appendApiSignatureToUri(getActivity(), then_to) : then_to;
+					url = signIfServerUrl(getActivity(), then_to);
                 	view.loadUrl(url);
                 	url_handled = true;
                 } else if(LOCAL_HTML.equals(url)) {
@@ -409,8 +409,13 @@ public class ProgramsWebView extends Fragment
 		return pref_userinfo.getString("programsWebView_savedUrl", null);
 	}
 
-	/** Only the app's own server gets the API signature; other pages are loaded without it. */
-	static boolean isServerUrl(String url)
+	/** Only the app's own server gets the API signature; a page on another host is left as it is. */
+	static String signIfServerUrl(Activity activity, String url)
+	{
+		return isServerUrl(url) ? ApiSignature.appendApiSignatureToUri(activity, url) : url;
+	}
+
+	private static boolean isServerUrl(String url)
 	{
 		Uri server = Uri.parse(AppConstants.server_root_443);
 		Uri target = Uri.parse(url);
