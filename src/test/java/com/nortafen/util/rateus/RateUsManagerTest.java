@@ -67,22 +67,23 @@ public class RateUsManagerTest {
         turnAndExpectClosed("rateUsDialog");
     }
 
-    @Test
-    public void aTurnClosesTheFeedbackDialog() {
+    /** Two stars submitted: the feedback dialog follows. */
+    private Dialog rateLow() {
         Dialog stars = dialog("rateUsDialog");
         stars.findViewById(R.id.star1).performClick();
         stars.findViewById(R.id.submitButton).performClick();
-        dialog("rateUsFeedbackDialog");
+        return dialog("rateUsFeedbackDialog");
+    }
+
+    @Test
+    public void aTurnClosesTheFeedbackDialog() {
+        rateLow();
         turnAndExpectClosed("rateUsFeedbackDialog");
     }
 
     @Test
     public void aLowRatingAsksForFeedback() {
-        Dialog stars = dialog("rateUsDialog");
-        stars.findViewById(R.id.star1).performClick();
-        stars.findViewById(R.id.submitButton).performClick();
-
-        Dialog feedback = dialog("rateUsFeedbackDialog");
+        Dialog feedback = rateLow();
         ((EditText) feedback.findViewById(R.id.feedbackEditText)).setText("Too slow");
         feedback.findViewById(R.id.submitButton).performClick();
 
