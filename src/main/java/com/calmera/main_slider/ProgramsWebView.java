@@ -174,11 +174,12 @@ public class ProgramsWebView extends Fragment
 					String then_to = params_map.get("then_to");
 
 					try {
-						then_to = URLDecoder.decode(then_to, "UTF-8");
+						if (then_to != null)
+							then_to = URLDecoder.decode(then_to, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 					}
 					
-					setSavedUrl(signIfServerUrl(getActivity(), then_to));
+					setSavedUrl(then_to == null ? "" : signIfServerUrl(getActivity(), then_to));
 					
 					Intent intent = new Intent(getActivity(), ChangeLocationActivity.class);
 					getActivity().startActivity(intent);
@@ -234,8 +235,10 @@ public class ProgramsWebView extends Fragment
                 	MainFragmentPagerSupport.invalidateWebViews(getActivity());
                 	AccountCardServices.getInstance().accountSync(getActivity());
                 		
-					url = signIfServerUrl(getActivity(), then_to);
-                	view.loadUrl(url);
+					if (then_to != null) {
+						url = signIfServerUrl(getActivity(), then_to);
+						view.loadUrl(url);
+					}
                 	url_handled = true;
 				}
                 else if(stripped_url.indexOf("/mobile_users/users/connect_facebook") > 0){
@@ -244,7 +247,8 @@ public class ProgramsWebView extends Fragment
 					String then_to = params_map.get("then_to");
 					
 					try {
-						then_to = URLDecoder.decode(then_to, "UTF-8");
+						if (then_to != null)
+							then_to = URLDecoder.decode(then_to, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 					}
 					
@@ -259,12 +263,15 @@ public class ProgramsWebView extends Fragment
 					String then_to = params_map.get("then_to");
 
 					try {
-						then_to = URLDecoder.decode(then_to, "UTF-8");
+						if (then_to != null)
+							then_to = URLDecoder.decode(then_to, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 					}
 					
-					url = signIfServerUrl(getActivity(), then_to);
-                	view.loadUrl(url);
+					if (then_to != null) {
+						url = signIfServerUrl(getActivity(), then_to);
+						view.loadUrl(url);
+					}
                 	url_handled = true;
                 } else if(LOCAL_HTML.equals(url)) {
 					url = ApiSignature.appendApiSignatureToUri(getActivity(), rootURL);
