@@ -182,9 +182,12 @@ public class CardPicturePreview extends Activity {
             setResult(RESULT_OK);
 
             // A zero id means the card is unknown, so it is looked up by barcode and program. If
-            // no card is found, the upload gets id 0.
+            // no card is found, the upload gets id 0. The lookup has a data source of its own, as
+            // onDestroy may close the activity's while this thread runs.
             if (0 == cardId) {
-                Card card = this.cardDataSource.findByBarcodeAndProgramId(barcodeNumber, programId);
+                CardDataSource cardDataSource = new CardDataSource(this);
+                Card card = cardDataSource.findByBarcodeAndProgramId(barcodeNumber, programId);
+                cardDataSource.close();
                 if (null != card) {
                     cardId = card.getId();
                 }
