@@ -194,22 +194,13 @@ public class ShoppingListsApi {
         }
 
         /**
-         * Sends only the fields in shoppingListData, without blocking. Both callback methods are
-         * empty, so the caller never learns whether the update succeeded.
+         * Blocking. Sends only the fields in shoppingListData; a failed update reaches the caller
+         * as a RetrofitError.
          */
         public void putShoppingList(long id, Map<String, Object> shoppingListData) {
             Map<String, String> queryMap = this.getApiSignatureMap();
 
-            mService.putShoppingList(id, queryMap, shoppingListData,
-                    new Callback<ShoppingList>() {
-                        @Override
-                        public void success(ShoppingList shoppingList, Response response) {
-                        }
-
-                        @Override
-                        public void failure(RetrofitError retrofitError) {
-                        }
-                    });
+            mService.putShoppingList(id, queryMap, shoppingListData);
         }
 
         /**
@@ -334,8 +325,8 @@ public class ShoppingListsApi {
          * path.
          */
         @PUT("/shopping_lists/{list}.json")
-        void putShoppingList(@Path("list") long shoppingListId, @QueryMap Map<String, String> queryMap,
-                @Body Map<String, Object> shoppingListData, Callback<ShoppingList> cb);
+        ShoppingList putShoppingList(@Path("list") long shoppingListId, @QueryMap Map<String, String> queryMap,
+                @Body Map<String, Object> shoppingListData);
 
         @PUT("/shopping_lists/{list}.json")
         ShoppingList putShoppingList(@Path("list") long shoppingListId, @QueryMap Map<String, String> queryMap,

@@ -3,6 +3,7 @@ package com.calmera.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.provider.Settings;
@@ -12,9 +13,11 @@ import com.calmera.api.models.GeofenceZone;
 import com.calmera.api.models.MyRetailers;
 import com.calmera.application.MainApplication;
 import com.calmera.settings.KeyRingSettings;
+import com.calmera.syncer.ShoppingListSyncer;
 import com.dalsavik.api.DalsavikApiTest;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import retrofit.RetrofitError;
 
 import server.KeyRingServer;
 import server.LocalServer;
@@ -76,6 +81,17 @@ public class ApiClientsTest {
         new KeyRingSettings(app).setApiToken("not-a-token");
         assertEquals(401, new SessionsApi.ClientV5(app).getUser().execute().code());
         assertEquals(401, new SearchApi.Client(app).clearSuggestions().execute().code());
+    }
+
+    /** A list update that can't reach the shopping-list host (shopping.example, nowhere here) fails to its caller. */
+    @Test
+    public void aFailedListUpdateReachesTheCaller() {
+        try {
+            new ShoppingListSyncer(app).pushItemOrder(12, Arrays.asList(3L, 7L));
+            fail("no error");
+        } catch (RetrofitError e) {
+            assertEquals(RetrofitError.Kind.NETWORK, e.getKind());
+        }
     }
 
     @Test
