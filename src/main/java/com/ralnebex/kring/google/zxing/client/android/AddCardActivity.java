@@ -195,7 +195,7 @@ public class AddCardActivity extends BaseActivity {
 			LinearLayout ll_other_frame = (LinearLayout) findViewById(R.id.ll_other_frame);
 
 			if (programNameOther != null && !"".equals(programNameOther)
-					&& !"534".equals(str_program_id)) { // Id
+					&& !"534".equals(str_program_id) && retailerNameOther.length() == 0) { // Id
 															// 534
 															// assigned
 															// to
@@ -240,7 +240,7 @@ public class AddCardActivity extends BaseActivity {
 				}
 			});
 
-			if (programNameLabel != null && !"".equals(programNameLabel)) { // coming
+			if (programNameLabel != null && !"".equals(programNameLabel) && specialLabel.length() == 0) { // coming
 																			// back
 																			// from
 																			// Barcode
@@ -299,7 +299,8 @@ public class AddCardActivity extends BaseActivity {
 			final CheckBox chk_has_barcode = (CheckBox) findViewById(R.id.chk_bc_user);
 			final TextView tv_barcode_label = (TextView) findViewById(R.id.tv_barcode_label);
 
-			if (barcodeNumber != null && !"".equals(barcodeNumber)) {
+			// A field the user has typed in keeps its text when the screen resumes.
+			if (barcodeNumber != null && !"".equals(barcodeNumber) && cardNumber.length() == 0) {
 				cardNumber.setText(barcodeNumber);
 			}
 
@@ -326,10 +327,12 @@ public class AddCardActivity extends BaseActivity {
 				ll_balance_frame.setVisibility(View.GONE);
 			}
 			final EditText et_pin = (EditText) findViewById(R.id.editText1);
-			et_pin.setText(pin);
+			if (et_pin.length() == 0)
+				et_pin.setText(pin);
 			
 			final EditText et_balance = (EditText) findViewById(R.id.etv_balance_value);
-			et_balance.setText(balance);
+			if (et_balance.length() == 0)
+				et_balance.setText(balance);
 
 			chk_has_barcode
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -469,6 +472,7 @@ public class AddCardActivity extends BaseActivity {
 
 					if (!chk_has_barcode.isChecked()) {
 						has_barcode = false;
+						hasBarcode = "";
 					} else {
 						// hasBarcode is stored on the card record as the text "YES".
 						has_barcode = true;
