@@ -495,7 +495,6 @@ public class GenericWebView extends BaseAppCompatActivity {
                     if (retailer != null){
                         locationReminder.setRetailerName(retailer.getCustomTitle());
                         locationReminder.setLogoUrl(retailer.getCustomLogoUrl());
-                        missingNames = true;
                     }
                     if (locationReminder.getRetailerName() == null || locationReminder.getLogoUrl() == null){
                         missingNames = true;

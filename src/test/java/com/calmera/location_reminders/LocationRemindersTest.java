@@ -40,7 +40,11 @@ import com.ralnebex.kring.google.zxing.client.android.R;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.webkit.WebView;
 import com.calmera.account.Account;
+import com.calmera.activities.GenericWebView;
+import com.calmera.api.signature.ApiSignature;
+import com.calmera.utilities.AppConstants;
 import com.calmera.application.MainApplication;
 import com.calmera.db.KeyRingDatabase;
 import com.calmera.db.entities.ClientRetailer;
@@ -48,6 +52,7 @@ import com.calmera.settings.KeyRingSettings;
 import com.dalsavik.api.DalsavikApiTest;
 import com.google.android.gms.location.Geofence;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nortafen.util.geofence.GeofenceManager;
 
@@ -55,8 +60,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +182,40 @@ public class LocationRemindersTest {
         screen.recreate();
         assertEquals("350 5th Ave, New York, NY", waitFor(() -> shownMap().getLocationReminders().isEmpty() ? null
                 : shownMap().getLocationReminders().get(0).getAddress()));
+    }
+
+    /**
+     * A web sign-in stores the user's reminders as the server has them when their stores are all in keyring.db: a
+     * reminder gone from the server leaves this device too.
+     */
+    @Test
+    public void webSignInStoresTheServersRemindersWhenItsStoresAreKnownHere() throws Exception {
+        signIn("reminders-web@example.com");
+        long gone = addAtMidtown("Buy apples");
+        String root = LocalServer.get().getUrl();
+        OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
+        JsonObject reminder = serverReminders().get(0).getAsJsonObject();
+        http.newCall(new Request.Builder().url(root + "api/v5/location_reminders/" + gone + ".json?api_token=" + token)
+                .delete().build()).execute().close();
+        reminder.remove("id");
+        long kept;
+        try (okhttp3.Response response = http.newCall(new Request.Builder().url(root + "api/v5/location_reminders.json?api_token=" + token)
+                .post(RequestBody.create(MediaType.get("application/json"), reminder.toString())).build()).execute()) {
+            kept = JsonParser.parseString(response.body().string()).getAsJsonObject()
+                    .getAsJsonObject("location_reminder").get("id").getAsLong();
+        }
+
+        GenericWebView web = Robolectric.buildActivity(GenericWebView.class, GenericWebView.createIntent(app,
+                ApiSignature.appendApiSignatureToUri(app, AppConstants.Urls.LOGIN_URL))).setup().get();
+        Request login = new Request.Builder().url(root + "mobile_users/login")
+                .post(new FormBody.Builder().add("email", "reminders-web@example.com").add("password", "secret").build()).build();
+        try (okhttp3.Response response = http.newCall(login).execute()) {
+            WebView view = web.findViewById(R.id.web_view);
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, root + response.header("Location").substring(1));
+        }
+        waitFor(() -> LocationReminderManager.Companion.getLocationReminderById(app, gone) == null);
+        assertEquals(1, LocationReminderManager.Companion.getLocationReminders(app).size());
+        assertEquals("Green Grocer", LocationReminderManager.Companion.getLocationReminderById(app, kept).getRetailerName());
     }
 
     @Test
