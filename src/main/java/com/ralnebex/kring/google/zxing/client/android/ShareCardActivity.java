@@ -235,7 +235,7 @@ public class ShareCardActivity extends BaseActivity
     /**
      * Barcode and emails are URL-encoded. program_id is numeric, so it needs no encoding.
      */
-    public void shareCard(String email_list) 
+    public void shareCard(final String email_list) 
     {
 		nameValuePairs = null;
 		share_card_url = ApiSignature.appendApiSignatureToUri(ShareCardActivity.this, AppConstants.server_root_443 + "/shares/create_multiple.json") + 
@@ -243,16 +243,24 @@ public class ShareCardActivity extends BaseActivity
 				"&card[program_id]=" + Integer.toString((program_id)) + 
 				"&emails=" + URLEncoder.encode(email_list);
 		
-		// The POST runs in the background and its outcome is never checked.
+		// The POST runs in the background; the success dialog waits for its answer, and a failed
+		// POST leaves the screen open with a message.
 		Thread t = new Thread() {
 			public void run() { 
-				ApacheHttpClient.httpPOST(share_card_url, false, nameValuePairs);
+				final String result = ApacheHttpClient.httpPOST(share_card_url, false, nameValuePairs);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (isFinishing())
+							return;
+						if (result != null)
+							FinishShare(email_list);
+						else
+							Toast.makeText(ShareCardActivity.this, "Your card could not be shared. Please try again.", Toast.LENGTH_LONG).show();
+					}
+				});
 				}
 		};
 		t.start();
-		
-        // The success dialog is shown at once, without waiting for the POST to finish.
-        FinishShare(email_list);
     }
     
     /**
