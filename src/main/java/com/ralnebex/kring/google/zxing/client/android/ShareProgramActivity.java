@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.android.DialogError;
@@ -254,10 +255,9 @@ public class ShareProgramActivity extends BaseActivity {
 								i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								ShareProgramActivity.this.startActivity(i);
 								ShareProgramActivity.this.finish();
-							} catch (OAuthMessageSignerException e1) {
-							} catch (OAuthNotAuthorizedException e1) {
-							} catch (OAuthExpectationFailedException e1) {
-							} catch (OAuthCommunicationException e1) {
+							} catch (OAuthMessageSignerException | OAuthNotAuthorizedException
+									| OAuthExpectationFailedException | OAuthCommunicationException e1) {
+								showTwitterFailure();
 							}
 						}
 					}.start();
@@ -349,14 +349,22 @@ public class ShareProgramActivity extends BaseActivity {
 							}
 						});
 
-					} catch (OAuthMessageSignerException e) {
-					} catch (OAuthNotAuthorizedException e) {
-					} catch (OAuthExpectationFailedException e) {
-					} catch (OAuthCommunicationException e) {
+					} catch (OAuthMessageSignerException | OAuthNotAuthorizedException
+							| OAuthExpectationFailedException | OAuthCommunicationException e) {
+						showTwitterFailure();
 					}
 				}
 			}.start();
 		}
+	}
+
+	/** From either Twitter step's thread: the user learns that the sign-in did not go through. */
+	private void showTwitterFailure() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(ShareProgramActivity.this, "Twitter sign-in failed. Please try again.", Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**
