@@ -233,12 +233,17 @@ public class SearchActivity extends BaseAppCompatActivity implements SearchTask.
 
     /**
      * Skipped when opened from the welcome flow. Otherwise the dialog is shown once the remote
-     * config fetch finishes; the fetch result is not inspected.
+     * config fetch finishes; the fetch result is not inspected. A recreated screen has the dialog
+     * back already, and after onSaveInstanceState none can be shown: both skip it.
      */
     private void launchLinkingFragment() {
         if (!isFromWelcome) {
             KRMetrics.send("accountLinkingHome");
             AbTesting.fetchRemoteConfig(this, task -> {
+                if (getSupportFragmentManager().isStateSaved()
+                        || getSupportFragmentManager().findFragmentByTag("AccountLinkLandingDialogFragment") != null) {
+                    return;
+                }
                 AccountLinkLandingDialogFragment fragment = new AccountLinkLandingDialogFragment(() -> {
 
                 });

@@ -14,6 +14,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.calmera.ab_testing.AbTesting;
+import com.calmera.account_linking.AccountLinkLandingDialogFragment;
 import com.calmera.activities.GenericWebView;
 import com.calmera.blink_search.SearchActivity;
 import com.calmera.card_info.CardInfoActivity;
@@ -26,6 +28,8 @@ import com.calmera.settings.KeyRingSettings;
 import com.dalsavik.api.DalsavikApiTest;
 import com.ralnebex.kring.google.zxing.client.android.R;
 import com.ralnebex.kring.google.zxing.client.android.RouterActivity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +107,10 @@ public class DeepLinksTest {
         SearchActivityTest.await(() -> new KeyRingDatabase(app).findClientRetailerById(1).isFollowed());
     }
 
-    /** The account-linking dialog over the search screen is made again when the screen is (a rotation). */
+    /**
+     * The account-linking dialog over the search screen is made again when the screen is (a rotation), and the
+     * remade screen's own remote config fetch adds no second one.
+     */
     @Test
     public void theSearchLinksAccountLinkingDialogOutlivesARotation() throws Exception {
         ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
@@ -112,6 +119,13 @@ public class DeepLinksTest {
         SearchActivityTest.await(() -> search.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
         search.recreate();
         assertNotNull(search.get().getSupportFragmentManager().findFragmentByTag(tag));
+        // A fetch asked for after the screen's own has answered once this one has.
+        AtomicBoolean fetched = new AtomicBoolean();
+        AbTesting.fetchRemoteConfig(search.get(), task -> fetched.set(true));
+        SearchActivityTest.await(fetched::get);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, search.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof AccountLinkLandingDialogFragment).count());
     }
 
     @Test
