@@ -59,8 +59,6 @@ public class CardPicturePreview extends Activity {
 
     private LinearLayout ll_loading_screen;
 
-    CardDataSource cardDataSource;
-
     /**
      * No retailer name is put here, so retailerName keeps its earlier static value.
      */
@@ -156,18 +154,6 @@ public class CardPicturePreview extends Activity {
                 cardPicturePreview.startActivity(intent);
             }
         });
-
-
-        this.cardDataSource = new CardDataSource(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (null != this.cardDataSource) {
-            this.cardDataSource.close();
-            this.cardDataSource = null;
-        }
     }
 
 
@@ -182,8 +168,8 @@ public class CardPicturePreview extends Activity {
             setResult(RESULT_OK);
 
             // A zero id means the card is unknown, so it is looked up by barcode and program. If
-            // no card is found, the upload gets id 0. The lookup has a data source of its own, as
-            // onDestroy may close the activity's while this thread runs.
+            // no card is found, the upload gets id 0. The lookup opens and closes its own data
+            // source, as the activity may be destroyed while this thread runs.
             if (0 == cardId) {
                 CardDataSource cardDataSource = new CardDataSource(this);
                 Card card = cardDataSource.findByBarcodeAndProgramId(barcodeNumber, programId);
