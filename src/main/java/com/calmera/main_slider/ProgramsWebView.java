@@ -262,13 +262,12 @@ public class ProgramsWebView extends Fragment
 					
 					String then_to = params_map.get("then_to");
 
-					try {
-						if (then_to != null)
-							then_to = URLDecoder.decode(then_to, "UTF-8");
-					} catch (UnsupportedEncodingException e) {
-					}
-					
 					if (then_to != null) {
+						try {
+							then_to = URLDecoder.decode(then_to, "UTF-8");
+						} catch (UnsupportedEncodingException e) {
+						}
+
 						url = signIfServerUrl(getActivity(), then_to);
 						view.loadUrl(url);
 					}
