@@ -36,6 +36,7 @@ import com.calmera.widget.StackWidgetProvider;
 import com.calmera.widget.stack.StackWidgetService;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.dalsavik.api.DalsavikApiTest;
 import com.nortafen.util.consentflow.ConsentFlowActivity;
 import com.ralnebex.kring.google.zxing.client.android.R;
 import com.ralnebex.kring.google.zxing.client.android.RouterActivity;
@@ -45,7 +46,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -233,13 +233,9 @@ public class StartTest {
         LoginPromptTracker.Companion.setShownToday(PreferenceManager.getDefaultSharedPreferences(app));
         GenericWebView web = Robolectric.buildActivity(GenericWebView.class, GenericWebView.createIntent(app,
                 ApiSignature.appendApiSignatureToUri(app, AppConstants.Urls.LOGIN_URL))).setup().get();
-        String root = LocalServer.get().getUrl();
-        Request login = new Request.Builder().url(root + "mobile_users/login")
-                .post(new FormBody.Builder().add("email", email).add("password", "secret").build()).build();
-        try (Response response = new OkHttpClient.Builder().followRedirects(false).build().newCall(login).execute()) {
-            WebView view = web.findViewById(R.id.web_view);
-            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, root + response.header("Location").substring(1)));
-        }
+        WebView view = web.findViewById(R.id.web_view);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                DalsavikApiTest.signInRedirect(LocalServer.get().getUrl(), email)));
         // The login also reloads the user's profile.
         waitFor(() -> settings.getCreatedAt() != null);
         return web;

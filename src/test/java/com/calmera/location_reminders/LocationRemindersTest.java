@@ -60,7 +60,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -193,7 +192,7 @@ public class LocationRemindersTest {
         signIn("reminders-web@example.com");
         long gone = addAtMidtown("Buy apples");
         String root = LocalServer.get().getUrl();
-        OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
+        OkHttpClient http = new OkHttpClient();
         JsonObject reminder = serverReminders().get(0).getAsJsonObject();
         http.newCall(new Request.Builder().url(root + "api/v5/location_reminders/" + gone + ".json?api_token=" + token)
                 .delete().build()).execute().close();
@@ -207,12 +206,8 @@ public class LocationRemindersTest {
 
         GenericWebView web = Robolectric.buildActivity(GenericWebView.class, GenericWebView.createIntent(app,
                 ApiSignature.appendApiSignatureToUri(app, AppConstants.Urls.LOGIN_URL))).setup().get();
-        Request login = new Request.Builder().url(root + "mobile_users/login")
-                .post(new FormBody.Builder().add("email", "reminders-web@example.com").add("password", "secret").build()).build();
-        try (okhttp3.Response response = http.newCall(login).execute()) {
-            WebView view = web.findViewById(R.id.web_view);
-            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, root + response.header("Location").substring(1));
-        }
+        WebView view = web.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, DalsavikApiTest.signInRedirect(root, "reminders-web@example.com"));
         waitFor(() -> LocationReminderManager.Companion.getLocationReminderById(app, gone) == null);
         assertEquals(1, LocationReminderManager.Companion.getLocationReminders(app).size());
         assertEquals("Green Grocer", LocationReminderManager.Companion.getLocationReminderById(app, kept).getRetailerName());

@@ -64,19 +64,24 @@ public class DalsavikApiTest {
         server.stop();
     }
 
-    /** The web sign-in: the final redirect carries api_token, email and user_id. */
-    public static String signIn(String root, String email) throws IOException {
+    /** The web sign-in's form as the login page posts it; returns the final redirect, the URL the app's web view gets. */
+    public static String signInRedirect(String root, String email) throws IOException {
         OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
         Request login = new Request.Builder().url(root + "mobile_users/login")
                 .post(new FormBody.Builder().add("email", email).add("password", "secret").build()).build();
         try (Response response = http.newCall(login).execute()) {
             assertEquals(302, response.code());
-            android.net.Uri redirect = android.net.Uri.parse(root + response.header("Location").substring(1));
-            assertTrue(redirect.getPath().endsWith("/mobile_users/users/notify"));
-            assertEquals(email, redirect.getQueryParameter("email"));
-            assertTrue(Long.parseLong(redirect.getQueryParameter("user_id")) > 0);
-            return redirect.getQueryParameter("api_token");
+            return root + response.header("Location").substring(1);
         }
+    }
+
+    /** The web sign-in: the final redirect carries api_token, email and user_id. */
+    public static String signIn(String root, String email) throws IOException {
+        android.net.Uri redirect = android.net.Uri.parse(signInRedirect(root, email));
+        assertTrue(redirect.getPath().endsWith("/mobile_users/users/notify"));
+        assertEquals(email, redirect.getQueryParameter("email"));
+        assertTrue(Long.parseLong(redirect.getQueryParameter("user_id")) > 0);
+        return redirect.getQueryParameter("api_token");
     }
 
     private static Retrofit retrofit(String baseUrl, OkHttpClient client) {
